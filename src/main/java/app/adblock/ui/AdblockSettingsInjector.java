@@ -1,0 +1,25 @@
+package app.adblock.ui;
+
+import app.settings2.PreferenceStore;
+import webfilter.WebFilterManager;
+
+/**
+ * Assigns injected dependencies straight into the fragment's public fields; the values are not
+ * checked.
+ */
+public final class AdblockSettingsInjector {
+
+    public static void injectSettings(
+            AdblockSettingsFragment instance,
+            PreferenceStore settings
+    ) {
+        instance.settings = settings;
+    }
+
+    public static void injectSubscriptionRepository(
+            AdblockSettingsFragment instance,
+            WebFilterManager repository
+    ) {
+        instance.subscriptionRepository = repository;
+    }
+}

@@ -1,0 +1,8 @@
+package app.ads.loader;
+
+public final class StringConcat {
+
+    public static String concat(String str, String str2) {
+        return str + str2;
+    }
+}

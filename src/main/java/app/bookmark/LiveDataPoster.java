@@ -1,0 +1,21 @@
+package app.bookmark;
+
+import androidx.lifecycle.s_2;
+
+import java.util.List;
+
+/**
+ * Forwards each emitted folder list to the target holder.
+ */
+public final class LiveDataPoster implements ng.e_2<List<BookmarkFolderWrapper>> {
+  public final s_2<List<BookmarkFolderWrapper>> target;
+
+  public LiveDataPoster(s_2<List<BookmarkFolderWrapper>> target) {
+    this.target = target;
+  }
+
+  @Override
+  public final void a(List<BookmarkFolderWrapper> data) {
+    this.target.n(data);
+  }
+}

@@ -1,0 +1,29 @@
+package app.bookmark2;
+
+import inject.h_2;
+import hn.a_2;
+
+/**
+ * Each get() takes a data source from the provider and builds a new CachedBookmarkStore. Stores
+ * from separate calls keep separate folder caches.
+ */
+public final class CachedBookmarkStoreFactory implements h_2<BookmarkStore2> {
+    public final a_2<BookmarkDataSource> dataSourceProvider;
+
+    public CachedBookmarkStoreFactory(a_2<BookmarkDataSource> dataSourceProvider) {
+        this.dataSourceProvider = dataSourceProvider;
+    }
+
+    @Override
+    public CachedBookmarkStore get() {
+        return newInstance(dataSourceProvider.get());
+    }
+
+    public static CachedBookmarkStore newInstance(BookmarkDataSource dataSource) {
+        return new CachedBookmarkStore(dataSource);
+    }
+
+    public static CachedBookmarkStoreFactory create(a_2<BookmarkDataSource> dataSourceProvider) {
+        return new CachedBookmarkStoreFactory( dataSourceProvider);
+    }
+}

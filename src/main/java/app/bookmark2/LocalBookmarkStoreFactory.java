@@ -1,0 +1,30 @@
+package app.bookmark2;
+
+import app.database.DatabaseProvider;
+import inject.h_2;
+import hn.a_2;
+
+/**
+ * Each get() reads the provider and builds a new BookmarkStore. Unlike CachedBookmarkStoreFactory,
+ * it yields BookmarkStore rather than BookmarkStore2.
+ */
+public final class LocalBookmarkStoreFactory implements h_2<BookmarkStore>{
+    public final a_2<DatabaseProvider> databaseProvider;
+
+    public LocalBookmarkStoreFactory(a_2<DatabaseProvider> databaseProvider) {
+        this.databaseProvider = databaseProvider;
+    }
+
+    @Override
+    public BookmarkStore get() {
+        return newInstance(databaseProvider.get());
+    }
+
+    public static BookmarkStore newInstance(DatabaseProvider databaseProvider) {
+        return new BookmarkStore(databaseProvider);
+    }
+
+    public static LocalBookmarkStoreFactory create(a_2<DatabaseProvider> databaseProvider) {
+        return new LocalBookmarkStoreFactory(databaseProvider);
+    }
+}

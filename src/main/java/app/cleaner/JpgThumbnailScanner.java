@@ -1,0 +1,63 @@
+package app.cleaner;
+
+import android.content.Context;
+import android.os.Environment;
+
+import java.io.File;
+import java.util.Set;
+import java.util.concurrent.atomic.AtomicLong;
+
+import items.ThumbnailItem;
+import mireria.scan.TrashCategoryGroup;
+import res.StringIds;
+import apk.scan.ScanSession;
+
+/**
+ * Reports .jpg and .jpg.hwbk files in DCIM/.thumbnails as one ThumbnailItem, left unselected.
+ */
+public final class JpgThumbnailScanner extends BaseScanner {
+    
+    public JpgThumbnailScanner(Context context, TrashCategoryGroup config, Set<String> excludedPaths) {
+        super(context, config, excludedPaths);
+    }
+    
+    @Override
+    public final void scan(ScanSession.Worker.SessionListener tracker) {
+        File thumbRoot = new File(
+                Environment.getExternalStoragePublicDirectory(
+                        Environment.DIRECTORY_DCIM), ".thumbnails");
+        ThumbnailItem result = new ThumbnailItem();
+        
+        if (thumbRoot.exists()) {
+            File[] files = thumbRoot.listFiles();
+            AtomicLong totalBytes = result.bytes;
+            
+            if (files != null && files.length > 0) {
+                int fromIndex = 0;
+                
+                while (fromIndex < files.length) {
+                    File current = files[fromIndex];
+                    // Lower-cased first, so "A.JPG" matches here.
+                    String filename = current.getName().toLowerCase();
+                    
+                    if (filename.endsWith(".jpg") || filename.endsWith(".jpg.hwbk")) {
+                        result.paths.add(current.getAbsolutePath());
+                        long elapsed = current.length();
+                        totalBytes.addAndGet(elapsed);
+                        tracker.addBytes(elapsed);
+                    }
+                    
+                    fromIndex++;
+                }
+            }
+            
+            result.selected = false;
+            result.title = context.getString(StringIds.thumbnailCacheTitle);
+            
+            // Nothing is reported when there are no matches or all matches are zero bytes.
+            if (totalBytes.get() > 0) {
+                tracker.addItem(result);
+            }
+        }
+    }
+}

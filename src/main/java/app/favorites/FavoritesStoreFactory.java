@@ -1,0 +1,29 @@
+package app.favorites;
+
+import inject.h_2;
+import app.database.DatabaseProvider;
+import hn.a_2;
+
+/**
+ * Each get() builds a new FavoritesStore around the DatabaseProvider fetched at that moment.
+ */
+public final class FavoritesStoreFactory implements h_2<Favorites> {
+    public final a_2<DatabaseProvider> provider;
+
+    public FavoritesStoreFactory(a_2<DatabaseProvider> provider) {
+        this.provider = provider;
+    }
+
+    public static FavoritesStore newInstance(DatabaseProvider databaseProvider) {
+        return new FavoritesStore(databaseProvider);
+    }
+
+    public static FavoritesStoreFactory create(a_2<DatabaseProvider> provider) {
+        return new FavoritesStoreFactory(provider);
+    }
+
+    @Override
+    public FavoritesStore get() {
+        return newInstance(this.provider.get());
+    }
+}

@@ -1,0 +1,7 @@
+package app.model;
+
+/**
+ * Holds no state or behaviour. Instances differ only by identity.
+ */
+public class Hold {
+}

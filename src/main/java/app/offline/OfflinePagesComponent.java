@@ -1,0 +1,9 @@
+package app.offline;
+
+public interface OfflinePagesComponent {
+    void inject(OfflineCacheFragment fragment);
+
+    interface Provider {
+        OfflinePagesComponent create();
+    }
+}

@@ -1,0 +1,24 @@
+package app.offline;
+
+import files.FileRepository;
+
+public final class OfflinePagesViewModel_Factory implements bn.h_2<OfflinePagesViewModel> {
+  public final hn.a_2<FileRepository> pageProvider;
+
+  public OfflinePagesViewModel_Factory(hn.a_2<FileRepository> pageProvider) {
+    this.pageProvider = pageProvider;
+  }
+
+  @Override
+  public OfflinePagesViewModel get() {
+    return newInstance(pageProvider.get());
+  }
+
+  public static OfflinePagesViewModel_Factory create(hn.a_2<FileRepository> pageProvider) {
+    return new OfflinePagesViewModel_Factory(pageProvider);
+  }
+
+  public static OfflinePagesViewModel newInstance(FileRepository pageRepository) {
+    return new OfflinePagesViewModel(pageRepository);
+  }
+}

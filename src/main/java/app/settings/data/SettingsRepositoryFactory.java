@@ -1,0 +1,33 @@
+package app.settings.data;
+
+import app.database.DatabaseProvider;
+
+import inject.h_2;
+
+import hn.a_2;
+
+/**
+ * Every get() reads the DatabaseProvider from databaseProvider again and builds a new
+ * SqliteSettingsRepository, so each call gets its own instance.
+ */
+public final class SettingsRepositoryFactory implements h_2<SettingsRepository> {
+    public final a_2<DatabaseProvider> databaseProvider;
+
+    public SettingsRepositoryFactory(a_2<DatabaseProvider> databaseProvider) {
+        this.databaseProvider = databaseProvider;
+    }
+
+    public static SqliteSettingsRepository newInstance(DatabaseProvider databaseProvider) {
+        return new SqliteSettingsRepository(databaseProvider);
+    }
+
+    public static SettingsRepositoryFactory fromProvider(a_2<DatabaseProvider> databaseProvider) {
+        return new SettingsRepositoryFactory(databaseProvider);
+    }
+
+    @Override
+    public SqliteSettingsRepository get() {
+        return newInstance(databaseProvider.get());
+    }
+
+}

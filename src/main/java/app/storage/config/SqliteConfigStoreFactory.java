@@ -1,0 +1,30 @@
+package app.storage.config;
+
+import app.database.DatabaseProvider;
+import inject.h_2;
+import hn.a_2;
+
+/**
+ * Every get() builds a new SqliteConfigStore from the DatabaseProvider that helperProvider returns
+ * at that call.
+ */
+public final class SqliteConfigStoreFactory implements h_2<ConfigStore> {
+    public final a_2<DatabaseProvider> helperProvider;
+
+    @Override
+    public SqliteConfigStore get() {
+        return newStore(this.helperProvider.get());
+    }
+
+    public static SqliteConfigStoreFactory create(a_2<DatabaseProvider> provider) {
+        return new SqliteConfigStoreFactory(provider);
+    }
+
+    public static SqliteConfigStore newStore(DatabaseProvider databaseProvider) {
+        return new SqliteConfigStore(databaseProvider);
+    }
+
+    public SqliteConfigStoreFactory(a_2<DatabaseProvider> provider) {
+        this.helperProvider = provider;
+    }
+}

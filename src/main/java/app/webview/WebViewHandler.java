@@ -1,0 +1,22 @@
+package app.webview;
+
+import android.webkit.WebView;
+
+import app.listeners.HandlerListener;
+
+import app.scripts.ScriptStore;
+
+/**
+ * Drives an attached WebView and reports events to a HandlerListener.
+ */
+public interface WebViewHandler {
+    void attachView(WebView webView);
+
+    ScriptStore getSession();
+
+    String getTag();
+
+    boolean shouldOverrideUrl(WebView webView, String url, int code);
+
+    void setListener(HandlerListener listener);
+}

@@ -1,0 +1,9 @@
+package billing;
+
+public interface BillingCallback {
+    /**
+     * Query failures are reported separately, through onQueryFailure with a message string.
+     */
+    void onBillingResult(com.android.billingclient.api.b_2 result);
+    void onQueryFailure(String error);
+}

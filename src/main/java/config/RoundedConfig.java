@@ -1,0 +1,6 @@
+package config;
+
+public class RoundedConfig {
+    public RoundedConfig(float roundedRadiusInPixels) {
+    }
+}

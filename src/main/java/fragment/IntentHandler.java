@@ -1,0 +1,7 @@
+package fragment;
+
+import android.content.Intent;
+
+public interface IntentHandler {
+    boolean handleIntent(Intent intent);
+}

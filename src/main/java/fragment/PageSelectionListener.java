@@ -1,0 +1,5 @@
+package fragment;
+
+public interface PageSelectionListener {
+    void onPageSelected(boolean selected);
+}

@@ -1,0 +1,5 @@
+package fragment;
+
+public interface VisibilityListener {
+    void setVisible(boolean visible);
+}

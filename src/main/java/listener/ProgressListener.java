@@ -1,0 +1,9 @@
+package listener;
+
+public interface ProgressListener {
+    void onProgress(int total, int current);
+
+    void onStart();
+
+    void onFinish();
+}

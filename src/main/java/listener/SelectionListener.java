@@ -1,0 +1,9 @@
+package listener;
+
+import app.privatefolder.FolderInfo;
+
+public interface SelectionListener {
+    void onSelected(FolderInfo dir);
+
+    void onCleared();
+}

@@ -1,0 +1,14 @@
+package util3;
+
+import java.io.Serializable;
+
+/**
+ * Mutable boolean box; toString prints only true or false.
+ */
+public final class BooleanHolder implements Serializable {
+    public boolean value;
+
+    public String toString() {
+        return String.valueOf(this.value);
+    }
+}
