@@ -85,8 +85,8 @@ public class BookmarkFolderFragment extends BaseFragment {
         list = (RecyclerView) root.findViewById(android.R.id.list);
         list.setItemAnimator(new DefaultItemAnimator());
         list.setLayoutManager(new LinearLayoutManager(z2()));
-        app.files.ViewUtils.setupList(list);
-        app.files.ViewUtils.setupListEdges(list);
+        util.ViewUtils.setupList(list);
+        util.ViewUtils.setupListEdges(list);
 
         adapter = new d_2(Collections.emptyList());
         BookmarkFolderAdapter folderAdapter = new BookmarkFolderAdapter();

@@ -3,14 +3,14 @@ package bookmark2;
 import app.bookmark2.BookmarkStore2;
 import app.lock.data.AppDataSource;
 
-import inject.h_2;
+import inject.Factory;
 
 import hn.a_2;
 
 /**
  * get() reads both providers on every call and builds a new BookmarkViewModel each time.
  */
-public final class BookmarkViewModel_Factory implements h_2<BookmarkViewModel> {
+public final class BookmarkViewModel_Factory implements Factory<BookmarkViewModel> {
   public final a_2<AppDataSource> repositoryProvider;
 
   public final a_2<BookmarkStore2> bookmarkRepositoryProvider;

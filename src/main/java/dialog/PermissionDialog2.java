@@ -6,7 +6,7 @@ import androidx.annotation.DrawableRes;
 
 import com.zennolix.fingerprint.protector.master.R;
 
-import config.Analytics;
+import app.config.Analytics;
 
 /**
  * Type 0 is the feedback thank-you dialog: an OK button, closes on click, no tip. Other types show

@@ -10,13 +10,13 @@ import gallery.hidepictures.photovault.lockgallery.viewer.activities.ViewPagerAc
 
 import java.util.HashMap;
 
-import background.BackgroundExecutor;
+import app.config.BackgroundExecutor;
 
-import config.Analytics;
+import app.config.Analytics;
 
 import logging.EventLogger;
 
-import media.FileInfo;
+import model.FileInfo;
 
 import tasks.OpenWithTask;
 

@@ -1,12 +1,12 @@
 package files;
 
-import inject.h_2;
+import inject.Factory;
 
 /**
  * Each get() builds a new repository from the provider's current source, so each one has its own
  * cache.
  */
-public final class CachedFileRepositoryFactory implements h_2<FileRepository> {
+public final class CachedFileRepositoryFactory implements Factory<FileRepository> {
     public final hn.a_2<FileSource> sourceProvider;
 
     public CachedFileRepositoryFactory(hn.a_2<FileSource> sourceProvider) {

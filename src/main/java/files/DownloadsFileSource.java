@@ -9,7 +9,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 
 import app.files.FileUtils;
-import app.files.FileUtils2;
+import app.files.CacheFiles;
 import app.log.Log2;
 
 import java.io.File;
@@ -43,9 +43,9 @@ public class DownloadsFileSource implements FileSource {
         } else {
             searchDirs = new String[2];
         }
-        searchDirs[0] = FileUtils2.getOfflineDir(activity);
+        searchDirs[0] = CacheFiles.getOfflineDir(activity);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-            searchDirs[1] = FileUtils2.buildStoragePath(Environment.DIRECTORY_DOWNLOADS, null);
+            searchDirs[1] = CacheFiles.buildStoragePath(Environment.DIRECTORY_DOWNLOADS, null);
         }
     }
 

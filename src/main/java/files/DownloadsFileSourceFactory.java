@@ -2,13 +2,13 @@ package files;
 
 import android.content.Context;
 
-import inject.h_2;
+import inject.Factory;
 
 /**
  * Each get() creates a new source. The source keeps only the application context of the provided
  * context.
  */
-public final class DownloadsFileSourceFactory implements h_2<FileSource> {
+public final class DownloadsFileSourceFactory implements Factory<FileSource> {
     public final hn.a_2<Context> contextProvider;
 
     public DownloadsFileSourceFactory(hn.a_2<Context> contextProvider) {

@@ -24,7 +24,7 @@ public class RecyclerFragment extends ContentFragment {
             new FrameLayout.LayoutParams(-1, -1)
         );
         recyclerView = recyclerViewAnchor.getView();
-        ViewUtils.setupRecyclerView(recyclerView);
+        ViewUtils.disableEdgeEffect(recyclerView);
 
         FrameLayout root = new FrameLayout(z2());
         root.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
@@ -67,6 +67,6 @@ public class RecyclerFragment extends ContentFragment {
     }
 
     public View createPlaceholderView() {
-        return ViewUtils.createEmptyView(z2());
+        return ViewUtils.createPlaceholderView(z2());
     }
 }

@@ -248,6 +248,15 @@ public class ViewAnchor<T extends View> {
         return setContentDescription(view.getContext().getString(contentDescription));
     }
 
+    /** For a TextView: shows at least min and at most max lines. */
+    public ViewAnchor<T> setSizeRange(int min, int max) {
+        if (view instanceof android.widget.TextView) {
+            ((android.widget.TextView) view).setMinLines(min);
+            ((android.widget.TextView) view).setMaxLines(max);
+        }
+        return this;
+    }
+
     public ViewAnchor<T> setBackgroundColor(int color) {
         this.view.setBackgroundColor(color);
         return this;

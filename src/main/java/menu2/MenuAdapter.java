@@ -24,7 +24,7 @@ import util.ResourceUtils;
 import util.ViewUtils;
 
 import adapter.RecyclerAdapter;
-import adapter.ViewHolder;
+import viewholder.ViewHolder;
 
 import java.util.List;
 

@@ -41,7 +41,7 @@ public final class RestoreFilesTask implements Runnable {
             // When field a is set, the toast and preference update are skipped, but the callback
             // still gets the path count.
             if (!hasShowErrorToast.a) {
-                AppUtils.toast(activity, R.string.file_restored, 0, true, false, false, 26);
+                AppUtils.showToastFromResource(activity, R.string.file_restored, 0, true, false, false);
                 // The flag is set only if "start_rate__can_show" is true (default true) and
                 // "start_clean_showed" is false (default false).
                 if (Prefs.get(activity).getBoolean("start_rate__can_show", true)

@@ -10,7 +10,7 @@ import gallery.hidepictures.photovault.lockgallery.ss.activities.ViewPagerActivi
 
 import app.helpers.ViewUtils;
 
-import file.FileInfo;
+import model.FileInfo;
 
 /**
  * Does two jobs. Mode 3 formats date and time strings onto the activity's action bar. Any other

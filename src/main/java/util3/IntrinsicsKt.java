@@ -43,4 +43,9 @@ public class IntrinsicsKt {
 
     public static void checkNotNullValue(Object obj, String message) {
     }
+
+    /** A lateinit property was read before it was set. */
+    public static void throwUninitializedPropertyAccessException(String name) {
+        throw new IllegalStateException("lateinit property " + name + " has not been initialized");
+    }
 }

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import filter.FilterResult;
-import filter.FilterRule;
+import filters.FilterRule;
 
 import org.json.JSONObject;
 

@@ -7,7 +7,7 @@ import android.graphics.BitmapFactory;
 import androidx.annotation.NonNull;
 
 import app.files.BitmapUtils;
-import app.files.FileUtils2;
+import app.files.CacheFiles;
 import app.log.Log2;
 import util.ViewUtils;
 
@@ -69,7 +69,7 @@ public class BackgroundImages {
                     Log2.logDebug("Can not process with null bitmap");
                     return new String[0];
                 }
-                String contentDir = FileUtils2.getContentDir(context);
+                String contentDir = CacheFiles.getContentDir(context);
 
                 // Order must match fileNames and the index order of the returned array.
                 final int[][] targetSizes = {{minPixels, maxPixels}, {maxPixels, minPixels}};
@@ -107,7 +107,7 @@ public class BackgroundImages {
     }
 
     public static String getBackgroundPath(Context context) {
-        final String contentDir = FileUtils2.getContentDir(context);
+        final String contentDir = CacheFiles.getContentDir(context);
         final File backgroundFile;
         // A square screen counts as portrait. The names must match those written by
         // generateBackgrounds.
@@ -121,7 +121,7 @@ public class BackgroundImages {
 
 
     public static void deleteBackgrounds(Context context) {
-        final String contentDir = FileUtils2.getContentDir(context);
+        final String contentDir = CacheFiles.getContentDir(context);
         File file;
         file = new File(contentDir, "background-landscape.jpeg");
         if (file.exists()) {

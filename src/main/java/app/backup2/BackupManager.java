@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import app.files.FileUtils2;
+import app.files.CacheFiles;
 import app.files.ZipArchiver;
 import app.files.ZipExtractor;
 import app.lock.data.AppDataSource;
@@ -47,7 +47,7 @@ public class BackupManager {
 		@NonNull BookmarkStore2 cache
 	) {
 		this.context = context;
-		this.tempDirectory = FileUtils2.getCacheDirPath(context, "backup");
+		this.tempDirectory = CacheFiles.getCacheDirPath(context, "backup");
 		this.prefs = prefs;
 		this.dataSource = dataSource;
 		this.storage = storage;

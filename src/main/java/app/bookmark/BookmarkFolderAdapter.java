@@ -12,7 +12,7 @@ import androidx.core.widget.TextViewCompat;
 
 import com.tuyafeng.support.widget.ImageTextView;
 
-import app.recycler.ViewHolder;
+import viewholder.ViewHolder;
 import app.ui.adapter.ClickableListAdapter;
 import layout.ViewAnchor;
 import res.ColorIds;

@@ -30,7 +30,7 @@ import app.files.BookmarkHtmlWriter;
 import app.files.BookmarkMerger;
 import app.files.FaviconUtils;
 import app.files.FileUtils;
-import app.files.FileUtils2;
+import app.files.CacheFiles;
 import app.files.FeatureFlags;
 import app.files.LocaleUtil;
 import app.files.RecyclerViewUtils;
@@ -42,7 +42,7 @@ import app.rx.AutoDisposeConverters;
 import app.settings2.AppSettings;
 import app.ui.recycler.BaseRecyclerAdapter;
 import app.ui.recycler.RecyclerConfig;
-import app.ui.recycler.ViewHolder;
+import viewholder.ViewHolder;
 import fragment.RecyclerFragment;
 import io.reactivex.Observable;
 import io.reactivex.Single;
@@ -451,7 +451,7 @@ public class BookmarkRecoveryFragment extends RecyclerFragment {
         }
         String name = FileUtils.getDisplayName(requireContext(), uri);
         // This is the human-readable location shown in the success toast.
-        String path = FileUtils2.buildStoragePath(Environment.DIRECTORY_DOWNLOADS, name);
+        String path = CacheFiles.buildStoragePath(Environment.DIRECTORY_DOWNLOADS, name);
         writeExport(uri, path);
     }
 

@@ -27,7 +27,7 @@ import app.inject.ComponentLocator;
 import app.recycler.AdapterConfig;
 import app.recycler.ListAdapter;
 import app.recycler.RecyclerAdapter;
-import app.recycler.ViewHolder;
+import viewholder.ViewHolder;
 import app.rx.AutoDisposeConverters;
 import app.ui.ResponsiveDialogFragment;
 import app.url.UrlEntry;

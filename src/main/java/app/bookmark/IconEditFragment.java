@@ -17,7 +17,7 @@ import android.widget.TextView;
 import app.R;
 import app.contract.GetContentContract;
 import app.files.BitmapUtils;
-import app.files.FileUtils2;
+import app.files.CacheFiles;
 import app.files.IconCache;
 import app.log.Log2;
 import app.rx.AutoDisposeConverters;
@@ -109,7 +109,7 @@ public class IconEditFragment extends ResponsiveDialogFragment {
 
   public Boolean loadPickedImage(Uri uri) {
     // get cache file
-    String cacheFile = FileUtils2.getCacheFilePath(z2(), "icons", "cache.png");
+    String cacheFile = CacheFiles.getCacheFilePath(z2(), "icons", "cache.png");
     if (cacheFile == null) {
       return Boolean.FALSE;
     }
@@ -122,7 +122,7 @@ public class IconEditFragment extends ResponsiveDialogFragment {
         return Boolean.FALSE;
       }
     }
-    cacheFile = FileUtils2.copyUriToFile(z2(), uri, file);
+    cacheFile = CacheFiles.copyUriToFile(z2(), uri, file);
     if (cacheFile == null || cacheFile.isEmpty()) {
       return Boolean.TRUE;
     }

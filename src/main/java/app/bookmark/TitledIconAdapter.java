@@ -13,7 +13,7 @@ import androidx.core.widget.TextViewCompat;
 import com.tuyafeng.support.widget.ImageTextView;
 
 import app.ui.adapter.ClickableListAdapter;
-import app.ui.recycler.ViewHolder;
+import viewholder.ViewHolder;
 import layout.ViewAnchor;
 import res.ColorIds;
 import res.DimenRes;

@@ -1,13 +1,13 @@
 package app.bookmark2;
 
-import inject.h_2;
+import inject.Factory;
 import hn.a_2;
 
 /**
  * Each get() takes a data source from the provider and builds a new CachedBookmarkStore. Stores
  * from separate calls keep separate folder caches.
  */
-public final class CachedBookmarkStoreFactory implements h_2<BookmarkStore2> {
+public final class CachedBookmarkStoreFactory implements Factory<BookmarkStore2> {
     public final a_2<BookmarkDataSource> dataSourceProvider;
 
     public CachedBookmarkStoreFactory(a_2<BookmarkDataSource> dataSourceProvider) {

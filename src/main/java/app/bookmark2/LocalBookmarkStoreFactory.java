@@ -1,14 +1,14 @@
 package app.bookmark2;
 
 import app.database.DatabaseProvider;
-import inject.h_2;
+import inject.Factory;
 import hn.a_2;
 
 /**
  * Each get() reads the provider and builds a new BookmarkStore. Unlike CachedBookmarkStoreFactory,
  * it yields BookmarkStore rather than BookmarkStore2.
  */
-public final class LocalBookmarkStoreFactory implements h_2<BookmarkStore>{
+public final class LocalBookmarkStoreFactory implements Factory<BookmarkStore>{
     public final a_2<DatabaseProvider> databaseProvider;
 
     public LocalBookmarkStoreFactory(a_2<DatabaseProvider> databaseProvider) {

@@ -17,7 +17,7 @@ import app.bookmark2.BookmarkItem;
 import app.files.FaviconUtils;
 import app.ui.adapter.ClickableListAdapter;
 import app.util2.UrlUtils;
-import recycler.ViewHolder;
+import viewholder.ViewHolder;
 import res.ColorIds;
 import res.DrawableRes;
 import res.Ids;

@@ -40,7 +40,7 @@ import app.bookmark.ShortcutListFragment;
 import app.view.BundleCache;
 import app.files.FeatureFlags;
 import app.files.FileUtils;
-import app.files.FileUtils2;
+import app.files.CacheFiles;
 import app.files.IntentHelper;
 import app.files.ListUtils;
 import app.files.LocaleUtil;
@@ -592,7 +592,7 @@ public class BookmarksFragment extends Fragment {
 
       // The path is built from the name the created uri reports, not from fileName.
       String fullName = FileUtils.getDisplayName(requireContext(), uri);
-      writeExport(uri, FileUtils2.buildStoragePath(Environment.DIRECTORY_DOWNLOADS, fullName));
+      writeExport(uri, CacheFiles.buildStoragePath(Environment.DIRECTORY_DOWNLOADS, fullName));
    }
 
    public void onItemMenuClick(BookmarkItem item, AdapterView<?> av, View v, int index, long id) {

@@ -60,7 +60,7 @@ import res.StringRes;
 import schedulers.MainScheduler;
 import ui.decoration.SectionHeaderDecoration;
 import ui.dialog.DialogBuilder;
-import ui.list.SectionInfo;
+import ui.recycler.SectionInfo;
 import ui.style.ThemeValues;
 import ui.widget.ActionBar;
 import ui.widget.FilterChipGroup;

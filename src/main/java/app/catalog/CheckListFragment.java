@@ -46,7 +46,7 @@ import util.ViewUtils;
 import app.list.ChoiceRowView;
 
 import adapters.RecyclerAdapter;
-import adapters.ViewHolder;
+import viewholder.ViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;

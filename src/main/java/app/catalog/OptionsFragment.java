@@ -38,7 +38,7 @@ import util.ViewUtils;
 
 import adapters.AdapterConfig;
 import adapters.SimpleAdapter;
-import adapters.ViewHolder;
+import viewholder.ViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;

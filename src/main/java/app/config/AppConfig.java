@@ -37,6 +37,8 @@ public class AppConfig {
     public static AppConfig instance;
 
     public boolean isNewUser;
+    /** A ConfirmDialog is showing (set once it is sized, cleared when it is dismissed). */
+    public boolean checked;
     public int homePageShowCounts;
     public boolean hasPassword;
     public boolean newUserModelDone;

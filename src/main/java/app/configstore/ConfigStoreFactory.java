@@ -2,14 +2,14 @@ package app.configstore;
 
 import app.storage.config.ConfigStorage;
 
-import inject.h_2;
+import inject.Factory;
 
 import hn.a_2;
 
 /**
  * Every get() builds a new ConfigStore, and each one starts its own background load.
  */
-public final class ConfigStoreFactory implements h_2<ConfigStoreApi> {
+public final class ConfigStoreFactory implements Factory<ConfigStoreApi> {
 
     public final a_2<ConfigStorage> storeProvider;
 

@@ -4,13 +4,13 @@ import android.content.Context;
 
 import hn.a_2;
 
-import inject.h_2;
+import inject.Factory;
 
 /**
  * Each get call builds a new ViaDatabaseHelper from the context provider's current value. Nothing
  * is cached here.
  */
-public final class ViaDatabaseHelperFactory implements h_2<DatabaseProvider> {
+public final class ViaDatabaseHelperFactory implements Factory<DatabaseProvider> {
 
     public final a_2<Context> contextProvider;
 

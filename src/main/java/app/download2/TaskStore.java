@@ -3,7 +3,7 @@ package app.download2;
 import android.os.Handler;
 import android.os.Looper;
 
-import app.files.FileUtils2;
+import app.files.CacheFiles;
 import app.log.Log2;
 
 import java.io.BufferedReader;
@@ -117,7 +117,7 @@ public class TaskStore {
 
     public final void save() {
         File indexFile = getIndexFile();
-        if (FileUtils2.ensureDirectory(indexFile.getParentFile())) {
+        if (CacheFiles.ensureDirectory(indexFile.getParentFile())) {
             // The write works from a copy, so changes to tasks during the write do not affect the
             // loop. The whole file is rewritten.
             ArrayList<DownloadTask> snapshot = new ArrayList<>(tasks);
@@ -202,7 +202,7 @@ public class TaskStore {
         File root = new File(directoryPath);
 
         // Creates the directory as a side effect. Returns null if the directory cannot be created.
-        if (!FileUtils2.ensureDirectory(root)) {
+        if (!CacheFiles.ensureDirectory(root)) {
             return null;
         }
 

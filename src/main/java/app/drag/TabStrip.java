@@ -26,7 +26,7 @@ import res.DrawableRes;
 import res.StringRes;
 import ui.drawable.IconLoader;
 import ui.list.RecyclerAdapter;
-import ui.list.ViewHolder;
+import viewholder.ViewHolder;
 import ui.style.ThemeValues;
 import ui.view.ViewUtils;
 import util.ColorUtils;

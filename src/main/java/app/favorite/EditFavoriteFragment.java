@@ -17,7 +17,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.util.Pair;
 
-import app.files.FileUtils2;
+import app.files.CacheFiles;
 import app.files.IconCache;
 import app.inject.ComponentLocator;
 import app.lock.data.AppDataSource;
@@ -290,7 +290,7 @@ public class EditFavoriteFragment extends ResponsiveDialogFragment {
     public Optional<String> copyImage(final Uri imageUri) {
         // Every pick overwrites the same cache.png. A null copy result becomes an empty Optional
         // and is ignored.
-        return Optional.ofNullable(FileUtils2.copyUriToFile(z2(), imageUri, new File(cacheDir, "cache.png")));
+        return Optional.ofNullable(CacheFiles.copyUriToFile(z2(), imageUri, new File(cacheDir, "cache.png")));
     }
 
     public void onImageCopied(final Optional<String> imagePath) {

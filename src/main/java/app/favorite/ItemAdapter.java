@@ -25,7 +25,7 @@ import util.ViewUtils;
 
 import recycler.BaseAdapter;
 import recycler.ViewFactory;
-import recycler.ViewHolder;
+import viewholder.ViewHolder;
 
 import java.util.List;
 

@@ -18,7 +18,7 @@ import androidx.annotation.Nullable;
 import androidx.core.util.Pair;
 import androidx.lifecycle.ViewModelProvider;
 
-import app.files.FileUtils2;
+import app.files.CacheFiles;
 import app.files.IconCache;
 import app.inject.ComponentLocator;
 import app.lock.data.AppDataSource;
@@ -294,7 +294,7 @@ public class NewFavoriteFragment extends BaseFragment {
     public Optional<String> copyImage(final Uri imageUri) {
         // Every pick is copied to the same cache.png, so a later pick overwrites an earlier
         // unsaved one. A null copy result becomes an empty Optional, which onImageCopied ignores.
-        return Optional.ofNullable(FileUtils2.copyUriToFile(z2(), imageUri, new File(cacheDir, "cache.png")));
+        return Optional.ofNullable(CacheFiles.copyUriToFile(z2(), imageUri, new File(cacheDir, "cache.png")));
     }
 
     public void onImageCopied(final Optional<String> imagePath) {

@@ -1,13 +1,13 @@
 package app.favorites;
 
-import inject.h_2;
+import inject.Factory;
 import app.database.DatabaseProvider;
 import hn.a_2;
 
 /**
  * Each get() builds a new FavoritesStore around the DatabaseProvider fetched at that moment.
  */
-public final class FavoritesStoreFactory implements h_2<Favorites> {
+public final class FavoritesStoreFactory implements Factory<Favorites> {
     public final a_2<DatabaseProvider> provider;
 
     public FavoritesStoreFactory(a_2<DatabaseProvider> provider) {

@@ -38,7 +38,7 @@ import app.listeners.SelectAllListener
 import app.extensions.normalizePath
 import app.data.DirectoryRepository
 import app.models.Directory
-import app.models.FileInfo
+import model.FileInfo
 import gallery.hidepictures.photovault.lockgallery.lib.mm.views.MyGridLayoutManager
 import gallery.hidepictures.photovault.lockgallery.lib.mm.views.MyRecyclerView
 import gallery.hidepictures.photovault.lockgallery.lib.mm.views.MyTextView

@@ -34,7 +34,7 @@ import app.helpers.ViewUtils
 import listeners.HideClickListener
 import listeners.SelectAllClickListener
 import loader.MediaLoadTask
-import media.FileInfo
+import model.FileInfo
 import media.MediaItem
 import navigation.BackPressListener
 import app.prefs.AppState

@@ -12,7 +12,7 @@ import app.config.Analytics;
 import app.helpers.DebugLog;
 import app.privatefolder.AppConstants;
 import app.privatefolder.VaultFile;
-import app.settings.SettingsStore;
+import settings.SettingsStore;
 
 import functional.Function;
 

@@ -3,7 +3,7 @@ package app.filelist;
 import android.content.Context;
 
 import app.files.actions.PathUtils;
-import app.model.FileInfo;
+import model.FileInfo;
 import app.model.MediaItem;
 import app.prefs.Prefs;
 import app.result.Unit;

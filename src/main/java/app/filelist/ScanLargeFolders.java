@@ -6,7 +6,7 @@ import app.files.actions.PathUtils;
 import app.model.Directory;
 import app.prefs.Prefs;
 import app.result.Unit;
-import app.settings.SettingsStore;
+import settings.SettingsStore;
 import app.text.PathHelper;
 import app.text.StringUtils;
 import app.util.AppUtils;

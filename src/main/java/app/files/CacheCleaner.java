@@ -55,7 +55,7 @@ public class CacheCleaner {
     public static void clearUnusedContent(Context context, PreferenceStore prefsStore) {
         Log2.logTrace("clear unused content files");
 
-        File contentDir = new File(FileUtils2.getContentDir(context));
+        File contentDir = new File(CacheFiles.getContentDir(context));
 
         if (contentDir.exists()) {
             File files[] = contentDir.listFiles();

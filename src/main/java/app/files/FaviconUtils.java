@@ -196,7 +196,7 @@ public class FaviconUtils
 			return null;
 		}
 		// The icon is keyed by the MD5 of the host, so all URLs of one host share one icon.
-		return FileUtils2.getCacheFilePath(context, "favicons", TextEncoding.md5(host));
+		return CacheFiles.getCacheFilePath(context, "favicons", TextEncoding.md5(host));
 	}
 
 	/**

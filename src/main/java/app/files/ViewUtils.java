@@ -21,7 +21,6 @@ import ui.decoration.TopDividerDecoration;
 import ui.style.TextViewUtils;
 import ui.style.ThemeValues;
 import util.ColorUtils;
-import util.LayoutUtils;
 import util.ResourceUtils;
 
 /**
@@ -94,7 +93,7 @@ public class ViewUtils {
                 new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT));
         placeholderView.setGravity(Gravity.CENTER);
-        LayoutUtils.setPadding(placeholderView, 0, LayoutUtils.dpToPx(context, 20.0F));
+        util.ViewUtils.setPaddingPair(placeholderView, 0, util.ViewUtils.dpToPx(context, 20.0F));
         // Leaves the view without an id, so it never clashes with ids already in the layout.
         placeholderView.setId(View.NO_ID);
         setShrugText(placeholderView);

@@ -7,12 +7,12 @@ import java.io.FilenameFilter;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.base.BaseApplication;
+import base.BaseApplication;
 import app.config.AppLogger;
 import app.privatefolder.AppConstants;
 import app.privatefolder.FolderInfo;
 import app.privatefolder.VaultFile;
-import app.recycle.FileInfo;
+import model.FileInfo;
 import app.store.Prefs;
 import app.ui2.LogHelper;
 

@@ -4,9 +4,9 @@ import android.annotation.SuppressLint;
 import android.app.AlarmManager;
 import android.content.Context;
 
-import app.base.BaseApplication;
+import base.BaseApplication;
 import app.prefs.Prefs;
-import app.settings.SettingsStore;
+import settings.SettingsStore;
 
 /**
  * Holds the application context and the settings store created from it.

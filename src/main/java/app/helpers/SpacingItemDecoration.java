@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.base.BaseApplication;
+import base.BaseApplication;
 import app.config.LocaleUtils;
 
 public class SpacingItemDecoration extends RecyclerView.ItemDecoration {

@@ -4,12 +4,12 @@ import hn.a_2;
 
 import app.database.DatabaseProvider;
 
-import inject.h_2;
+import inject.Factory;
 
 /**
  * Factory for the history DAO, built from the injected database provider.
  */
-public final class HistoryDaoFactory implements h_2<HistoryDao> {
+public final class HistoryDaoFactory implements Factory<HistoryDao> {
     public final a_2<DatabaseProvider> databaseProvider;
 
     public HistoryDaoFactory(a_2<DatabaseProvider> databaseProvider) {

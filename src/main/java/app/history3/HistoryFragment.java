@@ -61,8 +61,8 @@ import schedulers.MainScheduler;
 
 import ui.adapter.AdapterConfig;
 import ui.adapter.RecyclerAdapter;
-import ui.adapter.SectionInfo;
-import ui.adapter.ViewHolder;
+import ui.recycler.SectionInfo;
+import viewholder.ViewHolder;
 
 import ui.decoration.SectionHeaderDecoration;
 

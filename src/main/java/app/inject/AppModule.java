@@ -3,7 +3,7 @@ package app.inject;
 import android.app.Application;
 import android.content.Context;
 
-import app.files.FileUtils2;
+import app.files.CacheFiles;
 import app.files.ThreadUtils;
 
 import app.proxy.ProxyConfig;
@@ -38,7 +38,7 @@ public class AppModule {
     public WebFilterManager createClient(Context context, PreferenceStore settings) {
         // The filter-enabled flag is read once here, so later changes to the setting are not
         // passed into this manager.
-        WebFilterManager sessionManager = WebFilterManager.create(context, FileUtils2.getCustomFilterPath(context), FileUtils2.getSubscribedFilePath(context), settings.isFilterEnabled());
+        WebFilterManager sessionManager = WebFilterManager.create(context, CacheFiles.getCustomFilterPath(context), CacheFiles.getSubscribedFilePath(context), settings.isFilterEnabled());
         // The reload is handed to ThreadUtils.runInBackgroundSafely rather than called directly,
         // so the manager is returned without waiting for it.
         ThreadUtils.runInBackgroundSafely(sessionManager::reloadAllFilters);
@@ -52,13 +52,13 @@ public class AppModule {
     }
 
     public TabStore provideStorage(Context context) {
-        return new TabStore(FileUtils2.getTabsDir(context));
+        return new TabStore(CacheFiles.getTabsDir(context));
     }
 
     public FeedSource provideStorageDir(Context context, PreferenceStore preferenceStore) {
         // Client id and secret are read when this runs, and later changes to the store do not
         // reach this FeedCache.
-        return new FeedCache(context, preferenceStore.getClientId(), preferenceStore.getClientSecret(), FileUtils2.getExternalFilePath(context, "syncing", "storages.txt"), FileUtils2.getExternalFilePath(context, "syncing", "temp"));
+        return new FeedCache(context, preferenceStore.getClientId(), preferenceStore.getClientSecret(), CacheFiles.getExternalFilePath(context, "syncing", "storages.txt"), CacheFiles.getExternalFilePath(context, "syncing", "temp"));
     }
 
     public SuggestionRepository provideTaskQueue() {
@@ -68,7 +68,7 @@ public class AppModule {
     }
 
     public ProxyController provideProxyConfig(Context context) {
-        return new ProxyController(new ProxyConfig(FileUtils2.getExternalFilePath(context, "proxy", "config.txt")));
+        return new ProxyController(new ProxyConfig(CacheFiles.getExternalFilePath(context, "proxy", "config.txt")));
     }
 
     public Context provideAppContext(Application application) {

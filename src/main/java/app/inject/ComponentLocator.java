@@ -17,7 +17,7 @@ import app.bookmark2.BookmarkStore2;
 
 import app.webview.WebViewHandler;
 
-import application.BaseApplication;
+import base.BaseApplication;
 
 import webfilter.WebFilterManager;
 

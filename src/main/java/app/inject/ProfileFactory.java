@@ -10,7 +10,7 @@ import inject.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Builds the TabStore rooted at the tabs directory from FileUtils2.
+ * Builds the TabStore rooted at the tabs directory from CacheFiles.
  */
 public final class ProfileFactory implements Factory<TabStore> {
   public final AppModule module;

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import app.holder.ViewHolder;
+import viewholder.ViewHolder;
 import app.view.DebouncedClickListener;
 import res.ColorRes;
 import res.DrawableRes;

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import app.holder.ViewHolder;
+import viewholder.ViewHolder;
 import app.view.DebouncedClickListener;
 
 /**

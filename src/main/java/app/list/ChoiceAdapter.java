@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.holder.ViewHolder;
+import viewholder.ViewHolder;
 import app.view.DebouncedClickListener;
 
 import java.util.List;

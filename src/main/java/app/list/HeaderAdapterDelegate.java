@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import adapter2.AdapterDelegate;
-import app.holder.ViewHolder;
+import viewholder.ViewHolder;
 import layout.ViewAnchor;
 import res.ColorRes;
 import res.DimenRes;

@@ -30,7 +30,7 @@ import ui.dialog.DialogBuilder;
 import ui.drawable.IconLoader;
 import app.files.FileSizeFormatter;
 import app.files.FileUtils;
-import app.files.FileUtils2;
+import app.files.CacheFiles;
 import app.files.IntentHelper;
 import files.ListViewUtils;
 import app.files.LocaleUtil;
@@ -43,8 +43,8 @@ import layout.ViewConfigurator;
 import list.BaseRecyclerAdapter;
 import list.ListConfig;
 import list.RecyclerAdapter;
-import list.SectionInfo;
-import list.ViewHolder;
+import ui.recycler.SectionInfo;
+import viewholder.ViewHolder;
 import app.log.Log2;
 import model2.OfflinePage;
 import pdf.PdfFragment;
@@ -185,7 +185,7 @@ public class OfflineCacheFragment extends Fragment {
       if (ZipUtils.zipFiles(zipPath, files)) {
          Uri zipUri = Uri.fromFile(new File(zipPath));
          if (FileUtils.copyFile(this.requireContext(), zipUri, target)) {
-            FileUtils2.deleteByPath(zipPath);
+            CacheFiles.deleteByPath(zipPath);
             return true;
          }
       }
@@ -407,7 +407,7 @@ public class OfflineCacheFragment extends Fragment {
       if (indices.length != 0) {
          // A random UUID name in the "temp" cache folder keeps separate exports from sharing a
          // file.
-         final String zipPath = FileUtils2.getCacheFilePath(this.requireContext(), "temp", UUID.randomUUID().toString());
+         final String zipPath = CacheFiles.getCacheFilePath(this.requireContext(), "temp", UUID.randomUUID().toString());
          if (zipPath != null) {
             final ArrayList files = new ArrayList();
             int length = indices.length;

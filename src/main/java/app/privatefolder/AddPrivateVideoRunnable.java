@@ -13,7 +13,7 @@ import app.helpers.DocumentHelper;
 import app.helpers.MediaScanHelper;
 import app.prefs.AppPreferences;
 import app.privatefolder.VaultTask.ExtendedImportCallback;
-import core.BaseApplication;
+import base.BaseApplication;
 import model.FileInfo;
 import settings.SettingsStore;
 import storage.Prefs;

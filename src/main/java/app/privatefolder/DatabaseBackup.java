@@ -3,7 +3,7 @@ package app.privatefolder;
 import android.content.Context;
 import android.media.MediaMetadataRetriever;
 
-import application.BaseApplication;
+import base.BaseApplication;
 import collections.CollectionUtils;
 import com.zennolix.fingerprint.protector.master.R;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;

@@ -3,7 +3,7 @@ package app.privatefolder;
 import androidx.work.WorkManager;
 
 import app.privatefolder.VaultTask.ResultHandler;
-import core.BaseApplication;
+import base.BaseApplication;
 import model.PrivateFolder;
 import scheduling.WorkRequestFactory;
 

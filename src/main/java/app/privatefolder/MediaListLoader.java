@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.util.LongSparseArray;
 import android.util.Pair;
 
-import application.BaseApplication;
+import base.BaseApplication;
 import arrays.ArrayOpsImpl;
 import batch.AppUtils;
 import collections.CollectionUtils;
@@ -132,7 +132,7 @@ public class MediaListLoader implements Runnable {
             if (sizeFlag != 0) {
                 ArrayList<Long> ids = new ArrayList<>(CollectionUtils.collectionSizeOrDefault(oMedia, 10));
                 for (FileInfo m : oMedia) {
-                    ids.add(m.mediaId);
+                    ids.add(m.id);
                 }
                 randomID = ListUtils.max(ids);
             }

@@ -3,7 +3,7 @@ package app.privatefolder;
 import androidx.work.WorkManager;
 
 import app.ads.loader.ActivityTask;
-import core.BaseApplication;
+import base.BaseApplication;
 import listener.ProgressListener;
 import model.FileInfo;
 import scheduling.WorkRequestFactory;

@@ -3,7 +3,7 @@ package app.privatefolder;
 import androidx.work.WorkManager;
 
 import app.common.utils.AppUtils;
-import core.BaseApplication;
+import base.BaseApplication;
 import scheduling.WorkRequestFactory;
 import storage.Prefs;
 

@@ -92,7 +92,7 @@ public class VaultFile implements Parcelable {
                 name = "";
             }
         }
-        this.tag = info.tag;
+        this.tag = info.mimeType;
         this.dateAdded = info.dateAdded;
         this.duration = info.duration;
         // A non-positive size falls back to the length on disk, which is 0 when the file is
@@ -105,8 +105,8 @@ public class VaultFile implements Parcelable {
         this.mediaType = info.mediaType;
         // modifiedTime is set only when present and positive, otherwise it stays 0.
         if (info.hasModified()) {
-            if (info.modified > 0) {
-                this.modifiedTime = info.modified;
+            if (info.dateModified > 0) {
+                this.modifiedTime = info.dateModified;
             } else {
                 TextUtils.isEmpty(info.path);
             }

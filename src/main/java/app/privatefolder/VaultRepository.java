@@ -3,7 +3,7 @@ package app.privatefolder;
 import android.content.Context;
 
 import app.data.dao.PrivateFolderDao;
-import core.BaseApplication;
+import base.BaseApplication;
 import model.FileInfo;
 import model.PrivateFolder;
 import storage.Prefs;

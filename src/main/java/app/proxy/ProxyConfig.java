@@ -2,7 +2,7 @@ package app.proxy;
 
 import androidx.core.util.Pair;
 
-import app.files.FileUtils2;
+import app.files.CacheFiles;
 import app.hash.ObjectHelper;
 import app.log.Log2;
 
@@ -169,7 +169,7 @@ public class ProxyConfig{
         File file = new File(this.path);
         // A directory at the target path is deleted so a file can take its place.
         if(file.isDirectory()){
-            if(!FileUtils2.deleteRecursively(file)){
+            if(!CacheFiles.deleteRecursively(file)){
                 return;
             }
         }

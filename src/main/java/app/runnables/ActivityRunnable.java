@@ -13,7 +13,7 @@ import auth.ActivityTypes;
 import com.zennolix.fingerprint.protector.master.R;
 import com.zennolix.fingerprint.protector.master.activity.LockEmptyActivity;
 
-import core.BaseApplication;
+import base.BaseApplication;
 
 import folders.DirsLoadedCallback;
 import folders.FolderPickerFragment;

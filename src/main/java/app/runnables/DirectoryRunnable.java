@@ -12,7 +12,7 @@ import app.gallery.adapter.FolderGridAdapter;
 
 import com.zennolix.fingerprint.protector.master.R;
 
-import core.BaseApplication;
+import base.BaseApplication;
 
 import app.dialog2.PropertyDialog;
 

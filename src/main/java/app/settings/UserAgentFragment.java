@@ -25,7 +25,7 @@ import app.settings2.AppSettings;
 import app.settings2.PreferenceStore;
 import fragment.RecyclerFragment;
 import recycler.RecyclerAdapter;
-import recycler.ViewHolder;
+import viewholder.ViewHolder;
 import res.DrawableRes;
 import res.StringRes;
 import schedulers.MainScheduler;

@@ -174,7 +174,7 @@ public abstract class StorageAccessActivity extends BaseActivity {
             // A wrong root reopens the picker with the same request code, looping until a valid
             // pick or a cancel.
             if (!isUsbUri || !isInternalValid) {
-                AppUtils.showToastFromResource(this, R.string.wrong_root_selected, 0, false, false, false, 30);
+                AppUtils.showToastFromResource(this, R.string.wrong_root_selected, 0, false, false, false);
 
                 startActivityForResult(new Intent("android.intent.action.OPEN_DOCUMENT_TREE"), requestCode);
                 return;
@@ -183,7 +183,7 @@ public abstract class StorageAccessActivity extends BaseActivity {
             // callback.
             if (Intrinsics.areEqual(data.getDataString(), AppUtils.getPreferences(this).getOtgTreeUri())) {
 
-                AppUtils.showToastFromResource(this, R.string.sd_card_usb_same, 0, false, false, false, 30);
+                AppUtils.showToastFromResource(this, R.string.sd_card_usb_same, 0, false, false, false);
                 return;
             }
             AppPreferences prefs = AppUtils.getPreferences(this);
@@ -236,7 +236,7 @@ public abstract class StorageAccessActivity extends BaseActivity {
                             cb3.invoke(false);
                         }
 
-                        AppUtils.showToastFromResource(this, R.string.sd_card_usb_same, 0, false, false, false, 30);
+                        AppUtils.showToastFromResource(this, R.string.sd_card_usb_same, 0, false, false, false);
                         return;
                     }
                     AppPreferences prefs2 = AppUtils.getPreferences(this);
@@ -260,7 +260,7 @@ public abstract class StorageAccessActivity extends BaseActivity {
                     pendingCallback = null;
                     return;
                 }
-                AppUtils.showToastFromResource(this, R.string.wrong_root_selected_usb, 0, false, false, false, 30);
+                AppUtils.showToastFromResource(this, R.string.wrong_root_selected_usb, 0, false, false, false);
                 startActivityForResult(new Intent("android.intent.action.OPEN_DOCUMENT_TREE"), requestCode);
                 return;
             }

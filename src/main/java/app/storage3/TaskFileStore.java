@@ -13,7 +13,7 @@ import java.io.OutputStreamWriter;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.rules.FilterRule;
+import filters.FilterRule;
 import app.rules.RouteItem;
 
 import org.json.JSONException;

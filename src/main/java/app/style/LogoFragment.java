@@ -13,7 +13,7 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentResultListener;
 
-import app.files.FileUtils2;
+import app.files.CacheFiles;
 import app.files.SetsBase;
 import app.files.ThreadUtils;
 import app.log.Log2;
@@ -163,7 +163,7 @@ public class LogoFragment extends EditorBaseFragment
         super.u1(state);
         // Keeps the last entered logo text and HTML under KEY_LOGO_TEXT and KEY_LOGO_HTML, so
         // editors can be prefilled after the type changes.
-        prefs2 = new FileStore(FileUtils2.getSettingsDir(z2()));
+        prefs2 = new FileStore(CacheFiles.getSettingsDir(z2()));
         style = viewModel.getLogoTextDesign();
     }
 

@@ -6,7 +6,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
 import app.files.FeatureFlags;
-import app.files.FileUtils2;
+import app.files.CacheFiles;
 import app.hash.ObjectHelper;
 import lifecycle.LifecycleViewModel;
 import sync.WebDavConfig;
@@ -47,7 +47,7 @@ public class SyncViewModel extends LifecycleViewModel {
             // Adds a leading slash and drops one trailing slash but leaves the root alone. If
             // sanitizeFileName gives "docs/", the result is "/docs"; "/" stays "/"; empty stays
             // empty.
-            String path = FileUtils2.sanitizeFileName(basePath);
+            String path = CacheFiles.sanitizeFileName(basePath);
             if (!path.isEmpty()) {
                 if (path.charAt(0) != '/') {
                     path = "/" + path;

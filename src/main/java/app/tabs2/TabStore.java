@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
-import app.files.FileUtils2;
+import app.files.CacheFiles;
 import app.log.Log2;
 
 import java.io.BufferedReader;
@@ -118,9 +118,9 @@ public class TabStore {
             return indexFile;
         }
         File maxIndexFile = timeA >= timeB ? indexFileA : indexFileB;
-        if(FileUtils2.copyFile(maxIndexFile, indexFile)) {
-            FileUtils2.deleteRecursively(indexFileA);
-            FileUtils2.deleteRecursively(indexFileB);
+        if(CacheFiles.copyFile(maxIndexFile, indexFile)) {
+            CacheFiles.deleteRecursively(indexFileA);
+            CacheFiles.deleteRecursively(indexFileB);
         }
         return indexFile;
     }
@@ -128,7 +128,7 @@ public class TabStore {
     public final void flushToFile() {
         Log2.logTrace("flush to file internal, time: %d", SystemClock.uptimeMillis());
         File directoryFile = new File(this.directory);
-        if(!FileUtils2.ensureDirectory(directoryFile)) {
+        if(!CacheFiles.ensureDirectory(directoryFile)) {
             return;
         }
         // Snapshot so the write iterates a fixed list. Entries without an id are not written.
@@ -198,7 +198,7 @@ public class TabStore {
         Set<String> referencedFileNames = new HashSet<>();
         for(TabEntry tab: entries) {
             String path = tab.getFilePath();
-            String fileName = FileUtils2.getFileName(path);
+            String fileName = CacheFiles.getFileName(path);
             if(fileName != null && !fileName.isEmpty()) {
                 referencedFileNames.add(fileName);
             }
@@ -232,7 +232,7 @@ public class TabStore {
         int targetIndex = this.findIndexById(id);
         if(targetIndex >= 0) {
             TabEntry entry = this.entries.remove(targetIndex);
-            FileUtils2.deleteByPath(entry.getFilePath());
+            CacheFiles.deleteByPath(entry.getFilePath());
             return true;
         }
         return false;
@@ -274,7 +274,7 @@ public class TabStore {
             if(!file.getAbsolutePath().startsWith(this.directory)) {
                 File dir = new File(this.directory);
                 File target = new File(this.directory, file.getName());
-                if(!file.exists() || !FileUtils2.ensureDirectory(dir) || !FileUtils2.copyFile(file, target)) {
+                if(!file.exists() || !CacheFiles.ensureDirectory(dir) || !CacheFiles.copyFile(file, target)) {
                     Log2.logDebug("cannot move file from %s to %s", file.getAbsolutePath(), target.getAbsolutePath());
                 }
                 else {

@@ -16,8 +16,8 @@ import app.config.ConfigReader;
 import listener.SelectionListener;
 import media.ResultDispatcher;
 import util3.d_2;
-import app.db.PrivateFolder;
-import app.core.BaseApplication;
+import model.PrivateFolder;
+import base.BaseApplication;
 import s0.a_2;
 
 import android.annotation.SuppressLint;

@@ -2,7 +2,7 @@ package app.trash;
 
 import android.content.Context;
 
-import app.BaseApplication;
+import base.BaseApplication;
 
 import g3.l_2;
 import g3.u_2;

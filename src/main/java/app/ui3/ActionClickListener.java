@@ -8,7 +8,7 @@ import app.filelist.PrivateListFragment;
 import app.files.actions.ShareTask;
 import app.fragments.PhotoFragment;
 import app.helpers.ErrorReporter;
-import app.model.FileInfo;
+import model.FileInfo;
 import app.prefs.AppState;
 import app.share.ArrayOpsImpl;
 import gallery.hidepictures.photovault.lockgallery.ss.activities.ViewPagerActivity;
@@ -48,7 +48,7 @@ public final class ActionClickListener
                 } else {
                     if (null != fileInfo) {
                         String finalPath = fileInfo.path;
-                        String finalOriginPath = fileInfo.originalPath;
+                        String finalOriginPath = fileInfo.hiddenPath;
                         AppState.execute(new ArrayOpsImpl(finalPath, finalOriginPath, activity));
                     }
                 }

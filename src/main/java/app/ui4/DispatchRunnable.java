@@ -61,7 +61,7 @@ public final class DispatchRunnable implements Runnable {
                 if (fileInfo1 != null) {
                     // The timestamp is set before remove, so the entry handed to the repository
                     // carries the current time.
-                    fileInfo1.lastModified = System.currentTimeMillis();
+                    fileInfo1.dateModified = System.currentTimeMillis();
                     vaultRepo.remove(fileInfo1);
                 }
                 return;

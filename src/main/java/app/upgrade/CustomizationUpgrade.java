@@ -2,7 +2,7 @@ package app.upgrade;
 
 import app.log.Log2;
 
-import settings2.CollectionRemover;
+import app.settings2.CollectionRemover;
 import app.settings2.PreferenceStore;
 
 import design.FavoritesDesignInfo;

@@ -2,7 +2,7 @@ package app.upgrade;
 
 import java.util.Locale;
 
-import settings2.CollectionRemover;
+import app.settings2.CollectionRemover;
 import app.settings2.PreferenceStore;
 
 /**

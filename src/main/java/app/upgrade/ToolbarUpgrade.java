@@ -1,6 +1,6 @@
 package app.upgrade;
 
-import settings2.CollectionRemover;
+import app.settings2.CollectionRemover;
 import app.settings2.PreferenceStore;
 import app.settings2.SettingsFlags;
 

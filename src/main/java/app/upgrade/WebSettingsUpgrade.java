@@ -3,7 +3,7 @@ package app.upgrade;
 import app.log.Log2;
 
 import app.settings2.AppSettings2;
-import settings2.CollectionRemover;
+import app.settings2.CollectionRemover;
 import app.settings2.PreferenceStore;
 
 /**

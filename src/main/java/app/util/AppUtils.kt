@@ -117,7 +117,7 @@ class AppUtils {
         /**
          * Negative input is clamped to 0. For example, 3725 seconds gives [1, 2, 5].
          */
-        fun toHourMinSec(totalSec: Int): IntArray {
+        @JvmStatic fun toHourMinSec(totalSec: Int): IntArray {
             var seconds = totalSec
             if (seconds < 0) seconds = 0
             val hrs = seconds / 3600
@@ -340,7 +340,7 @@ class AppUtils {
         /**
          * The shared instance is created on first call and reused afterwards.
          */
-        fun getInstance(): AppUtils {
+        @JvmStatic fun getInstance(): AppUtils {
             if (instance == null) {
                 instance = AppUtils()
             }
@@ -365,7 +365,7 @@ class AppUtils {
          * does it fall back to the resolver's MIME type, and it yields an empty string if that
          * also fails.
          */
-        fun getMimeType(context: Context, path: String, uri: Uri): String {
+        @JvmStatic fun getMimeType(context: Context, path: String, uri: Uri): String {
             var fileExtension = AppContextHolder.getExtension(path)
             if (fileExtension.length == 0) {
                 val uriPath = uri.path
@@ -413,7 +413,7 @@ class AppUtils {
             return granted
         }
 
-        fun hasPermission(context: Context, permissionId: Int): Boolean {
+        @JvmStatic fun hasPermission(context: Context, permissionId: Int): Boolean {
             return when (permissionId) {
                 // Read access also counts as granted when all-files access is held, so either
                 // route satisfies id 1.
@@ -436,7 +436,7 @@ class AppUtils {
          * Ids outside 1..12 map to an empty string, so hasPermission with such an id goes through
          * checkSelfPermission with no real permission name.
          */
-        fun getPermissionName(context: Context?, permissionId: Int): String {
+        @JvmStatic fun getPermissionName(context: Context?, permissionId: Int): String {
             return when (permissionId) {
                 1 -> Manifest.permission.READ_EXTERNAL_STORAGE
                 2 -> Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -579,7 +579,7 @@ class AppUtils {
             return getPreferences(context).sdCardPath
         }
 
-        fun getPrefsTextB(context: Context): String? {
+        @JvmStatic fun getPrefsTextB(context: Context): String? {
             return getPreferences(context).internalStoragePath
         }
 
@@ -587,13 +587,13 @@ class AppUtils {
             return getPreferences(context).otgRealPath
         }
 
-        fun getPreferences(context: Context): AppPreferences {
+        @JvmStatic fun getPreferences(context: Context): AppPreferences {
             // A new AppPreferences is built on every call. Callers that need several values call
             // this repeatedly.
             return AppPreferences(context)
         }
 
-        fun formatDateMinutes(timestamp: Long): String {
+        @JvmStatic fun formatDateMinutes(timestamp: Long): String {
             return SimpleDateFormat("yyyy/MM/dd HH:mm").format(Date(timestamp))
         }
 
@@ -628,7 +628,7 @@ class AppUtils {
             }
         }
 
-        fun formatDateTimeDayFirst(timestamp: Long): String {
+        @JvmStatic fun formatDateTimeDayFirst(timestamp: Long): String {
             return SimpleDateFormat("dd/MM/yyyy HH:mm").format(Date(timestamp))
         }
 
@@ -641,7 +641,7 @@ class AppUtils {
          * Days are compared as yyyyMMdd strings in the default time zone, so two instants can fall
          * on different days depending on the device zone.
          */
-        fun isSameDay(time1: Long, time2: Long): Boolean {
+        @JvmStatic fun isSameDay(time1: Long, time2: Long): Boolean {
             return TextUtils.equals(
                 SimpleDateFormat("yyyyMMdd").format(Date(time1)),
                 SimpleDateFormat("yyyyMMdd").format(Date(time2))
@@ -784,7 +784,7 @@ class AppUtils {
             }
         }
 
-        fun showToastFromResource(
+        @JvmStatic fun showToastFromResource(
             context: Context,
             id: Int,
             toastDurationLength: Int = 0,
@@ -802,7 +802,7 @@ class AppUtils {
             )
         }
 
-        fun showToast(
+        @JvmStatic fun showToast(
             context: Context,
             str: String,
             toastDurationLength: Int = 0,
@@ -872,7 +872,7 @@ class AppUtils {
             }
         }
 
-        fun showError(
+        @JvmStatic fun showError(
             context: Context,
             th: Exception,
             toastDurationLength: Int = 1,
@@ -895,7 +895,15 @@ class AppUtils {
             )
         }
 
-        fun getCountryCode(context: Context): String {
+        /**
+         * Root of the shared internal storage (the primary external storage volume), e.g.
+         * /storage/emulated/0.
+         */
+        @JvmStatic fun getInternalStoragePath(context: Context): String {
+            return android.os.Environment.getExternalStorageDirectory().absolutePath.trimEnd('/')
+        }
+
+        @JvmStatic fun getCountryCode(context: Context): String {
             var countryCode: String
 
             // A non-empty remote config value is used before any device source.

@@ -17,7 +17,7 @@ import com.tuyafeng.support.widget.TYFActionBar;
 import app.files.ActionBarUtils;
 import app.files.FeatureFlags;
 import app.files.FileUtils;
-import app.files.FileUtils2;
+import app.files.CacheFiles;
 import app.files.ZipUtils;
 import app.inject.ComponentLocator;
 import app.list.CheckRowView;
@@ -34,7 +34,7 @@ import storage.DelegatingCacheStorage;
 import storage.FileCacheStorage;
 import ui.dialog.DialogBuilder;
 import ui.recycler.RecyclerAdapter;
-import ui.recycler.ViewHolder;
+import viewholder.ViewHolder;
 import util.ToastUtils;
 
 import java.io.File;
@@ -64,7 +64,7 @@ public class ThemeImportFragment extends RecyclerFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         settings = ComponentLocator.getSettings();
-        unzipDir = FileUtils2.getSkinsDir(requireContext());
+        unzipDir = CacheFiles.getSkinsDir(requireContext());
         themeStore = new DelegatingCacheStorage(new FileCacheStorage(unzipDir));
         // An empty string selects the built-in default theme at row 0.
         selectedTheme = settings.getSelectedTheme();

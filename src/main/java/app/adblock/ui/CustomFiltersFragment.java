@@ -16,7 +16,7 @@ import com.tuyafeng.support.widget.TYFActionBar;
 import app.filterlist.FilterUtils;
 import app.files.ActionBarUtils;
 import app.files.FileSizeFormatter;
-import app.files.FileUtils2;
+import app.files.CacheFiles;
 import app.files.ThreadUtils;
 import app.inject.ComponentLocator;
 import app.rx.AutoDisposeConverters;
@@ -24,7 +24,7 @@ import fragment.RecyclerFragment;
 import recycler.BaseRecyclerAdapter;
 import recycler.RecyclerAdapter;
 import recycler.TextItemLayout;
-import recycler.ViewHolder;
+import viewholder.ViewHolder;
 import res.DrawableRes;
 import res.StringRes;
 import ui.dialog.DialogBuilder;
@@ -57,7 +57,7 @@ public class CustomFiltersFragment extends RecyclerFragment {
     public void T1(View view, Bundle savedInstanceState) {
         super.T1(view, savedInstanceState);
         // Path of the custom filter file, resolved once the view exists.
-        storagePath = FileUtils2.getCustomFilterPath(z2());
+        storagePath = CacheFiles.getCustomFilterPath(z2());
         recyclerView.setLayoutManager(new LinearLayoutManager(z2()));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         filters = new ArrayList<>();

@@ -14,7 +14,7 @@ import java.util.List;
 
 import adapters.ItemTypes;
 import adapters.ListAdapter;
-import adapters.ViewHolder;
+import viewholder.ViewHolder;
 import app.R;
 import app.files.ActionBarUtils;
 import app.log.Log2;

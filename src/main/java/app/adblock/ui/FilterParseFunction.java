@@ -2,7 +2,7 @@ package app.adblock.ui;
 
 import java.util.List;
 
-import app.files.FileUtils2;
+import app.files.CacheFiles;
 
 /**
  * Reads filters from the given file path.
@@ -16,6 +16,6 @@ public final class FilterParseFunction implements ng.f_2<String, List<String>> {
      */
     @Override
     public List<String> apply(String path) {
-        return FileUtils2.readLines(path);
+        return CacheFiles.readLines(path);
     }
 }

@@ -14,7 +14,7 @@ import com.tuyafeng.support.widget.TYFActionBar;
 import app.filterlist.DefaultSubscriptions;
 import app.filterlist.FilterUtils;
 import app.files.ActionBarUtils;
-import app.files.FileUtils2;
+import app.files.CacheFiles;
 import app.files.LocaleUtil;
 import app.files.ThreadUtils;
 import app.inject.ComponentLocator;
@@ -33,7 +33,7 @@ import app.ui.adapter.StorageItemAdapter;
 import adapter2.MultiTypeAdapter;
 import app.util2.UrlUtils;
 import fragment.RecyclerFragment;
-import ok.FilterRule;
+import filters.FilterRule;
 import res.ArrayRes;
 import res.DrawableRes;
 import res.StringRes;
@@ -217,7 +217,7 @@ public class SubscriptionsFragment extends RecyclerFragment {
         subscriptions.remove(index);
         // The downloaded file is deleted immediately, while the list change is saved later by
         // flushChanges.
-        FileUtils2.deleteByPath(sub.getPath());
+        CacheFiles.deleteByPath(sub.getPath());
         dirty = true;
         submitItems(buildItems());
     }
@@ -294,7 +294,7 @@ public class SubscriptionsFragment extends RecyclerFragment {
             // new subscription
             subscription = new FilterRule();
             // New subscriptions get a random file name, so each download has its own file.
-            subscription.setPath(FileUtils2.getFiltersPath(
+            subscription.setPath(CacheFiles.getFiltersPath(
                     z2(), UUID.randomUUID() + ".txt"));
         }
         subscription.setUrl(cleanUrl);
@@ -539,7 +539,7 @@ public class SubscriptionsFragment extends RecyclerFragment {
         subscriptions.clear();
         if (subscriptionRepository.usesDefaultSubscriptions()) {
             subscriptions.addAll(DefaultSubscriptions.load(
-                    FileUtils2.getSubscribedFilePath(z2()),
+                    CacheFiles.getSubscribedFilePath(z2()),
                     LocaleUtil.getLanguage(z2())));
         } else {
             subscriptions.addAll(subscriptionRepository.getSubscriptions());
@@ -553,7 +553,7 @@ public class SubscriptionsFragment extends RecyclerFragment {
      */
     public final void importFromUrl() {
         kg.i_2.w(
-                DefaultSubscriptions.load(FileUtils2.getSubscribedFilePath(z2()),
+                DefaultSubscriptions.load(CacheFiles.getSubscribedFilePath(z2()),
                         LocaleUtil.getLanguage(z2()))
         ).p(new ng.h_2<FilterRule>() {
             @Override

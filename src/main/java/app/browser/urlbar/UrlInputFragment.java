@@ -29,7 +29,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import adapter.AdapterConfig;
 import adapter.ItemAdapter;
-import adapter.ViewHolder;
+import viewholder.ViewHolder;
 
 import app.common.KeyboardUtils;
 import app.files.ServerOptions;

@@ -5,7 +5,7 @@ import java.util.List;
 import w2.a_2;
 import w2.j_2;
 
-import entity.FileInfo;
+import model.FileInfo;
 
 public interface MediaDao {
     List<FileInfo> getAll();

@@ -4,7 +4,7 @@ import java.util.List;
 
 import settings.SettingsStore;
 
-import core.BaseApplication;
+import base.BaseApplication;
 
 import entity.PrivateFolder;
 

@@ -73,10 +73,10 @@ public final class EditFileAction extends mm.e_2 implements im.a_2<ur.c_2> {
                 } catch (SecurityException e) {
                     // A SecurityException from launching is shown as an error instead of
                     // propagating.
-                    AppUtils.showError(activity, e, 0, false, 6);
+                    AppUtils.showError(activity, e, 0, false);
                 }
             } else {
-                AppUtils.showToastFromResource(activity, R.string.no_app_found, 0, false, false, false, 30);
+                AppUtils.showToastFromResource(activity, R.string.no_app_found, 0, false, false, false);
             }
         }
         return ur.c_2.a;

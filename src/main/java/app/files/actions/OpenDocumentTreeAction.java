@@ -33,7 +33,7 @@ public final class OpenDocumentTreeAction extends mm.e_2 implements im.a_2<ur.c_
             // Request code 1000 has to match the activity's result handling.
             activity.startActivityForResult(intent, 1000);
         } else {
-            AppUtils.showToastFromResource(activity, R.string.unknow_error, 0, false, false, false, 30);
+            AppUtils.showToastFromResource(activity, R.string.unknow_error, 0, false, false, false);
         }
         return ur.c_2.a;
     }

@@ -48,7 +48,7 @@ public final class OpenOutputStreamAction extends mm.e_2 implements im.b_2<Boole
                         // it.
                         this.callback.a(activity.getApplicationContext().getContentResolver().openOutputStream(fullFile.i()));
                     } catch (FileNotFoundException e) {
-                        AppUtils.showError(activity, e, 0, false, 6);
+                        AppUtils.showError(activity, e, 0, false);
                         this.callback.a(null);
                     }
                 } else {

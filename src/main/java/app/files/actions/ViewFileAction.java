@@ -67,10 +67,10 @@ public final class ViewFileAction extends mm.e_2 implements im.a_2<ur.c_2> {
                 try {
                     activity2.startActivity(intentToStart);
                 } catch (NullPointerException e) {
-                    AppUtils.showError(activity2, e, 0, false, 6);
+                    AppUtils.showError(activity2, e, 0, false);
                 }
             } else if (!ActivityFileHelpers.tryGenericMimeType(activity2, intent1, mimeType, uri)) {
-                AppUtils.showToastFromResource(activity2, R.string.no_app_found, 0, false, false, false, 30);
+                AppUtils.showToastFromResource(activity2, R.string.no_app_found, 0, false, false, false);
             }
         }
         return ur.c_2.a;

@@ -20,7 +20,7 @@ import java.util.List;
 import app.privatefolder.AppConstants;
 
 import app.config.LocaleUtils;
-import config.BackgroundExecutor;
+import app.config.BackgroundExecutor;
 
 import media.MediaUtils;
 

@@ -4,7 +4,7 @@ import app.addon.AddonRepository;
 import app.favorites.Favorites;
 import app.history.HistoryDao;
 import app.settings.data.SettingsRepository;
-import inject.h_2;
+import inject.Factory;
 import bookmark.BookmarkRepository;
 import hn.a_2;
 
@@ -12,7 +12,7 @@ import hn.a_2;
  * Factory for AppDataSource. It never caches: every get() asks all five providers again and builds
  * a new repository.
  */
-public final class AppDataRepositoryProvider implements h_2<AppDataSource> {
+public final class AppDataRepositoryProvider implements Factory<AppDataSource> {
     public final a_2<BookmarkRepository> appRepoProvider;
     public final a_2<HistoryDao> intruderRepoProvider;
     public final a_2<Favorites> lockRepoProvider;

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 
 import app.list.ChoiceRowView;
 import app.ui.adapter.ClickableListAdapter;
-import app.ui.holder.ViewHolder;
+import viewholder.ViewHolder;
 import app.userscript.ScriptMeta;
 import util.StringUtils;
 import util.ViewUtils;

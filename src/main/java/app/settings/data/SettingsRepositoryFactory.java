@@ -2,7 +2,7 @@ package app.settings.data;
 
 import app.database.DatabaseProvider;
 
-import inject.h_2;
+import inject.Factory;
 
 import hn.a_2;
 
@@ -10,7 +10,7 @@ import hn.a_2;
  * Every get() reads the DatabaseProvider from databaseProvider again and builds a new
  * SqliteSettingsRepository, so each call gets its own instance.
  */
-public final class SettingsRepositoryFactory implements h_2<SettingsRepository> {
+public final class SettingsRepositoryFactory implements Factory<SettingsRepository> {
     public final a_2<DatabaseProvider> databaseProvider;
 
     public SettingsRepositoryFactory(a_2<DatabaseProvider> databaseProvider) {

@@ -22,7 +22,7 @@ import java.util.List;
 import recycler.BaseListAdapter;
 import recycler.ItemLayout;
 import recycler.RecyclerAdapter;
-import recycler.ViewHolder;
+import viewholder.ViewHolder;
 
 import util.ColorUtils;
 import util.ResourceUtils;

@@ -1,14 +1,14 @@
 package app.storage.config;
 
 import app.database.DatabaseProvider;
-import inject.h_2;
+import inject.Factory;
 import hn.a_2;
 
 /**
  * Every get() builds a new SqliteConfigStore from the DatabaseProvider that helperProvider returns
  * at that call.
  */
-public final class SqliteConfigStoreFactory implements h_2<ConfigStore> {
+public final class SqliteConfigStoreFactory implements Factory<ConfigStore> {
     public final a_2<DatabaseProvider> helperProvider;
 
     @Override

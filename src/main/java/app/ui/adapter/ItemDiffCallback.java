@@ -4,7 +4,7 @@ import java.util.List;
 
 import app.hash.ObjectHelper;
 
-import rules.FilterRule;
+import filters.FilterRule;
 
 public class ItemDiffCallback extends app.list.ItemDiffCallback {
 

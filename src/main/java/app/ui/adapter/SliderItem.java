@@ -43,6 +43,6 @@ public class SliderItem extends ActionItem2 {
     }
 
     public String getLabel2() {
-        return getSummary();
+        return getTitle();
     }
 }

@@ -7,14 +7,14 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import app.files.FileDateUtils;
-import app.files.FileUtils2;
+import app.files.CacheFiles;
 
 import app.list.ChoiceRowView;
 
 import res.PluralRes;
 import res.StringRes;
 
-import rules.FilterRule;
+import filters.FilterRule;
 
 import viewholder.ViewHolder;
 
@@ -53,7 +53,7 @@ public class StorageItemAdapter extends ClickableListAdapter<FilterRule> {
         }
         holder.setText(ChoiceRowView.titleViewId, itemTitle);
 
-        long mLastModified = FileUtils2.getLastModified(listItem.getPath());
+        long mLastModified = CacheFiles.getLastModified(listItem.getPath());
         // The count is passed twice: once to pick the plural form and once as the format argument.
         String info = context.getResources().getQuantityString(PluralRes.items, listItem.getCount(), listItem.getCount());
         // A last modified time of 0 shows the unknown text instead of a date.

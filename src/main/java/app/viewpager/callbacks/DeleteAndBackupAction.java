@@ -14,7 +14,7 @@ import events.RefreshEvent;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
-import models.FileInfo;
+import model.FileInfo;
 import prefs.Prefs;
 
 /**

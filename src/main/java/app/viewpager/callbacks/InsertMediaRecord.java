@@ -8,7 +8,7 @@ import common.AppContextHolder;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
-import models.FileInfo;
+import model.FileInfo;
 import prefs.Prefs;
 import app.common.utils.AppUtils;
 

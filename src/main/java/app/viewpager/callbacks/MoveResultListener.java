@@ -7,7 +7,7 @@ import java.util.List;
 import app.ads.loader.ActivityTask;
 import app.ads.loader.CleanupTask;
 import media.MediaUpdateTask;
-import models.FileInfo;
+import model.FileInfo;
 import app.tasks.DispatchTask;
 import app.privatefolder.VaultFile;
 import app.privatefolder.VaultTask;

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
-import models.FileInfo;
+import model.FileInfo;
 import app.dialog2.ProgressDialogHelper;
 
 /**

@@ -2,11 +2,11 @@ package app.viewpager.callbacks;
 
 import gallery.hidepictures.photovault.lockgallery.p136ss.activities.ViewPagerActivity;
 
-import concurrent.BackgroundExecutor;
+import app.config.BackgroundExecutor;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
-import models.FileInfo;
+import model.FileInfo;
 
 /**
  * Starts the move of media on the background executor, unless the activity is already finishing

@@ -8,7 +8,7 @@ import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
-import models.FileInfo;
+import model.FileInfo;
 import app.privatefolder.VaultFile;
 import app.privatefolder.VaultTask;
 

@@ -68,12 +68,12 @@ import app.ads.SplashFullAd;
 import base.BaseFeedbackActivity;
 
 import bus.AppListUpdatedEvent;
-import bus.RefreshEvent;
+import events.RefreshEvent;
 
 import common.Analytics;
 import app.config.AppConfig;
 import app.config.AppLogger;
-import common.BackgroundExecutor;
+import app.config.BackgroundExecutor;
 import app.config.CameraPermission;
 import app.config.ConfigReader;
 import app.config.FingerprintHelper;

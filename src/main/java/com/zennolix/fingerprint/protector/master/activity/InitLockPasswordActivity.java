@@ -18,7 +18,7 @@ import com.talvelor.gesture.core.component.PatternViewComponent;
 import com.talvelor.gesture.view.pincode.PinNumberIndicatorView;
 import com.talvelor.gesture.view.textview.GestureChangeTextView;
 
-import config.Analytics;
+import app.config.Analytics;
 import app.config.AppConfig;
 import app.config.AppLogger;
 import app.config.FingerprintHelper;

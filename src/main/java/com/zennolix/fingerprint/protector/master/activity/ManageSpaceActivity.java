@@ -46,7 +46,7 @@ import app.helpers.ToastUtils;
 
 import util.Analytics;
 import app.config.AppConfig;
-import util.BackgroundExecutor;
+import app.config.BackgroundExecutor;
 import app.config.UiUtils;
 
 /**
@@ -95,7 +95,7 @@ public class ManageSpaceActivity extends BaseFeedbackActivity implements View.On
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_manage_space);
-        Toolbar toolbar = findViewById(R.id_2.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.app_name_short);
         s0(toolbar);
         k0().u(true);
@@ -113,11 +113,11 @@ public class ManageSpaceActivity extends BaseFeedbackActivity implements View.On
             androidx.core.app.b_2.n(this);
             return;
         }
-        clearDataLayout = findViewById(R.id_2.clear_data_layout);
-        clearDataValue = findViewById(R.id_2.clear_data_value);
+        clearDataLayout = findViewById(R.id.clear_data_layout);
+        clearDataValue = findViewById(R.id.clear_data_value);
         clearDataLayout.setOnClickListener(this);
-        clearCacheLayout = findViewById(R.id_2.clear_cache_layout);
-        clearCacheValue = findViewById(R.id_2.clear_cache_value);
+        clearCacheLayout = findViewById(R.id.clear_cache_layout);
+        clearCacheValue = findViewById(R.id.clear_cache_value);
         clearCacheLayout.setOnClickListener(this);
         // Sizes are computed off the main thread. The value texts stay unset until message 2
         // arrives.
@@ -222,10 +222,10 @@ public class ManageSpaceActivity extends BaseFeedbackActivity implements View.On
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == R.id_2.clear_cache_layout) {
+        if (id == R.id.clear_cache_layout) {
             clearCache();
             ToastUtils.showToastText(ManageSpaceActivity.this, getString(R.string.delete_hint), false, false);
-        } else if (id == R.id_2.clear_data_layout) {
+        } else if (id == R.id.clear_data_layout) {
             // Clearing data always goes through this dialog. Work happens only in
             // ClearDataListener.onConfirm.
             UninstallProtectDialog2 dialog = new UninstallProtectDialog2(ManageSpaceActivity.this, 0);

@@ -43,7 +43,7 @@ import permission.PermissionState;
 import util.Analytics;
 import app.config.AppConfig;
 import app.config.AppLogger;
-import util.BackgroundExecutor;
+import app.config.BackgroundExecutor;
 import app.config.LockListAddTask;
 import app.config.PreferenceStore;
 
@@ -194,15 +194,15 @@ public class MultiLockAppActivity extends BaseFeedbackActivity implements View.O
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_multi_lock_app);
-        searchTopTips = findViewById(R.id_2.search_top_tips);
-        searchEdit = findViewById(R.id_2.search_view);
-        searchCloseView = findViewById(R.id_2.search_close);
-        loadingView = findViewById(R.id_2.loading_view);
-        appListView = findViewById(R.id_2.app_list_view);
-        searchListView = findViewById(R.id_2.search_list_view);
-        confirmButton = findViewById(R.id_2.confirm_button_view);
-        noSearchResultLayout = findViewById(R.id_2.no_search_result_layout);
-        searchLayout = findViewById(R.id_2.search_layout);
+        searchTopTips = findViewById(R.id.search_top_tips);
+        searchEdit = findViewById(R.id.search_view);
+        searchCloseView = findViewById(R.id.search_close);
+        loadingView = findViewById(R.id.loading_view);
+        appListView = findViewById(R.id.app_list_view);
+        searchListView = findViewById(R.id.search_list_view);
+        confirmButton = findViewById(R.id.confirm_button_view);
+        noSearchResultLayout = findViewById(R.id.no_search_result_layout);
+        searchLayout = findViewById(R.id.search_layout);
         // Loading is posted to the handler, so it runs after onCreate has returned.
         handler.post(new ActivityTask(MultiLockAppActivity.this, 1));
     }
@@ -226,7 +226,7 @@ public class MultiLockAppActivity extends BaseFeedbackActivity implements View.O
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.id_2.confirm_button_view) {
+        if (id == R.id.confirm_button_view) {
             final String countryCode = Locale.getDefault().getCountry();
             // Logs one analytics event per selected app, tagged with the device country code.
             for (AppInfo app : selectedApps) {
@@ -255,7 +255,7 @@ public class MultiLockAppActivity extends BaseFeedbackActivity implements View.O
             Intent i = new Intent(this, HomeActivity.class);
             startActivity(i);
             finish();
-        } else if (id == R.id_2.search_close) {
+        } else if (id == R.id.search_close) {
             searchEdit.setText("");
         }
     }

@@ -19,11 +19,11 @@ public class PermissionAllowGuideActivity extends BaseFeedbackActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_permission_enable_allow_guide);
-        TextView allowGuideText = findViewById(R.id_2.allow_guide_tv);
+        TextView allowGuideText = findViewById(R.id.allow_guide_tv);
         PermissionState permissionState = PermissionState.getInstance();
         String hint = permissionState.getPermissionHint(this);
         allowGuideText.setText(hint);
-        findViewById(R.id_2.view_got_it).setOnClickListener(new GotItClickListener());
+        findViewById(R.id.view_got_it).setOnClickListener(new GotItClickListener());
     }
 
     @Override

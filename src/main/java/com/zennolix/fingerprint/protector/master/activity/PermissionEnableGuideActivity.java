@@ -19,8 +19,8 @@ public class PermissionEnableGuideActivity extends BaseFeedbackActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_permission_enable_guide);
         // The tap is handled by PermissionGuideClickListener with argument 0.
-        findViewById(R.id_2.view_got_it).setOnClickListener(new PermissionGuideClickListener(this, 0));
-        TextView tipText = findViewById(R.id_2.turn_on_tip);
+        findViewById(R.id.view_got_it).setOnClickListener(new PermissionGuideClickListener(this, 0));
+        TextView tipText = findViewById(R.id.turn_on_tip);
         String tip = getString(R.string.permission_required_turn_on_tip, getString(R.string.app_name));
         tipText.setText(tip);
     }

@@ -28,9 +28,9 @@ import androidx.appcompat.widget.Toolbar;
 import app.ads.AdUtils;
 import adapter.ReLockOptionAdapter;
 import app.config.AppConfig;
-import config.Analytics;
+import app.config.Analytics;
 import app.config.AppLogger;
-import config.BackgroundExecutor;
+import app.config.BackgroundExecutor;
 import app.config.DeviceAdminHelper;
 import app.config.DisplayHelper;
 import app.config.FingerprintHelper;
@@ -888,7 +888,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             reLockText = getResources().getString(R.string.relock_after_screen_off);
         } else if (reLockOption > 0) {
             StringBuffer buffer = new StringBuffer();
-            int[] time = AppUtils.splitTime(reLockOption);
+            int[] time = AppUtils.toHourMinSec(reLockOption);
             int hours = time[0];
             int minutes = time[1];
             int seconds = time[2];

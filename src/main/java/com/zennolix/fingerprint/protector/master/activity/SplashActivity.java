@@ -75,7 +75,7 @@ public class SplashActivity extends AppCompatActivity {
     public final void showSplashAd() {
         Context ctx = getApplicationContext();
         if (AdGate.isAdEnabled(ctx) && (ConfigReader.getRemoteBoolean(this, "init_admob_in_splash", true))) {
-            findViewById(R.id_2.content_layout).post(new AdInitTask(this));
+            findViewById(R.id.content_layout).post(new AdInitTask(this));
         } else {
             showCommonAdOrNext();
         }

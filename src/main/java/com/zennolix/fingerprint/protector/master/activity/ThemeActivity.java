@@ -40,12 +40,12 @@ public class ThemeActivity extends BaseFeedbackActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_theme);
-        Toolbar toolbar = findViewById(R.id_2.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.setting_theme);
         s0(toolbar);
         k0().u(true);
 
-        themeList = findViewById(R.id_2.rv_theme_list);
+        themeList = findViewById(R.id.rv_theme_list);
         // This is null when the intent lacks the "fromPackage" extra.
         fromPackage = getIntent().getStringExtra("fromPackage");
 

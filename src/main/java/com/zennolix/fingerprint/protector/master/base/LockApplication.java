@@ -53,7 +53,7 @@ import app.runnables.StateCode;
 import consent.ConsentHelper;
 import permission.GuideCallbackHolder;
 import permission.PermissionManager;
-import baseapp.BaseApplication;
+import base.BaseApplication;
 
 /**
  * Application-wide activity tracker. It counts started and created activities and shows

@@ -24,8 +24,8 @@ import app.model.Token;
 
 import app.config.AppConfig;
 import app.config.AppLogger;
-import config.Analytics;
-import config.BackgroundExecutor;
+import app.config.Analytics;
+import app.config.BackgroundExecutor;
 import app.config.LockAppTask;
 import app.config.PreferenceStore;
 import app.config.UiUtils;

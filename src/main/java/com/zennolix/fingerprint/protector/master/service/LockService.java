@@ -30,10 +30,10 @@ import com.zennolix.fingerprint.protector.master.view.LockAppWindow;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.otaliastudios.cameraview.CameraView;
 
-import config.Analytics;
+import app.config.Analytics;
 import app.config.AppConfig;
 import app.config.AppLogger;
-import config.BackgroundExecutor;
+import app.config.BackgroundExecutor;
 import app.config.CompatConfigLoader;
 import app.config.ConfigReader;
 import app.config.DisplayHelper;
@@ -59,7 +59,7 @@ import app.lock.misc.NotificationHelper;
 
 import model.AppInfo;
 
-import task.TimerStarter;
+import starter.TimerStarter;
 
 import app.ads.loader.CleanupTask;
 import app.ads.loader.StringUtils;

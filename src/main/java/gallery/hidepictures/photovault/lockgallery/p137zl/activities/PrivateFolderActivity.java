@@ -18,9 +18,9 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.BrowserApplication;
 import compat.DrawableResizer;
-import config.Analytics;
+import app.config.Analytics;
 import app.config.AppLogger;
-import config.BackgroundExecutor;
+import app.config.BackgroundExecutor;
 import app.config.DeviceAdminHelper;
 import dialog.BaseDialog;
 import dialog.FileManagerDialog;

@@ -77,7 +77,7 @@ import functional.Supplier;
 import popup.MorePopupMenu;
 import menu.MenuItemBean;
 import listener.ProgressListener;
-import fg.RefreshEvent;
+import events.RefreshEvent;
 import x3.RefreshListener;
 import x3.ScrollListener;
 import x3.RecycleItemListener;

@@ -1,0 +1,9 @@
+package res;
+
+/**
+ * The array resources that ArrayRes holds, read under this name.
+ */
+public final class StringArrays extends ArrayRes {
+    private StringArrays() {
+    }
+}

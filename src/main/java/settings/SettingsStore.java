@@ -1,0 +1,117 @@
+package settings;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * The gallery and vault settings (the "Prefs" preferences file): flags shown once, viewer options,
+ * sort orders (global, private, per folder) and the folders taken out of the scan.
+ */
+public class SettingsStore {
+    public static final String PREFS_NAME = "Prefs";
+    public static final String KEY_PREVENT_TIPS = "is_first_show_prevent_tips";
+    public static final String KEY_SORT_ORDER = "sort_order";
+    public static final String KEY_DIRECTORY_SORT_ORDER = "directory_sort_order";
+    public static final String KEY_PRIVATE_SORT_ORDER = "private_directory_sort_order";
+    public static final String KEY_FOLDER_SORT_PREFIX = "sort_folder_";
+    public static final String KEY_FOLDER_FLAGS_PREFIX = "folder_flags_";
+    public static final String KEY_EXCLUDED_PATHS = "excluded_folders";
+    public static final String KEY_STORAGE_PATH = "internal_storage_path";
+    /** Default sort: by date taken (8), newest first (0x400). */
+    public static final int DEFAULT_SORT = 8 | 0x400;
+
+    public final Context context;
+    public final SharedPreferences preferences;
+
+    public SettingsStore(Context context) {
+        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        this.preferences = this.context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+    }
+
+    public boolean getBoolean(String key, boolean defaultValue) {
+        return preferences.getBoolean(key, defaultValue);
+    }
+
+    public boolean getBool(String key, boolean defaultValue) {
+        return getBoolean(key, defaultValue);
+    }
+
+    public void putBoolean(String key, boolean value) {
+        preferences.edit().putBoolean(key, value).apply();
+    }
+
+    public void saveBoolean(String key, boolean value) {
+        putBoolean(key, value);
+    }
+
+    /** Marks the media lists for a reload the next time they show. */
+    public void setRefreshNeeded(boolean needed) {
+        putBoolean("refresh_needed", needed);
+    }
+
+    public void saveInt(String key, int value) {
+        preferences.edit().putInt(key, value).apply();
+    }
+
+    /** The tips about preventing uninstallation were shown once. */
+    public boolean isPreventTipsShown() {
+        return !preferences.getBoolean(KEY_PREVENT_TIPS, true);
+    }
+
+    /** Marks the tips about preventing uninstallation as shown. */
+    public void apply() {
+        putBoolean(KEY_PREVENT_TIPS, false);
+    }
+
+    public boolean isZoomEnabled() {
+        return preferences.getBoolean("allow_zooming_images", true);
+    }
+
+    /** Decodes images at full resolution (needs the large heap). */
+    public boolean isLargeHeap() {
+        return preferences.getBoolean("allow_large_images", false);
+    }
+
+    public int getDirectorySortOrder() {
+        return preferences.getInt(KEY_DIRECTORY_SORT_ORDER, DEFAULT_SORT);
+    }
+
+    public int getPrivateSortOrder() {
+        return preferences.getInt(KEY_PRIVATE_SORT_ORDER, DEFAULT_SORT);
+    }
+
+    public String getFolderKey(String path) {
+        return KEY_FOLDER_SORT_PREFIX + path.toLowerCase(java.util.Locale.ROOT);
+    }
+
+    /** The folder's own order, or the shared "sort_order". */
+    public int getFolderSortOrder(String path) {
+        return preferences.getInt(getFolderKey(path), preferences.getInt(KEY_SORT_ORDER, DEFAULT_SORT));
+    }
+
+    public void saveFolderSortOrder(String path, int order) {
+        preferences.edit().putInt(getFolderKey(path), order).apply();
+    }
+
+    /** View flags of one folder (0 when it has none). */
+    public int getFolderFlags(String path) {
+        return preferences.getInt(KEY_FOLDER_FLAGS_PREFIX + path, 0);
+    }
+
+    /** Root of the shared storage the folders are listed from. */
+    public String getStoragePath() {
+        return preferences.getString(KEY_STORAGE_PATH,
+                android.os.Environment.getExternalStorageDirectory().getAbsolutePath());
+    }
+
+    /** Takes the path out of the folders excluded from the scan. */
+    public void removePath(String path) {
+        Set<String> paths = new HashSet<>(preferences.getStringSet(KEY_EXCLUDED_PATHS, new HashSet<>()));
+        if (paths.remove(path)) {
+            preferences.edit().putStringSet(KEY_EXCLUDED_PATHS, paths).apply();
+        }
+    }
+}
