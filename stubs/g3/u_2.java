@@ -12,4 +12,6 @@ public abstract class u_2 {
 
     /** enqueue. */
     public abstract void b(v_2 request);
+
+    public abstract void cancelAllWorkByTag(String tag);
 }

@@ -67,6 +67,16 @@ public abstract class i_2<T> extends Observable<T> implements k_2<T> {
         return wrap(flatMap(mapper));
     }
 
+    /** doOnNext: runs the consumer on each value before passing it on. */
+    public final i_2<T> n(io.reactivex.rxjava3.functions.Consumer<? super T> onNext) {
+        return wrap(doOnNext(onNext));
+    }
+
+    /** switchMap: follows only the observable made from the latest value. */
+    public final <R> i_2<R> I(io.reactivex.rxjava3.functions.Function<? super T, ? extends io.reactivex.rxjava3.core.ObservableSource<? extends R>> mapper) {
+        return wrap(switchMap(mapper));
+    }
+
     /** filter. */
     public final i_2<T> p(io.reactivex.rxjava3.functions.Predicate<? super T> predicate) {
         return wrap(filter(predicate));

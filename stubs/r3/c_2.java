@@ -119,6 +119,11 @@ public final class c_2 {
         public Disposable b(Consumer<? super T> onNext) {
             return d(onNext, missingErrorHandler());
         }
+
+        /** subscribe(onNext, onError), under its long name. */
+        public Disposable subscribe(Consumer<? super T> onNext, Consumer<? super Throwable> onError) {
+            return d(onNext, onError);
+        }
     }
 
     /** Stand-in for autodispose2.SingleSubscribeProxy. */
@@ -145,6 +150,10 @@ public final class c_2 {
         /** subscribe(onSuccess). */
         public Disposable b(Consumer<? super T> onSuccess) {
             return d(onSuccess, missingErrorHandler());
+        }
+
+        public Disposable subscribe(Consumer<? super T> onSuccess, Consumer<? super Throwable> onError) {
+            return d(onSuccess, onError);
         }
     }
 

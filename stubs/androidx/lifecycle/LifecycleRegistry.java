@@ -32,6 +32,11 @@ public class LifecycleRegistry extends Lifecycle {
         addObserver(observer);
     }
 
+    /** a for a lambda or method reference: an observer told of each lifecycle event. */
+    public void a(LifecycleEventObserver observer) {
+        addObserver(observer);
+    }
+
     @Override
     public void removeObserver(LifecycleObserver observer) {
         observers.remove(observer);

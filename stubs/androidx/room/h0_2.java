@@ -2,4 +2,9 @@
 package androidx.room;
 
 public abstract class h0_2 extends RoomDatabase {
+
+    /** compileStatement, as the statement type the private-folder DAO binds. */
+    public statement.SingletonListOps f(String sql) {
+        return new statement.SingletonListOps(compileStatement(sql));
+    }
 }

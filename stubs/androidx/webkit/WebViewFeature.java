@@ -7,6 +7,8 @@ import android.os.Build;
 public final class WebViewFeature {
     public static final String FORCE_DARK = "FORCE_DARK";
     public static final String ALGORITHMIC_DARKENING = "ALGORITHMIC_DARKENING";
+    public static final String PROXY_OVERRIDE = "PROXY_OVERRIDE";
+    public static final String PROXY_OVERRIDE_REVERSE_BYPASS = "PROXY_OVERRIDE_REVERSE_BYPASS";
 
     private WebViewFeature() {
     }
@@ -17,6 +19,9 @@ public final class WebViewFeature {
                 return Build.VERSION.SDK_INT >= 33;
             case FORCE_DARK:
                 return Build.VERSION.SDK_INT >= 29;
+            case PROXY_OVERRIDE:
+            case PROXY_OVERRIDE_REVERSE_BYPASS:
+                return true;
             default:
                 return false;
         }

@@ -23,7 +23,7 @@ import java.util.Iterator;
 import java.util.Objects;
 import java.util.Set;
 
-import lists.ListUtils;
+import collections.ListUtils;
 import util3.IntrinsicsKt;
 
 /**

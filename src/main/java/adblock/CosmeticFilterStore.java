@@ -10,9 +10,9 @@ import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
 
-import filter.RouteEntry;
-import util.Logger;
-import util.UrlUtils;
+import filters.RouteEntry;
+import logging.Logger;
+import app.util2.UrlUtils;
 
 /**
  * Stores element-hiding selectors by host key. The key "" holds generic selectors and "~host"

@@ -1,6 +1,6 @@
 package adblock;
 
-import filter.RouteEntry;
+import filters.RouteEntry;
 
 /**
  * Storage for cosmetic rules. expand() and compact() bracket bulk rule edits.

@@ -1,6 +1,6 @@
 package adblock;
 
-import filter.FilterResult;
+import filters.FilterResult;
 
 /**
  * load() and unload() bracket bulk edits. match() returns the deciding filter or null.

@@ -6,9 +6,9 @@ import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
 
-import filter.FilterResult;
-import util.Logger;
-import util.UrlUtils;
+import filters.FilterResult;
+import logging.Logger;
+import app.util2.UrlUtils;
 
 /**
  * URL filter index. Each filter sits under one five-character token, and each token slot holds at

@@ -4,6 +4,6 @@ public interface BillingCallback {
     /**
      * Query failures are reported separately, through onQueryFailure with a message string.
      */
-    void onBillingResult(com.android.billingclient.api.b_2 result);
+    void onBillingResult(com.android.billingclient.api.BillingClient result);
     void onQueryFailure(String error);
 }

@@ -83,7 +83,7 @@ public class BookmarkStore implements BookmarkRepository {
 
         if (path == null || path.isEmpty()) {
             for (String folder : getFolders()) {
-                entries.add(new HistoryItem("folder://" + TextEncoding.encode(folder), folder));
+                entries.add(new HistoryItem("folder://" + TextEncoding.urlEncode(folder), folder));
             }
         } else {
             entries.add(new HistoryItem("folder://", "..."));

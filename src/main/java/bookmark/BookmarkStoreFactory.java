@@ -4,7 +4,7 @@ import app.database.DatabaseProvider;
 
 import inject.Factory;
 
-import provider.Provider;
+import javax.inject.Provider;
 
 /**
  * Injection factory. Each get() builds a new BookmarkStore from the provider's current

@@ -106,7 +106,7 @@ public class BookmarkEditFragment extends BaseFragment {
         folderView.setText(
                 StringUtils.isEmpty(folder.getId())
                         ? V0(StringRes.rootFolder)
-                        : folder.getName());
+                        : folder.getTitle());
     }
 
     /**

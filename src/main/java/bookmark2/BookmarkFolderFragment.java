@@ -26,7 +26,7 @@ import res.DimenRes;
 import res.Ids;
 import res.Layouts;
 
-import adapter2.d_2;
+import adapter2.MultiTypeAdapter;
 
 import ui.style.ThemeValues;
 
@@ -46,7 +46,7 @@ public class BookmarkFolderFragment extends BaseFragment {
     public BookmarkViewModel viewModel;
 
     public RecyclerView list;
-    public d_2 adapter;
+    public MultiTypeAdapter adapter;
     public View createPanel;
     public View fab;
     public EditText folderNameInput;
@@ -88,7 +88,7 @@ public class BookmarkFolderFragment extends BaseFragment {
         util.ViewUtils.setupList(list);
         util.ViewUtils.setupListEdges(list);
 
-        adapter = new d_2(Collections.emptyList());
+        adapter = new MultiTypeAdapter(Collections.emptyList());
         BookmarkFolderAdapter folderAdapter = new BookmarkFolderAdapter();
         folderAdapter.setOnItemClickListener(
                 (v, position, item) -> onFolderSelected(v, position, (BookmarkFolderWrapper) item));

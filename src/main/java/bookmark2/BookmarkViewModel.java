@@ -193,7 +193,7 @@ public class BookmarkViewModel extends LifecycleViewModel {
         // History is written first, so it is kept even if the bookmark write then fails.
         if (addToHistory) {
             final HistoryItem entity = new HistoryItem(url, title);
-            repository.addHistoryItem(entity);
+            repository.saveApp(entity);
             final AppSettings settings = AppSettings.getInstance();
             settings.setHistoryChanged(true);
         }
@@ -211,10 +211,10 @@ public class BookmarkViewModel extends LifecycleViewModel {
             // The id is assigned before addItem. On failure it is reset to null, so the item still
             // counts as new and a retry inserts again.
             item.setId(UUID.randomUUID().toString());
-            if (bookmarkRepository.addItem(item)) {
+            if (bookmarkRepository.saveItem(item)) {
                 // Remembers the chosen folder so the next new bookmark defaults to it; see
                 // loadBookmarkAndFolder.
-                BundleCache.newEntry().key("editbookmarkcache").ttl(180).putString("id", item.getFolderId()).save();
+                BundleCache.newEntry().withKey("editbookmarkcache").expiresIn(180).withString("id", item.getFolderId()).commit();
                 return true;
             } else {
                 item.setId(null);
@@ -248,7 +248,7 @@ public class BookmarkViewModel extends LifecycleViewModel {
     }
 
     public Boolean performDelete() {
-        return bookmarkRepository.deleteItem(requireBookmark().getId());
+        return bookmarkRepository.removeItem(requireBookmark().getId());
     }
 
     public void onDeleteResult(Boolean input) {
@@ -276,7 +276,7 @@ public class BookmarkViewModel extends LifecycleViewModel {
     }
 
     public Optional validateFolder(final BookmarkFolder folder) {
-        if (bookmarkRepository.addFolder(folder)) {
+        if (bookmarkRepository.saveFolder(folder)) {
             return Optional.ofNullable(folder);
         } else {
             return Optional.empty();
@@ -342,7 +342,7 @@ public class BookmarkViewModel extends LifecycleViewModel {
 
         // Load the tree for our current folder
         final List<BookmarkFolderWrapper> rootList = BookmarkTree.buildFolderTree(
-                bookmarkRepository.getFolders(),
+                bookmarkRepository.getAllFolders(),
                 current == null ? BookmarkFolder.getEmpty().getId() : current
         );
 

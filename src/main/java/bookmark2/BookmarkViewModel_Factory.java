@@ -5,18 +5,18 @@ import app.lock.data.AppDataSource;
 
 import inject.Factory;
 
-import hn.a_2;
+import javax.inject.Provider;
 
 /**
  * get() reads both providers on every call and builds a new BookmarkViewModel each time.
  */
 public final class BookmarkViewModel_Factory implements Factory<BookmarkViewModel> {
-  public final a_2<AppDataSource> repositoryProvider;
+  public final Provider<AppDataSource> repositoryProvider;
 
-  public final a_2<BookmarkStore2> bookmarkRepositoryProvider;
+  public final Provider<BookmarkStore2> bookmarkRepositoryProvider;
 
-  public BookmarkViewModel_Factory(a_2<AppDataSource> repositoryProvider,
-      a_2<BookmarkStore2> bookmarkRepositoryProvider) {
+  public BookmarkViewModel_Factory(Provider<AppDataSource> repositoryProvider,
+      Provider<BookmarkStore2> bookmarkRepositoryProvider) {
     this.repositoryProvider = repositoryProvider;
     this.bookmarkRepositoryProvider = bookmarkRepositoryProvider;
   }
@@ -27,8 +27,8 @@ public final class BookmarkViewModel_Factory implements Factory<BookmarkViewMode
   }
 
   public static BookmarkViewModel_Factory create(
-      a_2<AppDataSource> repositoryProvider,
-      a_2<BookmarkStore2> bookmarkRepositoryProvider) {
+      Provider<AppDataSource> repositoryProvider,
+      Provider<BookmarkStore2> bookmarkRepositoryProvider) {
     return new BookmarkViewModel_Factory(repositoryProvider, bookmarkRepositoryProvider);
   }
 

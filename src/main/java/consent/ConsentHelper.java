@@ -9,7 +9,7 @@ import ads.AdPersonalization;
 import app.ads.loader.StringConcat;
 import app.remoteconfig.RemoteConfig;
 import app.remoteconfig.RemoteConfigManager;
-import app.util.StringUtils;
+import text.StringUtils;
 
 public class ConsentHelper {
 

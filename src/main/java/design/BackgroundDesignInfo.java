@@ -41,6 +41,16 @@ public class BackgroundDesignInfo {
         return flags & 0x7f;
     }
 
+    /** Bit 9: the home page's text colour is chosen by hand (isDarkText) rather than from the accent. */
+    public boolean isTextColorManual() {
+        return ((flags >> 9) & 1) == 1;
+    }
+
+    /** Bit 10: the hand-chosen text colour is dark. */
+    public boolean isDarkText() {
+        return ((flags >> 10) & 1) == 1;
+    }
+
     public int getFlags() {
         return flags;
     }

@@ -24,7 +24,7 @@ public interface DownloadManager2 {
 
     boolean resumeTask(long id);
 
-    app.download.DownloadTaskInfo getTaskInfo(DownloadTask task);
+    app.download.DownloadTask getTaskInfo(DownloadTask task);
 
     void addListener(TaskStatusListener listener);
 
@@ -43,4 +43,13 @@ public interface DownloadManager2 {
     void removeListener(TaskStatusListener listener);
 
     List<DownloadTask> getTasks();
+
+    /** Starts the task again from its first byte. */
+    boolean redownloadTask(long id);
+
+    /** Pauses every running and waiting task. */
+    boolean pauseAll();
+
+    /** Puts every paused task back in the queue; true when a task is running afterwards. */
+    boolean resumeAll();
 }

@@ -12,7 +12,7 @@ import listeners.TaskStatusListener;
 
 import download2.DownloadTask;
 
-import components.AppComponents;
+import core.AppComponents;
 
 import events.DownloadListener2;
 
@@ -32,13 +32,13 @@ public class DownloadManagerImpl implements DownloadManager2 {
     public final DownloadQueue downloadEngine;
 
     public DownloadManagerImpl(Context context) {
-        AppComponents container = AppComponents.getInstance();
+        AppComponents container = AppComponents.get();
         // The container has to be initialized before its getters are used.
         container.init(context);
-        this.cacheStore = container.getDownloadListener();
-        this.queue = container.getTaskStore();
+        this.cacheStore = container.downloadListener();
+        this.queue = container.taskStore();
         // The queue is given the same task store and listener store that this class exposes.
-        this.downloadEngine = new DownloadQueue(new DownloadTaskFactory(), container.getExecutors(), this.queue, this.cacheStore);
+        this.downloadEngine = new DownloadQueue(new DownloadTaskFactory(), container.executorProvider(), this.queue, this.cacheStore);
     }
 
     public static DownloadManagerImpl getInstance(Context context) {
@@ -76,16 +76,31 @@ public class DownloadManagerImpl implements DownloadManager2 {
 
     @Override
     public boolean pauseTask(long id) {
-        return downloadEngine.startTask(id);
+        return downloadEngine.pauseTask(id);
     }
 
     @Override
     public boolean resumeTask(long id) {
+        return downloadEngine.startTask(id);
+    }
+
+    @Override
+    public boolean redownloadTask(long id) {
         return downloadEngine.restartTask(id);
     }
 
     @Override
-    public app.download.DownloadTaskInfo getTaskInfo(DownloadTask task) {
+    public boolean pauseAll() {
+        return downloadEngine.pauseAll();
+    }
+
+    @Override
+    public boolean resumeAll() {
+        return downloadEngine.resumeAll();
+    }
+
+    @Override
+    public app.download.DownloadTask getTaskInfo(DownloadTask task) {
         return downloadEngine.createTask(task);
     }
 

@@ -13,4 +13,6 @@ public class RefreshEvent {
     public boolean scanRequired;
     public boolean firstInstall;
     public boolean showHint;
+    /** Id of the media row the event is about (0 for none). */
+    public long id;
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.backup2.SettingsBackup;
 import app.browser3.BrowserSingleton;
-import app.config.BrowserConfig;
+import app.inject.ComponentLocator;
 import app.files.CacheFiles;
 import app.log.Log2;
 import app.sync2.BookmarkSync;
@@ -205,13 +205,13 @@ public class FeedCache implements FeedSource {
     if (state != 0) {
       pending = new ArrayList<>();
       if ((state & 16) == 16) {
-        pending.add(new BookmarkSync(16, BrowserSingleton.getBillingClient(), tracker));
+        pending.add(new BookmarkSync(16, ComponentLocator.getBillingClient(), tracker));
       }
       if ((state & 64) == 64) {
-        pending.add(new FavoritesSync(64, BrowserSingleton.getSyncManager(), tracker));
+        pending.add(new FavoritesSync(64, ComponentLocator.getSyncManager(), tracker));
       }
       if ((state & 32) == 32) {
-        pending.add(new SettingsSync(32, tracker, new SettingsBackup(context, BrowserSingleton.getSettings(), BrowserSingleton.getSyncManager(), BrowserSingleton.getSessionManager(), BrowserConfig.getInstance().getUserAgent(), BrowserSingleton.getAppLockManager())));
+        pending.add(new SettingsSync(32, tracker, new SettingsBackup(context, ComponentLocator.getSettings(), ComponentLocator.getSyncManager(), ComponentLocator.getSessionManager(), BrowserSingleton.getConfig().getSession(), ComponentLocator.getAppLockManager())));
       }
     } else {
       // With state 0 the tracker still exists but pending is null, so every pass returns an empty

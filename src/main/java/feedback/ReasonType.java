@@ -1,8 +1,8 @@
 package feedback;
 
-import util3.Checks;
+import util3.IntrinsicsKt;
 
-import app.ads.loader.TextBuilders;
+import app.ads.loader.StringUtils;
 
 /**
  * Value type whose equals and hashCode cover both content and the mutable selected flag, so
@@ -14,13 +14,13 @@ public final class ReasonType {
     public boolean selected;
 
     public ReasonType(String content, boolean selected) {
-        Checks.checkNotNullParameter(content, "content");
+        IntrinsicsKt.checkNotNullParameter(content, "content");
         this.content = content;
         this.selected = selected;
     }
 
     public String toString() {
-        StringBuilder builder = TextBuilders.newStringBuilder("ReasonType(content=");
+        StringBuilder builder = StringUtils.newStringBuilder("ReasonType(content=");
         builder = builder.append(this.content).append(", selected=");
         return builder.append(this.selected).append(')').toString();
     }
@@ -48,7 +48,7 @@ public final class ReasonType {
             return false;
         } else {
             ReasonType otherType = (ReasonType)other;
-            if(!Checks.equalsNullSafe(this.content, otherType.content)) {
+            if(!IntrinsicsKt.equalsNullSafe(this.content, otherType.content)) {
                 rtn = false;
             } else if(this.selected != otherType.selected) {
                 rtn = false;

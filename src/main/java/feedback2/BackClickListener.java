@@ -6,7 +6,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.zennolix.common.activity.FeedbackActivity;
 
-import gallery.hidepictures.photovault.lockgallery.viewer.activities.ViewPagerActivity;
+import gallery.hidepictures.photovault.lockgallery.p136ss.activities.ViewPagerActivity;
 
 import java.util.HashMap;
 
@@ -93,7 +93,7 @@ public final class BackClickListener implements View.OnClickListener {
             }
             break;
             default: {
-                ((PrivateListFragment) target).showEditBar(false);
+                ((PrivateListFragment) target).toggleTop(false);
             }
             break;
         }

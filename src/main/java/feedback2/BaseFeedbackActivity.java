@@ -154,4 +154,24 @@ public class BaseFeedbackActivity extends AppCompatActivity {
     public boolean canFinishOnHomeUp() {
         return true;
     }
+
+    /**
+     * Whether the app's lock screen must be passed before this screen shows again; screens that are
+     * part of setting up the lock (guides, the app picker) answer false.
+     */
+    public boolean needsLock() {
+        return true;
+    }
+
+    /**
+     * Runs just before the lock screen finishes this screen together with all others: the dialog
+     * it shows goes first, so no window outlives the screen.
+     */
+    public void onForceFinish() {
+        skipResume = true;
+        if (currentDialog != null && currentDialog.isShowing()) {
+            currentDialog.dismiss();
+        }
+        currentDialog = null;
+    }
 }

@@ -7,9 +7,9 @@ import inject.Factory;
  * cache.
  */
 public final class CachedFileRepositoryFactory implements Factory<FileRepository> {
-    public final hn.a_2<FileSource> sourceProvider;
+    public final javax.inject.Provider<FileSource> sourceProvider;
 
-    public CachedFileRepositoryFactory(hn.a_2<FileSource> sourceProvider) {
+    public CachedFileRepositoryFactory(javax.inject.Provider<FileSource> sourceProvider) {
         this.sourceProvider = sourceProvider;
     }
 
@@ -22,7 +22,7 @@ public final class CachedFileRepositoryFactory implements Factory<FileRepository
         return new CachedFileRepository(source);
     }
 
-    public static CachedFileRepositoryFactory create(hn.a_2<FileSource> sourceProvider) {
+    public static CachedFileRepositoryFactory create(javax.inject.Provider<FileSource> sourceProvider) {
         return new CachedFileRepositoryFactory(sourceProvider);
     }
 

@@ -9,9 +9,9 @@ import inject.Factory;
  * context.
  */
 public final class DownloadsFileSourceFactory implements Factory<FileSource> {
-    public final hn.a_2<Context> contextProvider;
+    public final javax.inject.Provider<Context> contextProvider;
 
-    public DownloadsFileSourceFactory(hn.a_2<Context> contextProvider) {
+    public DownloadsFileSourceFactory(javax.inject.Provider<Context> contextProvider) {
         this.contextProvider = contextProvider;
     }
 
@@ -24,7 +24,7 @@ public final class DownloadsFileSourceFactory implements Factory<FileSource> {
         return new DownloadsFileSource(activity);
     }
 
-    public static DownloadsFileSourceFactory create(hn.a_2<Context> contextProvider) {
+    public static DownloadsFileSourceFactory create(javax.inject.Provider<Context> contextProvider) {
         return new DownloadsFileSourceFactory(contextProvider);
     }
 

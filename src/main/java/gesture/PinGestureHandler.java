@@ -10,7 +10,7 @@ import com.talvelor.gesture.core.GestureViewManager;
 import com.talvelor.gesture.view.pincode.PinNumberIndicatorView;
 import com.talvelor.gesture.view.textview.GestureChangeTextView;
 
-import password.GestureTextHolder;
+import widget.GestureTextHolder;
 
 /**
  * Hint and indicator handling for PIN entry. refresh highlights the indicator and schedules a

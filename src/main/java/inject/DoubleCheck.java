@@ -4,13 +4,13 @@ package inject;
  * Caches the delegate's first result. Concurrent first callers wait on this object, so the
  * delegate runs once unless it throws.
  */
-public final class DoubleCheck<T> implements hn.a_2<T> {
+public final class DoubleCheck<T> implements javax.inject.Provider<T> {
 
     public static final Object UNINITIALIZED = new Object();
     public volatile Object instance = UNINITIALIZED;
-    public volatile hn.a_2<T> delegate;
+    public volatile javax.inject.Provider<T> delegate;
 
-    public DoubleCheck(hn.a_2<T> provider) {
+    public DoubleCheck(javax.inject.Provider<T> provider) {
         this.delegate = provider;
     }
 
@@ -25,7 +25,7 @@ public final class DoubleCheck<T> implements hn.a_2<T> {
         throw new IllegalStateException("Scoped provider was invoked recursively returning different results: " + obj + " & " + obj2 + ". This is likely due to a circular dependency.");
     }
 
-    public static <P extends hn.a_2<T>, T> hn.a_2<T> provider(P p) {
+    public static <P extends javax.inject.Provider<T>, T> javax.inject.Provider<T> provider(P p) {
         Preconditions.checkNotNull(p);
         // An existing DoubleCheck is returned as is, so caching is never nested.
         return p instanceof DoubleCheck ? p : new DoubleCheck(p);

@@ -1,7 +1,7 @@
 package inject;
 
 /**
- * Marker interface that adds no methods to hn.a_2.
+ * Marker interface that adds no methods to javax.inject.Provider.
  */
-public interface Factory<T> extends hn.a_2<T> {
+public interface Factory<T> extends javax.inject.Provider<T> {
 }

@@ -5,13 +5,13 @@ import java.util.Map;
 /**
  * The produced map holds the providers themselves, so get() invokes none of them.
  */
-public final class MapProvider<K, V> extends MapProviderBase<K, V, hn.a_2<V>> {
+public final class MapProvider<K, V> extends MapProviderBase<K, V, javax.inject.Provider<V>> {
     @Override
-    public Map<K, hn.a_2<V>> get() {
+    public Map<K, javax.inject.Provider<V>> get() {
         return getProviders();
     }
 
-    public MapProvider(Map<K, hn.a_2<V>> map) {
+    public MapProvider(Map<K, javax.inject.Provider<V>> map) {
         super(map);
     }
 
@@ -19,12 +19,12 @@ public final class MapProvider<K, V> extends MapProviderBase<K, V, hn.a_2<V>> {
         return new MapProviderBuilder<>(i);
     }
 
-    public static final class MapProviderBuilder<K, V> extends MapProviderBase.AbstractMapBuilder<K, V, hn.a_2<V>> {
+    public static final class MapProviderBuilder<K, V> extends MapProviderBase.AbstractMapBuilder<K, V, javax.inject.Provider<V>> {
         public MapProviderBuilder(int i) {
             super(i);
         }
 
-        public MapProviderBuilder<K, V> putProvider(K k, hn.a_2<V> provider) {
+        public MapProviderBuilder<K, V> putProvider(K k, javax.inject.Provider<V> provider) {
             super.put(k, provider);
             return this;
         }

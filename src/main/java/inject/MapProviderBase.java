@@ -9,26 +9,26 @@ import java.util.Map;
  * get() produces.
  */
 public abstract class MapProviderBase<K, V, V2> implements Factory<Map<K, V2>> {
-    public final Map<K, hn.a_2<V>> providers;
+    public final Map<K, javax.inject.Provider<V>> providers;
 
-    public MapProviderBase(Map<K, hn.a_2<V>> map) {
+    public MapProviderBase(Map<K, javax.inject.Provider<V>> map) {
         // Stored as a read-only view of the given map, so writes through this field throw.
         this.providers = Collections.unmodifiableMap(map);
     }
 
-    public final Map<K, hn.a_2<V>> getProviders() {
+    public final Map<K, javax.inject.Provider<V>> getProviders() {
         return this.providers;
     }
 
     public static abstract class AbstractMapBuilder<K, V, V2> {
 
-        public final LinkedHashMap<K, hn.a_2<V>> providers;
+        public final LinkedHashMap<K, javax.inject.Provider<V>> providers;
 
         public AbstractMapBuilder(int i) {
             this.providers = bn.b_2.a(i);
         }
 
-        public AbstractMapBuilder<K, V, V2> put(K k, hn.a_2<V> provider) {
+        public AbstractMapBuilder<K, V, V2> put(K k, javax.inject.Provider<V> provider) {
             // A null key or provider throws with the message "key" or "provider"; a repeated key
             // replaces the earlier provider.
             this.providers.put(Preconditions.checkNotNullWithMessage(k, "key"), Preconditions.checkNotNullWithMessage(provider, "provider"));

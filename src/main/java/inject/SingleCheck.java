@@ -4,13 +4,13 @@ package inject;
  * Caches the delegate's first result without locking. Concurrent first calls may each invoke the
  * delegate, and the last write wins.
  */
-public final class SingleCheck<T> implements hn.a_2<T> {
+public final class SingleCheck<T> implements javax.inject.Provider<T> {
 
     public static final Object UNINITIALIZED = new Object();
     public volatile Object instance = UNINITIALIZED;
-    public volatile hn.a_2<T> delegate;
+    public volatile javax.inject.Provider<T> delegate;
 
-    public SingleCheck(hn.a_2<T> provider) {
+    public SingleCheck(javax.inject.Provider<T> provider) {
         this.delegate = provider;
     }
 
@@ -19,7 +19,7 @@ public final class SingleCheck<T> implements hn.a_2<T> {
         Object obj = this.instance;
         Object obj2 = UNINITIALIZED;
         if (obj == obj2) {
-            hn.a_2<T> provider = this.delegate;
+            javax.inject.Provider<T> provider = this.delegate;
             // The delegate is cleared only after the value is stored, so a null delegate means
             // instance is already set.
             if (provider == null) {
@@ -33,7 +33,7 @@ public final class SingleCheck<T> implements hn.a_2<T> {
         return (T) obj;
     }
 
-    public static <P extends hn.a_2<T>, T> hn.a_2<T> create(P p) {
+    public static <P extends javax.inject.Provider<T>, T> javax.inject.Provider<T> create(P p) {
         // Either wrapper already caches, so it is returned unwrapped.
         return ((p instanceof SingleCheck) || (p instanceof DoubleCheck)) ? p : new SingleCheck<>(Preconditions.checkNotNull(p));
     }

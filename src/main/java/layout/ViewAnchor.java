@@ -257,6 +257,11 @@ public class ViewAnchor<T extends View> {
         return this;
     }
 
+    public ViewAnchor<T> setFocusable(boolean focusable) {
+        view.setFocusable(focusable);
+        return this;
+    }
+
     public ViewAnchor<T> setBackgroundColor(int color) {
         this.view.setBackgroundColor(color);
         return this;

@@ -16,4 +16,8 @@ public class Logger {
     public static void debug(String tag, String msg) {
 
     }
+
+    public static void e(String tag, String msg) {
+        android.util.Log.e(tag, msg);
+    }
 }

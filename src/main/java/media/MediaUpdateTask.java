@@ -5,12 +5,12 @@ import android.widget.ImageView;
 
 import com.zennolix.fingerprint.protector.master.R;
 
-import gallery.hidepictures.photovault.lockgallery.ss.activities.ViewPagerActivity;
+import gallery.hidepictures.photovault.lockgallery.p136ss.activities.ViewPagerActivity;
 
 import java.util.ArrayList;
 
 import analytics.Analytics;
-import bus.EventHub;
+import org.greenrobot.eventbus.EventBus;
 import events.UnhideEvent;
 import app.helpers.ToastUtils;
 import model.FileInfo;
@@ -51,10 +51,10 @@ public final class MediaUpdateTask implements Runnable {
                 // removing the path at the later step cannot bring the item back.
                 activity.runOnUiThread(new ListRefreshTask(activity, updatedList, 10));
                 activity.pendingTask = null;
-                if (activity.progressHelper != null) activity.progressHelper.dismiss();
+                if (activity.progressDialog != null) activity.progressDialog.dismiss();
                 activity.hiddenPaths.remove(currentMedia.path);
                 ToastUtils.showToastText(activity, activity.getString(R.string.unhide_successfully), false, false);
-                EventHub.getDefault().post(new UnhideEvent());
+                EventBus.getDefault().post(new UnhideEvent());
                 Analytics.logSelectContent(activity, "detail_unhide_ok_toast", "");
         }
     }

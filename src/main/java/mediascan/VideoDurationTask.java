@@ -3,7 +3,7 @@ package mediascan;
 import android.annotation.SuppressLint;
 import android.content.Context;
 
-import appcontext.AppContext;
+import base.BaseApplication;
 
 import collections.CollectionUtils;
 
@@ -23,7 +23,7 @@ import app.common.utils.AppUtils;
 import app.privatefolder.FolderInfo;
 import app.privatefolder.VaultFile;
 
-import work.WorkScheduler;
+import androidx.work.WorkManager;
 
 /**
  * Reads missing durations for video files in the given folders, saves them, and schedules a backup
@@ -41,7 +41,7 @@ public final class VideoDurationTask implements Runnable {
     @Override
     public void run() {
         boolean newData = false;
-        Context context = AppContext.instance.getContext();
+        Context context = BaseApplication.instance.getContext();
 
         // 获取所有的视频，然后判断没有 duration 的视频
         List<FolderInfo> folders = mediaItems;
@@ -93,7 +93,7 @@ public final class VideoDurationTask implements Runnable {
             // At most one backup request is queued per run, and only if at least one duration was
             // written.
             if (newData) {
-                WorkScheduler.getInstance(context).enqueue(WorkRequests.createOneTimeRequest(BackupWorker.class, "OneTimeWorkRequestBuilder<BackupWorker>().build()"));
+                WorkManager.getInstance(context).enqueue(WorkRequests.createOneTimeRequest(BackupWorker.class, "OneTimeWorkRequestBuilder<BackupWorker>().build()"));
             }
         }
     }

@@ -4,7 +4,7 @@ package model;
  * One media file of the vault (a row of the "media" table): where it is now, where it came from,
  * its kind, size and times, its folder, and whether it is pending, hidden or in the recycle bin.
  */
-public class FileInfo {
+public class FileInfo extends MediaItem {
     public static final int TYPE_PHOTO = 1;
     public static final int TYPE_VIDEO = 2;
 

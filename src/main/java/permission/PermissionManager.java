@@ -433,7 +433,7 @@ public class PermissionManager {
         // The response is parsed even when empty. Only code 200 stores the check time and the
         // response, and rebuilds the vendor intents.
         IntentRegistry registry = PermissionConfigParser.parse(context, response);
-        if (registry.code == 200) {
+        if (registry.mode == 200) {
             long currentTimeMillis = System.currentTimeMillis();
             this.lastCheckTime = currentTimeMillis;
             try {

@@ -11,6 +11,7 @@ public class ColorIds {
     }
 
     public static final int accent = R.color.accent;
+    public static final int colorAccent = R.color.accent;
     public static final int ACTIVE_DOT = R.color.ACTIVE_DOT;
     public static final int BACKGROUND_SELECTED = R.color.BACKGROUND_SELECTED;
     public static final int backgroundColor = R.color.backgroundColor;
@@ -72,4 +73,7 @@ public class ColorIds {
     public static final int TITLE_COLOR = R.color.TITLE_COLOR;
     public static final int torch_on = R.color.torch_on;
     public static final int transparent_background = R.color.transparent_background;
+    public static final int hintColor = R.color.hintColor;
+    public static final int sectionHeaderColor = R.color.sectionHeaderColor;
+    public static final int selectedBackground = R.color.selectedBackground;
 }

@@ -10,6 +10,12 @@ public class DrawableRes {
     protected DrawableRes() {
     }
 
+    public static final int checkboxChecked = R.drawable.ic_checkbox_checked;
+    public static final int checkboxCheckedDisabled = R.drawable.checkbox_checked_disabled;
+    public static final int checkboxPartial = R.drawable.checkbox_partial;
+    public static final int checkboxUnchecked = R.drawable.ic_checkbox_unchecked;
+    public static final int checkboxUncheckedDisabled = R.drawable.checkbox_unchecked_disabled;
+
     public static final int actionIcon = R.drawable.action_icon;
     public static final int ADD_ICON = R.drawable.add_icon;
     public static final int add_icon = R.drawable.add_icon;
@@ -146,4 +152,8 @@ public class DrawableRes {
     public static final int THIRD_ICON = R.drawable.third_icon;
     public static final int TITLE_BACKGROUND = R.drawable.title_background;
     public static final int urlBackground = R.drawable.url_background;
+    public static final int icPage = R.drawable.ic_page;
+    public static final int icPdf = R.drawable.ic_pdf;
+    public static final int icSearch = R.drawable.ic_search;
+    public static final int searchBackground = R.drawable.search_background;
 }

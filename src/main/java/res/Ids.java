@@ -163,4 +163,6 @@ public class Ids {
     public static final int usageAccessFooter = R.id.usageAccessFooter;
     public static final int usageAccessPanel = R.id.usageAccessPanel;
     public static final int username_input = R.id.username_input;
+    public static final int actionShare = R.id.actionShare;
+    public static final int item_text = R.id.item_text;
 }

@@ -43,4 +43,5 @@ public class Layouts {
     public static final int trashGroupItem = R.layout.trash_group_item;
     public static final int video_loading_progress = R.layout.video_loading_progress;
     public static final int view_permission_guide = R.layout.view_permission_guide;
+    public static final int list_item_text = R.layout.list_item_text;
 }

@@ -10,6 +10,10 @@ public class StringRes {
 
     public static final int A = com.zennolix.fingerprint.protector.master.R.string.A;
     public static final int a = com.zennolix.fingerprint.protector.master.R.string.a;
+    public static final int STATUS_INSTALLED = com.zennolix.fingerprint.protector.master.R.string.STATUS_INSTALLED;
+    public static final int STATUS_NOT_INSTALLED = com.zennolix.fingerprint.protector.master.R.string.STATUS_NOT_INSTALLED;
+    public static final int STATUS_UNKNOWN = com.zennolix.fingerprint.protector.master.R.string.STATUS_UNKNOWN;
+    public static final int STATUS_UPDATE_AVAILABLE = com.zennolix.fingerprint.protector.master.R.string.STATUS_UPDATE_AVAILABLE;
     public static final int a7 = com.zennolix.fingerprint.protector.master.R.string.a7;
     public static final int about = com.zennolix.fingerprint.protector.master.R.string.about;
     public static final int accelerate = com.zennolix.fingerprint.protector.master.R.string.accelerate;
@@ -733,4 +737,22 @@ public class StringRes {
     public static final int Y7 = com.zennolix.fingerprint.protector.master.R.string.Y7;
     public static final int Z2 = com.zennolix.fingerprint.protector.master.R.string.Z2;
     public static final int Z6 = com.zennolix.fingerprint.protector.master.R.string.Z6;
+    public static final int archiveName = com.zennolix.fingerprint.protector.master.R.string.archiveName;
+    public static final int deleteConfirmation = com.zennolix.fingerprint.protector.master.R.string.deleteConfirmation;
+    public static final int deleteConfirmationSingle = com.zennolix.fingerprint.protector.master.R.string.deleteConfirmationSingle;
+    public static final int deleteListEntry = com.zennolix.fingerprint.protector.master.R.string.deleteListEntry;
+    public static final int deleteWithCount = com.zennolix.fingerprint.protector.master.R.string.deleteWithCount;
+    public static final int finishSelection = com.zennolix.fingerprint.protector.master.R.string.finishSelection;
+    public static final int openPage = com.zennolix.fingerprint.protector.master.R.string.openPage;
+    public static final int openPageAlternate = com.zennolix.fingerprint.protector.master.R.string.openPageAlternate;
+    public static final int openPdf = com.zennolix.fingerprint.protector.master.R.string.openPdf;
+    public static final int openWith = com.zennolix.fingerprint.protector.master.R.string.openWith;
+    public static final int saveAs = com.zennolix.fingerprint.protector.master.R.string.saveAs;
+    public static final int saved = com.zennolix.fingerprint.protector.master.R.string.saved;
+    public static final int search = com.zennolix.fingerprint.protector.master.R.string.search;
+    public static final int searchHint = com.zennolix.fingerprint.protector.master.R.string.searchHint;
+    public static final int yesterday = com.zennolix.fingerprint.protector.master.R.string.yesterday;
+    public static final int downloadStarted = com.zennolix.fingerprint.protector.master.R.string.downloadStarted;
+    public static final int downloaderNotFound = com.zennolix.fingerprint.protector.master.R.string.downloaderNotFound;
+    public static final int loadingMore = com.zennolix.fingerprint.protector.master.R.string.loadingMore;
 }

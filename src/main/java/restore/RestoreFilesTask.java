@@ -5,7 +5,7 @@ import com.zennolix.fingerprint.protector.master.R;
 import app.storage.StorageAccessActivity;
 import app.util.AppUtils;
 import functional.Function;
-import util3.f_2;
+import mm.f_2;
 import prefs.Prefs;
 
 import java.util.ArrayList;

@@ -2,7 +2,7 @@ package runnable;
 
 import androidx.appcompat.app.ActionBar;
 
-import gallery.hidepictures.photovault.lockgallery.ss.activities.ViewPagerActivity;
+import gallery.hidepictures.photovault.lockgallery.p136ss.activities.ViewPagerActivity;
 
 import app.helpers.ViewUtils;
 

@@ -6,7 +6,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.gallery.adapter.VideoListAdapter;
 import app.lock.misc.AppUtils;
 
-import gallery.hidepictures.photovault.lockgallery.ss.activities.ViewPagerActivity;
+import gallery.hidepictures.photovault.lockgallery.p136ss.activities.ViewPagerActivity;
 
 import app.helpers.ViewUtils;
 

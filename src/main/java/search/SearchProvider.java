@@ -6,9 +6,9 @@ import app.lock.data.AppDataSource;
 import app.log.Log2;
 import app.util2.UrlUtils;
 
-import suggestion.HttpClientUtil;
-import suggestion.SearchSuggestion;
-import suggestion.SuggestionSource;
+import search.HttpClientUtil;
+import search.SearchSuggestion;
+import search.SuggestionSource;
 
 import java.util.ArrayList;
 import java.util.HashSet;

@@ -114,4 +114,153 @@ public class SettingsStore {
             preferences.edit().putStringSet(KEY_EXCLUDED_PATHS, paths).apply();
         }
     }
+
+    // Members the vault's Prefs accessors hand out this store for (folder list, picker, scan).
+
+    public void setBoolean(String key, boolean value) {
+        putBoolean(key, value);
+    }
+
+    public String getStringOrDefault(String key, String defaultValue) {
+        return preferences.getString(key, defaultValue);
+    }
+
+    /** Removes a key whatever it holds. */
+    public void clearKey(String key) {
+        preferences.edit().remove(key).apply();
+    }
+
+    /** Sort flags of the album list. */
+    public int getViewFlags() {
+        return getPrivateSortOrder();
+    }
+
+    /** The shared sort order ("sort_order"). */
+    public int getSortFlags() {
+        return preferences.getInt(KEY_SORT_ORDER, DEFAULT_SORT);
+    }
+
+    /** Sort flags stored under a folder key (e.g. "private_" + album id), else the shared order. */
+    public int getFolderSorting(String key) {
+        return preferences.getInt(key, getSortFlags());
+    }
+
+    /** Same as getFolderSorting: the sort flags stored under key. */
+    public int getInt(String key) {
+        return getFolderSorting(key);
+    }
+
+    /** Scan options: bit 4 takes images in, bit 8 skips hidden folders, bit 2 the recycle bin. */
+    public int getScanMask() {
+        return preferences.getInt("scan_mask", 4);
+    }
+
+    /** Status bits the last scan left for a folder (0 when none). */
+    public int getDirectoryStatus(String path) {
+        return preferences.getInt("directory_status_" + path, 0);
+    }
+
+    public String getOtgRealPath() {
+        return preferences.getString("otg_real_path_2", "");
+    }
+
+    /** The USB (OTG) root the folders under it are listed from. */
+    public String getUsbPath() {
+        return getOtgRealPath();
+    }
+
+    public String getDefaultStorage() {
+        return getStoragePath();
+    }
+
+    public boolean isRecycleBinEnabled() {
+        return preferences.getBoolean("use_recycle_bin", true);
+    }
+
+    /** Restores hidden files to the vault after a reinstall. */
+    public boolean isRecoveryPrivate() {
+        return preferences.getBoolean("isRecoveryPrivate", true);
+    }
+
+    /** The vault was opened past its lock in this session. */
+    public boolean isUnlocked() {
+        return preferences.getBoolean("vault_unlocked", false);
+    }
+
+    /** Kinds of media the picker shows (bits: 1 photos, 2 videos, 4 GIFs...). */
+    public int getMediaFilter() {
+        return preferences.getInt("filter_media", 0x1F);
+    }
+
+    public Set<String> getCachedPaths() {
+        return new HashSet<>(preferences.getStringSet("cached_dirs", new HashSet<>()));
+    }
+
+    public void setCachedDirs(Set<String> paths) {
+        preferences.edit().putStringSet("cached_dirs", new HashSet<>(paths)).apply();
+    }
+
+    /** Path of a folder whose deletion is still to be done; empty when none. */
+    public String getPendingDelete() {
+        return preferences.getString("pending_delete", "");
+    }
+
+    public void setPendingDelete(String path) {
+        preferences.edit().putString("pending_delete", path).apply();
+    }
+
+    public void setHasMultipleDirs(boolean value) {
+        putBoolean("has_multiple_ordinary_dirs", value);
+    }
+
+    public void setHasMultipleSpecial(boolean value) {
+        putBoolean("has_multiple_special_dirs", value);
+    }
+
+    /** Takes a folder out of the list: it joins the folders excluded from the scan. */
+    public void removeFolder(String path) {
+        Set<String> paths = new HashSet<>(preferences.getStringSet(KEY_EXCLUDED_PATHS, new HashSet<>()));
+        if (paths.add(path)) {
+            preferences.edit().putStringSet(KEY_EXCLUDED_PATHS, paths).apply();
+        }
+    }
+
+    public void removeFavorite(String path) {
+        Set<String> paths = new HashSet<>(preferences.getStringSet("favorites", new HashSet<>()));
+        if (paths.remove(path)) {
+            preferences.edit().putStringSet("favorites", paths).apply();
+        }
+    }
+
+    /** Keys of the pinned albums and folders ("private_" + album id). */
+    public Set<String> getPinnedFolders() {
+        return new HashSet<>(preferences.getStringSet("pinned_folders", new HashSet<>()));
+    }
+
+    public void addPinnedFolders(Set<String> keys) {
+        Set<String> pinned = getPinnedFolders();
+        pinned.addAll(keys);
+        preferences.edit().putStringSet("pinned_folders", pinned).apply();
+    }
+
+    public void removePinnedFolders(Set<String> keys) {
+        Set<String> pinned = getPinnedFolders();
+        pinned.removeAll(keys);
+        preferences.edit().putStringSet("pinned_folders", pinned).apply();
+    }
+
+    /** Same as getPinnedFolders. */
+    public Set<String> getStringSet() {
+        return getPinnedFolders();
+    }
+
+    /** Same as addPinnedFolders. */
+    public void putStringSet(Set<String> keys) {
+        addPinnedFolders(keys);
+    }
+
+    /** Same as removePinnedFolders. */
+    public void removeStringSet(Set<String> keys) {
+        removePinnedFolders(keys);
+    }
 }

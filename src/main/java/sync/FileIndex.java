@@ -28,7 +28,7 @@ public class FileIndex {
 			json.put("modified", remoteModified);
 			json.put("synced", lastSynced);
 		} catch (JSONException e) {
-			Log2.error(e);
+			Log2.logError(e);
 		}
 		return json;
 	}

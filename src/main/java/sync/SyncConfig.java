@@ -56,7 +56,7 @@ public class SyncConfig {
 				}
 			}
 		} catch (JSONException e) {
-			Log2.fatal(e);
+			Log2.logFatal(e);
 		}
 		return json;
 	}

@@ -33,7 +33,7 @@ import webdavimpl.WebDavClientImpl;
 import digest.DigestAuthInterceptor;
 import auth.BasicAuthInterceptor;
 import auth.Credentials;
-import http.HttpClient;
+import okhttp3.OkHttpClient;
 
 /**
  * WebDAV storage that keeps a cached server copy of each transferred file and a per-path index of
@@ -57,7 +57,7 @@ public class WebDavStorage implements FileStorage {
 		// Runs before the client is built, because it needs only tempDirectory and fileIndexes,
 		// which are already set.
 		loadIndex();
-		HttpClient.Builder builder = new HttpClient.Builder();
+		OkHttpClient.Builder builder = new OkHttpClient.Builder();
 		Credentials credentials = new Credentials(webDavConfig.getUser(), webDavConfig.getPass());
 		if (webDavConfig.isDigestAuth()) {
 			// Digest mode still wraps a basic interceptor built from the same credentials.
@@ -135,14 +135,14 @@ public class WebDavStorage implements FileStorage {
 		// the sync time moves.
 		if (cachedFile.isFile() && CacheFiles.compareFiles(cachedFile, localFile) == -1) {
 			// file content not changed
-			Log2.trace("no diff for %s", path);
+			Log2.logTrace("no diff for %s", path);
 			getIndex(path).updateLastSynced(System.currentTimeMillis());
 			return;
 		}
 		// Parent collections are made first; under WebDAV a PUT into a missing collection fails.
 		createParentDirectories(path);
 		String url = joinPath(baseUrl, path);
-		Log2.trace("put: %s", url);
+		Log2.logTrace("put: %s", url);
 		if (mimeType == null) {
 			mimeType = "application/octet-stream";
 		}
@@ -170,7 +170,7 @@ public class WebDavStorage implements FileStorage {
 			}
 			writer.close();
 		} catch (IOException e) {
-			Log2.error(e);
+			Log2.logError(e);
 		}
 	}
 
@@ -232,13 +232,13 @@ public class WebDavStorage implements FileStorage {
 						FileIndex fileIndex = FileIndex.fromJson(textObj);
 						fileIndexes.put(fileIndex.getName(), fileIndex);
 					} catch (JSONException e) {
-						Log2.error(e);
+						Log2.logError(e);
 					}
 				}
 			}
 			reader.close();
 		} catch (IOException e) {
-			Log2.error(e);
+			Log2.logError(e);
 		}
 	}
 

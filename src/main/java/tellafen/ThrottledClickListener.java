@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.talvelor.gesture.core.GestureViewManager;
 
-import gestureview.GestureTextHolder;
+import widget.GestureTextHolder;
 
 /**
  * Base for text click handlers. onClick casts this to GestureTextHolder.TextClickListener, so any

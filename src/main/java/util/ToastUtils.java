@@ -130,6 +130,11 @@ public class ToastUtils {
                 .showCentered();
     }
 
+    /** A message dialog with an OK button. */
+    public static void showMessage(Context context, String title, String message) {
+        showDetails(context, title, message);
+    }
+
     public static void showMessage(Context context, int titleId, String message) {
         DialogBuilder.create(context)
                 .setTitle(titleId)

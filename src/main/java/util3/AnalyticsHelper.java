@@ -15,8 +15,8 @@ import java.util.Locale;
 import app.ads.loader.AdIdUtils;
 import app.ads.loader.StringHelper;
 import app.config.LocaleUtils;
-import consent.AdPersonalization;
-import prefs.PrefsUtils;
+import ads.AdPersonalization;
+import app.remoteconfig.RemoteConfig;
 
 public class AnalyticsHelper {
     // -1 until read from preferences, then 1 when analytics are enabled
@@ -27,11 +27,11 @@ public class AnalyticsHelper {
      * preferences once, cached in analyticsState, and not re-read here.
      */
     public static void logEvent(Context context, String event, String[] keys, Object[] values) {
-        if (context == null || PrefsUtils.getAdPersonalization(context) == AdPersonalization.NON_PERSONALIZED) {
+        if (context == null || RemoteConfig.getAdPersonalization(context) == AdPersonalization.NON_PERSONALIZED) {
             return;
         }
         if (analyticsState == -1) {
-            analyticsState = PrefsUtils.getInt(context, "enable_analytics", 1);
+            analyticsState = RemoteConfig.getInt(context, "enable_analytics", 1);
         }
         if (analyticsState == 1) {
             try {

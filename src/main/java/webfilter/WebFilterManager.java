@@ -11,7 +11,7 @@ import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import filter.FilterResult;
+import filters.FilterResult;
 import filters.FilterRule;
 
 import org.json.JSONObject;
@@ -90,7 +90,7 @@ public class WebFilterManager {
         if (rule == null || rule.isEmpty() || rule.charAt(0) == '!') {
             return;
         }
-        this.repository.addRoute(rule);
+        this.repository.cacheRoute(rule);
     }
 
     /**
@@ -100,7 +100,7 @@ public class WebFilterManager {
         if (rule == null || rule.isEmpty() || rule.charAt(0) == '!') {
             return;
         }
-        this.repository.cacheRoute(rule);
+        this.repository.addRoute(rule);
     }
 
     public List<FilterRule> getSubscriptions() {

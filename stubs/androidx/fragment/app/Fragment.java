@@ -249,6 +249,14 @@ public class Fragment implements ComponentCallbacks, LifecycleOwner, ViewModelSt
         return mDetached;
     }
 
+    public final boolean isResumed() {
+        return mState >= RESUMED;
+    }
+
+    public final boolean m1() {
+        return isResumed();
+    }
+
     public final boolean isVisible() {
         return isAdded() && !isHidden() && mView != null && mView.getWindowToken() != null
                 && mView.getVisibility() == View.VISIBLE;
@@ -458,6 +466,16 @@ public class Fragment implements ComponentCallbacks, LifecycleOwner, ViewModelSt
                 mHost.invalidateOptionsMenu();
             }
         }
+    }
+
+    /** Short name of setMenuVisibility. */
+    public void K2(boolean menuVisible) {
+        setMenuVisibility(menuVisible);
+    }
+
+    /** Short name of setHasOptionsMenu. */
+    public void I2(boolean hasMenu) {
+        setHasOptionsMenu(hasMenu);
     }
 
     public void setMenuVisibility(boolean menuVisible) {

@@ -123,7 +123,7 @@ public class ItemTouchHelper extends RecyclerView.ItemDecoration implements Recy
     }
 
     void onLongPress() {
-        if (mSelected == null && mDownHolder != null && mCallback.isLongPressDragEnabled()
+        if (mSelected == null && mDownHolder != null && mCallback.r()
                 && mCallback.hasDragFlag(mRecyclerView, mDownHolder) && mDownHolder.itemView.getParent() == mRecyclerView) {
             mDx = mDy = 0;
             select(mDownHolder, ACTION_STATE_DRAG);
@@ -140,7 +140,7 @@ public class ItemTouchHelper extends RecyclerView.ItemDecoration implements Recy
                 View child = rv.findChildViewUnder(e.getX(), e.getY());
                 mDownHolder = child == null ? null : rv.getChildViewHolder(child);
                 rv.removeCallbacks(mLongPress);
-                if (mDownHolder != null && mSelected == null && mCallback.isLongPressDragEnabled()) {
+                if (mDownHolder != null && mSelected == null && mCallback.r()) {
                     rv.postDelayed(mLongPress, ViewConfiguration.getLongPressTimeout());
                 }
                 break;
@@ -341,6 +341,11 @@ public class ItemTouchHelper extends RecyclerView.ItemDecoration implements Recy
 
         public boolean isLongPressDragEnabled() {
             return true;
+        }
+
+        /** Short name of isLongPressDragEnabled, the one the helper calls. */
+        public boolean r() {
+            return isLongPressDragEnabled();
         }
 
         public boolean isItemViewSwipeEnabled() {

@@ -57,6 +57,13 @@ public class SwipeRefreshLayout extends ViewGroup {
         boolean canChildScrollUp(SwipeRefreshLayout parent, View child);
     }
 
+    private int[] colorScheme = new int[0];
+
+    /** The colours the progress spinner cycles through. */
+    public void setColorSchemeColors(int... colors) {
+        colorScheme = colors.clone();
+    }
+
     public void setOnRefreshListener(OnRefreshListener listener) {
         mListener = listener;
     }

@@ -237,6 +237,11 @@ public final class ViewPager2 extends ViewGroup {
         }
 
         public void onPageSelected(int position) {
+            c(position);
+        }
+
+        /** Short name of onPageSelected, which calls it. */
+        public void c(int position) {
         }
 
         public void onPageScrollStateChanged(int state) {

@@ -34,6 +34,10 @@ public class InMobiNative {
         listener = null;
     }
 
+    /** No ad is ever loaded, so there is no landing page to open. */
+    public void reportAdClickAndOpenLandingPage() {
+    }
+
     /** No ad is ever loaded, so the ad has no title. */
     public String getAdTitle() {
         return null;

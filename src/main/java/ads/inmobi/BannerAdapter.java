@@ -10,14 +10,14 @@ import android.widget.RelativeLayout;
 
 import com.inmobi.ads.InMobiBanner;
 
-import admodel.AdError;
-import admodel.AdItem;
+import ads.core.AdError;
+import ads.core.AdItem;
 import app.ads.loader.StringHelper;
 import app.lock.misc.ActivityTracker;
 import app.util.AppUtils;
 import app.util.LogUtil;
-import mediation.AdMediation.MediationListener;
-import mediation.BannerAdAdapterBase;
+import ads.core.AdMediation.MediationListener;
+import ads.core.BannerAdAdapterBase;
 import messages.ExceptionMessageBuilder;
 
 /**

@@ -10,10 +10,10 @@ import imaging.ImageLoader;
  * Sets the loaded bitmap on the image view, or hides the view if loading fails.
  */
 public final class BannerImageCallback implements ImageLoader.BitmapLoadCallback {
-    public final StringListUtils host;
+    public final InmobiNativeBanner host;
     public final ImageView imageView;
 
-    public BannerImageCallback(StringListUtils host, ImageView imageView) {
+    public BannerImageCallback(InmobiNativeBanner host, ImageView imageView) {
         this.host = host;
         this.imageView = imageView;
     }

@@ -16,9 +16,9 @@ import com.inmobi.ads.InMobiAdRequestStatus
 import com.inmobi.ads.InMobiNative
 import com.inmobi.ads.listeners.NativeAdEventListener
 
-import ads.AdError
-import ads.AdInfo
-import image.ImageLoader
+import ads.core.AdError
+import ads.core.AdInfo
+import imaging.ImageLoader
 import app.util.AppUtils
 
 /**
@@ -60,7 +60,7 @@ class InmobiNativeBannerListener(val context: Context, val config: InmobiNativeB
      * The listener and the log get the same status code and message.
      */
     override fun onAdLoadFailed(ad: InMobiNative, status: InMobiAdRequestStatus) {
-        config.adListener?.onAdLoadFailed(
+        config.adListener?.onError(
             context,
             AdError("InmobiNativeBanner:onAdLoadFailed, errorCode: ${status.statusCode} # ${status.message}")
         )
@@ -114,7 +114,7 @@ class InmobiNativeBannerListener(val context: Context, val config: InmobiNativeB
             // Any failure while building is reported here and the view is reset to null. The
             // branch below then also reports the "view == null" failure.
             AppUtils.getInstance().logException(applicationContext, t)
-            config.adListener?.onAdLoadFailed(applicationContext,
+            config.adListener?.onError(applicationContext,
                 AdError("InmobiNativeBanner:loadAd exception ${t}}")
             )
             view = null
@@ -127,7 +127,7 @@ class InmobiNativeBannerListener(val context: Context, val config: InmobiNativeB
                 AdInfo("IM", "NB", config.adUnitId, null)
             )
         } else {
-            config.adListener?.onAdLoadFailed(
+            config.adListener?.onError(
                 context,
                 AdError("InmobiNativeBanner:onAdLoadFailed view == null")
             )

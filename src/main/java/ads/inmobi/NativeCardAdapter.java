@@ -8,14 +8,14 @@ import android.text.TextUtils;
 import com.zennolix.fingerprint.protector.master.R;
 import com.inmobi.ads.InMobiNative;
 
-import admodel.AdError;
-import admodel.AdItem;
+import ads.core.AdError;
+import ads.core.AdItem;
 import app.ads.loader.StringHelper;
 import app.lock.misc.ActivityTracker;
 import app.util.AppUtils;
 import app.util.LogUtil;
-import mediation.AdMediation.MediationListener;
-import mediation.NativeAdAdapterBase;
+import ads.core.AdMediation.MediationListener;
+import ads.core.NativeAdAdapterBase;
 import messages.ExceptionMessageBuilder;
 
 /**

@@ -20,7 +20,7 @@ public final class ScanRequest
 
     public ScanListener callback;
 
-    public ScanRequest(Context context, Set<String> packages)
+    public ScanRequest(Context context, Set<?> items)
     {
         this.context = context;
     }

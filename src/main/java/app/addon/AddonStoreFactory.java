@@ -3,7 +3,7 @@ package app.addon;
 import app.database.DatabaseProvider;
 import inject.Factory;
 
-import di.Provider;
+import javax.inject.Provider;
 
 /**
  * Builds a new AddonStore on every get, resolving the DatabaseProvider each time; nothing is

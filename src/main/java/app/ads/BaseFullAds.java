@@ -5,13 +5,13 @@ import android.content.Context;
 
 import java.lang.ref.WeakReference;
 
-import adinfo.AdError;
-import adinfo.LoadedAd;
+import ads.core.AdError;
+import ads.core.LoadedAd;
 
-import adlistener.AdListener;
-import adlistener.FullScreenListener;
+import ads.core.AdListener;
+import ads.core.FullScreenListener;
 
-import adrequest.AdRequestList;
+import ads.core.AdRequestList;
 
 import app.ads.loader.AdLoader;
 import app.config.AppConfig;
@@ -22,10 +22,10 @@ import app.holder.TripleHolder;
 import app.runnables.BooleanHolder;
 import app.util.AppUtils;
 
-import interstitial.AdHolder;
+import ads.core.AdHolder;
 
-import mediation.AdMediation;
-import mediation.MediationAd;
+import ads.core.AdMediation;
+import ads.core.MediationAd;
 
 import memory.MemoryChecker;
 

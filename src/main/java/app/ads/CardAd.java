@@ -10,9 +10,9 @@ import java.util.ArrayList;
 import ads.core.AdError;
 import ads.core.AdInfo;
 import ads.core.AdItem;
-import ads.listener.CardAdListener;
-import ads.loader.CardAdLoader;
-import ads.request.AdRequest;
+import ads.core.CardAdListener;
+import ads.core.CardAdLoader;
+import ads.core.AdRequestList;
 import app.config.AppLogger;
 import app.config.ConfigReader;
 
@@ -122,7 +122,7 @@ public abstract class CardAd {
                 } else if (System.currentTimeMillis() - lastLoadTime < ((long) ConfigReader.getInt(activity, "banner_load_interval", 30000))) {
                     AppLogger.logAd("AdLog", String.format("%s, reload return, not time", getAdTag(adType)));
                 } else {
-                    AdRequest adRequest = new AdRequest(new CardAdLoadListener(adType, adCallback));
+                    AdRequestList adRequest = new AdRequestList(new CardAdLoadListener(adType, adCallback));
                     adRequest.addAll(buildAdList(activity));
                     loadingAd = new CardAdLoader();
                     loadingAd.load(activity, adRequest, true);

@@ -38,7 +38,7 @@ public class ExitCardAd extends CardAd {
     @Override
     public ArrayList<AdItem> buildAdList(Activity activity) {
         float dp = UiUtils.getDimensionPixels(activity, R.dimen.cm_dp_40);
-        DisplayHelper statsHolder = PatternStyleHelper.getDisplayHelper();
+        DisplayHelper statsHolder = PatternStyleHelper.getInstance2();
         // A width of 0 means the metrics are not loaded yet, and they are needed for the card
         // width.
         if (statsHolder.screenWidth == 0) {

@@ -9,7 +9,7 @@ import com.zennolix.fingerprint.protector.master.base.LockApplication;
 
 import java.util.ArrayList;
 
-import adinfo.AdItem;
+import ads.core.AdItem;
 import app.ads.loader.AdLoader;
 import app.config.AppConfig;
 import app.config.ConfigReader;

@@ -12,14 +12,14 @@ import java.util.ArrayList;
 import ads.core.AdError;
 import ads.core.AdInfo;
 import ads.core.AdItem;
-import ads.listener.NativeAdListener;
-import ads.loader.BannerAdLoader;
-import ads.request.AdRequest;
+import ads.core.NativeAdListener;
+import ads.core.BannerAdLoader;
+import ads.core.AdRequestList;
 import app.config.AppLogger;
 import app.config.ConfigReader;
 import app.model.IntHolder;
 import app.util.AppUtils;
-import events.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Uses the same two-slot scheme as CardAd. A successful load is broadcast as an IntHolder carrying
@@ -134,7 +134,7 @@ public abstract class NativeBannerAd {
                 } else if (System.currentTimeMillis() - lastLoadTime < ((long) ConfigReader.getInt(activity, "banner_load_interval", 30000))) {
                     AppLogger.logAd("AdLog", String.format("%s, reload return, not time:"+AppUtils.formatDateMinutes(lastLoadTime), getAdTag(i)));
                 } else {
-                    AdRequest adRequest = new AdRequest(new NativeBannerLoadListener(i, releasable));
+                    AdRequestList adRequest = new AdRequestList(new NativeBannerLoadListener(i, releasable));
                     adRequest.addAll(buildAdList(activity));
                     loadingAd = new BannerAdLoader();
                     loadingAd.load(activity, adRequest, true);
@@ -160,7 +160,7 @@ public abstract class NativeBannerAd {
                 AppLogger.logAd("AdLog", String.format("%s, reload success", getAdTag(adType)));
                 cachedView = view;
                 // Listeners receive the ad type, so they can tell which banner has a view ready.
-                EventDispatcher.getInstance().post(new IntHolder(adType));
+                EventBus.getDefault().post(new IntHolder(adType));
             }
         }
 

@@ -90,7 +90,7 @@ public class ThirdLockBannerAd extends NativeBannerAd {
     public ArrayList<AdItem> buildAdList(Activity activity) {
         float dp = UiUtils.toDp(activity, R.dimen.cm_dp_40);
         String adId = AdUtils.getTestAdId(activity, 0);
-        AppConfig.getInstance(activity).load(activity);
+        AppConfig.getInstance(activity).shouldShowHomeAd(activity);
         String countryCode = AppUtils.getCountryCode(activity);
         // These countries currently share the default ad setup
         switch (countryCode) {

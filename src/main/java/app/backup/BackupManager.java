@@ -5,7 +5,7 @@ import app.script.AppConstants;
 import app.configstore.ConfigStoreApi;
 import app.log.Log2;
 import app.lock.data.AppDataSource;
-import app.script.ScriptStore;
+import app.scripts.ScriptStore;
 import app.settings2.PreferenceStore;
 import webfilter.WebFilterManager;
 

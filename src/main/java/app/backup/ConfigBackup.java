@@ -3,8 +3,8 @@ package app.backup;
 import android.util.Base64;
 
 import app.script.AppConstants;
-import app.config.CacheEntry;
-import app.config.ConfigCodec;
+import configdata.CacheEntry;
+import configdata.ConfigCodec;
 import app.configstore.ConfigStoreApi;
 import app.log.Log2;
 

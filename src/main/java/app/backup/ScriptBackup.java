@@ -7,7 +7,7 @@ import app.addon.ScriptImporter;
 import app.script.AppConstants;
 import app.files.ThreadUtils;
 import app.log.Log2;
-import app.script.ScriptStore;
+import app.scripts.ScriptStore;
 import app.userscript.ScriptMeta;
 import app.userscript.ScriptRecord;
 import model2.AddonItem;

@@ -12,8 +12,8 @@ import app.log.Log2;
 import app.bookmark2.BookmarkStore2;
 import app.configstore.ConfigStoreApi;
 import app.settings2.PreferenceStore;
-import app.script.ScriptStore;
-import util.IoUtils;
+import app.scripts.ScriptStore;
+import app.util3.IoUtils;
 import webfilter.WebFilterManager;
 
 import java.io.File;

@@ -18,7 +18,7 @@ import app.lock.data.AppDataSource;
 import app.log.Log2;
 import app.settings2.PreferenceStore;
 import encoding.TextEncoding;
-import script.ScriptStore;
+import app.scripts.ScriptStore;
 import webfilter.WebFilterManager;
 
 /**

@@ -18,6 +18,7 @@ import app.ads.loader.StringUtils;
 
 import billing.BillingCallback;
 import billing.BillingListener;
+import billing.BillingManager;
 
 import billinghost.BillingHost;
 

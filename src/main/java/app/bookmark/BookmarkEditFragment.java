@@ -46,8 +46,7 @@ import res.StringRes;
 import ui.style.TextViewUtils;
 import ui.style.ThemeValues;
 import app.files.FeatureFlags;
-import uikit.ViewTints;
-import uikit.ViewUtilsActionBar;
+import app.files.ActionBarUtils;
 import app.util2.UrlUtils;
 import util.ColorUtils;
 import util.FragmentNav;
@@ -119,7 +118,7 @@ public class BookmarkEditFragment extends ContentFragment {
    @Override
    public void onActionBarCreated(TYFActionBar actionBar) {
       super.onActionBarCreated(actionBar);
-      ViewUtilsActionBar.applyTitle(actionBar, StringRes.edit_bookmark);
+      ActionBarUtils.setTitle(actionBar, StringRes.edit_bookmark);
       // The save action gets a fresh view id. Its clicks go through SaveAction, which debounces
       // them.
       int viewId = ViewUtils.generateViewId();
@@ -246,12 +245,12 @@ public class BookmarkEditFragment extends ContentFragment {
    }
 
    public static void applyArrowStyle(ImageView icon) {
-      ViewTints.applyDefaultTint(icon);
+      app.files.ViewUtils.applyDefaultTint(icon);
       icon.setImageDrawable(IconLoader.getDrawableByResId(icon.getContext(), DrawableRes.ic_expand, StringRes.expand));
    }
 
    public static void applyIconStyle(ImageView icon) {
-      ViewTints.applyDefaultTint(icon);
+      app.files.ViewUtils.applyDefaultTint(icon);
       icon.setImageDrawable(IconLoader.getDrawableByResId(icon.getContext(), DrawableRes.ic_folder, StringRes.folder));
    }
 
@@ -275,7 +274,7 @@ public class BookmarkEditFragment extends ContentFragment {
       editText.setInputType(InputType.TYPE_TEXT_VARIATION_URI);
       editText.setHint(StringRes.url_hint);
       editText.setGravity(Gravity.CENTER_VERTICAL);
-      ViewTints.applyHintColor(editText);
+      app.files.ViewUtils.applyHintColor(editText);
       TextViewUtils.applyBaseStyle(editText);
       TextViewUtils.applySpacing(editText, ThemeValues.getSpacing(z2()));
       // This replaces any filters set earlier, so the URL has no practical length cap.
@@ -289,7 +288,7 @@ public class BookmarkEditFragment extends ContentFragment {
             InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
       editText.setHint(StringRes.title_hint);
       editText.setGravity(Gravity.CENTER_VERTICAL);
-      ViewTints.applyHintColor(editText);
+      app.files.ViewUtils.applyHintColor(editText);
       TextViewUtils.applyBaseStyle(editText);
 
       TextViewUtils.applySpacing(editText, ThemeValues.getSpacing(z2()));

@@ -55,7 +55,7 @@ public class BookmarkEditViewModel extends LifecycleViewModel {
             .k(ah.a_2.b())
             .i(MainScheduler.mainScheduler())
             .l(AutoDisposeConverters.scopeConverter(this))
-            .d(new LiveDataPoster<>(foldersLive), LogErrorConsumer.INSTANCE);
+            .d(new LiveDataPoster(foldersLive), LogErrorConsumer.INSTANCE);
    }
 
    /**
@@ -80,7 +80,7 @@ public class BookmarkEditViewModel extends LifecycleViewModel {
       sanitized.setUpdatedAt(updatedAt);
 
       if (addToHistory) {
-         eventBus.post(new HistoryItem(url, title));
+         eventBus.saveApp(new HistoryItem(url, title));
          AppSettings.getInstance().setHistorySyncPending(true);
       }
 

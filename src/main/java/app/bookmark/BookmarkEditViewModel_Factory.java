@@ -8,12 +8,12 @@ import app.lock.data.AppDataSource;
  * call.
  */
 public final class BookmarkEditViewModel_Factory implements bn.h_2<BookmarkEditViewModel> {
-  public final hn.a_2<AppDataSource> eventBusProvider;
+  public final javax.inject.Provider<AppDataSource> eventBusProvider;
 
-  public final hn.a_2<BookmarkStore2> repositoryProvider;
+  public final javax.inject.Provider<BookmarkStore2> repositoryProvider;
 
-  public BookmarkEditViewModel_Factory(hn.a_2<AppDataSource> eventBusProvider,
-      hn.a_2<BookmarkStore2> repositoryProvider) {
+  public BookmarkEditViewModel_Factory(javax.inject.Provider<AppDataSource> eventBusProvider,
+      javax.inject.Provider<BookmarkStore2> repositoryProvider) {
     this.eventBusProvider = eventBusProvider;
     this.repositoryProvider = repositoryProvider;
   }
@@ -23,8 +23,8 @@ public final class BookmarkEditViewModel_Factory implements bn.h_2<BookmarkEditV
     return newInstance(eventBusProvider.get(), repositoryProvider.get());
   }
 
-  public static BookmarkEditViewModel_Factory create(hn.a_2<AppDataSource> eventBusProvider,
-      hn.a_2<BookmarkStore2> repositoryProvider) {
+  public static BookmarkEditViewModel_Factory create(javax.inject.Provider<AppDataSource> eventBusProvider,
+      javax.inject.Provider<BookmarkStore2> repositoryProvider) {
     return new BookmarkEditViewModel_Factory(eventBusProvider, repositoryProvider);
   }
 

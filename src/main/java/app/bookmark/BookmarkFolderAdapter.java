@@ -52,7 +52,7 @@ public class BookmarkFolderAdapter extends ClickableListAdapter<BookmarkFolderWr
 
     public static void styleItemView(Context context, ImageTextView imageTextView) {
         int i = DimenRes.iconSize;
-        imageTextView.b(ResourceUtils.getSizedDrawable(context, i), ResourceUtils.getSizedDrawable(context, i));
+        imageTextView.b(ResourceUtils.getDimensionPx(context, i), ResourceUtils.getDimensionPx(context, i));
         imageTextView.setCompoundDrawablePadding(ViewUtils.dpToPx(context, 16.0f));
         int i2 = ColorIds.textColor;
         imageTextView.setDrawableTint(ColorUtils.getColor(context, i2));
@@ -66,7 +66,7 @@ public class BookmarkFolderAdapter extends ClickableListAdapter<BookmarkFolderWr
 
     @Override
     public void bindViewHolder(ViewHolder viewHolder, BookmarkFolderWrapper bookmarkFolderWrapper) {
-        super.bindClickListener(viewHolder, bookmarkFolderWrapper);
+        super.bindListeners(viewHolder, bookmarkFolderWrapper);
         Context context = viewHolder.getContext();
         ImageTextView imageTextView = (ImageTextView) viewHolder.itemView;
         // A folder with an empty id is the top entry and shows the fixed empty-title string

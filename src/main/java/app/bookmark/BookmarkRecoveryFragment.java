@@ -33,20 +33,19 @@ import app.files.FileUtils;
 import app.files.CacheFiles;
 import app.files.FeatureFlags;
 import app.files.LocaleUtil;
-import app.files.RecyclerViewUtils;
 import app.inject.ComponentLocator;
 import app.lock.data.AppDataSource;
 import app.log.Log2;
 import app.picker.CreateDocumentContract;
 import app.rx.AutoDisposeConverters;
 import app.settings2.AppSettings;
-import app.ui.recycler.BaseRecyclerAdapter;
-import app.ui.recycler.RecyclerConfig;
+import list.AdapterConfig;
+import list.BaseRecyclerAdapter;
 import viewholder.ViewHolder;
 import fragment.RecyclerFragment;
-import io.reactivex.Observable;
-import io.reactivex.Single;
-import io.reactivex.schedulers.Schedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import reactive.Observable;
+import reactive.Single;
 import model2.HistoryItem;
 import res.ColorIds;
 import res.DrawableRes;
@@ -101,9 +100,9 @@ public class BookmarkRecoveryFragment extends RecyclerFragment {
         repository = ComponentLocator.getSyncManager();
         database = ComponentLocator.getBillingClient();
         recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
-        RecyclerViewUtils.disableEdgeEffect(recyclerView);
+        app.files.ViewUtils.disableEdgeEffect(recyclerView);
         // The adapter starts empty. loadBookmarks fills it once the background query returns.
-        adapter = new BookmarkAdapter(RecyclerConfig.defaults(), Collections.emptyList());
+        adapter = new BookmarkAdapter(AdapterConfig.defaultConfig(), Collections.emptyList());
         adapter.setOnItemClickListener((v, position) -> onBookmarkClick(v, position));
         recyclerView.setAdapter(adapter);
         // The sort mode is read once, when the view is created, and showBookmarks applies it to
@@ -217,13 +216,13 @@ public class BookmarkRecoveryFragment extends RecyclerFragment {
         public Drawable folderIcon;
         public Drawable defaultIcon;
 
-        public BookmarkAdapter(@NonNull RecyclerConfig config, @NonNull List<HistoryItem> items) {
+        public BookmarkAdapter(@NonNull AdapterConfig config, @NonNull List<HistoryItem> items) {
             super(config, items);
         }
 
         @Override
-        public void setupItemView(@NonNull View itemView) {
-            ImageTextView textView = itemView.findViewById(RecyclerConfig.TITLE_VIEW_ID);
+        public void onInitView(@NonNull View itemView) {
+            ImageTextView textView = itemView.findViewById(AdapterConfig.itemTextId);
             textView.setDrawableTint(Color.TRANSPARENT);
             int paddingHor = ViewUtils.dpToPx(requireContext(), 16.0f);
             int paddingVer = ViewUtils.dpToPx(requireContext(), 12.0f);
@@ -231,8 +230,8 @@ public class BookmarkRecoveryFragment extends RecyclerFragment {
         }
 
         @Override
-        public void bindItem(@NonNull ViewHolder holder, @NonNull HistoryItem entity, int position) {
-            ImageTextView textView = holder.itemView.findViewById(RecyclerConfig.TITLE_VIEW_ID);
+        public void onBindItem(@NonNull ViewHolder holder, @NonNull HistoryItem entity, int position) {
+            ImageTextView textView = holder.itemView.findViewById(AdapterConfig.itemTextId);
             Drawable icon;
             if (entity.isValidUrl()) {
                 if (folderIcon == null) {

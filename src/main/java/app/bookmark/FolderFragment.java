@@ -25,10 +25,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.tuyafeng.support.widget.TYFActionBar;
 
-import adapter2.TypedItemAdapter;
+import adapter2.MultiTypeAdapter;
 import app.bookmark2.BookmarkFolder;
 import app.files.ActionBarUtils;
-import app.files.KeyboardUtils;
 import app.files.ViewUtils;
 import app.inject.ComponentLocator;
 import app.view.BundleBuilder;
@@ -62,7 +61,7 @@ public class FolderFragment extends ContentFragment {
      */
     public static final String TAG = FolderFragment.class.getName();
 
-    public TypedItemAdapter mFolderListAdapter;
+    public MultiTypeAdapter mFolderListAdapter;
     public FolderViewModel mViewModel;
     public TextView mParentView;
     public EditText mNameInput;
@@ -209,13 +208,13 @@ public class FolderFragment extends ContentFragment {
         // The soft keyboard opened for mNameInput is dismissed whenever this runs with hidden
         // true.
         if (hidden) {
-            KeyboardUtils.hide(contentLayout);
+            util.ViewUtils.hideKeyboard(contentLayout);
         }
     }
 
     @Override
     public void K1() {
-        KeyboardUtils.hide(contentLayout);
+        util.ViewUtils.hideKeyboard(contentLayout);
         super.K1();
     }
 
@@ -227,7 +226,7 @@ public class FolderFragment extends ContentFragment {
         mFolderList.setLayoutManager(new LinearLayoutManager(z2()));
         // Transparent, so the first open fades in from alpha 0.
         mFolderList.setAlpha(0);
-        mFolderListAdapter = new TypedItemAdapter(Collections.emptyList());
+        mFolderListAdapter = new MultiTypeAdapter(Collections.emptyList());
 
         // One adapter serves two row types: folder rows and the optional "new folder" row. Every
         // class that updateFolderList puts in the list must be registered here.

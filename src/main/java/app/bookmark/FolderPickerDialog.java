@@ -22,11 +22,9 @@ import app.bookmark2.BookmarkStore2;
 import app.bookmarks.BookmarkComparator;
 import app.bookmarks.BookmarkData;
 import app.files.FaviconUtils;
-import app.files.ListViewHelper;
 import app.inject.ComponentLocator;
-import app.recycler.AdapterConfig;
-import app.recycler.ListAdapter;
-import app.recycler.RecyclerAdapter;
+import list.AdapterConfig;
+import list.RecyclerAdapter;
 import viewholder.ViewHolder;
 import app.rx.AutoDisposeConverters;
 import app.ui.ResponsiveDialogFragment;
@@ -54,7 +52,7 @@ import java.util.concurrent.Callable;
  * when the dialog closes.
  */
 public class FolderPickerDialog extends ResponsiveDialogFragment {
-    public ListAdapter<BookmarkData> adapter;
+    public RecyclerAdapter<BookmarkData> adapter;
     public TextView emptyView;
     public UrlEntry pickedResult;
     public TextView pathView;
@@ -81,11 +79,11 @@ public class FolderPickerDialog extends ResponsiveDialogFragment {
         super.T1(view, bundle);
         this.pathView = (TextView) view.findViewById(Ids.pathView);
         this.emptyView = (TextView) view.findViewById(Ids.emptyView);
-        ListViewHelper.setShrugText(this.emptyView);
+        app.files.ViewUtils.setShrugText(this.emptyView);
         RecyclerView recyclerView = (RecyclerView) view.findViewById(android.R.id.list);
         this.recyclerView = recyclerView;
-        ListViewHelper.disableEdgeEffect(recyclerView);
-        ListViewHelper.addDividerDecoration(this.recyclerView);
+        app.files.ViewUtils.disableEdgeEffect(recyclerView);
+        app.files.ViewUtils.addDividerDecoration(this.recyclerView);
         FolderAdapter folderAdapter = new FolderAdapter(AdapterConfig.defaultConfig(), new ArrayList());
         this.adapter = folderAdapter;
         folderAdapter.setOnItemClickListener(new RecyclerAdapter.OnItemClickListener() {
@@ -217,7 +215,7 @@ public class FolderPickerDialog extends ResponsiveDialogFragment {
         this.emptyView.setVisibility(isEmpty ? 0 : 8);
     }
 
-    public class FolderAdapter extends ListAdapter<BookmarkData> {
+    public class FolderAdapter extends RecyclerAdapter<BookmarkData> {
         public Drawable folderIcon;
         public Drawable fileIcon;
 
@@ -226,7 +224,7 @@ public class FolderPickerDialog extends ResponsiveDialogFragment {
         }
 
         @Override
-        public void onItemViewCreated(View view) {
+        public void onInitView(View view) {
             ImageTextView imageTextView = (ImageTextView) view.findViewById(AdapterConfig.itemTextId);
             imageTextView.setDrawableTint(0);
             int dpToPx = ViewUtils.dpToPx(FolderPickerDialog.this.z2(), 16.0f);
@@ -235,7 +233,7 @@ public class FolderPickerDialog extends ResponsiveDialogFragment {
         }
 
         @Override
-        public void bindItem(ViewHolder viewHolder, BookmarkData bookmarkData, int i) {
+        public void onBindItem(ViewHolder viewHolder, BookmarkData bookmarkData, int i) {
             Drawable drawable;
             TextView textView = (ImageTextView) viewHolder.itemView.findViewById(AdapterConfig.itemTextId);
             if (bookmarkData.getBookmarkFolder() != null) {

@@ -180,7 +180,7 @@ public class FolderViewModel extends LifecycleViewModel {
                 .k(ah.a_2.b())
                 .i(jg.b_2.e())
                 .l(AutoDisposeConverters.scopeConverter(this))
-                .d(new LiveDataPoster<>(mFolderList), LogErrorConsumer.INSTANCE);
+                .d(new LiveDataPoster(mFolderList), LogErrorConsumer.INSTANCE);
     }
 
     public boolean isFolderNotFound() {

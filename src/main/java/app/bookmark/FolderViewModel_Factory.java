@@ -7,9 +7,9 @@ import app.bookmark2.BookmarkStore2;
  * call.
  */
 public final class FolderViewModel_Factory implements bn.h_2<FolderViewModel> {
-  public final hn.a_2<BookmarkStore2> repositoryProvider;
+  public final javax.inject.Provider<BookmarkStore2> repositoryProvider;
 
-  public FolderViewModel_Factory(hn.a_2<BookmarkStore2> repositoryProvider) {
+  public FolderViewModel_Factory(javax.inject.Provider<BookmarkStore2> repositoryProvider) {
     this.repositoryProvider = repositoryProvider;
   }
 
@@ -18,7 +18,7 @@ public final class FolderViewModel_Factory implements bn.h_2<FolderViewModel> {
     return newInstance(repositoryProvider.get());
   }
 
-  public static FolderViewModel_Factory create(hn.a_2<BookmarkStore2> repositoryProvider) {
+  public static FolderViewModel_Factory create(javax.inject.Provider<BookmarkStore2> repositoryProvider) {
     return new FolderViewModel_Factory(repositoryProvider);
   }
 

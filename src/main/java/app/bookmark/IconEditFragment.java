@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.R;
-import app.contract.GetContentContract;
+import contracts.GetContentContract2;
 import app.files.BitmapUtils;
 import app.files.CacheFiles;
 import app.files.IconCache;
@@ -36,7 +36,7 @@ import java.io.File;
 public class IconEditFragment extends ResponsiveDialogFragment {
 
   public final androidx.activity.result.c_2<Void> pickImageLauncher = u2(
-      new GetContentContract(), (uri) -> {
+      new GetContentContract2(), (uri) -> {
         this.onImagePicked((Uri) uri);
       });
   public EditText titleInput;

@@ -1,6 +1,6 @@
 package app.bookmark;
 
-import androidx.lifecycle.s_2;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.List;
 
@@ -8,9 +8,9 @@ import java.util.List;
  * Forwards each emitted folder list to the target holder.
  */
 public final class LiveDataPoster implements ng.e_2<List<BookmarkFolderWrapper>> {
-  public final s_2<List<BookmarkFolderWrapper>> target;
+  public final MutableLiveData<List<BookmarkFolderWrapper>> target;
 
-  public LiveDataPoster(s_2<List<BookmarkFolderWrapper>> target) {
+  public LiveDataPoster(MutableLiveData<List<BookmarkFolderWrapper>> target) {
     this.target = target;
   }
 

@@ -31,7 +31,7 @@ import java.util.List;
  */
 public class ShortcutListFragment extends RecyclerFragment {
   public static final String TAG = ShortcutListFragment.class.getName();
-  public tl.d_2 adapter;
+  public adapter2.MultiTypeAdapter adapter;
   public boolean creationEnabled;
 
   public ShortcutViewModel viewModel;
@@ -58,7 +58,7 @@ public class ShortcutListFragment extends RecyclerFragment {
 
     // The adapter starts empty. Folder wrappers and the TitledIcon "new folder" row each get their
     // own item adapter.
-    adapter = new tl.d_2(Collections.emptyList());
+    adapter = new adapter2.MultiTypeAdapter(Collections.emptyList());
     ClickableListAdapter inner = new BookmarkFolderAdapter();
 
     inner.setOnItemClickListener((View v, int position, Object wrapped) -> {

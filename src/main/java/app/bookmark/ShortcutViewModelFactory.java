@@ -8,9 +8,9 @@ import app.bookmark2.BookmarkStore2;
  */
 public final class ShortcutViewModelFactory implements bn.h_2<ShortcutViewModel> {
 
-  public final hn.a_2<BookmarkStore2> provider;
+  public final javax.inject.Provider<BookmarkStore2> provider;
 
-  public ShortcutViewModelFactory(hn.a_2<BookmarkStore2> provider) {
+  public ShortcutViewModelFactory(javax.inject.Provider<BookmarkStore2> provider) {
     this.provider = provider;
   }
 
@@ -18,7 +18,7 @@ public final class ShortcutViewModelFactory implements bn.h_2<ShortcutViewModel>
     return new ShortcutViewModel(repository);
   }
 
-  public static ShortcutViewModelFactory create(hn.a_2<BookmarkStore2> provider) {
+  public static ShortcutViewModelFactory create(javax.inject.Provider<BookmarkStore2> provider) {
     return new ShortcutViewModelFactory(provider);
   }
 

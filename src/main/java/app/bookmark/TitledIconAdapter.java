@@ -66,8 +66,8 @@ public class TitledIconAdapter extends ClickableListAdapter<TitledIcon> {
 
     public static void styleItemView(Context context, ImageTextView view) {
         int iconDim = DimenRes.ICON_SIZE;
-        view.b(ResourceUtils.getDrawable(context, iconDim),
-                ResourceUtils.getDrawable(context, iconDim));
+        view.b(ResourceUtils.getDimensionPx(context, iconDim),
+                ResourceUtils.getDimensionPx(context, iconDim));
         view.setCompoundDrawablePadding(ViewUtils.dpToPx(context, 18.0f));
         int colorId = ColorIds.TEXT_PRIMARY;
         // The icon tint and the text share the same primary text colour.

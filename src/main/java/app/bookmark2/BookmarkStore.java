@@ -8,7 +8,7 @@ import util.StringUtils;
 
 import app.database.DatabaseProvider;
 import app.files.BookmarkMerger;
-import app.files.SingletonListOps;
+import app.files.UrlCursorUtils;
 import app.log.Log2;
 
 import java.util.ArrayList;
@@ -64,7 +64,7 @@ public class BookmarkStore implements BookmarkDataSource {
     public final void limitCursorWindow(Cursor cursor) {
         // 4 * 1024 * 1024 = 4,194,304 bytes. Callers invoke this before the first moveToNext, so
         // the size is requested before any rows are read.
-        SingletonListOps.setCursorWindow(cursor, 4 * 1024 * 1024); // 4MB
+        UrlCursorUtils.setCursorWindow(cursor, 4 * 1024 * 1024); // 4MB
     }
 
     @Override
@@ -228,7 +228,7 @@ public class BookmarkStore implements BookmarkDataSource {
         String[] selectionArgs;
 
         if (parentFolderIds != null && parentFolderIds.length != 0) {
-            String idPlaceholders = SingletonListOps.placeholders(parentFolderIds.length);
+            String idPlaceholders = UrlCursorUtils.placeholders(parentFolderIds.length);
             // The parentheses matter: AND binds tighter than OR, so without them the prefix
             // pattern alone would match titles in any folder. Placeholder order is the folder ids
             // first, then the two patterns, and selectionArgs is built in that same order.
@@ -291,7 +291,7 @@ public class BookmarkStore implements BookmarkDataSource {
         String[] selectionArgs;
 
         if (parentFolderIds != null && parentFolderIds.length != 0) {
-            String idPlaceholders = SingletonListOps.placeholders(parentFolderIds.length);
+            String idPlaceholders = UrlCursorUtils.placeholders(parentFolderIds.length);
             // Same layout as the folder search: ids first, then one pattern for url and two for
             // title. The parentheses keep the folder filter applied to every OR branch.
             selection = "folder_id in " + idPlaceholders + " and (url like ? or title like ? or title like ?)";
@@ -453,12 +453,12 @@ public class BookmarkStore implements BookmarkDataSource {
 
         // Every variant is matched with IN. When several are stored, the row with the lowest
         // ordering wins because of the ORDER BY and LIMIT 1.
-        String[] urlVariants = SingletonListOps.buildUrlVariants(url);
+        String[] urlVariants = UrlCursorUtils.buildUrlVariants(url);
 
         BookmarkItem item = null;
 
         try {
-            String selection = "url in " + SingletonListOps.placeholders(urlVariants.length);
+            String selection = "url in " + UrlCursorUtils.placeholders(urlVariants.length);
             SQLiteDatabase db = dbProvider.getDatabase();
             Cursor cursor = db.query(
                     "bookmark_items",
@@ -939,7 +939,7 @@ public class BookmarkStore implements BookmarkDataSource {
 
             db.setTransactionSuccessful();
         } catch (Exception e) {
-            Log2.reportError(e);
+            Log2.logError(e);
             return 0;
         } finally {
             db.endTransaction();

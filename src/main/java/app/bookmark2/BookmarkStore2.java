@@ -68,4 +68,22 @@ public interface BookmarkStore2 {
      * which is positive on success.
      */
     int syncAll(Pair<List<BookmarkFolder>, List<BookmarkItem>> data);
+
+    /** The highest order among the folder's bookmarks, 0 when it holds none. */
+    default int getLastBookmarkOrder(String folderId) {
+        int last = 0;
+        for (BookmarkItem item : getItemsIn(folderId)) {
+            last = Math.max(last, item.getOrder());
+        }
+        return last;
+    }
+
+    /** The highest order among the folder's subfolders, 0 when it holds none. */
+    default int getLastFolderOrder(String folderId) {
+        int last = 0;
+        for (BookmarkFolder folder : getChildFolders(folderId)) {
+            last = Math.max(last, folder.getOrder());
+        }
+        return last;
+    }
 }

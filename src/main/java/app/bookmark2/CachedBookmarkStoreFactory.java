@@ -1,16 +1,16 @@
 package app.bookmark2;
 
 import inject.Factory;
-import hn.a_2;
+import javax.inject.Provider;
 
 /**
  * Each get() takes a data source from the provider and builds a new CachedBookmarkStore. Stores
  * from separate calls keep separate folder caches.
  */
 public final class CachedBookmarkStoreFactory implements Factory<BookmarkStore2> {
-    public final a_2<BookmarkDataSource> dataSourceProvider;
+    public final Provider<? extends BookmarkDataSource> dataSourceProvider;
 
-    public CachedBookmarkStoreFactory(a_2<BookmarkDataSource> dataSourceProvider) {
+    public CachedBookmarkStoreFactory(Provider<? extends BookmarkDataSource> dataSourceProvider) {
         this.dataSourceProvider = dataSourceProvider;
     }
 
@@ -23,7 +23,7 @@ public final class CachedBookmarkStoreFactory implements Factory<BookmarkStore2>
         return new CachedBookmarkStore(dataSource);
     }
 
-    public static CachedBookmarkStoreFactory create(a_2<BookmarkDataSource> dataSourceProvider) {
+    public static CachedBookmarkStoreFactory create(Provider<? extends BookmarkDataSource> dataSourceProvider) {
         return new CachedBookmarkStoreFactory( dataSourceProvider);
     }
 }

@@ -2,16 +2,16 @@ package app.bookmark2;
 
 import app.database.DatabaseProvider;
 import inject.Factory;
-import hn.a_2;
+import javax.inject.Provider;
 
 /**
  * Each get() reads the provider and builds a new BookmarkStore. Unlike CachedBookmarkStoreFactory,
  * it yields BookmarkStore rather than BookmarkStore2.
  */
 public final class LocalBookmarkStoreFactory implements Factory<BookmarkStore>{
-    public final a_2<DatabaseProvider> databaseProvider;
+    public final Provider<DatabaseProvider> databaseProvider;
 
-    public LocalBookmarkStoreFactory(a_2<DatabaseProvider> databaseProvider) {
+    public LocalBookmarkStoreFactory(Provider<DatabaseProvider> databaseProvider) {
         this.databaseProvider = databaseProvider;
     }
 
@@ -24,7 +24,7 @@ public final class LocalBookmarkStoreFactory implements Factory<BookmarkStore>{
         return new BookmarkStore(databaseProvider);
     }
 
-    public static LocalBookmarkStoreFactory create(a_2<DatabaseProvider> databaseProvider) {
+    public static LocalBookmarkStoreFactory create(Provider<DatabaseProvider> databaseProvider) {
         return new LocalBookmarkStoreFactory(databaseProvider);
     }
 }

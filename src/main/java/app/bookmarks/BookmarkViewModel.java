@@ -9,7 +9,7 @@ import app.bookmark2.BookmarkItem;
 import app.bookmark2.BookmarkStore2;
 import app.files.BookmarkMerger;
 import app.files.ThreadUtils;
-import app.storage2.IoUtils;
+import app.util3.IoUtils;
 import app.hash.ObjectHelper;
 import lifecycle.LifecycleViewModel;
 import app.log.Log2;
@@ -228,7 +228,7 @@ public class BookmarkViewModel extends LifecycleViewModel {
             final int offset = BookmarkFolder.isEmptyId(getCurrentFolderId()) ? 0 : 1;
             for (int i = offset; i < folderCount; i++) {
                 final BookmarkData item = current.get(i);
-                final BookmarkFolder folder = item.getFolder();
+                final BookmarkFolder folder = item.getBookmarkFolder();
                 if (folder != null) {
                     // Example with ".." + 3 folders (folderCount 4, offset 1): oldest-first gives
                     // 4, 3, 2; otherwise 1, 2, 3.
@@ -243,7 +243,7 @@ public class BookmarkViewModel extends LifecycleViewModel {
             final List<BookmarkItem> data = new ArrayList<>();
             for (int i = folderCount, s = current.size(); i < s; i++) {
                 final BookmarkData item = current.get(i);
-                final BookmarkItem bookmark = item.getBookmark();
+                final BookmarkItem bookmark = item.getBookmarkItem();
                 if (bookmark != null) {
                     // Example with folderCount 2 and size 5: oldest-first gives 3, 2, 1; otherwise
                     // 1, 2, 3.
@@ -301,7 +301,7 @@ public class BookmarkViewModel extends LifecycleViewModel {
         final List<BookmarkData> list = new ArrayList<>();
         if (!BookmarkFolder.isEmptyId(parentId)) {
             // Entry that leads to the parent folder.
-            BookmarkFolder parent = BookmarkFolder.copyOf(store.getFolder(rootFolder.getParentId()));
+            BookmarkFolder parent = BookmarkFolder.copyOf(store.getFolder(rootFolder.getParentFolderId()));
             if (parent == null) {
                 // When the parent cannot be found, a blank folder stands in so the ".." entry
                 // still appears.
@@ -312,12 +312,12 @@ public class BookmarkViewModel extends LifecycleViewModel {
             up.setImmutable(true);
             list.add(up);
         }
-        for (BookmarkFolder current : store.getFolders(parentId)) {
+        for (BookmarkFolder current : store.getChildFolders(parentId)) {
             list.add(new BookmarkData(BookmarkFolder.copyOf(current)));
         }
         // This count includes the ".." entry, which is why commitReorder skips it with offset 1.
         itemCount = list.size();
-        for (BookmarkItem current : store.getBookmarks(parentId)) {
+        for (BookmarkItem current : store.getItemsIn(parentId)) {
             list.add(new BookmarkData(current));
         }
         return Pair.create(rootFolder, list);
@@ -334,7 +334,7 @@ public class BookmarkViewModel extends LifecycleViewModel {
 
     public void publishItems(Pair<BookmarkFolder, List<BookmarkData>> result) {
         // The current folder is posted only when it differs from the one already held.
-        if (!ObjectHelper.areEqual(currentFolder.e(), result.first)) {
+        if (!ObjectHelper.equal(currentFolder.e(), result.first)) {
             currentFolder.n(result.first);
         }
         publish(result.second);
@@ -346,7 +346,7 @@ public class BookmarkViewModel extends LifecycleViewModel {
      */
     public Integer importFrom(InputStream stream) {
         try {
-            return store.importData(BookmarkMerger.read(stream));
+            return store.syncAll(BookmarkMerger.readHtml(stream));
         } catch (Exception ex) {
             Log2.logError(ex);
             IoUtils.close(stream);
@@ -385,7 +385,7 @@ public class BookmarkViewModel extends LifecycleViewModel {
     public Integer writeExport(OutputStream stream) {
         int result = 0;
         try {
-            result = BookmarkMerger.write(stream, Pair.create(store.getAllFolders(), store.getAllBookmarks()));
+            result = BookmarkMerger.writeHtml(stream, Pair.create(store.getAllFolders(), store.getAllItems()));
         } catch (Exception ex) {
             Log2.logError(ex);
             IoUtils.close(stream);
@@ -460,10 +460,10 @@ public class BookmarkViewModel extends LifecycleViewModel {
         final List<BookmarkItem> bookmarks = new ArrayList<>();
         for (int index : indices) {
             final BookmarkData item = current.get(index);
-            if (item.getFolder() != null) {
-                folders.add(item.getFolder());
-            } else if (item.getBookmark() != null) {
-                bookmarks.add(item.getBookmark());
+            if (item.getBookmarkFolder() != null) {
+                folders.add(item.getBookmarkFolder());
+            } else if (item.getBookmarkItem() != null) {
+                bookmarks.add(item.getBookmarkItem());
             }
         }
         Collections.sort(folders, (one, two) -> IntCompare.compare(one.getOrder(), two.getOrder()));
@@ -488,7 +488,7 @@ public class BookmarkViewModel extends LifecycleViewModel {
             for (BookmarkFolder folder : selection.first) {
                 ids[i++] = folder.getId();
             }
-            store.deleteFolders(ids);
+            store.removeFolders(ids);
             deleted++;
         }
         if (selection.second.size() > 0) {
@@ -497,7 +497,7 @@ public class BookmarkViewModel extends LifecycleViewModel {
             for (BookmarkItem item : selection.second) {
                 ids[i++] = item.getId();
             }
-            store.deleteBookmarks(ids);
+            store.removeItems(ids);
             deleted++;
         }
         return deleted > 0;
@@ -515,9 +515,9 @@ public class BookmarkViewModel extends LifecycleViewModel {
             for (BookmarkItem item : selection.second) {
                 item.setFolderId(targetFolderId);
                 item.setOrder(++nextOrder);
-                item.setTimestamp(++timestamp);
+                item.setUpdatedAt(++timestamp);
             }
-            store.updateBookmarks(selection.second);
+            store.saveItems(selection.second);
             moved = true;
         }
         if (selection.first.size() > 0) {
@@ -529,7 +529,7 @@ public class BookmarkViewModel extends LifecycleViewModel {
             while (parentTarget != null) {
                 invalidTargets.add(parentTarget);
                 final BookmarkFolder parent = store.getFolder(parentTarget);
-                parentTarget = parent != null ? parent.getParentId() : null;
+                parentTarget = parent != null ? parent.getParentFolderId() : null;
             }
             // Walks backwards so removing an entry does not skip the next one. This changes the
             // caller's selection list.
@@ -544,11 +544,11 @@ public class BookmarkViewModel extends LifecycleViewModel {
                 long timestamp = System.currentTimeMillis() / 1000L;
                 timestamp -= selection.first.size();
                 for (BookmarkFolder folder : selection.first) {
-                    folder.setParentId(targetFolderId);
+                    folder.setParentFolderId(targetFolderId);
                     folder.setOrder(++nextOrder);
-                    folder.setTimestamp(++timestamp);
+                    folder.setUpdatedAt(++timestamp);
                 }
-                store.updateFolders(selection.first);
+                store.saveFolders(selection.first);
                 moved = true;
             }
         }
@@ -556,22 +556,22 @@ public class BookmarkViewModel extends LifecycleViewModel {
     }
 
     public Boolean createFolderRecord(String folderId) {
-        return store.addFolder(folderId);
+        return store.removeItem(folderId);
     }
 
     public Boolean createBookmarkRecord(String folderId) {
-        return store.addBookmark(folderId);
+        return store.removeFolder(folderId);
     }
 
     /**
      * Writes the folders with their new order values through store.updateFolders.
      */
     public void removeFolders(List<BookmarkFolder> folders) {
-        store.updateFolders(folders);
+        store.saveFolders(folders);
     }
 
     public void removeBookmarks(List<BookmarkItem> bookmarks) {
-        store.updateBookmarks(bookmarks);
+        store.saveItems(bookmarks);
     }
 
     public int getItemCount() {

@@ -9,10 +9,10 @@ import app.settings2.PreferenceStore;
  */
 public final class BookmarkViewModelFactory implements bn.h_2<BookmarkViewModel> {
 
-    public final hn.a_2<BookmarkStore2> storeProvider;
-    public final hn.a_2<PreferenceStore> prefsProvider;
+    public final javax.inject.Provider<BookmarkStore2> storeProvider;
+    public final javax.inject.Provider<PreferenceStore> prefsProvider;
 
-    public BookmarkViewModelFactory(hn.a_2<BookmarkStore2> storeProvider, hn.a_2<PreferenceStore> prefsProvider) {
+    public BookmarkViewModelFactory(javax.inject.Provider<BookmarkStore2> storeProvider, javax.inject.Provider<PreferenceStore> prefsProvider) {
         this.storeProvider = storeProvider;
         this.prefsProvider = prefsProvider;
     }
@@ -24,7 +24,7 @@ public final class BookmarkViewModelFactory implements bn.h_2<BookmarkViewModel>
         return new BookmarkViewModel(store, prefs);
     }
 
-    public static BookmarkViewModelFactory create(hn.a_2<BookmarkStore2> storeProvider, hn.a_2<PreferenceStore> prefsProvider) {
+    public static BookmarkViewModelFactory create(javax.inject.Provider<BookmarkStore2> storeProvider, javax.inject.Provider<PreferenceStore> prefsProvider) {
         return new BookmarkViewModelFactory(storeProvider, prefsProvider);
     }
 

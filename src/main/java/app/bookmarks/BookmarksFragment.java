@@ -44,9 +44,7 @@ import app.files.CacheFiles;
 import app.files.IntentHelper;
 import app.files.ListUtils;
 import app.files.LocaleUtil;
-import common.ViewHelper;
-import contract.GetContentContract;
-import contract.RequestPermissionContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 import ui.dialog.DialogBuilder;
 import app.bookmark2.BookmarkFolder;
 import app.bookmark2.BookmarkItem;
@@ -144,7 +142,7 @@ public class BookmarksFragment extends Fragment {
       this::onDocumentPicked
    );
    public final ActivityResultLauncher<String> getContentLauncher = registerForActivityResult(
-      new GetContentContract(),
+      new ActivityResultContracts.GetContent(),
       this::onContentPicked
    );
    public final ActivityResultLauncher<String> createDocumentLauncher = registerForActivityResult(
@@ -155,7 +153,7 @@ public class BookmarksFragment extends Fragment {
    public Runnable pendingAction = null;
 
    public final ActivityResultLauncher<String> permissionLauncher = registerForActivityResult(
-      new RequestPermissionContract(),
+      new ActivityResultContracts.RequestPermission(),
       this::onPermissionResult
    );
 
@@ -183,7 +181,7 @@ public class BookmarksFragment extends Fragment {
       // itself.
       view.setHasFixedSize(true);
       view.setItemAnimator(new DefaultItemAnimator());
-      ViewHelper.disableEdgeEffect(view);
+      app.files.ViewUtils.disableEdgeEffect(view);
    }
 
    public void onDocumentPicked(Uri uri) {
@@ -200,7 +198,7 @@ public class BookmarksFragment extends Fragment {
       // Nothing moves when no destination came back or it is the current folder. The call on the
       // last line runs either way.
       if(targetFolderId != null && !ObjectHelper.equal(targetFolderId, currentFolderId)) {
-         int[] selected = selectionTracker.getSelectedPositions(false);
+         int[] selected = selectionTracker.getSelectedIndices(false);
          int min = adapter.getItemCount();
          int max = 0;
          for(int pos : selected) {
@@ -242,7 +240,7 @@ public class BookmarksFragment extends Fragment {
       } else {
          pendingPopup = DialogBuilder.create(requireContext())
             .setProgressMessage(StringRes.loading)
-            .setCancelable(false)
+            .setCancelable2(false)
             .setCancelableOnTouchOutside(false);
          pendingPopup.showCentered();
       }
@@ -344,8 +342,8 @@ public class BookmarksFragment extends Fragment {
 
    public void onItemClick(View view, int pos, BookmarkData data) {
       if(selectionTracker.isSelectionMode()) {
-         if(data.isFavorite()) return;
-         selectionTracker.toggleSelection(pos);
+         if(data.isImmutable()) return;
+         selectionTracker.toggle(pos);
          adapter.notifyItemChanged(pos);
       } else if(data.getBookmarkFolder() == null) {
          if(data.getBookmarkItem() != null) {
@@ -389,7 +387,7 @@ public class BookmarksFragment extends Fragment {
       };
 
       DialogBuilder.create(requireContext())
-         .setItemTitles(items, (av, v, index, id) -> onItemMenuClick(item, av, v, index, id))
+         .setItems(items, (av, v, index, id) -> onItemMenuClick(item, av, v, index, id))
          .showAtView(parent);
    }
 
@@ -400,7 +398,7 @@ public class BookmarksFragment extends Fragment {
          getString(StringRes.delete)
       };
       DialogBuilder.create(requireContext())
-         .setItemTitles(items, (av, v, index, id) -> onFolderItemMenuClick(folder, av, v, index, id))
+         .setItems(items, (av, v, index, id) -> onFolderItemMenuClick(folder, av, v, index, id))
          .showAtView(parent);
    }
 
@@ -501,7 +499,7 @@ public class BookmarksFragment extends Fragment {
    public void onItemsLoaded(List<BookmarkData> newItems) {
       boolean hasOnlyFavoritesInCurrentList = true;
       for(BookmarkData d : newItems) {
-         if(!d.isFavorite()) {
+         if(!d.isImmutable()) {
             hasOnlyFavoritesInCurrentList = false;
             break;
          }
@@ -562,7 +560,7 @@ public class BookmarksFragment extends Fragment {
       String query = state.getString("query", "");
 
       if(query.isEmpty()) {
-         bookmarkViewModel.openBookmark(folderId);
+         bookmarkViewModel.openFolder(folderId);
       } else {
          searchField.setText(query);
          bookmarkViewModel.resolveFolder(query, folderId);
@@ -610,7 +608,7 @@ public class BookmarksFragment extends Fragment {
       } else if(index == 4) {
          DialogBuilder.create(requireContext())
             .setMessage(StringRes.delete)
-            .setTitleText(getString(StringRes.delete_item_message, item.getTitle()))
+            .setTitle(getString(StringRes.delete_item_message, item.getTitle()))
             .setPositiveButton(android.R.string.ok, (view, result) -> onMoveConfirmed(item, view, result))
             .setNegativeButton(android.R.string.cancel, null)
             .showCentered();
@@ -647,7 +645,7 @@ public class BookmarksFragment extends Fragment {
       } else if(index == 2) {
          DialogBuilder.create(requireContext())
             .setMessage(StringRes.delete_folder)
-            .setTitleText(getString(StringRes.delete_folder_message, folder.getTitle()))
+            .setTitle(getString(StringRes.delete_folder_message, folder.getTitle()))
             .setPositiveButton(android.R.string.ok, (view, result) -> onConfirmDelete(folder, view, result))
             .setNegativeButton(android.R.string.cancel, null)
             .showCentered();
@@ -688,7 +686,7 @@ public class BookmarksFragment extends Fragment {
          .skip(1)
          .debounce(SEARCH_DEBOUNCE, TimeUnit.MILLISECONDS)
          .observeOn(MainScheduler.mainScheduler())
-         .as(AutoDisposeConverters.lifecycleConverter(getViewLifecycleOwner()))
+         .to(AutoDisposeConverters.lifecycleConverter(getViewLifecycleOwner()))
          .subscribe(this::onQueryChanged, CrashErrorConsumer.INSTANCE);
       recyclerView.addOnScrollListener(new ScrollListener());
    }
@@ -701,7 +699,7 @@ public class BookmarksFragment extends Fragment {
    public final void observeViewModel() {
       // The back callback is tied to the view lifecycle, so it is removed together with the view.
       requireActivity().getOnBackPressedDispatcher().addCallback(getViewLifecycleOwner(), backCallback);
-      pageViewModel.selectionTracker.observe(getViewLifecycleOwner(), this::onSelectionChanged);
+      pageViewModel.tabPosition.observe(getViewLifecycleOwner(), this::onSelectionChanged);
 
       bookmarkViewModel.getItems().observe(getViewLifecycleOwner(), this::onItemsLoaded);
       bookmarkViewModel.getEmptyState().observe(getViewLifecycleOwner(), this::updateEmptyView);
@@ -882,7 +880,7 @@ public class BookmarksFragment extends Fragment {
       stickyList.addView(recyclerView);
       stickyList.setHeaderView(searchField);
 
-      emptyView = ViewHelper.createPlaceholderView(requireContext());
+      emptyView = app.files.ViewUtils.createPlaceholderView(requireContext());
       emptyView.setVisibility(View.GONE);
 
       actionBar = new ViewAnchor<>(
@@ -910,11 +908,11 @@ public class BookmarksFragment extends Fragment {
    }
 
    public void onDeleteConfirmed(View v, DialogBuilder.Result result) {
-      bookmarkViewModel.deleteSelected(selectionTracker.getSelectedPositions(true));
+      bookmarkViewModel.deleteSelected(selectionTracker.getSelectedIndices(true));
    }
 
    public boolean canSelectItem(int position) {
-      return selectionTracker.isSelectable(position);
+      return selectionTracker.isSelected(position);
    }
 
    public void updateEmptyView(Boolean isEmpty) {
@@ -977,7 +975,7 @@ public class BookmarksFragment extends Fragment {
             searchField.clearFocus();
             FeatureFlags.hideKeyboard(searchField);
          } else if(!BookmarkFolder.isEmptyId(bookmarkViewModel.getCurrentFolderId())) {
-            bookmarkViewModel.openBookmark(bookmarkViewModel.requireCurrentFolder().getParentFolderId());
+            bookmarkViewModel.openFolder(bookmarkViewModel.requireCurrentFolder().getParentFolderId());
          } else {
             // The callback must be disabled before the activity's back handling runs. Otherwise
             // the dispatcher would send the press straight back here.
@@ -989,19 +987,19 @@ public class BookmarksFragment extends Fragment {
 
    public class SelectionListener implements SelectionTracker.Listener {
       @Override
-      public void onSelectionModeChanged(boolean enabled) {
+      public void onSelectionModeToggled(boolean enabled) {
          itemSelectionHelper.setSelectable(enabled);
          itemSelectionHelper.setShowDragHandle(enabled && !hasSearchText());
          adapter.notifyDataSetChanged();
          setSelectionMode(enabled);
 
          if(enabled) {
-            onCountChanged(selectionTracker.getSelectedCount());
+            onSelectedCountChanged(selectionTracker.getSelectedCount());
          }
       }
 
       @Override
-      public void onCountChanged(int count) {
+      public void onSelectedCountChanged(int count) {
          boolean hasFavoriteFolder = !BookmarkFolder.isEmptyId(bookmarkViewModel.getCurrentFolderId());
 
          moveItem.setTitle(getString(count <= 0 || !isSelectMode(hasFavoriteFolder, count)

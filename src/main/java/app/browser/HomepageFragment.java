@@ -107,7 +107,7 @@ public class HomepageFragment extends ContentFragment {
      * use.
      */
     public static BitmapDrawable loadBitmap(String path, int width, int height) {
-        final Bitmap bitmap = BitmapUtils.decodeScaled(path, width, height);
+        final Bitmap bitmap = BitmapUtils.decodeSampledBitmap(path, width, height);
         if (bitmap != null) {
             return new BitmapDrawable(bitmap);
         } else {

@@ -154,7 +154,7 @@ public class DownloadNotifier {
 
             // The action sends PAUSE unless the task is paused; the "id" extra names the task.
             Intent intent = new Intent(context, DownloadReceiver.class);
-            intent.setAction(!isPaused ? "demo.applock.browser.receiver.DownloadReceiver.PAUSE" : "demo.applock.browser.receiver.DownloadReceiver.RESUME");
+            intent.setAction(!isPaused ? "jose.applock.browser.receiver.DownloadReceiver.PAUSE" : "jose.applock.browser.receiver.DownloadReceiver.RESUME");
             intent.putExtra("id", task.getId());
 
             PendingIntent pending = PendingIntent.getBroadcast(context, 0, intent, PENDING_INTENT_FLAGS);

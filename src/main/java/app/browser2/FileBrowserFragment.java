@@ -41,8 +41,8 @@ import app.section.DateSectionFormatter;
 import app.section.SectionKeyProvider;
 import app.section.SectionManager;
 import app.selection.SelectionManager;
-import app.task.TaskCallback;
-import app.task.TaskStatusListener;
+import listeners.TaskCallback;
+import listeners.TaskStatusListener;
 import app.util2.UrlUtils;
 import app.view.BundleBuilder;
 import download.DownloadManager2;
@@ -116,7 +116,7 @@ public class FileBrowserFragment extends ContentFragment implements TaskStatusLi
             new OpenDocumentTreeContract(), this::onFolderPicked);
 
     @Override
-    public void onItemChanged(DownloadTask item, long oldState, long newState) {
+    public void onProgress(DownloadTask item, long oldState, long newState) {
         refreshItem(item, true);
     }
 
@@ -323,7 +323,7 @@ public class FileBrowserFragment extends ContentFragment implements TaskStatusLi
     }
 
     @Override
-    public void onItemCopied(DownloadTask item, int targetIndex, int itemIndex) {
+    public void onStatusChanged(DownloadTask item, int targetIndex, int itemIndex) {
         refreshItem(item, false);
     }
 

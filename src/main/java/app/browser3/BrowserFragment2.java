@@ -22,8 +22,8 @@ import app.files.IntentHelper;
 import app.files.ViewUtils;
 import app.inject.ComponentLocator;
 import app.rx.AutoDisposeConverters;
-import app.sections.HeaderItem;
-import app.sections.SectionManager;
+import sections.SectionHeaderProvider;
+import sections.SectionIndex;
 import app.settings.SettingsListFragment;
 import app.tabs2.TabEntry;
 import app.tabs2.TabStore;
@@ -80,7 +80,7 @@ public class BrowserFragment2 extends ContentFragment {
      * Holds section info per adapter position. SectionHeaderDecoration reads it by position, so
      * every change to the adapter's list must be made here too, at the same position.
      */
-    public final SectionManager tabManager = new SectionManager();
+    public final SectionIndex tabManager = new SectionIndex();
 
     // 标签存储仓库
     public TabStore repository;
@@ -149,7 +149,7 @@ public class BrowserFragment2 extends ContentFragment {
         ViewUtils.disableOverScroll(recyclerView);
 
         // 添加头部
-        tabManager.addHeaderItem(new HeaderItem(z2()));
+        tabManager.setHeaderProvider(new SectionHeaderProvider(z2()));
 
         // 设置分节装饰
         SectionHeaderDecoration decoration = new SectionHeaderDecoration(
@@ -373,7 +373,7 @@ public class BrowserFragment2 extends ContentFragment {
             // Read the section before removeSection changes it. tabManager and adapter are trimmed
             // at the same position so they stay aligned.
             SectionInfo section = tabManager.getSectionInfo(position);
-            tabManager.removeSection(position);
+            tabManager.removeAt(position);
             adapter.removeAt(position);
 
             // 刷新上一项

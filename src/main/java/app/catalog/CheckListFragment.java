@@ -37,7 +37,6 @@ import res.StringRes;
 import ui.dialog.DialogBuilder;
 import ui.drawable.IconLoader;
 import ui.style.ThemeValues;
-import ui.tweaks.ViewTweaks;
 
 import util.ColorUtils;
 import util.ResourceUtils;
@@ -45,7 +44,7 @@ import util.ViewUtils;
 
 import app.list.ChoiceRowView;
 
-import adapters.RecyclerAdapter;
+import recycler.RecyclerAdapter;
 import viewholder.ViewHolder;
 
 import java.util.ArrayList;
@@ -148,7 +147,7 @@ public class CheckListFragment extends BaseFragment {
     }
 
     public void styleEmptyView(TextView emptyView) {
-        ViewTweaks.setShrugText(emptyView);
+        app.files.ViewUtils.setShrugText(emptyView);
         float paddingLarge = ThemeValues.getPaddingLarge(requireContext());
         emptyView.setTextSize(TypedValue.COMPLEX_UNIT_PX, paddingLarge);
         emptyView.setTextColor(ColorUtils.resolveColor(requireContext(),
@@ -166,7 +165,7 @@ public class CheckListFragment extends BaseFragment {
         layoutManager.setMaxHeight(Math.min(ViewUtils.getScreenWidth(requireContext()) / 2,
                 ViewUtils.dpToPx(requireContext(), 600f)));
         listView.setLayoutManager(layoutManager);
-        ViewTweaks.disableEdgeEffect(listView);
+        app.files.ViewUtils.disableEdgeEffect(listView);
     }
 
     public void styleAddButton(ImageView addButton) {

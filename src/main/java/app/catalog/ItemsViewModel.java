@@ -35,7 +35,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import scripts.ScriptStore;
+import app.scripts.ScriptStore;
 
 import ui.dialog.DialogBuilder;
 

@@ -30,14 +30,13 @@ import res.StringRes;
 import ui.dialog.DialogBuilder;
 import ui.drawable.IconLoader;
 import ui.style.ThemeValues;
-import ui.tweaks.ViewTweaks;
 
 import util.ColorUtils;
 import util.ResourceUtils;
 import util.ViewUtils;
 
-import adapters.AdapterConfig;
-import adapters.SimpleAdapter;
+import recycler.RecyclerAdapter;
+import recycler.TextItemLayout;
 import viewholder.ViewHolder;
 
 import java.util.ArrayList;
@@ -49,7 +48,7 @@ public class OptionsFragment extends BaseFragment {
     public TextView titleView;
     public ImageView addButton;
     public RecyclerView listView;
-    public SimpleAdapter<DialogBuilder.Item> adapter;
+    public RecyclerAdapter<DialogBuilder.Item> adapter;
 
     @Override
     public void onResume() {
@@ -74,7 +73,7 @@ public class OptionsFragment extends BaseFragment {
         items.add(new DialogBuilder.Item(1, getString(StringRes.edit)));
         items.add(new DialogBuilder.Item(3, getString(StringRes.explore)));
 
-        adapter = new OptionAdapter(AdapterConfig.create(), items);
+        adapter = new OptionAdapter(TextItemLayout.create(), items);
         adapter.setOnItemClickListener(this::onItemClicked);
 
         listView.setAdapter(adapter);
@@ -113,7 +112,7 @@ public class OptionsFragment extends BaseFragment {
         layoutManager.setMaxHeight(Math.min(ViewUtils.getScreenWidth(requireContext()) / 2,
                 ViewUtils.dpToPx(requireContext(), 600f)));
         listView.setLayoutManager(layoutManager);
-        ViewTweaks.disableEdgeEffect(listView);
+        app.files.ViewUtils.disableEdgeEffect(listView);
     }
 
     public void styleIcon(ImageView iconView) {
@@ -244,14 +243,14 @@ public class OptionsFragment extends BaseFragment {
         this.viewModel.setPageNumber(0);
     }
 
-    public class OptionAdapter extends SimpleAdapter<DialogBuilder.Item> {
-        public OptionAdapter(AdapterConfig config, List<DialogBuilder.Item> items) {
+    public class OptionAdapter extends RecyclerAdapter<DialogBuilder.Item> {
+        public OptionAdapter(TextItemLayout config, List<DialogBuilder.Item> items) {
             super(config, items);
         }
 
         @Override
         public void bindItem(ViewHolder holder, DialogBuilder.Item item, int position) {
-            holder.setText(AdapterConfig.TEXT_VIEW_ID, item.getText2());
+            holder.setText(TextItemLayout.textId, item.getText());
         }
     }
 }

@@ -1,14 +1,13 @@
 package app.cleaner;
 
 import mireria.scan.NamedSize;
-import scan.FileScanCallback;
 import apk.scan.ScanSession;
 
 /**
  * First APK pass. Each file is evaluated, then its path is recorded so that FilteredApkCallback
  * skips it in the second pass.
  */
-public final class ApkCallback implements FileScanCallback {
+public final class ApkCallback implements apk.scan.ScanCallback {
     
     public final Scanner2.Callback callback;
     public final ApkScanner owner;

@@ -10,15 +10,15 @@ import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicLong;
 
-import items.ApkItem;
+import junk.ApkJunk;
 import app.junk.MediaScanner;
 import mireria.scan.NamedSize;
 import mireria.scan.TrashCategoryGroup;
 import res.StringIds;
 import apk.scan.ApkUtils;
 import apk.scan.ScanSession;
-import utils.DeviceUtils;
-import utils.IntentHelper;
+import util.DeviceUtils;
+import util.IntentHelper;
 
 /**
  * Finds APK files on external storage in two passes. The first uses the media-store match, the
@@ -51,7 +51,7 @@ public final class ApkScanner extends BaseScanner {
     }
     
     /**
-     * Builds one ApkItem per file. Missing or empty files are ignored.
+     * Builds one ApkJunk per file. Missing or empty files are ignored.
      */
     public static void processApk(ApkScanner owner, NamedSize sizeInfo, Scanner2.Callback callback) {
         File apkFile = new File(sizeInfo.name);
@@ -63,8 +63,8 @@ public final class ApkScanner extends BaseScanner {
         Context context = owner.context;
         PackageManager pm = context.getPackageManager();
         DeviceUtils.ApkInfo apkInfo = DeviceUtils.getApkInfo(pm, apkFile);
-        ApkItem item = new ApkItem();
-        AtomicLong bytes = item.bytes;
+        ApkJunk item = new ApkJunk();
+        AtomicLong bytes = item.size;
         String path = sizeInfo.name;
         
         if (apkInfo != null) {
@@ -81,14 +81,14 @@ public final class ApkScanner extends BaseScanner {
             bytes.set(apkFile.length());
             item.updateStatus = ApkUtils.getUpdateStatus(context, apkInfo);
             // Safe only when updateStatus is 0 and the file lies outside the backup folder.
-            item.safe = item.updateStatus != 0 ? false : !item.inBackup;
+            item.selected = item.updateStatus != 0 ? false : !item.inBackup;
             item.path = apkFile.getAbsolutePath();
             item.packageName = apkInfo.packageName;
-            item.statusMessage = ApkUtils.getStatusMessage(context, item);
-            item.subtitle = item.label;
+            item.summary = ApkUtils.getStatusMessage(context, item);
+            item.title = item.label;
             
             if (item.inBackup) {
-                item.note = context.getString(StringIds.backupApkNote);
+                item.subDetail = context.getString(StringIds.backupApkNote);
             }
         } else {
             // An APK that yields no info gets status -1, is marked safe, and uses its file name as
@@ -97,15 +97,15 @@ public final class ApkScanner extends BaseScanner {
             item.label = context.getString(StringIds.unknownApkLabel);
             bytes.set(apkFile.length());
             item.updateStatus = -1;
-            item.safe = true;
+            item.selected = true;
             item.path = apkFile.getAbsolutePath();
             item.packageName = apkFile.getName();
-            item.statusMessage = ApkUtils.getStatusMessage(context, item);
-            item.subtitle = item.label;
+            item.summary = ApkUtils.getStatusMessage(context, item);
+            item.title = item.label;
         }
         
         // Excluded items add no bytes and no item.
-        if (!IntentHelper.isNullOrEmpty(owner.config.excluded) && owner.config.excluded.contains(item)) {
+        if (!IntentHelper.isEmpty(owner.config.excluded) && owner.config.excluded.contains(item)) {
             return;
         }
         

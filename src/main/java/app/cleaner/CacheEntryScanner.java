@@ -9,19 +9,19 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicLong;
 
-import items.CacheItem;
+import junk.ResidueJunk;
 import mireria.scan.TrashCategoryGroup;
 import res.StringIds;
 import apk.scan.NameResolver;
 import apk.scan.ResultCache;
 import apk.scan.ScanSession;
-import utils.DeviceUtils;
-import utils.FileSizes;
-import utils.IntentHelper;
+import util.DeviceUtils;
+import util.FileUtils;
+import util.IntentHelper;
 
 /**
  * Reports the cached path lists from ResultCache whose package is no longer installed, one
- * CacheItem per package.
+ * ResidueJunk per package.
  */
 public final class CacheEntryScanner extends BaseScanner {
     
@@ -36,7 +36,7 @@ public final class CacheEntryScanner extends BaseScanner {
     public void scan(ScanSession.Worker.SessionListener tracker) {
         Set<Map.Entry<String, List<String>>> entries = ResultCache.cache.entrySet();
         
-        if (IntentHelper.isNullOrEmpty(entries)) {
+        if (IntentHelper.isEmpty(entries)) {
             return;
         }
         
@@ -53,15 +53,15 @@ public final class CacheEntryScanner extends BaseScanner {
                 List<String> paths = entry.getValue();
                 long total = 0;
                 
-                if (!IntentHelper.isNullOrEmpty(paths)) {
+                if (!IntentHelper.isEmpty(paths)) {
                     for (String path : paths) {
-                        total += FileSizes.sizeOf(new File(path));
+                        total += FileUtils.sizeOf(new File(path));
                     }
                 }
                 
                 // No paths, or sizes summing to zero, give no item.
                 if (total > 0) {
-                    CacheItem item = new CacheItem(pkg);
+                    ResidueJunk item = new ResidueJunk(pkg);
                     String name = labeler.resolveName(pkg);
                     
                     // Falls back to the package name when no label resolves.
@@ -74,12 +74,12 @@ public final class CacheEntryScanner extends BaseScanner {
                     item.summary = context.getString(StringIds.junkSummary);
                     item.paths.addAll(paths);
                     item.selected = true;
-                    AtomicLong bytes = item.bytes;
+                    AtomicLong bytes = item.size;
                     bytes.set(total);
                     
                     // Checked after the item is fully built, since contains() compares against it.
                     // Excluded items add neither bytes nor an item.
-                    if (!IntentHelper.isNullOrEmpty(config.excluded) && config.excluded.contains(item)) {
+                    if (!IntentHelper.isEmpty(config.excluded) && config.excluded.contains(item)) {
                         continue;
                     }
                     

@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.core.util.a_2;
 import androidx.core.util.i_2;
 
-import items.CleanGroup;
+import junk.AppJunk;
 import storage.StorageFile;
 
 import java.util.HashSet;
@@ -23,7 +23,7 @@ public final class CleanManager {
     public final int maxThreads;
     public final ConcurrentLinkedQueue<GroupTask> pendingGroups;
     public final HashSet activeKeys;
-    public a_2<CleanGroup> listener;
+    public a_2<AppJunk> listener;
     public ExecutorService executor;
     public i_2<Boolean> cancelCheck;
 
@@ -77,8 +77,8 @@ public final class CleanManager {
      * The listener runs only if the key was still active and the group has bytes. Once no keys
      * remain, the executor is shut down and cleared, so it is shut down once.
      */
-    public final synchronized void finishTask(CleanGroup task) {
-        if (this.activeKeys.remove(task.paths) && task.bytes.get() > 0) {
+    public final synchronized void finishTask(AppJunk task) {
+        if (this.activeKeys.remove(task.packageName) && task.size.get() > 0) {
             if (this.listener != null) {
                 this.listener.a(task);
             }

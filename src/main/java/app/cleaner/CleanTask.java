@@ -2,10 +2,10 @@ package app.cleaner;
 
 import androidx.core.util.i_2;
 
-import items.CleanGroup;
+import junk.AppJunk;
 import res.StringIds;
 import storage.StorageFile;
-import utils.DeviceUtils;
+import util.DeviceUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -74,15 +74,15 @@ public final class CleanTask implements Runnable {
                     group.bytes += groupBytes;
                     // Whichever task empties the group builds and reports its result.
                     if (group.tasks.isEmpty()) {
-                        CleanGroup cleanGroupResult = new CleanGroup(group.path);
+                        AppJunk cleanGroupResult = new AppJunk(group.path);
                         cleanGroupResult.partial = false;
-                        cleanGroupResult.bytes.set(group.bytes);
+                        cleanGroupResult.size.set(group.bytes);
                         String appLabel = DeviceUtils.getAppLabel(group.manager.context, group.path);
                         cleanGroupResult.title = appLabel != null ? appLabel : group.path;
                         cleanGroupResult.selected = true;
                         cleanGroupResult.summary = group.manager.context.getString(StringIds.junkSummary);
-                        cleanGroupResult.items = new ArrayList<>();
-                        cleanGroupResult.items.add(group.label);
+                        cleanGroupResult.paths = new ArrayList<>();
+                        cleanGroupResult.paths.add(group.label);
                         group.manager.finishTask(cleanGroupResult);
                     }
                     task = mgr.pendingGroups.poll();

@@ -1,10 +1,9 @@
 package app.cleaner;
 
 import mireria.scan.NamedSize;
-import scan.FileScanCallback;
 import apk.scan.ScanSession;
 
-public final class FilteredApkCallback implements FileScanCallback {
+public final class FilteredApkCallback implements apk.scan.ScanCallback {
     
     public final Scanner2.Callback callback;
     public final ApkScanner owner;

@@ -7,13 +7,13 @@ import java.io.File;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicLong;
 
-import items.ThumbnailItem;
+import junk.CacheJunk;
 import mireria.scan.TrashCategoryGroup;
 import res.StringIds;
 import apk.scan.ScanSession;
 
 /**
- * Reports .jpg and .jpg.hwbk files in DCIM/.thumbnails as one ThumbnailItem, left unselected.
+ * Reports .jpg and .jpg.hwbk files in DCIM/.thumbnails as one CacheJunk, left unselected.
  */
 public final class JpgThumbnailScanner extends BaseScanner {
     
@@ -26,11 +26,11 @@ public final class JpgThumbnailScanner extends BaseScanner {
         File thumbRoot = new File(
                 Environment.getExternalStoragePublicDirectory(
                         Environment.DIRECTORY_DCIM), ".thumbnails");
-        ThumbnailItem result = new ThumbnailItem();
+        CacheJunk result = new CacheJunk();
         
         if (thumbRoot.exists()) {
             File[] files = thumbRoot.listFiles();
-            AtomicLong totalBytes = result.bytes;
+            AtomicLong totalBytes = result.size;
             
             if (files != null && files.length > 0) {
                 int fromIndex = 0;

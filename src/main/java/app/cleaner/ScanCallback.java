@@ -1,20 +1,19 @@
 package app.cleaner;
 
-import items.CleanItem;
+import junk.MiscJunk;
 import mireria.scan.NamedSize;
-import scan.FileScanCallback;
 import apk.scan.ScanSession;
 
 /**
- * Collects every file the media scan reports into one CleanItem. Each size is added both to the
+ * Collects every file the media scan reports into one MiscJunk. Each size is added both to the
  * item and to the tracker's running total.
  */
-public final class ScanCallback implements FileScanCallback {
+public final class ScanCallback implements apk.scan.ScanCallback {
     
-    public final CleanItem result;
+    public final MiscJunk result;
     public final Scanner2.Callback callback;
     
-    public ScanCallback(CleanItem result, ScanSession.Worker.SessionListener callback) {
+    public ScanCallback(MiscJunk result, ScanSession.Worker.SessionListener callback) {
         this.result = result;
         this.callback = callback;
     }
@@ -30,7 +29,7 @@ public final class ScanCallback implements FileScanCallback {
     public void onApkFound(NamedSize info) {
         long length = info.length;
         result.paths.add(info.name);
-        result.bytes.addAndGet(length);
+        result.size.addAndGet(length);
         ((ScanSession.Worker.SessionListener) callback).addBytes(length);
     }
 }

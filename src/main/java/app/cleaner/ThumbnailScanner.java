@@ -12,12 +12,12 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicLong;
 
-import items.CleanItem;
+import junk.MiscJunk;
 import app.junk.MediaScanner;
 import mireria.scan.TrashCategoryGroup;
 import res.StringIds;
 import apk.scan.ScanSession;
-import utils.FileSizes;
+import util.FileUtils;
 
 /**
  * Reports four kinds of junk, each as its own item: .thumbdata files in DCIM/.thumbnails, .log
@@ -45,8 +45,8 @@ public final class ThumbnailScanner extends BaseScanner {
     public void scan(ScanSession.Worker.SessionListener tracker) {
         File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
         File thumbFolder = new File(dcim, ".thumbnails");
-        CleanItem result = new CleanItem();
-        AtomicLong scanSize = result.bytes;
+        MiscJunk result = new MiscJunk();
+        AtomicLong scanSize = result.size;
         
         // scan .thumbdata files
         if (thumbFolder.exists()) {
@@ -78,7 +78,7 @@ public final class ThumbnailScanner extends BaseScanner {
         }
         
         // scan .log files
-        result = new CleanItem();
+        result = new MiscJunk();
         result.selected = true;
         result.title = context.getString(StringIds.logFilesTitle);
         result.summary = context.getString(StringIds.junkSummary);
@@ -89,7 +89,7 @@ public final class ThumbnailScanner extends BaseScanner {
                 ".log",
                 new ScanCallback(result, tracker));
         
-        if (result.bytes.get() > 0) {
+        if (result.size.get() > 0) {
             tracker.addItem(result);
         }
         
@@ -98,18 +98,18 @@ public final class ThumbnailScanner extends BaseScanner {
             File file = new File(entry.getKey());
             
             if (file.exists()) {
-                long size = FileSizes.sizeOf(file);
+                long size = FileUtils.sizeOf(file);
                 
                 // Zero-byte folders are skipped. Each remaining folder becomes a separate item
                 // titled by its label.
                 if (size > 0) {
-                    result = new CleanItem();
-                    result.bytes.set(FileSizes.sizeOf(file));
+                    result = new MiscJunk();
+                    result.size.set(FileUtils.sizeOf(file));
                     result.paths.add(entry.getKey());
                     result.selected = true;
                     result.title = entry.getValue();
                     result.summary = context.getString(StringIds.junkSummary);
-                    tracker.addBytes(result.bytes.get());
+                    tracker.addBytes(result.size.get());
                     tracker.addItem(result);
                 }
             }
@@ -149,7 +149,7 @@ public final class ThumbnailScanner extends BaseScanner {
         File[] files = baseDirectory.listFiles();
         
         if (files != null && files.length > 0) {
-            CleanItem thResult = new CleanItem();
+            MiscJunk thResult = new MiscJunk();
             thResult.selected = true;
             thResult.title = context.getString(StringIds.orphanThumbnailsTitle);
             thResult.summary = context.getString(StringIds.junkSummary);
@@ -168,13 +168,13 @@ public final class ThumbnailScanner extends BaseScanner {
                     if (!thumbPaths.contains(file.getAbsolutePath())) {
                         long fileSize = file.length();
                         tracker.addBytes(fileSize);
-                        thResult.bytes.addAndGet(fileSize);
+                        thResult.size.addAndGet(fileSize);
                         thResult.paths.add(file.getAbsolutePath());
                     }
                 }
             }
             
-            if (thResult.bytes.get() > 0) {
+            if (thResult.size.get() > 0) {
                 tracker.addItem(thResult);
             }
         }

@@ -8,9 +8,9 @@ import android.text.TextUtils;
 
 import app.util.AppUtils;
 
-import assets.AssetReader;
+import assets.AssetUtils;
 
-import db.AppLockDatabase;
+import database.AppLockDatabase;
 
 import event.AppListUpdatedEvent;
 
@@ -95,6 +95,11 @@ public class AppConfig {
     public volatile boolean refreshing;
     public long lastRefreshTime;
     public int sessionCount;
+    /** Raised when the language or theme changes, so a kept lock window rebuilds its context. */
+    public int configVersion;
+    /** The lock service's keep-alive worker runs every 15 (short) or 20 (medium) minutes. */
+    public boolean useShortWakeup;
+    public boolean useMediumWakeup;
 
     public List<String> trackedPackages;
     public List<AppInfo> launchableApps;
@@ -316,35 +321,35 @@ public class AppConfig {
                     // per process, while it is still null.
                     if (AppCategoryCache.hotPackages == null) {
                         localTDString = AppCategoryCache.getString(context, "hot", "");
-                        AppCategoryCache.hotPackages = StringListUtils.split(localTDString, ",");
+                        AppCategoryCache.hotPackages = UiUtils.splitNonEmpty(localTDString, ",");
                     }
                     List<String> hotList = AppCategoryCache.hotPackages;
 
                     if (AppCategoryCache.socialPackages == null) {
                         localTDString = AppCategoryCache.getString(context, "social", "");
-                        AppCategoryCache.socialPackages = StringListUtils.split(localTDString, ",");
+                        AppCategoryCache.socialPackages = UiUtils.splitNonEmpty(localTDString, ",");
                     }
                     List<String> socialList = AppCategoryCache.socialPackages;
 
                     if (AppCategoryCache.paymentPackages == null) {
                         localTDString = AppCategoryCache.getString(context, "payment", "");
-                        AppCategoryCache.paymentPackages = StringListUtils.split(localTDString, ",");
+                        AppCategoryCache.paymentPackages = UiUtils.splitNonEmpty(localTDString, ",");
                     }
                     List<String> paymentList = AppCategoryCache.paymentPackages;
 
                     if (AppCategoryCache.playerPackages == null) {
                         localTDString = AppCategoryCache.getString(context, "player", "");
-                        AppCategoryCache.playerPackages = StringListUtils.split(localTDString, ",");
+                        AppCategoryCache.playerPackages = UiUtils.splitNonEmpty(localTDString, ",");
                     }
                     List<String> playerList = AppCategoryCache.playerPackages;
 
                     if (AppCategoryCache.gamePackages == null) {
                         localTDString = AppCategoryCache.getString(context, "games", "");
-                        AppCategoryCache.gamePackages = StringListUtils.split(localTDString, ",");
+                        AppCategoryCache.gamePackages = UiUtils.splitNonEmpty(localTDString, ",");
                     }
                     List<String> gamesList = AppCategoryCache.gamePackages;
 
-                    JSONObject object = new JSONObject(AssetReader.readString(context.getAssets(), "app_category"));
+                    JSONObject object = new JSONObject(AssetUtils.readAsset(context.getAssets(), "app_category"));
 
                     boolean isIn = false;
                     Locale locale = LocaleUtils.getCurrentLocale(context);
@@ -375,11 +380,11 @@ public class AppConfig {
                         socialAppKey = "social_in";
                     }
 
-                    app.hotApps = StringListUtils.merge(object, hotList, hotAppKey);
-                    app.socialApps = StringListUtils.merge(object, socialList, socialAppKey);
-                    app.paymentApps = StringListUtils.merge(object, paymentList, "payment");
-                    app.playerApps = StringListUtils.merge(object, playerList, "player");
-                    app.gameApps = StringListUtils.merge(object, gamesList, "games");
+                    app.hotApps = UiUtils.listOrSplit(object, hotList, hotAppKey);
+                    app.socialApps = UiUtils.listOrSplit(object, socialList, socialAppKey);
+                    app.paymentApps = UiUtils.listOrSplit(object, paymentList, "payment");
+                    app.playerApps = UiUtils.listOrSplit(object, playerList, "player");
+                    app.gameApps = UiUtils.listOrSplit(object, gamesList, "games");
 
                     // 初始化indexMap
                     app.buildPackageIndex();

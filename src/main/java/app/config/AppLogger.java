@@ -9,7 +9,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import app.BrowserApplication;
+import base.BaseApplication;
 import app.ads.loader.StringHelper;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import consent.ConsentHelper;
@@ -25,7 +25,7 @@ public class AppLogger {
     public static boolean initialized = false;
 
     public static synchronized void logTagged(String tag, String message) {
-        Context context = BrowserApplication.appContext;
+        Context context = BaseApplication.getAppContext();
     }
 
     public static synchronized void logDefault(String message) {
@@ -38,11 +38,29 @@ public class AppLogger {
         if (ConsentHelper.muteFlag) {
             Log.e("ad_log", message);
         }
-        writeLog(BrowserApplication.appContext, tag, message);
+        writeLog(BaseApplication.getAppContext(), tag, message);
+    }
+
+    /** The file log under the default tag, as logToFile. */
+    public static void log(String message) {
+        logToFile(message);
+    }
+
+    /** A debug line, as logDefault. */
+    public static void debug(String message) {
+        logDefault(message);
+    }
+
+    public static void d(String message) {
+        logDefault(message);
+    }
+
+    public static void logWithTag(String tag, String message) {
+        logTagged(tag, message);
     }
 
     public static synchronized void logToFile(String message) {
-        writeLog(BrowserApplication.appContext, "AppLog", message);
+        writeLog(BaseApplication.getAppContext(), "AppLog", message);
     }
 
     public static synchronized void writeLog(Context context, String tag, String message) {

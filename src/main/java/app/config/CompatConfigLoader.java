@@ -8,7 +8,7 @@ import java.util.HashMap;
 import java.util.Properties;
 
 import app.ads.loader.StringHelper;
-import assets.AssetReader;
+import assets.AssetUtils;
 
 /**
  * Loads the "lock_compat" asset as Java properties into manager.labelOverrides.
@@ -26,7 +26,7 @@ public class CompatConfigLoader implements Runnable {
     @Override
     public void run() {
         try {
-            String assetContent = AssetReader.readAsset(context.getAssets(), "lock_compat");
+            String assetContent = AssetUtils.readAsset(context.getAssets(), "lock_compat");
             // A missing or empty asset leaves labelOverrides unchanged.
             if (TextUtils.isEmpty(assetContent)) {
                 return;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import java.util.List;
 
-import app.ads.loader.BuilderUtils;
+import app.ads.loader.StringUtils;
 import app.remoteconfig.RemoteConfig;
 
 public class ConfigReader {
@@ -28,7 +28,7 @@ public class ConfigReader {
         String defaultValueStr = defaultValue ? "1" : "0";
         // In debug mode the key gets a "_test" suffix, so "is_enable_ad" is read as
         // "is_enable_ad_test".
-        String finalKey = BuilderUtils.newStringBuilder(key).append(AppConfig.getInstance(context).debugMode ? "_test" : "").toString();
+        String finalKey = StringUtils.newStringBuilder(key).append(AppConfig.getInstance(context).debugMode ? "_test" : "").toString();
         if (context != null) {
             String result = RemoteConfig.getValue(context, finalKey, defaultValueStr);
             if (!TextUtils.isEmpty(result)) {
@@ -48,11 +48,15 @@ public class ConfigReader {
             return defaultValue;
         }
         String defaultValueStr = defaultValue ? "1" : "0";
-        String result = getRemoteString(context, BuilderUtils.newStringBuilder(key).append(AppConfig.getInstance(context).debugMode ? "_test" : "").toString(), defaultValueStr);
+        String result = getRemoteString(context, StringUtils.newStringBuilder(key).append(AppConfig.getInstance(context).debugMode ? "_test" : "").toString(), defaultValueStr);
         if (!TextUtils.isEmpty(result)) {
             defaultValueStr = result;
         }
         return TextUtils.equals(defaultValueStr, "1");
+    }
+
+    public static boolean getBoolean(Context context, String key, boolean defaultValue) {
+        return getRemoteBoolean(context, key, defaultValue);
     }
 
     public static boolean isAdEnabled(Context context) {

@@ -31,8 +31,8 @@ import com.zennolix.fingerprint.protector.master.R;
 
 import java.util.Comparator;
 
-import apps.AppInfo;
-import dialogs.BaseDialog;
+import model.AppInfo;
+import dialog.BaseDialog;
 import images.DrawableResizer;
 import spans.CustomTypefaceSpan;
 

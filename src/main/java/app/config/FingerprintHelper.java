@@ -8,8 +8,8 @@ import android.util.Log;
 
 import androidx.core.content.ContextCompat;
 
-import biometrics.ActivityTypes;
-import fingerprint.FingerprintSession;
+import app.fingerprint.ActivityTypes;
+import app.fingerprint.FingerprintSession;
 
 public class FingerprintHelper {
 

@@ -2,7 +2,7 @@ package app.config;
 
 import java.util.Comparator;
 
-import apps.AppInfo;
+import model.AppInfo;
 
 public class ItemOrderComparator implements Comparator<AppInfo> {
 

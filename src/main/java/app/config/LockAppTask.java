@@ -9,9 +9,9 @@ import android.database.sqlite.SQLiteOpenHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-import apps.AppInfo;
-import storage.AppLockDatabase;
-import storage.IntruderDatabaseHelper;
+import model.AppInfo;
+import database.AppLockDatabase;
+import database.IntruderDatabaseHelper;
 
 /**
  * Applies one app's lock state to manager.lockedApps and the lock_app_info table. The branch
@@ -46,7 +46,7 @@ public class LockAppTask implements Runnable {
             }
             AppLockDatabase.getInstance();
             Context context = this.context;
-            info.getAppName();
+            info.getLabel();
             IntruderDatabaseHelper dbHelper = null;
             SQLiteDatabase db = null;
             Cursor cursor = null;
@@ -65,9 +65,9 @@ public class LockAppTask implements Runnable {
                 }
                 ContentValues values = new ContentValues();
                 values.put("package_name", info.packageName);
-                values.put("app_name", info.getAppName());
+                values.put("app_name", info.getLabel());
                 values.put("is_locked", info.locked ? "1" : "0");
-                values.put("is_sys_app", info.system ? "1" : "0");
+                values.put("is_sys_app", info.isSystem ? "1" : "0");
                 // unlock_time is rewritten in epoch milliseconds every time the app is locked.
                 values.put("unlock_time", System.currentTimeMillis());
 

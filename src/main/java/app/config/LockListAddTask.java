@@ -6,10 +6,10 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import apps.AppInfo;
-import bus.EventBus;
+import model.AppInfo;
+import org.greenrobot.eventbus.EventBus;
 import events.RefreshEvent;
-import storage.AppLockDatabase;
+import database.AppLockDatabase;
 
 /**
  * Marks every app in the list locked, appends them to the in-memory list and saves them. It can

@@ -14,7 +14,7 @@ import android.widget.EditText;
 import androidx.core.graphics.drawable.DrawableCompat;
 
 import app.ads.loader.StringUtils;
-import errors.ExceptionMessageBuilder;
+import messages.ExceptionMessageBuilder;
 
 import java.util.ArrayList;
 import java.util.List;

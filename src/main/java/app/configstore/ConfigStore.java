@@ -1,7 +1,6 @@
 package app.configstore;
 
 import app.files.ThreadUtils;
-import app.storage.config.ConfigStorage;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -25,9 +24,9 @@ public class ConfigStore implements ConfigStoreApi {
     // root -> table
     public Map<String, PendingEntry> pending;
 
-    public final ConfigStorage backend;
+    public final app.storage.config.ConfigStore backend;
 
-    public ConfigStore(ConfigStorage backend) {
+    public ConfigStore(app.storage.config.ConfigStore backend) {
         this.cache = new HashMap<>();
         this.pending = null;
         this.backend = backend;

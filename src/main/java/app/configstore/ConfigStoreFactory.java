@@ -1,23 +1,22 @@
 package app.configstore;
 
-import app.storage.config.ConfigStorage;
 
 import inject.Factory;
 
-import hn.a_2;
+import javax.inject.Provider;
 
 /**
  * Every get() builds a new ConfigStore, and each one starts its own background load.
  */
 public final class ConfigStoreFactory implements Factory<ConfigStoreApi> {
 
-    public final a_2<ConfigStorage> storeProvider;
+    public final Provider<app.storage.config.ConfigStore> storeProvider;
 
-    public ConfigStoreFactory(a_2<ConfigStorage> storeProvider) {
+    public ConfigStoreFactory(Provider<app.storage.config.ConfigStore> storeProvider) {
         this.storeProvider = storeProvider;
     }
 
-    public static ConfigStoreFactory of(a_2<ConfigStorage> storeProvider) {
+    public static ConfigStoreFactory of(Provider<app.storage.config.ConfigStore> storeProvider) {
         return new ConfigStoreFactory(storeProvider);
     }
 
@@ -26,7 +25,7 @@ public final class ConfigStoreFactory implements Factory<ConfigStoreApi> {
         return create(storeProvider.get());
     }
 
-    public static ConfigStore create(ConfigStorage store) {
+    public static ConfigStore create(app.storage.config.ConfigStore store) {
         return new ConfigStore(store);
     }
 }

@@ -10,7 +10,7 @@ import java.io.File;
 
 import app.ads.loader.StringConcat;
 import messages.ExceptionMessageBuilder;
-import util3.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Crash reports go to a shared external folder when writable, otherwise to the app-private cache.

@@ -2,7 +2,7 @@ package app.database;
 
 import android.content.Context;
 
-import hn.a_2;
+import javax.inject.Provider;
 
 import inject.Factory;
 
@@ -12,9 +12,9 @@ import inject.Factory;
  */
 public final class ViaDatabaseHelperFactory implements Factory<DatabaseProvider> {
 
-    public final a_2<Context> contextProvider;
+    public final Provider<Context> contextProvider;
 
-    public ViaDatabaseHelperFactory(a_2<Context> contextProvider) {
+    public ViaDatabaseHelperFactory(Provider<Context> contextProvider) {
         this.contextProvider = contextProvider;
     }
 
@@ -27,7 +27,7 @@ public final class ViaDatabaseHelperFactory implements Factory<DatabaseProvider>
         return new ViaDatabaseHelper(context);
     }
 
-    public static ViaDatabaseHelperFactory create(a_2<Context> contextProvider) {
+    public static ViaDatabaseHelperFactory create(Provider<Context> contextProvider) {
         return new ViaDatabaseHelperFactory(contextProvider);
     }
 }

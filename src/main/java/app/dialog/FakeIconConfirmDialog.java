@@ -13,10 +13,10 @@ import app.camouflage.IconCamouflage;
 import app.config.AppConfig;
 import app.config.Analytics;
 import app.config.PreferenceStore;
-import app.icon.AppIconInfo;
+import model.AppIconInfo;
 import app.lock.misc.LauncherAliasManager;
 import app.lock.misc.LockServiceController;
-import app.ui.BaseDialog;
+import dialog.BaseDialog;
 
 /**
  * Confirms switching the launcher icon to option. The context must be a FakeIconActivity, because
@@ -40,7 +40,7 @@ public class FakeIconConfirmDialog extends BaseDialog implements View.OnClickLis
         this.context = context;
         this.option = option;
         ImageView dialogIcon = (ImageView)findViewById(R.id.dialog_icon);
-        dialogIcon.setImageResource(option.iconResId);
+        dialogIcon.setImageResource(option.iconRes);
         TextView appName = (TextView) findViewById(R.id.app_name);
         appName.setText(context.getResources().getString(option.getNameResId()));
         TextView dialogTitle = (TextView) findViewById(R.id.dialog_title);
@@ -58,7 +58,7 @@ public class FakeIconConfirmDialog extends BaseDialog implements View.OnClickLis
             Analytics.logSelectContent(getContext(), "iconcf_cancle_click", "");
         } else if (id == R.id.confirm_button) {
             dismiss();
-            String event = option.alias;
+            String event = option.suffix;
             // An empty alias is logged as "default".
             if (TextUtils.isEmpty(event)) {
                 event = "default";
@@ -71,7 +71,7 @@ public class FakeIconConfirmDialog extends BaseDialog implements View.OnClickLis
                 FakeIconActivity activity = (FakeIconActivity) context;
                 // The label comes from the activity's appIcon, not from option. It is stored both
                 // in memory and in preferences.
-                String label = activity.appIcon.alias;
+                String label = activity.appIcon.suffix;
                 appConfig.fakeIconLabel = label;
                 PreferenceStore.getInstance().putString(activity, "fake_icon_label", label);
                 LauncherAliasManager.getInstance().currentIcon = activity.appIcon;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.zennolix.fingerprint.protector.master.R;
 
-import app.ui.BaseDialog;
+import dialog.BaseDialog;
 
 /**
  * Blocking dialog shown while the icon switch takes effect. Back and outside touches cannot cancel

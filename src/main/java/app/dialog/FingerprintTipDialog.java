@@ -7,7 +7,7 @@ import com.zennolix.common.activity.FeedbackActivity;
 import com.zennolix.fingerprint.protector.master.R;
 import com.zennolix.fingerprint.protector.master.activity.HomeActivity;
 
-import base.BaseDialog2;
+import dialog.BaseDialog2;
 import app.config.Analytics;
 
 /**

@@ -9,11 +9,11 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import app.activity.BaseFeedbackActivity;
+import feedback2.BaseFeedbackActivity;
 import app.config.Analytics;
 import app.config.AppConfig;
 import app.config.FingerprintHelper;
-import app.dialog.base.BaseDialog;
+import dialog.BaseDialog;
 import app.event.Bus;
 import app.fingerprint.FingerprintSession;
 import app.lock.misc.AppUtils;

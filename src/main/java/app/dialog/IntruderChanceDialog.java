@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.zennolix.fingerprint.protector.master.R;
 
-import app.base.BaseDialog;
+import dialog.BaseDialog;
 import app.config.Analytics;
 import app.config.AppConfig;
 import app.config.PreferenceStore;
@@ -69,21 +69,21 @@ public class IntruderChanceDialog extends BaseDialog implements View.OnClickList
      */
     public final void setChance(int chance) {
         selectedChance = chance;
-        PatternStyleHelper.getInstance().setTextSelected(oneTimeView,false);
-        PatternStyleHelper.getInstance().setTextSelected(twoTimesView,false);
-        PatternStyleHelper.getInstance().setTextSelected(threeTimesView,false);
-        PatternStyleHelper.getInstance().setTextSelected(fourTimesView,false);
-        PatternStyleHelper.getInstance().setTextSelected(fiveTimesView,false);
+        PatternStyleHelper.getInstance().setCheckboxIcon(oneTimeView,false);
+        PatternStyleHelper.getInstance().setCheckboxIcon(twoTimesView,false);
+        PatternStyleHelper.getInstance().setCheckboxIcon(threeTimesView,false);
+        PatternStyleHelper.getInstance().setCheckboxIcon(fourTimesView,false);
+        PatternStyleHelper.getInstance().setCheckboxIcon(fiveTimesView,false);
         if(chance == 1){
-            PatternStyleHelper.getInstance().setTextSelected(oneTimeView,true);
+            PatternStyleHelper.getInstance().setCheckboxIcon(oneTimeView,true);
         } else if(chance == 2){
-            PatternStyleHelper.getInstance().setTextSelected(twoTimesView,true);
+            PatternStyleHelper.getInstance().setCheckboxIcon(twoTimesView,true);
         } else if(chance == 3){
-            PatternStyleHelper.getInstance().setTextSelected(threeTimesView,true);
+            PatternStyleHelper.getInstance().setCheckboxIcon(threeTimesView,true);
         } else if(chance == 4){
-            PatternStyleHelper.getInstance().setTextSelected(fourTimesView,true);
+            PatternStyleHelper.getInstance().setCheckboxIcon(fourTimesView,true);
         } else if(chance == 5){
-            PatternStyleHelper.getInstance().setTextSelected(fiveTimesView,true);
+            PatternStyleHelper.getInstance().setCheckboxIcon(fiveTimesView,true);
         }
     }
 

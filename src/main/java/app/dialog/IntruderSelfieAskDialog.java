@@ -16,13 +16,13 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import app.base.BaseDialog;
+import dialog.BaseDialog;
 import app.config.Analytics;
 import app.config.AppConfig;
 import app.config.LocaleUtils;
 import app.config.PreferenceStore;
 import app.home.IntruderAskCallback;
-import app.info.IntruderRecord;
+import model.IntruderRecord;
 
 /**
  * Intruder selfie ask dialog.

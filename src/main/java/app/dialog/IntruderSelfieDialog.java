@@ -12,11 +12,11 @@ import com.zennolix.fingerprint.protector.master.activity.HomeActivity;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import app.base.BaseDialog;
+import dialog.BaseDialog;
 import app.config.Analytics;
 import app.config.AppConfig;
 import app.config.LocaleUtils;
-import app.info.IntruderRecord;
+import model.IntruderRecord;
 import app.util.AppUtils;
 
 /**

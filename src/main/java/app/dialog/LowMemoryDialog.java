@@ -13,7 +13,7 @@ import com.zennolix.fingerprint.protector.master.R;
 
 import java.util.Locale;
 
-import app.base.BaseDialog;
+import dialog.BaseDialog;
 import app.config.AppLogger;
 import permission.PermissionManager;
 

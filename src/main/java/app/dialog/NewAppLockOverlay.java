@@ -31,7 +31,7 @@ import app.config.BackgroundExecutor;
 import app.config.LocaleUtils;
 import app.config.LockListAddTask;
 import app.event.EventDispatcher;
-import app.info.AppInfo;
+import model.AppInfo;
 import app.lock.adapter.NewAppListAdapter;
 import app.lock.misc.PatternStyleHelper;
 import app.model.Counter;
@@ -144,7 +144,7 @@ public class NewAppLockOverlay extends FrameLayout implements View.OnClickListen
     public void updateView() {
         if (newApps.size() > 1) {
             // Set normal color if not empty.
-            PatternStyleHelper.getInstance().setPickerNormalColor(confirmButton, !getSelectedLockAppList().isEmpty());
+            PatternStyleHelper.getInstance().setEnabledWithAlpha(confirmButton, !getSelectedLockAppList().isEmpty());
             singleAppLayout.setVisibility(View.GONE);
             multiAppList.setVisibility(View.VISIBLE);
             if (adapter == null) {
@@ -162,7 +162,7 @@ public class NewAppLockOverlay extends FrameLayout implements View.OnClickListen
             singleAppLayout.setVisibility(View.VISIBLE);
             multiAppList.setVisibility(View.GONE);
             // Always set normal color.
-            PatternStyleHelper.getInstance().setPickerNormalColor(confirmButton, true);
+            PatternStyleHelper.getInstance().setEnabledWithAlpha(confirmButton, true);
             ImageView appIcon = (ImageView) rootView.findViewById(R.id.app_icon);
             AppInfo appInfo = newApps.get(0);
             // If the package lookup fails, the name and tip are left unset as well, because they
@@ -198,7 +198,7 @@ public class NewAppLockOverlay extends FrameLayout implements View.OnClickListen
             appPackages.addAll(newApps);
         } else {
             for (AppInfo appInfo : selectedApps) {
-                if (appInfo.selected) {
+                if (appInfo.isSelected) {
                     appPackages.add(appInfo);
                 }
             }

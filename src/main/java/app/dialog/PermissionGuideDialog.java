@@ -26,7 +26,7 @@ import com.zennolix.fingerprint.protector.master.activity.SettingsActivity;
 
 import app.config.Analytics;
 import app.config.AppConfig;
-import app.ui.BaseDialog;
+import dialog.BaseDialog;
 import app.util.DrawableResizer;
 import permission.ActivityStarter;
 import permission.PrefsHelper;

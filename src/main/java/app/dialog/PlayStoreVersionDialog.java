@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.zennolix.fingerprint.protector.master.R;
 
-import base.BaseDialog;
+import dialog.BaseDialog;
 
 /**
  * Bottom sheet with a confirm and a close action, reported through the public listener field.
@@ -42,7 +42,7 @@ public class PlayStoreVersionDialog extends BaseDialog implements View.OnClickLi
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.dialog_play_store_version_lower;
     }
 

@@ -11,7 +11,7 @@ import com.zennolix.fingerprint.protector.master.R;
 import com.zennolix.fingerprint.protector.master.ads.CommonAdActivity;
 
 import app.ads.ExitCardAd;
-import base.BaseDialog;
+import dialog.BaseDialog;
 
 public class QuitAdDialog extends BaseDialog implements View.OnClickListener, DialogInterface.OnKeyListener {
 
@@ -43,7 +43,7 @@ public class QuitAdDialog extends BaseDialog implements View.OnClickListener, Di
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.dialog_quit_ads;
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.zennolix.fingerprint.protector.master.R;
 
-import app.base.BaseDialog2;
+import dialog.BaseDialog2;
 
 /**
  * Quit confirmation prompt. Both callbacks are empty, so this class supplies only the texts and

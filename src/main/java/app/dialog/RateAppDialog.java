@@ -8,7 +8,7 @@ import com.zennolix.fingerprint.protector.master.R;
 
 import app.config.Analytics;
 import app.lock.misc.RateUsHelper;
-import app.ui.BaseDialog2;
+import dialog.BaseDialog2;
 
 /**
  * Asks whether the user likes the app. RateUsHelper.askRateFlag is true only while this is

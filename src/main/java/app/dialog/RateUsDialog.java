@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.zennolix.fingerprint.protector.master.R;
 
-import base.BaseDialog2;
+import dialog.BaseDialog2;
 import app.config.Analytics;
 
 /**

@@ -10,10 +10,9 @@ import androidx.core.content.res.ResourcesCompat;
 import com.zennolix.fingerprint.protector.master.R;
 import com.zennolix.fingerprint.protector.master.view.NumberPickerView;
 
-import base.BaseDialog;
+import dialog.BaseDialog;
 import app.config.UiUtils;
-import helper.ThemeHelper;
-import util.AppUtils;
+import app.util.AppUtils;
 import app.util.LogUtil;
 
 /**
@@ -64,16 +63,16 @@ public class RelockTimeDialog extends BaseDialog implements View.OnClickListener
         updateConfirmState(relockTime);
 
         UiUtils.tintDrawable(this.context, findViewById(R.id.dialog_view).getBackground(), isLightTheme ? R.color.white : R.color.bg_card_view);
-        ThemeHelper.getInstance().setTextColorBlackWhite((TextView) findViewById(R.id.relock_title), isLightTheme);
-        ThemeHelper.getInstance().setTextColorByTheme((TextView) findViewById(R.id.picker_flag_hour), isLightTheme, R.color.relock_picker_flag_color, R.color.white);
-        ThemeHelper.getInstance().setTextColorByTheme((TextView) findViewById(R.id.picker_flag_min), isLightTheme, R.color.relock_picker_flag_color, R.color.white);
-        ThemeHelper.getInstance().setTextColorByTheme((TextView) findViewById(R.id.picker_flag_sec), isLightTheme, R.color.relock_picker_flag_color, R.color.white);
-        ThemeHelper.getInstance().setPickerNormalColor(hourPicker, isLightTheme);
-        ThemeHelper.getInstance().setPickerNormalColor(minutePicker, isLightTheme);
-        ThemeHelper.getInstance().setPickerNormalColor(secondPicker, isLightTheme);
-        ThemeHelper.getInstance().setPickerSelectedColor(hourPicker, isLightTheme);
-        ThemeHelper.getInstance().setPickerSelectedColor(minutePicker, isLightTheme);
-        ThemeHelper.getInstance().setPickerSelectedColor(secondPicker, isLightTheme);
+        app.lock.misc.AppUtils.getInstance().setTextColorBlackWhite((TextView) findViewById(R.id.relock_title), isLightTheme);
+        app.lock.misc.AppUtils.getInstance().setTextColorByTheme((TextView) findViewById(R.id.picker_flag_hour), isLightTheme, R.color.relock_picker_flag_color, R.color.white);
+        app.lock.misc.AppUtils.getInstance().setTextColorByTheme((TextView) findViewById(R.id.picker_flag_min), isLightTheme, R.color.relock_picker_flag_color, R.color.white);
+        app.lock.misc.AppUtils.getInstance().setTextColorByTheme((TextView) findViewById(R.id.picker_flag_sec), isLightTheme, R.color.relock_picker_flag_color, R.color.white);
+        app.lock.misc.AppUtils.getInstance().setPickerNormalColor(hourPicker, isLightTheme);
+        app.lock.misc.AppUtils.getInstance().setPickerNormalColor(minutePicker, isLightTheme);
+        app.lock.misc.AppUtils.getInstance().setPickerNormalColor(secondPicker, isLightTheme);
+        app.lock.misc.AppUtils.getInstance().setPickerSelectedColor(hourPicker, isLightTheme);
+        app.lock.misc.AppUtils.getInstance().setPickerSelectedColor(minutePicker, isLightTheme);
+        app.lock.misc.AppUtils.getInstance().setPickerSelectedColor(secondPicker, isLightTheme);
     }
 
     /**
@@ -113,7 +112,7 @@ public class RelockTimeDialog extends BaseDialog implements View.OnClickListener
         if (id == R.id.confirm_button) {
             // A zero total falls back to the initial relockTime. So 0 is reported only if
             // relockTime was 0 to begin with.
-            final int selectedTime = AppUtils.toTotalSeconds(hourPicker.getValue(), minutePicker.getValue(), secondPicker.getValue());
+            final int selectedTime = AppUtils.Companion.getTotalSeconds(hourPicker.getValue(), minutePicker.getValue(), secondPicker.getValue());
             if (listener != null) {
                 listener.onTimeSelected(selectedTime == 0 ? relockTime : selectedTime);
             }
@@ -128,7 +127,7 @@ public class RelockTimeDialog extends BaseDialog implements View.OnClickListener
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.dialog_relock_select_time;
     }
 
@@ -167,7 +166,7 @@ public class RelockTimeDialog extends BaseDialog implements View.OnClickListener
      * 1, which enables confirm.
      */
     public static void refreshConfirmState(final RelockTimeDialog dialog) {
-        final int selectedTime = AppUtils.toTotalSeconds(dialog.hourPicker.getValue(), dialog.minutePicker.getValue(), dialog.secondPicker.getValue());
+        final int selectedTime = AppUtils.Companion.getTotalSeconds(dialog.hourPicker.getValue(), dialog.minutePicker.getValue(), dialog.secondPicker.getValue());
         dialog.updateConfirmState(selectedTime);
     }
 }

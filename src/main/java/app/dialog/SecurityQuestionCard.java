@@ -5,9 +5,9 @@ import android.content.Context;
 
 import com.zennolix.fingerprint.protector.master.R;
 
-import app.activity.BaseFeedbackActivity;
+import feedback2.BaseFeedbackActivity;
 import app.config.Analytics;
-import app.ui.BaseDialog2;
+import dialog.BaseDialog2;
 
 /**
  * Card prompting the user to set security questions. It gets an owner only when built from a

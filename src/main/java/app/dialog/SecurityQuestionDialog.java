@@ -26,7 +26,7 @@ import java.util.Objects;
 
 import org.json.JSONObject;
 
-import base.BaseDialog;
+import dialog.BaseDialog;
 import bus.EventBus;
 import app.config.AppConfig;
 import app.config.Analytics;
@@ -144,10 +144,10 @@ public class SecurityQuestionDialog extends BaseDialog implements View.OnClickLi
             // disables confirm and hides the clear button.
             String text = editable.toString().trim();
             if (TextUtils.isEmpty(text)) {
-                PatternStyleHelper.getInstance().setButtonEnabled(confirmButton, false);
+                PatternStyleHelper.getInstance().setEnabledWithAlpha(confirmButton, false);
                 clearView.setVisibility(View.GONE);
             } else {
-                PatternStyleHelper.getInstance().setButtonEnabled(confirmButton, true);
+                PatternStyleHelper.getInstance().setEnabledWithAlpha(confirmButton, true);
                 clearView.setVisibility(View.VISIBLE);
             }
             SecurityQuestionDialog securityQuestionDialog = SecurityQuestionDialog.this;
@@ -181,7 +181,7 @@ public class SecurityQuestionDialog extends BaseDialog implements View.OnClickLi
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.dialog_security_question;
     }
 

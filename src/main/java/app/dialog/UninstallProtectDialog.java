@@ -3,12 +3,12 @@ package app.dialog;
 import android.app.Activity;
 import android.content.Context;
 
-import app.activity.BaseFeedbackActivity;
+import feedback2.BaseFeedbackActivity;
 import app.config.Analytics;
 import app.config.AppConfig;
 import app.config.DisplayHelper;
 import app.config.PreferenceStore;
-import app.dialog.base.BaseDialog2;
+import dialog.BaseDialog2;
 
 import com.zennolix.fingerprint.protector.master.R;
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zennolix.fingerprint.protector.master.R;
 
 import app.config.Analytics;
-import app.ui.BaseDialog2;
+import dialog.BaseDialog2;
 
 /**
  * Variant 0 is the reset/delete dialog. Every other value gets the vault file-loss texts. Only

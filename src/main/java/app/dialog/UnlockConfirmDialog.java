@@ -20,9 +20,9 @@ import java.util.Objects;
 import app.lock.adapter.LockAppAdapter;
 import app.lock.adapter.LockToggleCallback;
 import app.ads.AdUtils;
-import ads.BannerAd;
+import app.ads.NativeBannerAd;
 import app.ads.ModifyLockBannerAd;
-import base.BaseDialog;
+import dialog.BaseDialog;
 import app.config.Analytics;
 import app.config.AppConfig;
 import app.config.AppLogger;
@@ -75,7 +75,7 @@ public class UnlockConfirmDialog extends BaseDialog implements View.OnClickListe
 
     public void loadBannerAd() {
         if (this.adContainer != null) {
-            BannerAd bannerAd = ModifyLockBannerAd.getInstance();
+            NativeBannerAd bannerAd = ModifyLockBannerAd.getInstance();
             Activity activity = CommonAdActivity.resolveActivity(getOwnerActivity());
             ViewGroup container = this.adContainer;
             // Banner background colour, overridable by remote config
@@ -167,7 +167,7 @@ public class UnlockConfirmDialog extends BaseDialog implements View.OnClickListe
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.dialog_unlock_confirm;
     }
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.zennolix.fingerprint.protector.master.R;
 
-import base.BaseDialog;
+import dialog.BaseDialog;
 
 import utils.Analytics;
 import app.config.DisplayHelper;
@@ -21,7 +21,7 @@ public class WhyPermissionDialog extends BaseDialog implements View.OnClickListe
     public BaseDialog.DialogCallback listener;
 
     @Override // base.BaseDialog
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.dialog_why_need_file_manager;
     }
 

@@ -2,7 +2,7 @@ package app.download;
 
 import app.download3.TaskStore;
 import core.ExecutorProvider;
-import dispatch.DownloadListener2;
+import events.DownloadListener2;
 import download2.DownloadStatus;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -10,7 +10,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import listener.TaskStatusListener;
+import listeners.TaskStatusListener;
 import logging.Logger;
 import net.zendezo.FileNameUtils;
 
@@ -181,6 +181,25 @@ public class DownloadQueue {
         this.activeTasks.clear();
 
         return true;
+    }
+
+    /**
+     * Put every paused task back in the queue and start as many as may run
+     *
+     * @return <code>true</code> if a task is running afterwards
+     */
+    public boolean resumeAll() {
+        List<download2.DownloadTask> paused = this.store.getTasksByStates(new int[]{80});
+        if (paused != null && !paused.isEmpty()) {
+            for (download2.DownloadTask task : paused) {
+                task.setStatus(90);
+            }
+            this.store.updateTasks(paused);
+            for (download2.DownloadTask task : paused) {
+                this.dispatcher.onStatusChanged(task, 80, 90);
+            }
+        }
+        return startTasks() > 0;
     }
 
     /**

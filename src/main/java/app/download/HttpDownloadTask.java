@@ -51,12 +51,12 @@ public class HttpDownloadTask implements ChunkTask {
         }
 
         @Override
-        public void onRequest(HttpURLConnection connection) {
+        public void onConnected(HttpURLConnection connection) {
             HttpDownloadTask.this.applyHeaders(connection, this.resume);
         }
 
         @Override
-        public void onHeader(String name, boolean deliveryStatus) {
+        public void onFileName(String name, boolean deliveryStatus) {
         }
 
         @Override
@@ -82,7 +82,7 @@ public class HttpDownloadTask implements ChunkTask {
         }
 
         @Override
-        public void onAbort() {
+        public void onTooManyRedirects() {
             // An aborted request maps to error 25.
             this.results[0] = new DownloadError(25);
         }
@@ -220,7 +220,7 @@ public class HttpDownloadTask implements ChunkTask {
         try {
             // For example, offset 1000 with 200 bytes done seeks to 1200.
             stream.seek(this.progress.getOffset() + this.progress.getDownloaded());
-        } catch (IOException e4) {
+        } catch (RuntimeException e4) {
             return new DownloadError(12);
         }
         // Cancellation is checked before each read and ends with error 1.

@@ -2,7 +2,7 @@ package app.download;
 
 import app.download3.TaskStore;
 import core.ExecutorProvider;
-import dispatch.DownloadListener2;
+import events.DownloadListener2;
 import download2.Chunk;
 import download2.DownloadStatus;
 import filestore.FileSink;

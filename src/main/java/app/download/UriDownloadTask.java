@@ -68,7 +68,7 @@ public class UriDownloadTask implements DownloadTask {
                     stream.close();
                 }
             }
-        } catch (IOException e3) {
+        } catch (RuntimeException e3) {
             // A failing close() propagates its exception unchanged
             throw sneakyThrow(e3);
         }

@@ -397,7 +397,7 @@ public class EditFavoriteFragment extends ResponsiveDialogFragment {
     public Integer saveFavorite(final HistoryItem item) {
         // The staged icon change is applied only for a positive result and then reset, so a
         // repeated save does not repeat it.
-        final int resultId = repository.insertOrUpdate(item);
+        final int resultId = repository.saveApp(item);
         if (resultId > 0) {
             if (pendingImagePath != null) {
                 if (pendingImagePath.isEmpty()) {

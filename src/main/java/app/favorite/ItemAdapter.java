@@ -23,13 +23,13 @@ import util.ColorUtils;
 import util.StringUtils;
 import util.ViewUtils;
 
-import recycler.BaseAdapter;
-import recycler.ViewFactory;
+import list.BaseRecyclerAdapter;
+import recycler.ItemLayout;
 import viewholder.ViewHolder;
 
 import java.util.List;
 
-public class ItemAdapter extends BaseAdapter<HistoryItem> {
+public class ItemAdapter extends BaseRecyclerAdapter<HistoryItem> {
     public final String cacheDir;
     public final int itemWidth, itemHeight, cornerRadius;
     public final boolean highlightText;
@@ -44,7 +44,7 @@ public class ItemAdapter extends BaseAdapter<HistoryItem> {
     public ItemAdapter(List<HistoryItem> items, String cacheDir,
                        FavoritesDesignInfo info,
                        Resources res) {
-        super(ViewFactory.forLayout(Layouts.itemFavorite), items);
+        super(ItemLayout.of(Layouts.itemFavorite), items);
         this.cacheDir = cacheDir;
 
         int height = info.getHeight();
@@ -76,8 +76,8 @@ public class ItemAdapter extends BaseAdapter<HistoryItem> {
     }
 
     @Override
-    public void setupItemView(View layout) {
-        super.setupItemView(layout);
+    public void onInitView(View layout) {
+        super.onInitView(layout);
 
         TextView iconText = layout.findViewById(Ids.iconText);
         if (highlightText) {
@@ -96,7 +96,7 @@ public class ItemAdapter extends BaseAdapter<HistoryItem> {
     }
 
     @Override
-    public void bindItem(ViewHolder holder, HistoryItem item, int pos) {
+    public void onBindItem(ViewHolder holder, HistoryItem item, int pos) {
         holder.setText(Ids.titleText, item.getTitle());
 
         Drawable drawable;

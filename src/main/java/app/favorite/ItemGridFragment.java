@@ -17,7 +17,6 @@ import undo.UndoBar;
 import schedulers.Schedulers;
 
 import app.files.IconCache;
-import app.files.RecyclerViews;
 import app.files.ThreadUtils;
 import app.inject.ComponentLocator;
 import app.lock.data.AppDataSource;
@@ -179,7 +178,7 @@ public class ItemGridFragment extends BaseFragment {
         view.findViewById(Ids.doneButton).setOnClickListener(this::onFabClick);
 
         recyclerView = view.findViewById(Ids.itemList);
-        RecyclerViews.disableEdgeEffect(recyclerView);
+        app.files.ViewUtils.disableEdgeEffect(recyclerView);
 
         adapter = new ItemAdapter(items, IconCache.getIconDirectory(z2()),
                 ComponentLocator.getSettings().getFavoritesDesign(), z2().getResources());
@@ -265,7 +264,7 @@ public class ItemGridFragment extends BaseFragment {
         // bound to the lifecycle from Z0(), and errors go to ErrorLogger.
         Observable.fromCallable(this::fetchItems)
                 .subscribeOn(Schedulers.background())
-                .observeOn(MainScheduler.get())
+                .observeOn(MainScheduler.mainScheduler())
                 .to(AutoDisposeConverters.lifecycleConverter(Z0()))
                 .subscribe(this::showItems, ErrorLogger.INSTANCE);
     }
@@ -273,7 +272,7 @@ public class ItemGridFragment extends BaseFragment {
     public void restoreItem(HistoryItem value, int pos) {
         // A non-positive row id leaves the list unchanged. The list is touched only while f1() is
         // false.
-        long rowId = repository.insert(value);
+        long rowId = repository.saveApp(value);
         if (rowId > 0 && !f1()) {
             value.setId((int) rowId);
             items.add(pos, value);

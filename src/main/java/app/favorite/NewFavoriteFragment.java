@@ -376,7 +376,7 @@ public class NewFavoriteFragment extends BaseFragment {
     public Integer saveFavorite(final HistoryItem item) {
         // The staged icon change is applied only after a positive result and is then reset to
         // null, so a repeated save does not move or delete the icon again.
-        int resultCode = repository.insertOrUpdate(item);
+        int resultCode = repository.saveApp(item);
         if (resultCode > 0) {
             if (pendingImagePath != null) {
                 if (pendingImagePath.isEmpty()) {

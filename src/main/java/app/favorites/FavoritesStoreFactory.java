@@ -2,15 +2,15 @@ package app.favorites;
 
 import inject.Factory;
 import app.database.DatabaseProvider;
-import hn.a_2;
+import javax.inject.Provider;
 
 /**
  * Each get() builds a new FavoritesStore around the DatabaseProvider fetched at that moment.
  */
 public final class FavoritesStoreFactory implements Factory<Favorites> {
-    public final a_2<DatabaseProvider> provider;
+    public final Provider<DatabaseProvider> provider;
 
-    public FavoritesStoreFactory(a_2<DatabaseProvider> provider) {
+    public FavoritesStoreFactory(Provider<DatabaseProvider> provider) {
         this.provider = provider;
     }
 
@@ -18,7 +18,7 @@ public final class FavoritesStoreFactory implements Factory<Favorites> {
         return new FavoritesStore(databaseProvider);
     }
 
-    public static FavoritesStoreFactory create(a_2<DatabaseProvider> provider) {
+    public static FavoritesStoreFactory create(Provider<DatabaseProvider> provider) {
         return new FavoritesStoreFactory(provider);
     }
 

@@ -10,7 +10,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.concurrent.ExecutorService;
 
-import ranges.IntSpan;
+import kotlin.ranges.IntRange;
 
 /**
  * Static file helpers, plus a lazily created shared instance.
@@ -154,12 +154,12 @@ public class FileUtils {
     }
 
     // Range from start up to, but not including, endExclusive
-    public static final IntSpan exclusiveRange(int start, int endExclusive) {
+    public static final IntRange exclusiveRange(int start, int endExclusive) {
         // Subtracting 1 from MIN_VALUE would wrap around, so that case returns EMPTY. For example,
         // (2, 5) gives IntSpan(2, 4).
         if (endExclusive <= Integer.MIN_VALUE) {
-            return IntSpan.EMPTY;
+            return IntRange.Companion.getEMPTY();
         }
-        return new IntSpan(start, endExclusive - 1);
+        return new IntRange(start, endExclusive - 1);
     }
 }

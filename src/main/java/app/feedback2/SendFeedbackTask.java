@@ -17,7 +17,8 @@ import java.util.List;
 
 import listener.FeedbackListener;
 
-import state.FeedbackState;
+import app.BrowserApplication;
+import util.DeviceUtils;
 
 import app.config.Analytics;
 
@@ -85,9 +86,9 @@ public final class SendFeedbackTask implements Runnable {
                 if (sent) {
                     // This flag is set only when an activity for the intent was started, not when
                     // the mail was actually delivered.
-                    FeedbackState.feedbackSent = true;
+                    BrowserApplication.isReady = true;
                     // Report which screen the feedback was sent from
-                    int source = feedbackActivity.source;
+                    int source = feedbackActivity.fromWhere;
                     if (source == 1) {
                         Analytics.logEvent(feedbackActivity, "set_feedback_success", "");
                     } else if (source == 2) {
@@ -135,9 +136,9 @@ public final class SendFeedbackTask implements Runnable {
             intent.putParcelableArrayListExtra("android.intent.extra.STREAM", (ArrayList) path);
             // Pins the intent to the first of these two mail packages that is installed. With
             // neither, any SEND_MULTIPLE handler may take it.
-            if (PackageChecker.isInstalled(activity, "com.google.android.gm")) {
+            if (DeviceUtils.isInstalled(activity, "com.google.android.gm")) {
                 intent.setPackage("com.google.android.gm");
-            } else if (PackageChecker.isInstalled(activity, "com.android.email")) {
+            } else if (DeviceUtils.isInstalled(activity, "com.android.email")) {
                 intent.setPackage("com.android.email");
             }
             // When true, this uses plain startActivity with FLAG_ACTIVITY_NEW_TASK and no result.

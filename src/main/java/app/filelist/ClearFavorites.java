@@ -2,7 +2,7 @@ package app.filelist;
 
 import android.content.Context;
 
-import app.prefs.Prefs;
+import prefs.Prefs;
 import app.result.Unit;
 
 import functional.Supplier;

@@ -9,7 +9,6 @@ import app.ads.loader.StringUtils;
 import app.config.AppLogger;
 import app.data.dao.DirectoryDao;
 import app.files.actions.PathUtils;
-import app.prefs.AppPreferences;
 import app.config.BackgroundExecutor;
 import app.privatefolder.VaultRepository;
 import app.result.Unit;
@@ -23,10 +22,10 @@ import collections.SumHelper;
 import core.AlbumCoverTypeToken;
 import core.DirectoryRepository;
 import settings.SettingsStore;
-import extensions.Prefs;
+import prefs.Prefs;
 import functional.Supplier;
 import json.JsonParser;
-import models.Directory;
+import model.Directory;
 import model.FileInfo;
 import tasks.DelayedRevealRunnable;
 import util3.BooleanHolder;
@@ -109,7 +108,7 @@ public final class DirectoryScanner extends BoundedBase implements Supplier<Unit
                 IntrinsicsKt.checkMessage("ctx");
                 throw null;
             }
-            AppPreferences appPreferences = Prefs.getAppPreferences(context3);
+            SettingsStore appPreferences = Prefs.getAppPreferences(context3);
             Type type = new AlbumCoverTypeToken().getType();
             JsonParser gson = new JsonParser();
             // When no covers are stored, the default "" is parsed, and a null result falls back to
@@ -590,7 +589,7 @@ public final class DirectoryScanner extends BoundedBase implements Supplier<Unit
             try {
                 DirectoryDao directoryDao = Prefs.getDirectoryDao(context);
                 Directory dir = folder;
-                directoryDao.insertDirectory(dir.path, dir.name, dir.cover, dir.mediaCount, dir.size, dir.modified, dir.dateTaken, dir.type, dir.extra);
+                directoryDao.insertDirectory(dir.path, dir.filename, dir.thumbnail, dir.mediaCount, dir.size, dir.lastModified, dir.dateTaken, dir.mediaTypes, dir.sortValue);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

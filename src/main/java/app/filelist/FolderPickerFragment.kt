@@ -26,7 +26,7 @@ import actions.MenuActionListener
 import app.task.DispatchRunnable
 import app.prefs.AppState
 import app.prefs.DirectoryScanTask
-import app.prefs.Prefs
+import prefs.Prefs
 import app.config.AppLogger
 import app.files.actions.PathUtils
 import app.files.actions.ViewExt
@@ -37,7 +37,7 @@ import app.listeners.HideClickListener
 import app.listeners.SelectAllListener
 import app.extensions.normalizePath
 import app.data.DirectoryRepository
-import app.models.Directory
+import model.Directory
 import model.FileInfo
 import gallery.hidepictures.photovault.lockgallery.lib.mm.views.MyGridLayoutManager
 import gallery.hidepictures.photovault.lockgallery.lib.mm.views.MyRecyclerView

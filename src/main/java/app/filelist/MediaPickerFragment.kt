@@ -35,7 +35,7 @@ import listeners.HideClickListener
 import listeners.SelectAllClickListener
 import loader.MediaLoadTask
 import model.FileInfo
-import media.MediaItem
+import model.MediaItem
 import navigation.BackPressListener
 import app.prefs.AppState
 import app.privatefolder.AppConstants
@@ -44,7 +44,7 @@ import app.privatefolder.FolderInfoParcel
 import app.privatefolder.VaultLoader
 import app.privatefolder.VaultTask
 import app.runnables.ActivityRunnable
-import storage.Prefs
+import prefs.Prefs
 import app.ads.loader.ActivityTask
 import app.ui4.RefreshForwarder
 

@@ -16,7 +16,7 @@ import settings.SettingsStore;
 
 import functional.Function;
 
-import gallery.hidepictures.photovault.lockgallery.ss.activities.ViewPagerActivity;
+import gallery.hidepictures.photovault.lockgallery.p136ss.activities.ViewPagerActivity;
 import gallery.hidepictures.photovault.lockgallery.p137zl.activities.UninstallProtectionActivity;
 
 import java.util.ArrayList;

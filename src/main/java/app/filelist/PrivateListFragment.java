@@ -89,9 +89,9 @@ import app.ui2.LogHelper;
 import app.ui4.DispatchRunnable;
 import app.viewpager.callbacks.DispatchProgressRunnable;
 import base.BaseApplication;
-import backpress.BackPressListener;
-import basedialog.BaseDialog;
-import basedialog.ConfirmDialog;
+import navigation.BackPressListener;
+import dialog.BaseDialog;
+import dialog.ConfirmDialog;
 import cache.DrawableResizer;
 import collections.ListChecker;
 import events.RefreshEvent;
@@ -100,13 +100,13 @@ import holders.FolderViewHolder;
 import holders.FooterViewHolder;
 import imagecache.AppContextHolder;
 import listener.ProgressListener;
-import listutils.ListUtils;
+import collections.ListUtils;
 import model.FileInfo;
 import mediascan.ScanViewModel;
 import mediascan.VideoDurationTask;
 import menu.MenuItemBean;
-import navigation.BackClickListener;
-import pinning.PinClickListener;
+import feedback2.BackClickListener;
+import actions.PinClickListener;
 import popup.MorePopupMenu;
 import prefs.Prefs;
 import settings.SettingsStore;
@@ -748,7 +748,7 @@ public class PrivateListFragment extends BaseFolderFragment implements SwipeRefr
             settingsStore3.putBoolean("is_first_show_prevent_tips", false);
             if (!DeviceAdminHelper.getInstance().isAdminActive(v0())) {
                 UninstallProtectDialog2 uninstallProtectDialog = new UninstallProtectDialog2(v0(), 1);
-                uninstallProtectDialog.callback = new PreventTipsCallback();
+                uninstallProtectDialog.listener = new PreventTipsCallback();
                 uninstallProtectDialog.show();
                 return true;
             }
@@ -1092,7 +1092,7 @@ public class PrivateListFragment extends BaseFolderFragment implements SwipeRefr
 
     public class PreventTipsCallback implements BaseDialog.DialogCallback {
         @Override
-        public void onConfirm() {
+        public void onTopAction() {
             // Marks the coming back press as consumed before the admin request screen opens.
             if (p0() instanceof BaseActivity) {
                 ((BaseActivity) p0()).backPressConsumed = true;
@@ -1101,15 +1101,15 @@ public class PrivateListFragment extends BaseFolderFragment implements SwipeRefr
         }
 
         @Override
-        public void onNeutral() {
+        public void onBottomAction() {
         }
 
         @Override
-        public void onCancel() {
+        public void onCloseAction() {
         }
 
         @Override
-        public void onDismiss() {
+        public void onTipAction() {
         }
     }
 
@@ -1117,7 +1117,7 @@ public class PrivateListFragment extends BaseFolderFragment implements SwipeRefr
      * Finishes a folder deletion: drops the folders from the list, leaves select mode, reloads
      * and, unless silent, shows a toast.
      */
-    public class DeleteCallback implements VaultTask.Listener {
+    public class DeleteCallback implements VaultTask.CountListener {
 
         public final Set idSet;
         public final boolean silent;

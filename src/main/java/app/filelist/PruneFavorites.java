@@ -4,8 +4,8 @@ import android.content.Context;
 
 import app.files.actions.PathUtils;
 import model.FileInfo;
-import app.model.MediaItem;
-import app.prefs.Prefs;
+import model.MediaItem;
+import prefs.Prefs;
 import app.result.Unit;
 
 import functional.Supplier;

@@ -11,7 +11,7 @@ import java.util.Objects;
  * After a folder removal, drops that folder from the cached list, leaves select mode and
  * refreshes. count is ignored.
  */
-public class RemoveFileCallback implements VaultTask.ProgressListener {
+public class RemoveFileCallback implements VaultTask.CountListener {
     public final PrivateListFragment fragment;
     public final long folderId;
 

@@ -3,8 +3,8 @@ package app.filelist;
 import android.content.Context;
 
 import app.files.actions.PathUtils;
-import app.model.Directory;
-import app.prefs.Prefs;
+import model.Directory;
+import prefs.Prefs;
 import app.result.Unit;
 import settings.SettingsStore;
 import app.text.PathHelper;

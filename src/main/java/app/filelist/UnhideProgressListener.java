@@ -27,7 +27,7 @@ public class UnhideProgressListener implements VaultTask.TaskListener {
      * Handles the result of AppConstants.unhideFiles. files is the list reported to onListed, and
      * count is ignored.
      */
-    public class UnhideResultCallback implements VaultTask.ProgressListener {
+    public class UnhideResultCallback implements VaultTask.CountListener {
         public final List files;
 
         public UnhideResultCallback(List list) {

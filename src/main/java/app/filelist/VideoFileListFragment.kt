@@ -64,7 +64,7 @@ import observers.FolderEventObserver
 import org.greenrobot.eventbus.ThreadMode
 import popup.MorePopupMenu
 import refresh.RefreshListEvent
-import settings.Prefs
+import prefs.Prefs
 
 class VideoFileListFragment : BaseFolderFragment(), BackPressListener,
     SwipeRefreshLayout.OnRefreshListener, PrivateFolderActivity.BackPressListener,

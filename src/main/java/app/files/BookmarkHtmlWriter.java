@@ -53,14 +53,14 @@ public class BookmarkHtmlWriter {
                         if (folder == null) {
                             folder = itemFolder;
                             if (!folder.isEmpty()) {
-                                writer.write("<DT><H3>" + BookmarkMerger.escapeHtml(folder) + "</H3>\n");
+                                writer.write("<DT><H3>" + TextEncoding.escapeHtml(folder) + "</H3>\n");
                                 writer.write("<DL><p>\n");
                             }
                         }
                         if (folder.equals(itemFolder)) {
                             count++;
-                            writer.write("<DT><A HREF=\"" + BookmarkMerger.escapeHtml(item.getUrl()) + "\">" +
-                                    BookmarkMerger.escapeHtml(item.getTitle()) + "</A>\n");
+                            writer.write("<DT><A HREF=\"" + TextEncoding.escapeHtml(item.getUrl()) + "\">" +
+                                    TextEncoding.escapeHtml(item.getTitle()) + "</A>\n");
                         }
                     }
                     items.remove(i);

@@ -14,7 +14,7 @@ import android.webkit.URLUtil;
 
 import app.log.Log2;
 import app.script.AppConstants;
-import util.IoUtils;
+import app.util3.IoUtils;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;

@@ -12,7 +12,7 @@ import android.provider.MediaStore;
 import androidx.annotation.Nullable;
 import androidx.core.content.FileProvider;
 
-import app.io.IoUtils;
+import app.util3.IoUtils;
 import app.log.Log2;
 
 import java.io.File;

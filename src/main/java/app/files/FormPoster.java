@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 
-import app.common.ToastUtils;
+import util.ToastUtils;
 import app.log.Log2;
 import app.script.AppConstants;
 import ui.dialog.DialogBuilder;

@@ -26,7 +26,7 @@ import res.DrawableRes;
 import res.StringRes;
 import ui.drawable.IconLoader;
 import util.ColorUtils;
-import util.IoUtils;
+import app.util3.IoUtils;
 import util.StringUtils;
 import util.ViewUtils;
 

@@ -1,7 +1,7 @@
 package app.files;
 
 import app.log.Log2;
-import util.IoUtils;
+import app.util3.IoUtils;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;

@@ -1,6 +1,6 @@
 package app.files;
 
-import app.common.IoUtils;
+import app.util3.IoUtils;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;

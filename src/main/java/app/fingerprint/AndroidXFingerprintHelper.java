@@ -2,7 +2,7 @@ package app.fingerprint;
 
 import android.content.Context;
 import androidx.core.os.CancellationSignal;
-import biometric.ActivityTypes;
+import app.fingerprint.ActivityTypes;
 import fingerprintcompat.FingerprintCompat;
 
 /**

@@ -3,7 +3,7 @@ package app.fingerprint;
 import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
-import biometric.ActivityTypes;
+import app.fingerprint.ActivityTypes;
 import meizu.MeizuFingerprint;
 
 /**

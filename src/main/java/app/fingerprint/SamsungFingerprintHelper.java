@@ -1,7 +1,7 @@
 package app.fingerprint;
 
 import android.content.Context;
-import biometric.ActivityTypes;
+import app.fingerprint.ActivityTypes;
 import samsung.SamsungFingerprint;
 import samsung.SamsungPass;
 import samsung.SamsungUnsupportedException;

@@ -13,7 +13,7 @@ import app.privatefolder.AppConstants;
 import app.privatefolder.FolderInfo;
 import app.privatefolder.VaultFile;
 import model.FileInfo;
-import app.store.Prefs;
+import prefs.Prefs;
 import app.ui2.LogHelper;
 
 /**
@@ -50,7 +50,7 @@ public  final  class GalleryFileChecker implements Runnable{
 
             // Recycled paths are added after the log line, so the logged album count leaves them
             // out.
-            List<FileInfo> recyledList = Prefs.getInstance(context).getRecycleList();
+            List<FileInfo> recyledList = Prefs.getMediaDao(context).getRecent();
 
             AppLogger.logToFile(LogHelper.buildMessage("SdcardFile：", files.length, ""
                                     + "\n                            GalleryHomeFile:", temp.size(), ""

@@ -5,7 +5,7 @@ import android.app.AlarmManager;
 import android.content.Context;
 
 import base.BaseApplication;
-import app.prefs.Prefs;
+import prefs.Prefs;
 import settings.SettingsStore;
 
 /**

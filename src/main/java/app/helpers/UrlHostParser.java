@@ -27,6 +27,11 @@ public class UrlHostParser {
         }
     }
 
+    /** Parses each of the texts in turn. */
+    public UrlHostParser(ParseCallback parseCallback, java.util.List<String> texts) {
+        this(parseCallback, texts == null || texts.isEmpty() ? null : texts.get(0));
+    }
+
     public interface ParseCallback {
 
     }

@@ -1,6 +1,6 @@
 package app.history;
 
-import hn.a_2;
+import javax.inject.Provider;
 
 import app.database.DatabaseProvider;
 
@@ -10,9 +10,9 @@ import inject.Factory;
  * Factory for the history DAO, built from the injected database provider.
  */
 public final class HistoryDaoFactory implements Factory<HistoryDao> {
-    public final a_2<DatabaseProvider> databaseProvider;
+    public final Provider<DatabaseProvider> databaseProvider;
 
-    public HistoryDaoFactory(a_2<DatabaseProvider> databaseProvider) {
+    public HistoryDaoFactory(Provider<DatabaseProvider> databaseProvider) {
         this.databaseProvider = databaseProvider;
     }
 
@@ -20,7 +20,7 @@ public final class HistoryDaoFactory implements Factory<HistoryDao> {
         return new SqliteHistoryDao(databaseProvider);
     }
 
-    public static HistoryDaoFactory create(a_2<DatabaseProvider> databaseProvider) {
+    public static HistoryDaoFactory create(Provider<DatabaseProvider> databaseProvider) {
         return new HistoryDaoFactory(databaseProvider);
     }
 

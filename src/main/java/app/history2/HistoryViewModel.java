@@ -18,7 +18,7 @@ import lifecycle.LifecycleViewModel;
 import model2.HistoryItem;
 import reactive.Observable;
 import schedulers.MainScheduler;
-import threading.Schedulers;
+import schedulers.Schedulers;
 import app.rx.AutoDisposeConverters;
 
 import java.util.ArrayList;
@@ -95,7 +95,7 @@ public class HistoryViewModel extends LifecycleViewModel {
             reload();
             return;
         }
-        Observable.fromCallable(new Callable() {
+        Observable.fromCallable(new Callable<Object>() {
             @Override
             public Object call() {
                 return HistoryViewModel.this.querySearch(str);
@@ -164,7 +164,7 @@ public class HistoryViewModel extends LifecycleViewModel {
      * Asks for i rows. queryPage reads offset on the background thread when the call runs.
      */
     public void loadPage(int i) {
-        Observable.fromCallable(new Callable() {
+        Observable.fromCallable(new Callable<Object>() {
             @Override
             public Object call() {
                 return HistoryViewModel.this.queryPage(i);
@@ -231,7 +231,7 @@ public class HistoryViewModel extends LifecycleViewModel {
     }
 
     public void deleteItem(long j) {
-        Observable.fromCallable(new Callable() {
+        Observable.fromCallable(new Callable<Object>() {
             @Override
             public Object call() {
                 return HistoryViewModel.this.countRecords(j);
@@ -269,7 +269,7 @@ public class HistoryViewModel extends LifecycleViewModel {
      */
     public boolean removeRecord(HistoryItem historyItem) {
         AppSettings.getInstance().setModified(true);
-        return repository.deleteRecord(historyItem) > 0;
+        return repository.saveApp(historyItem) > 0;
     }
 
     /**

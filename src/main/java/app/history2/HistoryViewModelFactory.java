@@ -4,7 +4,7 @@ import app.bookmark2.BookmarkStore2;
 import app.lock.data.AppDataSource;
 import app.settings2.PreferenceStore;
 import inject.Factory;
-import provider.Provider;
+import javax.inject.Provider;
 
 /**
  * get() resolves all three providers on every call and always builds a new HistoryViewModel.

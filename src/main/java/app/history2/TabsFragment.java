@@ -204,7 +204,7 @@ public class TabsFragment extends ContentFragment {
     @Override
     public void onActionBarCreated(TYFActionBar actionBar) {
         super.onActionBarCreated(actionBar);
-        actionBar.a(IconLoader.loadIcon(z2(), DrawableRes.actionIcon, StringRes.actionIconDescription), V0(StringRes.actionLabel), new View.OnClickListener() {
+        actionBar.a(IconLoader.getDrawableByResId(z2(), DrawableRes.actionIcon, StringRes.actionIconDescription), V0(StringRes.actionLabel), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onBackClicked(view);

@@ -40,8 +40,8 @@ import app.log.Log2;
 import app.rx.AutoDisposeConverters;
 import app.rx.TextChangeObservables;
 
-import app.sections.SectionLabelFormatter;
-import app.sections.SectionedList;
+import sections.SectionHeaderProvider;
+import sections.SectionIndex;
 
 import app.util2.UrlUtils;
 
@@ -59,8 +59,8 @@ import res.StringRes;
 
 import schedulers.MainScheduler;
 
-import ui.adapter.AdapterConfig;
-import ui.adapter.RecyclerAdapter;
+import list.ListConfig;
+import list.RecyclerAdapter;
 import ui.recycler.SectionInfo;
 import viewholder.ViewHolder;
 
@@ -82,7 +82,6 @@ import util.ColorUtils;
 import util.DrawableUtils;
 import util.StringUtils;
 import util.ToastUtils;
-import util.UiUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -100,7 +99,7 @@ public class HistoryFragment extends Fragment {
      */
     public final OnBackPressedCallback backCallback = new HistoryBackCallback(true);
 
-    public final SectionedList sections = new SectionedList();
+    public final SectionIndex sections = new SectionIndex();
     public Drawable placeholderIcon;
     public EditText searchBox;
     public RecyclerView recyclerView;
@@ -131,12 +130,12 @@ public class HistoryFragment extends Fragment {
         editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ThemeValues.getSpacing(requireContext()));
         editText.setTextColor(ColorUtils.getColor(requireContext(), ColorIds.c_text));
         editText.setHintTextColor(ColorUtils.getColor(requireContext(), ColorIds.c_info));
-        editText.setCompoundDrawablePadding(UiUtils.dpToPx(requireContext(), 12.0F));
+        editText.setCompoundDrawablePadding(util.ViewUtils.dpToPx(requireContext(), 12.0F));
         editText.setHint(StringRes.search_page);
         editText.setInputType(InputType.TYPE_CLASS_TEXT);
         editText.setImeOptions(EditorInfo.IME_ACTION_DONE);
 
-        UiUtils.setBackground(editText, IconLoader.getDrawableByResId(requireContext(), DrawableRes.search, StringRes.search_button));
+        util.ViewUtils.setBackground(editText, IconLoader.getDrawableByResId(requireContext(), DrawableRes.search, StringRes.search_button));
     }
 
     public void setupRecycler(RecyclerView recyclerView) {
@@ -146,9 +145,9 @@ public class HistoryFragment extends Fragment {
             recyclerView.setItemAnimator(new DefaultItemAnimator());
             ViewUtils.disableEdgeEffect(recyclerView);
         }
-        sections.setLabelFormatter(new SectionLabelFormatter(requireContext()));
-        SectionedList sectionList = sections;
-        SectionHeaderDecoration decoration = new SectionHeaderDecoration(requireContext(), sectionList::getSection);
+        sections.setHeaderProvider(new SectionHeaderProvider(requireContext()));
+        SectionIndex sectionList = sections;
+        SectionHeaderDecoration decoration = new SectionHeaderDecoration(requireContext(), sectionList::getSectionInfo);
         decoration.setHeaderColor(ColorUtils.getColor(requireContext(), ColorIds.c_bg));
         recyclerView.addItemDecoration(decoration);
     }
@@ -174,17 +173,17 @@ public class HistoryFragment extends Fragment {
         // The 48dp bottom margin equals the bottom bar height, so the last rows are not hidden
         // behind the bar.
         stickyList = new ViewAnchor<>(new StickyHeaderLayout(requireContext()), new ViewGroup.MarginLayoutParams(-1, -1))
-                .setBottomMargin(UiUtils.dpToPx(requireContext(), 48.0F))
+                .setBottomMargin(util.ViewUtils.dpToPx(requireContext(), 48.0F))
                 .applyTo(headerLayout -> headerLayout.setStickyHeaderEnabled(false)).getView();
 
         recyclerView = new ViewConfigurator<>(new RecyclerView(requireContext()))
                 .setSize(-1, -1).setCallback(this::setupRecycler).getView();
 
         searchBox = new ViewAnchor<>(new EditText(requireContext()), new FrameLayout.LayoutParams(-1, -2))
-                .setHorizontalMargin(UiUtils.dpToPx(requireContext(), 14.0F))
-                .setMargin(UiUtils.dpToPx(requireContext(), 10.0F))
-                .setHorizontalPadding(UiUtils.dpToPx(requireContext(), 16.0F))
-                .setVerticalPadding(UiUtils.dpToPx(requireContext(), 10.0F))
+                .setHorizontalMargin(util.ViewUtils.dpToPx(requireContext(), 14.0F))
+                .setMargin(util.ViewUtils.dpToPx(requireContext(), 10.0F))
+                .setHorizontalPadding(util.ViewUtils.dpToPx(requireContext(), 16.0F))
+                .setVerticalPadding(util.ViewUtils.dpToPx(requireContext(), 10.0F))
                 .setBackgroundRes(DrawableRes.bg_transparent_rounded5)
                 .applyTo(this::styleSearchBox).getView();
 
@@ -194,7 +193,7 @@ public class HistoryFragment extends Fragment {
         emptyView = ViewUtils.createPlaceholderView(requireContext());
         emptyView.setVisibility(View.GONE);
 
-        bottomBar = new ViewAnchor<>(new ActionBar(requireContext()), new FrameLayout.LayoutParams(-1, UiUtils.dpToPx(requireContext(), 48.0F)))
+        bottomBar = new ViewAnchor<>(new ActionBar(requireContext()), new FrameLayout.LayoutParams(-1, util.ViewUtils.dpToPx(requireContext(), 48.0F)))
                 .setGravity(Gravity.BOTTOM)
                 .applyTo(this::setupBottomBar).getView();
 
@@ -206,21 +205,21 @@ public class HistoryFragment extends Fragment {
 
     public class HistoryAdapter extends RecyclerAdapter<HistoryItem> {
 
-        public HistoryAdapter(AdapterConfig config, List<HistoryItem> list) {
+        public HistoryAdapter(ListConfig config, List<HistoryItem> list) {
             super(config, list);
         }
 
         @Override
-        public void initViewHolder(View view) {
+        public void onInitView(View view) {
             // Keeps each host line to one line, ending in an ellipsis when it is too long.
-            var desc = (TextView) view.findViewById(AdapterConfig.hostId);
+            var desc = (TextView) view.findViewById(ListConfig.subtitle);
             desc.setMaxLines(1);
             desc.setEllipsize(TextUtils.TruncateAt.END);
         }
 
         @Override
-        public void bindItem(ViewHolder holder, HistoryItem item, int position) {
-            ImageView imageView = (ImageView) holder.findView(AdapterConfig.iconId);
+        public void onBindItem(ViewHolder holder, HistoryItem item, int position) {
+            ImageView imageView = (ImageView) holder.findView(ListConfig.icon);
             // Falls back to the tinted placeholder when there is no favicon URI for the URL.
             Uri uri = FaviconUtils.getFaviconUri(requireContext(), item.getUrl());
 
@@ -231,8 +230,8 @@ public class HistoryFragment extends Fragment {
             }
 
             // Titles are cut to 256 characters before binding.
-            holder.setText(AdapterConfig.titleId, StringUtils.truncate(item.getTitle(), 256));
-            holder.setText(AdapterConfig.hostId, UrlUtils.getUrlPrefix(item.getUrl()));
+            holder.setText(ListConfig.title, StringUtils.truncate(item.getTitle(), 256));
+            holder.setText(ListConfig.subtitle, UrlUtils.getUrlPrefix(item.getUrl()));
         }
     }
 
@@ -329,7 +328,7 @@ public class HistoryFragment extends Fragment {
         {
             recyclerView.setItemAnimator(new DefaultItemAnimator());
         }
-        this.historyAdapter = new HistoryAdapter(AdapterConfig.defaultConfig(), new ArrayList<>());
+        this.historyAdapter = new HistoryAdapter(ListConfig.defaultConfig(), new ArrayList<>());
         wrapperAdapter = new WrapperAdapter(historyAdapter);
         recyclerView.setAdapter(wrapperAdapter);
         historyAdapter.setOnItemClickListener(this::onItemClick4);
@@ -339,7 +338,7 @@ public class HistoryFragment extends Fragment {
         if (icon != null) {
             icon.setColorFilter(ColorUtils.getColor(requireContext(), ColorIds.c_icon), PorterDuff.Mode.SRC_IN);
         }
-        UiUtils.setBackground(searchBox, icon);
+        util.ViewUtils.setBackground(searchBox, icon);
         // The 100 ms debounce collapses fast typing into one search. The subscription is disposed
         // with the view lifecycle, so it never touches views after they are destroyed.
         TextChangeObservables.textChanges(searchBox)
@@ -457,8 +456,8 @@ public class HistoryFragment extends Fragment {
         }
         // The section info is read before removeSection, because afterwards pos refers to the next
         // item.
-        SectionInfo sectionInfo = sections.getSection(pos);
-        sections.removeSection(pos);
+        SectionInfo sectionInfo = sections.getSectionInfo(pos);
+        sections.removeAt(pos);
         historyAdapter.notifyItemRemoved(pos);
         // When the removed item opened a section, the row above is rebound so that its decoration
         // matches the new boundary.
@@ -535,7 +534,7 @@ public class HistoryFragment extends Fragment {
     public void showEditDialog(List<DialogBuilder.Item> itemList, List<Pair<Long, Integer>> items, AdapterView parent, View view, int position, long id) {
         DialogBuilder.create(requireContext())
                 .setMessage(StringRes.actions)
-                .setTitle(itemList.get(position).getText2())
+                .setTitle(itemList.get(position).getText())
                 .setPositiveButton(android.R.string.ok, (DialogBuilder.ResultCallback) (button, result) -> removeItem(items, itemList, position, button, result))
                 .setNegativeButton(android.R.string.cancel, null)
                 .showAtView(bottomBar.getItemView(Ids.action_filter));
@@ -544,7 +543,7 @@ public class HistoryFragment extends Fragment {
     public void removeItem(List<Pair<Long, Integer>> items, List<DialogBuilder.Item> itemList, int position, View button, DialogBuilder.Result result) {
         // The stored index is used instead of the dialog position, because itemList was filtered
         // and reversed relative to items.
-        final int index = itemList.get(position).getIndex();
+        final int index = itemList.get(position).getId();
         historyViewModel.deleteItem(items.get(index).first);
     }
 }

@@ -25,7 +25,7 @@ import model2.HistoryItem;
 
 import res.StringRes;
 
-import template.HtmlTemplates;
+import templates.HtmlTemplates;
 
 import util.LocaleUtils;
 import util.StringUtils;
@@ -109,13 +109,13 @@ public class HomepageGenerator {
                         "<link rel=\"stylesheet\" href=\"" + css + "\"><style></style>"));
                 bw.write("<body><div class='frosted-glass' id='gesture-indicator'></div><div id=\"content\">");
                 bw.write(buildSearchPart(context));
-                List<HistoryItem> historyItems = ComponentLocator.getSyncManager().getHomepageItems();
+                List<HistoryItem> historyItems = ComponentLocator.getSyncManager().getLockedApps();
                 // With no items, the whole bookmark section is left out.
                 if (!historyItems.isEmpty()) {
                     bw.write("<div id=\"bookmark_part\"><div id=\"box_container\">");
                     FavoritesDesignInfo info = settings.getFavoritesDesign();
                     for (HistoryItem item : historyItems) {
-                        bw.write(buildBookmarkBox(item.getUrl(), item.getTitle(), info.isPlainTitle(), info.isIconDisabled()));
+                        bw.write(buildBookmarkBox(item.getUrl(), item.getTitle(), info.isHighlighted(), info.isIconDisabled()));
                     }
                     bw.write("</div></div>");
                 }
@@ -140,7 +140,7 @@ public class HomepageGenerator {
     }
 
     public static String getLogoHtml(Context context) { // can be svg <img> tag or many text words
-        String logoText = ComponentLocator.getSettings().getLogoText();
+        String logoText = ComponentLocator.getSettings().getLogoWords();
         // With no logo text set, the bundled SVG is used. Its "smaller" class is what the
         // img.smaller CSS rule sizes.
         return (logoText == null || logoText.isEmpty()) ? "<img class=\"smaller\" src=\"file:///android_asset/logo.svg\" />" : logoText;
@@ -184,37 +184,37 @@ public class HomepageGenerator {
             config.boxWidth = config.boxHeight;
         // The halving is integer division and happens before the percent is applied. For example,
         // 55x60 at 50% gives 27 * 0.5 = 13.5, truncated to 13.
-        config.boxRadius = (int) (Math.min(config.boxWidth, config.boxHeight) / 2 * (info.getRadiusPercent() / 100f));
-        config.plainTitle = info.isPlainTitle();
+        config.boxRadius = (int) (Math.min(config.boxWidth, config.boxHeight) / 2 * (info.getRadius() / 100f));
+        config.plainTitle = info.isHighlighted();
         LogoTextDesignInfo logoInfo = settings.getLogoTextDesign();
         config.logoHeight = logoInfo.getHeight();
         config.logoWidth = logoInfo.getWidth();
         if (config.logoWidth == 0 && config.logoHeight == 0)
             config.logoHeight = 72;
         // Unlike the box radius, this uses the larger side.
-        config.logoRadius = (int) (Math.max(config.logoHeight, config.logoWidth) / 2 * (logoInfo.getRadiusPercent() / 100f));
-        config.logoTextSize = logoInfo.getTextSize();
+        config.logoRadius = (int) (Math.max(config.logoHeight, config.logoWidth) / 2 * (logoInfo.getRadius() / 100f));
+        config.logoTextSize = logoInfo.getFontSize();
         config.logoBold = logoInfo.isBold();
         config.logoItalic = logoInfo.isItalic();
         LogoStrokeDesignInfo logoStrokeDesignInfo = settings.getLogoStrokeDesign();
-        config.bottomStroke = logoStrokeDesignInfo.isBottomStroke();
+        config.bottomStroke = logoStrokeDesignInfo.isUsingLine();
         // A bottom stroke has no mask, so its alpha is 0.
-        config.searchMaskAlpha = (config.bottomStroke ? 0 : logoStrokeDesignInfo.getMaskAlpha() / 100f);
-        config.strokeAlpha = logoStrokeDesignInfo.getStrokeAlpha() / 100f;
+        config.searchMaskAlpha = (config.bottomStroke ? 0 : logoStrokeDesignInfo.getOpacity() / 100f);
+        config.strokeAlpha = logoStrokeDesignInfo.getStrokeOpacity() / 100f;
         config.strokeWidth = logoStrokeDesignInfo.getStrokeWidth();
         // 23 + strokeWidth is half the bar height (the 46px input plus one stroke on each side),
         // so 100% gives fully round ends. For example, stroke 1 at 100% gives 24px. A bottom
         // stroke forces square corners.
-        config.searchRadius = config.bottomStroke ? 0 : (int) (logoStrokeDesignInfo.getRadiusPercent() / 100f * ((config.strokeWidth + 23)));
+        config.searchRadius = config.bottomStroke ? 0 : (int) (logoStrokeDesignInfo.getRadius() / 100f * ((config.strokeWidth + 23)));
         LogoDesignInfo logoDesignInfo = settings.getLogoDesign();
-        config.showSearch = !logoDesignInfo.isSearchHidden();
-        config.blur = logoDesignInfo.isBlurEnabled();
+        config.showSearch = !logoDesignInfo.isSearchPartHidden();
+        config.blur = logoDesignInfo.isBlur();
         BackgroundDesignInfo background = settings.getBackgroundDesign();
         // Always false in night mode. Otherwise it follows the manual setting, or is derived from
         // the accent color when none is set.
         config.darkText = !config.nightMode && (!background.isTextColorManual() ? ViewUtils.isDarkColor(config.accentColor) : background.isDarkText());
         // Capped at 0.8 so the background never dims fully.
-        config.backgroundDim = Math.min(0.8f, background.getDimPercent() / 100f);
+        config.backgroundDim = Math.min(0.8f, background.getOpacity() / 100f);
         config.customCss = settings.getCustomCss();
         return config;
     }

@@ -5,7 +5,7 @@ import android.content.Context;
 import app.settings2.PreferenceStore;
 
 import dagger.internal.Factory;
-import inject.Preconditions;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 

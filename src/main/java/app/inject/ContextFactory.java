@@ -4,7 +4,7 @@ import android.app.Application;
 import android.content.Context;
 
 import dagger.internal.Factory;
-import inject.Preconditions;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 

@@ -213,7 +213,7 @@ public final class DaggerAppComponent implements AppComponent {
 
   public Provider<AppGroupViewModel> appGroupViewModel;
 
-  public Provider<app.bookmark2.BookmarkViewModel> bookmarkViewModel;
+  public Provider<bookmark2.BookmarkViewModel> bookmarkViewModel;
 
   public Provider<BookmarkEditViewModel> bookmarkEditViewModel;
 
@@ -246,8 +246,8 @@ public final class DaggerAppComponent implements AppComponent {
    * Each setter receives the value its provider gives at the time of the call.
    */
   public Shell injectShell(Shell instance) {
-    ShellBinder.setPrefs(instance, preferenceStore.get());
-    ShellBinder.setProxyController(instance, proxyController.get());
+    ShellBinder.setSettings(instance, preferenceStore.get());
+    ShellBinder.setStartupLoader(instance, proxyController.get());
     return instance;
   }
 
@@ -377,7 +377,7 @@ public final class DaggerAppComponent implements AppComponent {
     // The builder capacity of 15 matches the fifteen put calls. The raw Provider casts fit each
     // typed provider into the Provider<ViewModel> value slot. The two BookmarkViewModel classes
     // come from different packages, so they are distinct keys.
-    this.viewModelCreators = MapProviderFactory.<Class<? extends ViewModel>, ViewModel>builder(15).put(HistoryViewModel.class, (Provider) historyViewModel).put(ProxySelectionViewModel.class, (Provider) proxySelectionViewModel).put(RuleViewModel.class, (Provider) ruleViewModel).put(UserAgentViewModel.class, (Provider) userAgentViewModel).put(PageViewModel.class, (Provider) pageViewModel).put(DomainFilterViewModel.class, (Provider) domainFilterViewModel).put(RuleViewModel2.class, (Provider) ruleViewModel2).put(GlobalToggleViewModel.class, (Provider) globalToggleViewModel).put(ModeViewModel.class, (Provider) modeViewModel).put(AppGroupViewModel.class, (Provider) appGroupViewModel).put(app.bookmark2.BookmarkViewModel.class, (Provider) bookmarkViewModel).put(BookmarkEditViewModel.class, (Provider) bookmarkEditViewModel).put(FolderViewModel.class, (Provider) folderViewModel).put(BookmarkViewModel.class, (Provider) bookmarkListViewModel).put(ShortcutViewModel.class, (Provider) shortcutViewModel).build();
+    this.viewModelCreators = MapProviderFactory.<Class<? extends ViewModel>, ViewModel>builder(15).put(HistoryViewModel.class, (Provider) historyViewModel).put(ProxySelectionViewModel.class, (Provider) proxySelectionViewModel).put(RuleViewModel.class, (Provider) ruleViewModel).put(UserAgentViewModel.class, (Provider) userAgentViewModel).put(PageViewModel.class, (Provider) pageViewModel).put(DomainFilterViewModel.class, (Provider) domainFilterViewModel).put(RuleViewModel2.class, (Provider) ruleViewModel2).put(GlobalToggleViewModel.class, (Provider) globalToggleViewModel).put(ModeViewModel.class, (Provider) modeViewModel).put(AppGroupViewModel.class, (Provider) appGroupViewModel).put(bookmark2.BookmarkViewModel.class, (Provider) bookmarkViewModel).put(BookmarkEditViewModel.class, (Provider) bookmarkEditViewModel).put(FolderViewModel.class, (Provider) folderViewModel).put(BookmarkViewModel.class, (Provider) bookmarkListViewModel).put(ShortcutViewModel.class, (Provider) shortcutViewModel).build();
     // Reads viewModelCreators, so the map must be built before this line.
     this.viewModelFactory = DoubleCheck.provider(ViewModelFactoryProvider.create(viewModelCreators));
     // These two depend only on the module and the context, so placing them last leaves the earlier
@@ -560,7 +560,7 @@ public final class DaggerAppComponent implements AppComponent {
       this.fileSource = DoubleCheck.provider(DownloadsFileSourceFactory.create(contextProvider));
       this.fileRepository = DoubleCheck.provider(CachedFileRepositoryFactory.create(fileSource));
       // The view model uses SingleCheck here rather than DoubleCheck.
-      this.offlinePagesViewModel = SingleCheck.provider(OfflinePagesViewModel_Factory.create(fileRepository));
+      this.offlinePagesViewModel = SingleCheck.create(OfflinePagesViewModel_Factory.create(fileRepository));
     }
 
     @Override

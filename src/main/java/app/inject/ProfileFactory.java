@@ -5,7 +5,7 @@ import android.content.Context;
 import app.tabs2.TabStore;
 
 import dagger.internal.Factory;
-import inject.Preconditions;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 

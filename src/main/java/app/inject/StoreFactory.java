@@ -5,7 +5,7 @@ import android.content.Context;
 import app.webview.WebViewHandler;
 
 import dagger.internal.Factory;
-import inject.Preconditions;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 

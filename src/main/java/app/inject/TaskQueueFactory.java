@@ -1,7 +1,7 @@
 package app.inject;
 
 import dagger.internal.Factory;
-import inject.Preconditions;
+import dagger.internal.Preconditions;
 
 import suggestions.SuggestionRepository;
 

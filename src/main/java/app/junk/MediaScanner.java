@@ -10,7 +10,7 @@ import android.provider.MediaStore;
 
 import apk.scan.ScanCallback;
 import mireria.scan.NamedSize;
-import utils.IntentHelper;
+import util.IntentHelper;
 
 import java.io.File;
 
@@ -68,7 +68,7 @@ public final class MediaScanner {
                         state.lastId = cursor.getInt(idIndex);
                         File file = new File(cursor.getString(dataIndex));
                         if (file.exists()) {
-                            callback.onApkFound(new NamedSize("path", cursor.getLong(sizeIndex)));
+                            callback.onApkFound(new NamedSize(file.getAbsolutePath(), cursor.getLong(sizeIndex)));
                         }
                     } while (cursor.moveToNext() && !callback.isCancelled());
                 }

@@ -7,15 +7,15 @@ import android.os.Build;
 
 import apk.scan.ScanRequest;
 import com.mireria.ui.activity.CleanTrashActivity;
-import documents.ContentDocument;
+import androidx.documentfile.provider.DocumentFile;
 import mireria.scan.ItemIndex;
-import junkmodel.DirectoryJunk;
-import junkmodel.FileListJunk;
-import junkmodel.JunkFile;
-import junkmodel.PathListJunk;
-import junkmodel.SingleFileJunk;
-import junkmodel.UriJunk;
-import utils.IntentHelper;
+import junk.DirectoryJunk;
+import junk.FileListJunk;
+import junk.JunkFile;
+import junk.PathListJunk;
+import junk.SingleFileJunk;
+import junk.UriJunk;
+import util.IntentHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -196,7 +196,7 @@ public final class MireRiaTask extends BaseAsyncTask<Void, Void, Long> {
     private void deleteFile(String path, ArrayList<String> pendingMediaScanPaths) {
         Uri uri = Uri.parse(path);
         if ("content".equals(uri.getScheme())) {
-            ContentDocument file = ContentDocument.fromUri(this.activity, uri);
+            DocumentFile file = DocumentFile.fromSingleUri(this.activity, uri);
             if (file != null) file.delete();
         } else {
             apk.scan.ApkUtils.deleteRecursively(new File(path));

@@ -60,27 +60,27 @@ public class ActionRowView extends RelativeLayout {
         // title
         addView((TextView) new ViewAnchor<>(new TextView(context), new RelativeLayout.LayoutParams(-1, -2))
                 .setId(titleId)
-                .addRule(1)
-                .addRule(4, iconId)
+                .setAlignRule(1)
+                .setRules(4, iconId)
                 .applyTo(new TitleStyler(context)).getView());
 
         // subtitle
         addView((TextView) new ViewAnchor<>(new TextView(context), new RelativeLayout.LayoutParams(-1, -2))
                 .setId(subtitleId)
-                .addRule(1)
-                .addRule(4, iconId)
-                .addRule(32, titleId)
+                .setAlignRule(1)
+                .setRules(4, iconId)
+                .setRules(32, titleId)
                 .setTopMarginDp(1, 0)
                 .applyTo(new SubtitleStyler(context)).getView());
 
         // icon
         addView((ImageView) new ViewAnchor<>(new ImageView(context), new RelativeLayout.LayoutParams(-2, -2))
                 .setId(iconId)
-                .addRule(8)
-                .addRule(16, titleId)
-                .addRule(128, subtitleId)
+                .setAlignRule(8)
+                .setRules(16, titleId)
+                .setRules(128, subtitleId)
                 .setStartMargin(ViewUtils.dpToPx(context, 12.0F))
-                .setFlags(1, 9)
+                .setAllPaddingDp(1, 9)
                 .setBackgroundRes(DrawableRes.iconBackground)
                 .applyTo(new IconStyler(context)).getView());
 

@@ -55,16 +55,16 @@ public class CheckRowView extends RelativeLayout {
         // title
         addView((TextView) new ViewAnchor<>(new TextView(context), new RelativeLayout.LayoutParams(-1, -2))
                 .setId(titleId)
-                .addRule(8)
-                .addRule(2, checkId)
+                .setAlignRule(8)
+                .setRules(2, checkId)
                 .applyTo(new TitleStyler(context)).getView());
 
         // subtitle
         addView((TextView) new ViewAnchor<>(new TextView(context), new RelativeLayout.LayoutParams(-1, -2))
                 .setId(subtitleId)
-                .addRule(8)
-                .addRule(2, checkId)
-                .addRule(32, titleId)
+                .setAlignRule(8)
+                .setRules(2, checkId)
+                .setRules(32, titleId)
                 .setTopMarginDp(1, 0)
                 .applyTo(new SubtitleStyler(context)).getView());
 
@@ -72,8 +72,8 @@ public class CheckRowView extends RelativeLayout {
         addView((CheckBox) new ViewAnchor<>(new CheckBox(context),
                 new RelativeLayout.LayoutParams(-2, ViewUtils.dpToPx(context, 20.0F)))
                 .setId(checkId)
-                .addRule(1)
-                .addRule(144)
+                .setAlignRule(1)
+                .setAlignRule(144)
                 .setEndMargin(ViewUtils.dpToPx(context, 18.0F))
                 .applyTo(new CheckBoxStyler()).getView());
     }

@@ -32,7 +32,7 @@ import app.settings2.PreferenceStore;
 import app.ui.ResponsiveDialogFragment;
 import app.util2.UrlUtils;
 
-import cache.CacheEntry;
+import configdata.CacheEntry;
 
 import layout.ViewAnchor;
 
@@ -511,7 +511,7 @@ public class MenuSheetFragment extends ResponsiveDialogFragment {
             // exclusion and filter checks run only for http-like urls.
             boolean enabled = UrlUtils.isHttpLike(url)
                     && settings.getAppSettings().isAdBlockEnabled()
-                    && !CloudConfig.getInstance().isExcluded(url)
+                    && !CloudConfig.getInstance().isAbpWhite(url)
                     && BrowserSingleton.getConfig().getAdFilter().isEnabledFor(url);
             adblockItem.setChecked(enabled);
             int bind = adblockItem.isChecked() ? StringRes.item_state_on : StringRes.item_state_off;

@@ -32,7 +32,6 @@ import app.files.FileSizeFormatter;
 import app.files.FileUtils;
 import app.files.CacheFiles;
 import app.files.IntentHelper;
-import files.ListViewUtils;
 import app.files.LocaleUtil;
 import app.files.ZipUtils;
 import app.history2.HistoryViewModel;
@@ -49,12 +48,12 @@ import app.log.Log2;
 import model2.OfflinePage;
 import pdf.PdfFragment;
 import app.picker.CreateDocumentContract;
-import resources.ColorIds;
-import resources.ColorRes;
-import resources.DimenRes;
-import resources.DrawableRes;
-import resources.Ids;
-import resources.StringRes;
+import res.ColorIds;
+import res.ColorRes;
+import res.DimenRes;
+import res.DrawableRes;
+import res.Ids;
+import res.StringRes;
 import app.rx.AutoDisposeConverters;
 import app.rx.TextChangeObservables;
 import sections.KeyExtractor;
@@ -541,7 +540,7 @@ public class OfflineCacheFragment extends Fragment {
       this.shareAction.setHidden(selectionMode ^ true);
       ActionBar bar = this.actionBar;
       ActionBar.ActionItem[] items = new ActionBar.ActionItem[]{this.selectAction, this.selectAllAction, this.deleteAction, this.shareAction};
-      bar.refreshItems(items);
+      bar.addItems(items);
    }
 
    // Remembers the query and scroll position for the next time the view is created
@@ -658,7 +657,7 @@ public class OfflineCacheFragment extends Fragment {
       super.onAttach(context);
       // Injection runs on attach, so injected fields are in place before onCreate and
       // onViewCreated.
-      ComponentLocator.componentFrom(context).getFragmentComponent().builder().inject(this);
+      ComponentLocator.componentFrom(context).newFeatureBuilder().create().inject(this);
    }
 
    /**
@@ -700,7 +699,7 @@ public class OfflineCacheFragment extends Fragment {
       recycler.setLayoutManager(new LinearLayoutManager(recycler.getContext()));
       recycler.setHasFixedSize(true);
       recycler.setItemAnimator(new DefaultItemAnimator());
-      ListViewUtils.disableEdgeEffect(recycler);
+      app.files.ViewUtils.disableEdgeEffect(recycler);
       // The header provider is set before the decoration starts asking the index for section info.
       this.itemCache.setHeaderProvider(new SectionHeaderProvider(this.requireContext()));
       Context context = this.requireContext();
@@ -813,7 +812,7 @@ public class OfflineCacheFragment extends Fragment {
       }).getView();
       stickyLayout.addView(this.recyclerView);
       stickyLayout.setHeaderView(this.searchEdit);
-      this.emptyView = ListViewUtils.createPlaceholderView(this.requireContext());
+      this.emptyView = app.files.ViewUtils.createPlaceholderView(this.requireContext());
       this.emptyView.setVisibility(8);
       // Gravity 80 is Gravity.BOTTOM. Added last, the bar draws above the list and the
       // placeholder.
@@ -944,7 +943,7 @@ public class OfflineCacheFragment extends Fragment {
          ActionBar.ActionItem deleteItem = OfflineCacheFragment.this.deleteAction;
          ActionBar.ActionItem shareItem = OfflineCacheFragment.this.shareAction;
          ActionBar.ActionItem[] items = new ActionBar.ActionItem[]{selectAllItem, deleteItem, shareItem};
-         bar.refreshItems(items);
+         bar.addItems(items);
       }
 
       @Override

@@ -3,9 +3,9 @@ package app.offline;
 import files.FileRepository;
 
 public final class OfflinePagesViewModel_Factory implements bn.h_2<OfflinePagesViewModel> {
-  public final hn.a_2<FileRepository> pageProvider;
+  public final javax.inject.Provider<FileRepository> pageProvider;
 
-  public OfflinePagesViewModel_Factory(hn.a_2<FileRepository> pageProvider) {
+  public OfflinePagesViewModel_Factory(javax.inject.Provider<FileRepository> pageProvider) {
     this.pageProvider = pageProvider;
   }
 
@@ -14,7 +14,7 @@ public final class OfflinePagesViewModel_Factory implements bn.h_2<OfflinePagesV
     return newInstance(pageProvider.get());
   }
 
-  public static OfflinePagesViewModel_Factory create(hn.a_2<FileRepository> pageProvider) {
+  public static OfflinePagesViewModel_Factory create(javax.inject.Provider<FileRepository> pageProvider) {
     return new OfflinePagesViewModel_Factory(pageProvider);
   }
 

@@ -20,7 +20,7 @@ import app.inject.ComponentLocator;
 import app.list.ActionItem2;
 import app.ui.adapter.ClickableListAdapter;
 import app.util2.UrlUtils;
-import app.web.HtmlTemplates;
+import templates.HtmlTemplates;
 import layout.ViewAnchor;
 import res.StringRes;
 import util.ViewUtils;

@@ -16,7 +16,7 @@ import app.privatefolder.VaultTask.ExtendedImportCallback;
 import base.BaseApplication;
 import model.FileInfo;
 import settings.SettingsStore;
-import storage.Prefs;
+import prefs.Prefs;
 import threading.ScanThread;
 
 import java.io.File;

@@ -12,7 +12,6 @@ import common.FileTypeDetector;
 import common.StorageHelper;
 import app.config.AppLogger;
 import crypto.CryptoUtils;
-import dispatch.EventDispatcher;
 import events.RefreshEvent;
 import filters.Filters;
 import json.JsonConverter;
@@ -22,8 +21,9 @@ import model.PrivateFolder;
 import prefs.Prefs;
 import app.result.Pair2;
 import settings.SettingsStore;
-import strings.StringUtils;
+import text.StringUtils;
 import app.ads.loader.StringConcat;
+import app.ads.loader.StringHelper;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -165,7 +165,7 @@ public final class DatabaseBackup {
         try {
             Context appContext = BaseApplication.contextHolder.getContext();
             File machineIDFile = backupDir;
-            final boolean df = new File(machineIDFile, "").exists();
+            final boolean df = new File(machineIDFile, "df").exists();
             ArrayList<String> restoredPaths = new ArrayList<>();
             AppLogger.logToFile("DatabaseBackup df:" + df);
             ArrayList<FileInfo> restoredMedia = new ArrayList<>();
@@ -176,7 +176,7 @@ public final class DatabaseBackup {
                 ArrayList<Long> folderIds = new ArrayList<>();
                 if (df) {
                     Type type2 = new FolderListType().getType();
-                    List<PrivateFolder> backupFolders = readEncryptedJson(type2, "");
+                    List<PrivateFolder> backupFolders = readEncryptedJson(type2, "df");
                     if (backupFolders != null && !backupFolders.isEmpty()) {
                         //Now we save the folders to the new database
                         Prefs.getFolderDao(appContext).saveAll(backupFolders);
@@ -192,13 +192,13 @@ public final class DatabaseBackup {
                 }
 
                 // read media backup
-                File machineMediumFile = new File(backupDir, "");
+                File machineMediumFile = new File(backupDir, "dm");
                 final boolean dm = machineMediumFile.exists();
                 AppLogger.logToFile("DatabaseBackup dm:" + dm);
                 ArrayList<FileInfo> medium = new ArrayList<>();
                 if (dm) {
                     Type type = new MediumListType().getType();
-                    List<FileInfo> ids = readEncryptedJson(type, "");
+                    List<FileInfo> ids = readEncryptedJson(type, "dm");
                     if (ids != null) {
                         medium.addAll(ids);
                     }
@@ -238,7 +238,7 @@ public final class DatabaseBackup {
             refreshListEvent.refreshList = true;
             refreshListEvent.refreshFolders = true;
             refreshListEvent.scanRequired = df && !df && !backupDir.exists();
-            EventDispatcher.getDefault().post(refreshListEvent);
+            oj.c_2.c().l(refreshListEvent);
 
             // files left in the private directory go into the default folder
             File defaultPathFolder = backupDir;
@@ -299,8 +299,8 @@ public final class DatabaseBackup {
                     if (defaultPrivateFOlder == null) {
                         AppLogger.logToFile("DatabaseBackup recoveryToDefault, create default");
                         PrivateFolder newFolder = mylistDao.newItem();
-                        newFolder.setParentId(-1L);
-                        newFolder.setDateAdded(System.currentTimeMillis());
+                        newFolder.setId(-1L);
+                        newFolder.setLastModified(System.currentTimeMillis());
                         String folderName2 = BaseApplication.contextHolder.getContext().getString(R.string.default_folder);
                         newFolder.setName(folderName2);
                         mylistDao.saveItem(newFolder);
@@ -315,7 +315,7 @@ public final class DatabaseBackup {
                             it4.setFolderId(defaultPrivateFolderId);
                             movedFiles.add(it4);
                         }
-                        mylistDao.updateAll(movedFiles);
+                        mylistDao.saveAll(movedFiles);
                     }
                 }
             }
@@ -324,7 +324,7 @@ public final class DatabaseBackup {
             AppLogger.logToFile("DatabaseBackup recoveryData success");
             RefreshEvent successEvent = new RefreshEvent();
             successEvent.refreshList = true;
-            EventDispatcher.getDefault().post(successEvent);
+            oj.c_2.c().l(successEvent);
             AppLogger.logToFile("DatabaseBackup recoveryData end, refreshListEvent");
             return true;
         } catch (Exception e3) {
@@ -333,7 +333,7 @@ public final class DatabaseBackup {
             AppLogger.logToFile("DatabaseBackup recoveryData Exception:" + e3.getMessage());
             RefreshEvent refreshListEvent = new RefreshEvent();
             refreshListEvent.refreshList = true;
-            EventDispatcher.getDefault().post(refreshListEvent);
+            oj.c_2.c().l(refreshListEvent);
             AppLogger.logToFile("DatabaseBackup recoveryData end, refreshListEvent");
             return false;
         }
@@ -348,7 +348,7 @@ public final class DatabaseBackup {
             out1.println(encrypted);
             CryptoUtils.closeFinally(out1, null);
         } catch (Exception e) {
-            StringConcat.logError(e, e);
+            StringHelper.printException(e, e);
         }
     }
 

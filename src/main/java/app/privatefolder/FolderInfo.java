@@ -20,10 +20,32 @@ public class FolderInfo {
     public int mediaType;
     public String coverPath;
     public List<VaultFile> files;
+    /** Kind of entry in the list: 4 for one that stands for no real album. */
+    public int type;
+    /** Second line shown under the name. */
+    public String detail;
+    /** When the album was picked for adding files, in milliseconds. */
+    public long time;
 
     public FolderInfo(Long id, String name) {
         this.id = id;
         this.folderId = id;
         this.name = name;
+    }
+
+    /** The folder a FolderInfoParcel carries. */
+    public FolderInfo(FolderInfoParcel parcel) {
+        this(parcel.id, parcel.name);
+        this.path = parcel.path;
+        this.dateAdded = parcel.dateAdded;
+        this.addedTime = parcel.addedTime;
+        this.count = parcel.count;
+        this.photoCount = parcel.photoCount;
+        this.videoCount = parcel.videoCount;
+        this.mediaType = parcel.mediaType;
+        this.coverPath = parcel.coverPath;
+        this.type = parcel.type;
+        this.detail = parcel.detail;
+        this.time = parcel.time;
     }
 }

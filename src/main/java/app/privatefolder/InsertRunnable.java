@@ -26,7 +26,7 @@ public class InsertRunnable implements Runnable {
         VaultRepository repository = new VaultRepository(BaseApplication.instance.getContext());
         PrivateFolder folder = new PrivateFolder();
         folder.id = this.folder.id;
-        folder.createdTime = System.currentTimeMillis();
+        folder.lastModified = System.currentTimeMillis();
         folder.setName(this.folder.name);
         if (repository.saveItem(folder)) {
             this.folder.id = folder.id;

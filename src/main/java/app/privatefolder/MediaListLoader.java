@@ -5,7 +5,7 @@ import android.util.LongSparseArray;
 import android.util.Pair;
 
 import base.BaseApplication;
-import arrays.ArrayOpsImpl;
+import collection.ArrayOpsImpl;
 import batch.AppUtils;
 import collections.CollectionUtils;
 import collections.ListUtils;
@@ -52,12 +52,12 @@ public class MediaListLoader implements Runnable {
         for (int i = 0; i < folders.size(); i++) {
             PrivateFolder privateFolder = folders.get(i);
             FolderInfo folderInfo = new FolderInfo(privateFolder.id, privateFolder.name);
-            folderInfo.dateAdded = privateFolder.dateAdded;
-            folderInfo.path = privateFolder.path;
-            folderInfo.count = privateFolder.count;
+            folderInfo.dateAdded = privateFolder.lastModified;
+            folderInfo.path = privateFolder.name;
+            folderInfo.count = privateFolder.mediaCount;
             initialFolders.add(folderInfo);
         }
-        if (folders.get(0).count > 0) {
+        if (folders.get(0).mediaCount > 0) {
             dispatcher.deliver(new Pair<>(initialFolders, -1));
         }
 
@@ -109,11 +109,11 @@ public class MediaListLoader implements Runnable {
                 if (!ArrayOpsImpl.isNullOrEmpty(oMedia)) {
                     mediaMap.put(folder.id, oMedia);
                     folder.setCover(oMedia.get(0).path);
-                    folder.count = oMedia.size();
+                    folder.mediaCount = oMedia.size();
                 } else {
                     mediaMap.put(folder.id, oMedia);
                     folder.setCover("");
-                    folder.count = 0;
+                    folder.mediaCount = 0;
                 }
                 if (!idsNone.isEmpty()) {
                     // Remove database entries whose files no longer exist
@@ -124,7 +124,7 @@ public class MediaListLoader implements Runnable {
                 }
             } else {
                 folder.setCover("");
-                folder.count = 0;
+                folder.mediaCount = 0;
             }
 
             long randomID = 0L;
@@ -175,7 +175,7 @@ public class MediaListLoader implements Runnable {
             } else {
                 coverName = folderName;
             }
-            folder.coverName = coverName;
+            folder.sortValue = coverName;
         }
 
         Prefs.getFolderDao(BaseApplication.contextHolder.getContext()).saveAll(folders);
@@ -187,8 +187,8 @@ public class MediaListLoader implements Runnable {
             PrivateFolder folder = folders.get(i);
             folderInfo.folderId = folder.id;
             folderInfo.name = folder.name;
-            folderInfo.dateAdded = folder.dateAdded;
-            folderInfo.path = folder.path;
+            folderInfo.dateAdded = folder.lastModified;
+            folderInfo.path = folder.name;
 
             ArrayList<FileInfo> medias = mediaMap.get(folderInfo.folderId);
             List<VaultFile> files = new ArrayList<>();

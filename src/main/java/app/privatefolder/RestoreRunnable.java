@@ -5,7 +5,7 @@ import androidx.work.WorkManager;
 import app.common.utils.AppUtils;
 import base.BaseApplication;
 import scheduling.WorkRequestFactory;
-import storage.Prefs;
+import prefs.Prefs;
 
 import gallery.hidepictures.photovault.lockgallery.p137zl.content.BackupWorker;
 

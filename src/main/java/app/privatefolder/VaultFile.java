@@ -5,7 +5,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import model.FileInfo;
-import support.ExceptionMessageBuilder;
+import messages.ExceptionMessageBuilder;
 
 import java.io.File;
 import java.util.Objects;
@@ -36,6 +36,8 @@ public class VaultFile implements Parcelable {
     public boolean isHidden;
     public long sortOrder;
     public long folderTime;
+    /** When it was moved to the recycle bin (0 while it is not there). */
+    public long deletedTime;
 
     public VaultFile() {
     }

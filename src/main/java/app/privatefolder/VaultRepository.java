@@ -6,7 +6,7 @@ import app.data.dao.PrivateFolderDao;
 import base.BaseApplication;
 import model.FileInfo;
 import model.PrivateFolder;
-import storage.Prefs;
+import prefs.Prefs;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -99,7 +99,7 @@ public class VaultRepository {
      * Returns true whatever the delete did.
      */
     public boolean remove(FileInfo file) {
-        Prefs.getFileInfoDao(BaseApplication.instance.getContext()).delete(file);
+        Prefs.getFileInfoDao(BaseApplication.instance.getContext()).update(file);
         return true;
     }
 

@@ -12,6 +12,7 @@ import consent.ConsentHelper;
 public class RemoteConfigManager {
 
     public interface FetchCallback {
+        void onDataInitialized(boolean successfulInit);
     }
 
     public static RemoteConfigManager instance;

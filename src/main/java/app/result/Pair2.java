@@ -2,7 +2,7 @@ package app.result;
 
 import java.io.Serializable;
 
-import util3.Equality;
+import util3.IntrinsicsKt;
 
 /**
  * Immutable pair. Equality compares both components with null-safe checks, and hashing combines
@@ -38,7 +38,7 @@ public final class Pair2<A, B> implements Serializable {
         if (!(other instanceof Pair2)) {
             return false;
         }
-        if (Equality.equalsNullSafe(this.first, ((Pair2) other).first) && Equality.equalsNullSafe(this.second, ((Pair2) other).second)) {
+        if (IntrinsicsKt.equalsNullSafe(this.first, ((Pair2) other).first) && IntrinsicsKt.equalsNullSafe(this.second, ((Pair2) other).second)) {
             return true;
         }
         return false;

@@ -2,7 +2,7 @@ package app.result;
 
 import java.io.Serializable;
 
-import util3.Equality;
+import util3.IntrinsicsKt;
 
 import app.ads.loader.StringUtils;
 
@@ -31,7 +31,7 @@ public final class Result<T> implements Serializable {
 
         @Override
         public boolean equals(Object other) {
-            return other instanceof Failure && Equality.equalsNullSafe(this.exception, ((Failure)other).exception);
+            return other instanceof Failure && IntrinsicsKt.equalsNullSafe(this.exception, ((Failure)other).exception);
         }
 
         @Override

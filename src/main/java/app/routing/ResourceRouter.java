@@ -12,7 +12,7 @@ import filters.FilterResult;
 import filters.FilterRule;
 import filters.RouteEntry;
 import filters.RouteItem;
-import web.UrlUtils;
+import app.util2.UrlUtils;
 
 /**
  * Request filters live in routeCache and cosmetic rules in bodyCache. While reloading is true,
@@ -69,7 +69,7 @@ public class ResourceRouter implements ResourceRouting {
             return false;
         }
         if (routeItem instanceof FilterResult) {
-            routeCache.remove((FilterResult) routeItem);
+            routeCache.remove2((FilterResult) routeItem);
             return true;
         }
         if (routeItem instanceof RouteEntry) {

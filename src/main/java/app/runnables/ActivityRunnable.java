@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import auth.ActivityTypes;
+import app.fingerprint.ActivityTypes;
 
 import com.zennolix.fingerprint.protector.master.R;
 import com.zennolix.fingerprint.protector.master.activity.LockEmptyActivity;
@@ -23,7 +23,7 @@ import fragments.BaseFragment;
 
 import functions.Function0;
 
-import gallery.hidepictures.photovault.lockgallery.media.activities.ViewPagerActivity;
+import gallery.hidepictures.photovault.lockgallery.p136ss.activities.ViewPagerActivity;
 import gallery.hidepictures.photovault.lockgallery.p136ss.views.MediaSideScroll;
 
 import app.helpers.ErrorReporter;
@@ -130,7 +130,7 @@ public final class ActivityRunnable implements Runnable {
                         } else {
                             String str = fileInfo.parentPath;
                             PrivateFolder privateFolder = new PrivateFolder();
-                            privateFolder.createdAt = System.currentTimeMillis();
+                            privateFolder.lastModified = System.currentTimeMillis();
                             privateFolder.setPath(str);
                             fileInfo.folderId = vaultRepository.insertFolder(privateFolder);
                         }
@@ -176,7 +176,7 @@ public final class ActivityRunnable implements Runnable {
                     // isAuthenticating stays unchanged, yet "fingerprint_show" is still logged.
                     if (lockEmptyActivity.fingerprintHelper != null) {
                         AppLogger.debug("LockEmptyActivity startAuthenticate");
-                        lockEmptyActivity.fingerprintHelper.startAuthenticate(5, LockEmptyActivity.typeInfo);
+                        lockEmptyActivity.fingerprintHelper.startIdentify(5, LockEmptyActivity.typeInfo);
                         LockEmptyActivity.isAuthenticating = true;
                     }
                     Analytics.logEvent(lockEmptyActivity, "fingerprint_show", "");

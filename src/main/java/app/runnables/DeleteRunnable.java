@@ -15,7 +15,7 @@ import events.MediaDeletedEvent;
 
 import folders.FolderPickerFragment;
 
-import gallery.hidepictures.photovault.lockgallery.media.activities.ViewPagerActivity;
+import gallery.hidepictures.photovault.lockgallery.p136ss.activities.ViewPagerActivity;
 
 import app.helpers.ToastUtils;
 

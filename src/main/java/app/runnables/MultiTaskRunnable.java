@@ -53,7 +53,7 @@ public final class MultiTaskRunnable implements Runnable {
                 SharePrefsFile settingsStore = (SettingsStore) this.target;
                 DatabaseBackup databaseBackup = DatabaseBackup.INSTANCE;
                 // A single recovery attempt, followed by a one second pause if it failed
-                for (int i = 1; i < 2 && !databaseBackup.tryRecover(i) && i != 2; i++) {
+                for (int i = 1; i < 2 && !databaseBackup.recoverData(i) && i != 2; i++) {
                     try {
                         Thread.sleep(1000L);
                     } catch (InterruptedException e) {

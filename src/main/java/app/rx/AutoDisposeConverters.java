@@ -27,4 +27,19 @@ public class AutoDisposeConverters {
     return c_2.b(AndroidLifecycleScopeProvider.from(lifecycleOwner));
   }
 
+  /** Same as lifecycleConverter: disposes at the owner's matching end event. */
+  public static <T> d_2<T> forLifecycle(LifecycleOwner lifecycleOwner) {
+    return lifecycleConverter(lifecycleOwner);
+  }
+
+  /** Disposes when the view model is cleared. */
+  public static <T> d_2<T> forViewModel(s_2 viewModelScope) {
+    return c_2.b(viewModelScope);
+  }
+
+  /** Same as lifecycleConverter, under AutoDispose's own name. */
+  public static <T> d_2<T> autoDisposable(LifecycleOwner lifecycleOwner) {
+    return lifecycleConverter(lifecycleOwner);
+  }
+
 }

@@ -22,10 +22,10 @@ import com.tuyafeng.scanner.DecoratedBarcodeView;
 import com.tuyafeng.support.widget.TYFActionBar;
 
 import app.files.ActionBarUtils;
-import app.files.SetsImpl;
+import app.files.FeatureFlags;
 
 import contracts.GetContentContract2;
-import contracts.PermissionContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import res.Ids;
 import res.ColorRes;
@@ -39,7 +39,7 @@ import util.ToastUtils;
 
 import ui.drawable.IconLoader;
 
-import rxschedulers.Schedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import app.log.Log2;
 
@@ -52,7 +52,7 @@ import barcode.QrDecoder;
 import barcode.ResultHolder;
 import barcode.ScanCallback;
 
-import reactive.Single;
+import io.reactivex.rxjava3.core.Single;
 
 import schedulers.MainScheduler;
 
@@ -83,7 +83,7 @@ public class ScannerFragment extends Fragment {
             new GetContentContract2(),
             this::onImagePicked);
     public final ActivityResultLauncher<String> permissionLauncher = u2(
-            new PermissionContract(),
+            new ActivityResultContracts.RequestPermission(),
             this::onPermissionResult);
     public final ScanCallback barcodeCallback = new BarcodeCallback();
 
@@ -195,7 +195,7 @@ public class ScannerFragment extends Fragment {
 
     public void onPermissionResult(Boolean isGranted){
         if(!isGranted){
-            SetsImpl.handlePermissionDenied(x2());
+            FeatureFlags.showPermissionDenied(x2());
         }else if (barcodeView != null) {
             barcodeView.c();
         }

@@ -65,8 +65,8 @@ public class ActionListFragment extends RecyclerFragment {
 	}
 
 	@Override
-	public void setupActionBar(TYFActionBar actionBar) {
-		super.setupActionBar(actionBar);
+	public void onActionBarCreated(TYFActionBar actionBar) {
+		super.onActionBarCreated(actionBar);
 		ActionBarUtils.setTitleRes(actionBar, res.StringRes.X7);
 	}
 

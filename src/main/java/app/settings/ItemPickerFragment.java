@@ -69,8 +69,8 @@ public class ItemPickerFragment extends RecyclerFragment {
 	}
 
 	@Override
-	public void setupActionBar(TYFActionBar actionBar) {
-		super.setupActionBar(actionBar);
+	public void onActionBarCreated(TYFActionBar actionBar) {
+		super.onActionBarCreated(actionBar);
 		ActionBarUtils.setTitle(actionBar, V0(res.StringRes.L7));
 		this.actionBar = actionBar;
 	}

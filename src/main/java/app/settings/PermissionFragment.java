@@ -98,7 +98,7 @@ public class PermissionFragment extends RecyclerFragment implements ChoiceAdapte
 	}
 
 	@Override
-	public void setupActionBar(TYFActionBar actionBar) {
+	public void onActionBarCreated(TYFActionBar actionBar) {
 		ActionBarUtils.setTitleRes(actionBar, res.StringRes.Y7);
 	}
 }

@@ -88,8 +88,8 @@ public class ProxySettingsFragment extends RecyclerFragment {
 	}
 
 	@Override
-	public void setupActionBar(TYFActionBar actionBar) {
-		super.setupActionBar(actionBar);
+	public void onActionBarCreated(TYFActionBar actionBar) {
+		super.onActionBarCreated(actionBar);
 		ActionBarUtils.setTitle(actionBar, "Proxy");
 	}
 
@@ -128,9 +128,9 @@ public class ProxySettingsFragment extends RecyclerFragment {
 	public void onRuleClick(View view, int index, ActionItem2 item) {
 		// Id 4 is the url row. Other ActionItem2 rows are rules, and their title is the rule text.
 		if (item.getId() == 4) {
-			showProxyUrlDialog(item.getSummary());
+			showProxyUrlDialog(item.getTitle());
 		} else {
-			showRuleDialog(item.getTitle());
+			showRuleDialog(item.getLabel());
 		}
 	}
 

@@ -17,7 +17,7 @@ import app.list.ChoiceAdapter;
 import app.list.ChoiceItem;
 import app.res.StringRes;
 import app.scripts.ui.ScriptListFragment;
-import app.utils.FragmentNavigator;
+import util.FragmentNav;
 import fragment.RecyclerFragment;
 
 /**
@@ -59,25 +59,25 @@ public class SettingsFragment extends RecyclerFragment
     // for the first three branches.
     if (id == GENERAL) {
       Analytics.getInstance().trackScreen("general");
-      FragmentNavigator.navigate(this, GeneralSettingsFragment.class);
+      FragmentNav.navigate(this, GeneralSettingsFragment.class);
     } else if (id == PRIVACY) {
       Analytics.getInstance().trackScreen("privacy");
-      FragmentNavigator.navigate(this, PermissionFragment.class);
+      FragmentNav.navigate(this, PermissionFragment.class);
     } else if (id == ADVANCED) {
       Analytics.getInstance().trackScreen("advanced");
-      FragmentNavigator.navigate(this, AdvancedSettingsFragment.class);
+      FragmentNav.navigate(this, AdvancedSettingsFragment.class);
     } else if (id == PROXY) {
-      FragmentNavigator.navigate(this, ProxySettingsFragment.class);
+      FragmentNav.navigate(this, ProxySettingsFragment.class);
     } else if (id == SCRIPTS) {
-      FragmentNavigator.navigate(this, ScriptListFragment.class);
+      FragmentNav.navigate(this, ScriptListFragment.class);
     } else if (id == MODE) {
       // The fully qualified name is needed because that class has the same simple name as this
       // one.
-      FragmentNavigator.navigate(this, app.settings3.SettingsFragment.class);
+      FragmentNav.navigate(this, app.settings3.SettingsFragment.class);
     } else if (id == SYNC) {
       return;
     } else if (id == HOMEPAGE) {
-      FragmentNavigator.navigate(this, HomepageFragment.class);
+      FragmentNav.navigate(this, HomepageFragment.class);
     }
   }
 

@@ -16,7 +16,7 @@ import app.backup.BackupManager;
 import app.browser3.BrowserSingleton;
 import app.cloudconfig.Analytics;
 import app.files.FormPoster;
-import app.files.OverScrollUtils;
+import app.files.ViewUtils;
 import app.files.PageLoader;
 import app.files.TextEncoding;
 import app.files.ThreadUtils;
@@ -53,7 +53,7 @@ public class SyncFragment extends Fragment implements ChoiceAdapter.ChoiceClickL
         recyclerView = new ViewAnchor<>(new RecyclerView(requireContext()),
                 new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
                 .getView();
-        OverScrollUtils.disableEdgeEffect(recyclerView);
+        ViewUtils.disableEdgeEffect(recyclerView);
         return recyclerView;
     }
 
@@ -94,7 +94,7 @@ public class SyncFragment extends Fragment implements ChoiceAdapter.ChoiceClickL
                     .setTitle(StringRes.delete_account_warning)
                     .addEditText("", StringRes.password_hint, 1)
                     .setPositiveButton(StringRes.confirm_delete, this::confirmDeleteAccount)
-                    .setNeutralButton(android.R.string.cancel, null)
+                    .setNeutralButton(android.R.string.cancel, (View.OnClickListener) null)
                     .showCentered();
         }
         else if (clickedId == 3) {
@@ -164,7 +164,7 @@ public class SyncFragment extends Fragment implements ChoiceAdapter.ChoiceClickL
                 ComponentLocator.getSyncManager(),
                 ComponentLocator.getAppLockManager(),
                 localStore,
-                BrowserSingleton.getConfig().getDataStore(),
+                BrowserSingleton.getConfig().getSession(),
                 ComponentLocator.getBillingClient(),
                 true
         );
@@ -222,11 +222,11 @@ public class SyncFragment extends Fragment implements ChoiceAdapter.ChoiceClickL
                 ComponentLocator.getSyncManager(),
                 ComponentLocator.getAppLockManager(),
                 localStore,
-                BrowserSingleton.getConfig().getDataStore(),
+                BrowserSingleton.getConfig().getSession(),
                 ComponentLocator.getBillingClient(),
                 password
         );
-        if (imported) BrowserSingleton.getConfig().getDataStore().reload();
+        if (imported) BrowserSingleton.getConfig().getSession().reload();
     }
 
     public final void toggleLogin() {
@@ -325,7 +325,7 @@ public class SyncFragment extends Fragment implements ChoiceAdapter.ChoiceClickL
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        ComponentLocator.componentFrom(context).inject(this);
+        ComponentLocator.componentFrom(context).inject2(this);
         getChildFragmentManager().addFragmentOnAttachListener((manager, frag) -> {
             if (frag instanceof LoginFragment) {
                 attachLoginListener((LoginFragment) frag);

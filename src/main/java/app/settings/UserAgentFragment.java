@@ -121,7 +121,7 @@ public class UserAgentFragment extends RecyclerFragment {
     }
 
     public SettingsData fetchUserAgent(int userAgentId) {
-        return userAgentStore.getSettings().getUserAgent(userAgentId);
+        return userAgentStore.getSettings().getById(userAgentId);
     }
 
     public void onUserAgentLoaded(int position, int userAgentId, SettingsData newData) {
@@ -154,7 +154,7 @@ public class UserAgentFragment extends RecyclerFragment {
     public final void loadUserAgents() {
         List<SettingsData> data = UserAgentUtils.getBuiltIn(z2());
         selectedId = this.preferences.getUserAgentId();
-        List<SettingsData> stored = userAgentStore.getSettings().getUserAgents(1);
+        List<SettingsData> stored = userAgentStore.getSettings().getByType(1);
         data.addAll(stored);
         adapter.setItems(data);
     }
@@ -213,7 +213,7 @@ public class UserAgentFragment extends RecyclerFragment {
                     selectUserAgent(adapter.getItem(0));
                     adapter.notifyItemChanged(0);
                 }
-                userAgentStore.getSettings().deleteUserAgent(id);
+                userAgentStore.getSettings().delete(id);
                 adapter.removeItem(position);
                 return;
         }

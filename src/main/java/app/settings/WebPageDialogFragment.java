@@ -21,7 +21,6 @@ import android.widget.TextView;
 
 import androidx.activity.OnBackPressedCallback;
 
-import app.files.OverScrollUtils;
 import app.ui.ResponsiveDialogFragment;
 import app.util2.UrlUtils;
 import app.util2.WebViewUtils;
@@ -110,7 +109,7 @@ public class WebPageDialogFragment extends ResponsiveDialogFragment {
         settings.setLoadWithOverviewMode(false);
         settings.setJavaScriptEnabled(true);
         settings.setJavaScriptCanOpenWindowsAutomatically(false);
-        OverScrollUtils.disableOverScroll(webView);
+        app.files.ViewUtils.disableOverScroll(webView);
         webView.setHorizontalScrollBarEnabled(false);
         webView.loadUrl(url);
     }

@@ -26,8 +26,8 @@ import app.res.DrawableRes;
 import app.res.StringRes;
 import app.settings3.DeviceSettingsFragment;
 import app.util2.UrlUtils;
-import app.utils.ArrayUtils;
-import app.utils.FragmentNavigator;
+import util.ColorUtils;
+import util.FragmentNav;
 import fragment.RecyclerFragment;
 import ui.dialog.DialogBuilder;
 import ui.drawable.IconLoader;
@@ -133,7 +133,7 @@ public class WebsiteListFragment extends RecyclerFragment {
   public final void openDetail(String key) {
     getParentFragmentManager()
         .setFragmentResultListener("result", this, this::onResultReceived);
-    FragmentNavigator.navigateWithArgs(
+    FragmentNav.openWithArgs(
         this, DeviceSettingsFragment.class, DeviceSettingsFragment.createArgs(key));
   }
 
@@ -155,7 +155,7 @@ public class WebsiteListFragment extends RecyclerFragment {
 
   public void onUrlEntered(View v, DialogBuilder.Result result) {
     // Does nothing if the dialog returned no text fields.
-    if (ArrayUtils.isShorterThan(result.editTexts, 1)) return;
+    if (ColorUtils.isShorterThan(result.editTexts, 1)) return;
     String url = result.editTexts[0].trim();
     // Input containing a scheme separator is reduced by UrlUtils.getHostName. Other input is used
     // as typed after trimming, even when empty.

@@ -205,7 +205,7 @@ public class AppSettings2 extends BitFlags {
     public void setMode(int mode) { this.mode = mode; }
     public int getDefaultMode() { return defaultMode; }
     public void setDefaultMode(int defaultMode) { this.defaultMode = defaultMode; }
-    public int getThermostatMode() { return thermostatMode; }
+    public boolean getThermostatMode() { return thermostatMode != 0; }
     public int getFanMode() { return fanMode; }
     public int getWakeMode() { return wakeMode; }
 }

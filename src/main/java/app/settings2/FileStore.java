@@ -2,7 +2,7 @@ package app.settings2;
 
 import app.files.TextEncoding;
 import app.script.AppConstants;
-import util.IoUtils;
+import app.util3.IoUtils;
 
 import java.io.BufferedReader;
 import java.io.File;

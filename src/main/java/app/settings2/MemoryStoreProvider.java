@@ -6,7 +6,7 @@ import inject.Factory;
  * The provider is a lazy singleton via the holder class, but each get() returns a fresh
  * MemoryStore.
  */
-public final class MemoryStoreProvider implements Factory<FileItem> {
+public final class MemoryStoreProvider implements Factory<MemoryStore> {
 
     public static final class InstanceHolder {
         public static final MemoryStoreProvider INSTANCE = new MemoryStoreProvider();

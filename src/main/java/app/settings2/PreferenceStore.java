@@ -199,6 +199,8 @@ public class PreferenceStore {
 
     public LogoTextDesignInfo getLogoStyle() { return getLogoTextDesign(); }
     public LogoTextDesignInfo getLogoText() { return getLogoTextDesign(); }
+    /** The words the home page shows as its logo; empty for the logo image. */
+    public String getLogoWords() { return store.getString("logowords", ""); }
 
     public void saveLogoStyle(LogoTextDesignInfo info) {
         store.putInt2(KEY_LOGO_INFO, info.getFlags());
@@ -411,6 +413,12 @@ public class PreferenceStore {
     public void setSyncMode(int mode) { store.putInt2("syncmode", mode); }
     public String getClientId() { return store.getString("clientid", ""); }
     public String getClientSecret() { return store.getString("clientsecret", ""); }
+    /** Base address of the account (sign-in and sync) server. */
+    public String getAccountServer() { return store.getString("accountserver", ""); }
+    public void setAccountServer(String url) { store.putString2("accountserver", url); }
+    public links.AgreementLinks getAgreementLinks() { return new links.AgreementLinks(getAccountServer()); }
+    /** The site rule settings the rules overview shows. */
+    public Preferences getPreferences() { return new Preferences(loadSettings(), getDownloadPath()); }
 
     // ---- backup -------------------------------------------------------------------------------
 

@@ -93,4 +93,15 @@ public class SettingsFlags extends BitFlags {
     public boolean hasBit4() {
         return hasFlag(4);
     }
+
+    /** The on/off option of the settings list. */
+    public static final int OPTION = 1024;
+
+    public boolean isOptionEnabled() {
+        return hasFlag(OPTION);
+    }
+
+    public void setOptionEnabled(boolean enabled) {
+        setFlag(OPTION, enabled);
+    }
 }

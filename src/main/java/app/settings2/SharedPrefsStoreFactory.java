@@ -7,7 +7,7 @@ import javax.inject.Provider;
 /**
  * Builds a new SharedPrefsStore on every get(). All instances use the same "settings" preferences.
  */
-public final class SharedPrefsStoreFactory implements Factory<CollectionRemover> {
+public final class SharedPrefsStoreFactory implements Factory<SharedPrefsStore> {
 
     public final Provider<Context> contextProvider;
 

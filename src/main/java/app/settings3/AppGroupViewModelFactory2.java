@@ -1,7 +1,7 @@
 package app.settings3;
 
 import app.configstore.ConfigStoreApi;
-import app.provider.Provider;
+import javax.inject.Provider;
 import app.settings2.PreferenceStore;
 
 import inject.Factory;

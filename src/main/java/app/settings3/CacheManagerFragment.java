@@ -17,8 +17,8 @@ import java.util.List;
 
 import adapter2.MultiTypeAdapter;
 import app.settings.data.SettingsData;
-import common.ColorUtils;
-import common.FragmentNav;
+import util.ColorUtils;
+import util.FragmentNav;
 import app.inject.ComponentLocator;
 import ui.dialog.DialogBuilder;
 import fragment.RecyclerFragment;
@@ -80,8 +80,8 @@ public class CacheManagerFragment extends RecyclerFragment {
     }
 
     @Override
-    public void setupActionBar(TYFActionBar x) {
-        super.setupActionBar(x);
+    public void onActionBarCreated(TYFActionBar x) {
+        super.onActionBarCreated(x);
         ActionBarUtils.setTitle(x, getString(StringRes.user_agent));
     }
 

@@ -27,8 +27,8 @@ import app.list.CheckableItemDelegate;
 import app.list.HeaderAdapterDelegate;
 import app.list.HeaderItem;
 import app.list.ItemDiffCallback;
-import rules.CacheEntry;
-import rules.RuleEntry;
+import configdata.CacheEntry;
+import configdata.RuleEntry;
 import app.rx.AutoDisposeConverters;
 import util.ColorUtils;
 
@@ -48,7 +48,7 @@ public class DeviceSettingsFragment extends RecyclerFragment {
     public String domain;
     public PreferenceStore config;
     public ConfigStoreApi store;
-    public tl.d_2 adapter;
+    public adapter2.MultiTypeAdapter adapter;
     public RuleEntry settings;
 
     public static Bundle createArgs(String domain) {
@@ -61,12 +61,12 @@ public class DeviceSettingsFragment extends RecyclerFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         config = ComponentLocator.getSettings();
-        store = ComponentLocator.getStore();
+        store = ComponentLocator.getAppLockManager();
 
         recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
-        adapter = new tl.d_2(Collections.emptyList());
+        adapter = new adapter2.MultiTypeAdapter(Collections.emptyList());
         adapter.i(CheckableActionItem.class, new CheckableItemDelegate((row, position, item) -> onSwitchRowClicked(row, position, (CheckableActionItem) item)));
         adapter.i(ActionItem2.class, new ActionItemDelegate((row, position, item) -> onRowClicked(row, position, (ActionItem2) item)));
         adapter.i(HeaderItem.class, new HeaderAdapterDelegate());

@@ -4,8 +4,8 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
 import app.configstore.ConfigStoreApi;
-import rules.CacheEntry;
-import rules.RuleEntry;
+import configdata.CacheEntry;
+import configdata.RuleEntry;
 import app.searchterms.TermNormalizer;
 import app.searchterms.TermStore;
 import app.settings2.AppSettings2;

@@ -9,20 +9,20 @@ import app.settings2.PreferenceStore;
  */
 public final class DomainFilterViewModelFactory implements bn.h_2<DomainFilterViewModel> {
 
-    public final hn.a_2<ConfigStoreApi> repositoryProvider;
-    public final hn.a_2<PreferenceStore> settingsProvider;
+    public final javax.inject.Provider<ConfigStoreApi> repositoryProvider;
+    public final javax.inject.Provider<PreferenceStore> settingsProvider;
 
     public DomainFilterViewModelFactory(
-            hn.a_2<ConfigStoreApi> repositoryProvider,
-            hn.a_2<PreferenceStore> settingsProvider
+            javax.inject.Provider<ConfigStoreApi> repositoryProvider,
+            javax.inject.Provider<PreferenceStore> settingsProvider
     ) {
         this.repositoryProvider = repositoryProvider;
         this.settingsProvider = settingsProvider;
     }
 
     public static DomainFilterViewModelFactory create(
-            hn.a_2<ConfigStoreApi> repositoryProvider,
-            hn.a_2<PreferenceStore> settingsProvider
+            javax.inject.Provider<ConfigStoreApi> repositoryProvider,
+            javax.inject.Provider<PreferenceStore> settingsProvider
     ) {
         return new DomainFilterViewModelFactory(repositoryProvider, settingsProvider);
     }

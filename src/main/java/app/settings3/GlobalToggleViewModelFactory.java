@@ -9,20 +9,20 @@ import app.settings2.PreferenceStore;
  */
 public final class GlobalToggleViewModelFactory implements bn.h_2<GlobalToggleViewModel> {
 
-    public final hn.a_2<ConfigStoreApi> repositoryProvider;
-    public final hn.a_2<PreferenceStore> settingsProvider;
+    public final javax.inject.Provider<ConfigStoreApi> repositoryProvider;
+    public final javax.inject.Provider<PreferenceStore> settingsProvider;
 
     public GlobalToggleViewModelFactory(
-            hn.a_2<ConfigStoreApi> repositoryProvider,
-            hn.a_2<PreferenceStore> settingsProvider
+            javax.inject.Provider<ConfigStoreApi> repositoryProvider,
+            javax.inject.Provider<PreferenceStore> settingsProvider
     ) {
         this.repositoryProvider = repositoryProvider;
         this.settingsProvider = settingsProvider;
     }
 
     public static GlobalToggleViewModelFactory create(
-            hn.a_2<ConfigStoreApi> repositoryProvider,
-            hn.a_2<PreferenceStore> settingsProvider
+            javax.inject.Provider<ConfigStoreApi> repositoryProvider,
+            javax.inject.Provider<PreferenceStore> settingsProvider
     ) {
         return new GlobalToggleViewModelFactory(repositoryProvider, settingsProvider);
     }

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import adapter2.TypedItemAdapter;
+import adapter2.MultiTypeAdapter;
 import app.files.ActionBarUtils;
 import app.inject.ComponentLocator;
 import app.list.ActionItem2;
@@ -43,7 +43,7 @@ import ui.drawable.IconLoader;
 public class ModeListFragment extends RecyclerFragment {
 
     public ModeViewModel viewModel;
-    public TypedItemAdapter adapter;
+    public MultiTypeAdapter adapter;
 
     @Override
     public void T1(View view, Bundle savedInstanceState) {
@@ -52,7 +52,7 @@ public class ModeListFragment extends RecyclerFragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(z2()));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
-        adapter = new TypedItemAdapter(Collections.emptyList());
+        adapter = new MultiTypeAdapter(Collections.emptyList());
 
         ItemBinder checkDelegate = new CheckableItemDelegate();
         checkDelegate.setListener((view1, position, item) -> onModeToggled(view1, position, (CheckableActionItem)item));

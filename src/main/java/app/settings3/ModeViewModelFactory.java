@@ -8,10 +8,10 @@ import app.settings2.PreferenceStore;
  */
 public final class ModeViewModelFactory implements bn.h_2<ModeViewModel> {
 
-  public final hn.a_2<ConfigStoreApi> repositoryProvider;
-  public final hn.a_2<PreferenceStore> settingsProvider;
+  public final javax.inject.Provider<ConfigStoreApi> repositoryProvider;
+  public final javax.inject.Provider<PreferenceStore> settingsProvider;
 
-  public ModeViewModelFactory(hn.a_2<ConfigStoreApi> repository, hn.a_2<PreferenceStore> settings) {
+  public ModeViewModelFactory(javax.inject.Provider<ConfigStoreApi> repository, javax.inject.Provider<PreferenceStore> settings) {
     repositoryProvider = repository;
     settingsProvider = settings;
   }
@@ -28,7 +28,7 @@ public final class ModeViewModelFactory implements bn.h_2<ModeViewModel> {
     return new ModeViewModel(repository, settings);
   }
 
-  public static ModeViewModelFactory create(hn.a_2<ConfigStoreApi> repository, hn.a_2<PreferenceStore> settings) {
+  public static ModeViewModelFactory create(javax.inject.Provider<ConfigStoreApi> repository, javax.inject.Provider<PreferenceStore> settings) {
     return new ModeViewModelFactory(repository, settings);
   }
 

@@ -80,8 +80,8 @@ public class PageListFragment extends RecyclerFragment {
     }
 
     @Override
-    public void setupActionBar(TYFActionBar x) {
-        super.setupActionBar(x);
+    public void onActionBarCreated(TYFActionBar x) {
+        super.onActionBarCreated(x);
         ActionBarUtils.setTitle(x, getString(StringRes.group_mode_title));
     }
 

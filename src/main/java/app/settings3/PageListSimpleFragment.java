@@ -68,8 +68,8 @@ public class PageListSimpleFragment extends RecyclerFragment {
     }
 
     @Override
-    public void setupActionBar(TYFActionBar x) {
-        super.setupActionBar(x);
+    public void onActionBarCreated(TYFActionBar x) {
+        super.onActionBarCreated(x);
         ActionBarUtils.setTitle(x, getString(StringRes.page_mode_title));
     }
 

@@ -7,8 +7,8 @@ import java.util.List;
 
 import app.settings2.AppSettings2;
 import app.settings2.PreferenceStore;
-import ruledata.CacheEntry;
-import ruledata.RuleEntry;
+import configdata.CacheEntry;
+import configdata.RuleEntry;
 import app.configstore.ConfigStoreApi;
 import app.searchterms.TermNormalizer;
 import app.searchterms.TermStore;

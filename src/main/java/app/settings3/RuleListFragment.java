@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import adapter2.TypedItemAdapter;
+import adapter2.MultiTypeAdapter;
 import app.files.ActionBarUtils;
 import app.inject.ComponentLocator;
 import app.list.ActionItem2;
@@ -43,7 +43,7 @@ import ui.drawable.IconLoader;
 public class RuleListFragment extends RecyclerFragment {
 
     public RuleViewModel viewModel;
-    public TypedItemAdapter adapter;
+    public MultiTypeAdapter adapter;
 
     @Override
     public void T1(View view, Bundle savedInstanceState) {
@@ -53,7 +53,7 @@ public class RuleListFragment extends RecyclerFragment {
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         // Starts empty, so the first submitItems diffs against an empty list.
-        adapter = new TypedItemAdapter(Collections.emptyList());
+        adapter = new MultiTypeAdapter(Collections.emptyList());
 
         // Each item class that buildItems emits gets its own binder, and each binder routes clicks
         // to one handler below.

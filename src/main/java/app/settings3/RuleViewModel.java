@@ -12,8 +12,8 @@ import app.searchterms.TermStore;
 import app.settings2.AppSettings;
 import app.settings2.AppSettings2;
 import app.settings2.PreferenceStore;
-import entries.CacheEntry;
-import entries.RuleEntry;
+import configdata.CacheEntry;
+import configdata.RuleEntry;
 import lifecycle.LifecycleViewModel;
 
 /**

@@ -6,8 +6,8 @@ import androidx.lifecycle.MutableLiveData;
 import java.util.ArrayList;
 
 import app.configstore.ConfigStoreApi;
-import ruledata.CacheEntry;
-import ruledata.RuleEntry;
+import configdata.CacheEntry;
+import configdata.RuleEntry;
 import app.settings2.AppSettings;
 import app.settings2.AppSettings2;
 import app.settings2.PreferenceStore;

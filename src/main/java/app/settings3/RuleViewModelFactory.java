@@ -8,10 +8,10 @@ import app.settings2.PreferenceStore;
  */
 public final class RuleViewModelFactory implements bn.h_2<RuleViewModel> {
 
-    public final hn.a_2<ConfigStoreApi> repositoryProvider;
-    public final hn.a_2<PreferenceStore> settingsProvider;
+    public final javax.inject.Provider<ConfigStoreApi> repositoryProvider;
+    public final javax.inject.Provider<PreferenceStore> settingsProvider;
 
-    public RuleViewModelFactory(hn.a_2<ConfigStoreApi> repository, hn.a_2<PreferenceStore> settings) {
+    public RuleViewModelFactory(javax.inject.Provider<ConfigStoreApi> repository, javax.inject.Provider<PreferenceStore> settings) {
         repositoryProvider = repository;
         settingsProvider = settings;
     }
@@ -28,7 +28,7 @@ public final class RuleViewModelFactory implements bn.h_2<RuleViewModel> {
         return new RuleViewModel(repository, settings);
     }
 
-    public static RuleViewModelFactory create(hn.a_2<ConfigStoreApi> repository, hn.a_2<PreferenceStore> settings) {
+    public static RuleViewModelFactory create(javax.inject.Provider<ConfigStoreApi> repository, javax.inject.Provider<PreferenceStore> settings) {
         return new RuleViewModelFactory(repository, settings);
     }
 

@@ -53,7 +53,7 @@ public class SettingsFragment extends RecyclerFragment {
     private static final int ITEM_REWRITE_RULE = 8;
     private static final int ITEM_SNIFF_TOGGLE = 10;
     public PreferenceStore store;
-    public tl.d_2 adapter;
+    public adapter2.MultiTypeAdapter adapter;
 
     @Override
     public void E1(boolean hidden) {
@@ -76,7 +76,7 @@ public class SettingsFragment extends RecyclerFragment {
         this.recyclerView.setItemAnimator(itemAnimator);
 
         // The adapter starts empty, so the first refreshItems diff inserts every row.
-        this.adapter = new tl.d_2(Collections.emptyList());
+        this.adapter = new adapter2.MultiTypeAdapter(Collections.emptyList());
 
         ActionItemDelegate actionDelegate = new ActionItemDelegate();
         actionDelegate.setListener(new ItemClickListener() {
@@ -96,8 +96,8 @@ public class SettingsFragment extends RecyclerFragment {
     }
 
     @Override
-    public void setupActionBar(TYFActionBar actionBar) {
-        super.setupActionBar(actionBar);
+    public void onActionBarCreated(TYFActionBar actionBar) {
+        super.onActionBarCreated(actionBar);
         ActionBarUtils.setTitle(actionBar, getString(StringRes.settings));
     }
 
@@ -164,12 +164,12 @@ public class SettingsFragment extends RecyclerFragment {
             public List<Object> call() {
                 return buildItems();
             }
-        }).k(ah.a_2.b()).i(MainScheduler.mainThread()).l(AutoDisposeConverters.forLifecycle(Z0())).d(new ng.e_2() {
+        }).k(ah.a_2.b()).i(MainScheduler.mainScheduler()).l(AutoDisposeConverters.forLifecycle(Z0())).d(new ng.e_2() {
             @Override
             public final void a(Object o) {
                 refreshItems((List<Object>) o);
             }
-        }, BackgroundExecutor.INSTANCE);
+        }, ErrorLogger.INSTANCE);
     }
 
     public final String toggleText(boolean enabled) {
@@ -218,7 +218,7 @@ public class SettingsFragment extends RecyclerFragment {
             }
             SettingsData data = it.next();
             if (data.getId() == uaPrefId) {
-                uaName = data.getName();
+                uaName = data.getTitle();
                 break;
             }
         }

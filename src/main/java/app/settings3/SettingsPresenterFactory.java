@@ -8,19 +8,19 @@ import app.settings2.PreferenceStore;
  * every get(), and each call constructs a new view model.
  */
 public final class SettingsPresenterFactory implements bn.h_2<RuleViewModel2> {
-    public final hn.a_2<PreferenceStore> configProvider;
-    public final hn.a_2<ConfigStoreApi> storeProvider;
+    public final javax.inject.Provider<PreferenceStore> configProvider;
+    public final javax.inject.Provider<ConfigStoreApi> storeProvider;
 
     /**
      * The store provider comes first, then the preference provider. Callers of create must keep
      * this order.
      */
-    public SettingsPresenterFactory(hn.a_2<ConfigStoreApi> provider, hn.a_2<PreferenceStore> provider2) {
+    public SettingsPresenterFactory(javax.inject.Provider<ConfigStoreApi> provider, javax.inject.Provider<PreferenceStore> provider2) {
         this.storeProvider = provider;
         this.configProvider = provider2;
     }
 
-    public static SettingsPresenterFactory create(hn.a_2<ConfigStoreApi> provider, hn.a_2<PreferenceStore> provider2) {
+    public static SettingsPresenterFactory create(javax.inject.Provider<ConfigStoreApi> provider, javax.inject.Provider<PreferenceStore> provider2) {
         return new SettingsPresenterFactory(provider, provider2);
     }
 

@@ -79,7 +79,7 @@ public class ToggleListFragment extends RecyclerFragment {
         // the row, so the redrawn row shows the new label. Saving last uses the same new value.
         final boolean toggle = !itemAtPosition.isChecked();
         itemAtPosition.setChecked(toggle);
-        itemAtPosition.setSummary(labelFor(itemAtPosition.isChecked()));
+        itemAtPosition.setTitle(labelFor(itemAtPosition.isChecked()));
         adapter.notifyItemChanged(position);
         persistToggle(itemAtPosition.isChecked());
     }

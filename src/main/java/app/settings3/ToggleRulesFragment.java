@@ -280,7 +280,7 @@ public class ToggleRulesFragment extends RecyclerFragment {
     public void onEnabledChanged(Boolean enabled) {
 
         // Each observer rebuilds the whole list and takes the other value from the view model.
-        this.updateItems(this.buildItems(enabled, this.viewModel.getRules()));
+        this.updateItems(this.buildItems(enabled, this.viewModel.getSelection()));
     }
 
     public void onRulesChanged(SearchTerms rules) {

@@ -6,8 +6,8 @@ import androidx.lifecycle.MutableLiveData;
 import app.configstore.ConfigStoreApi;
 import app.lock.data.AppDataSource;
 import app.log.Log2;
-import app.rules.CacheEntry;
-import app.rules.RuleEntry;
+import configdata.CacheEntry;
+import configdata.RuleEntry;
 import app.searchterms.SearchItem;
 import app.searchterms.TermNormalizer;
 import app.settings.data.SettingsData;
@@ -111,7 +111,7 @@ public class UserAgentViewModel extends LifecycleViewModel {
      * Returns the agents of type 1 from the data source.
      */
     public List<SettingsData> getSystemAgents() {
-        return this.agentRepository.getSettings().findByType(1);
+        return this.agentRepository.getSettings().getByType(1);
     }
 
     /**
@@ -196,7 +196,7 @@ public class UserAgentViewModel extends LifecycleViewModel {
         // the first match wins for the selection.
         final List<SettingsData> agents = new ArrayList<>(systemSettings);
 
-        final List<SettingsData> afterChecked = this.agentRepository.getSettings().findByType(1);
+        final List<SettingsData> afterChecked = this.agentRepository.getSettings().getByType(1);
         agents.addAll(afterChecked);
 
         // Find currently selected entry.

@@ -2,7 +2,7 @@ package app.settings3;
 
 import app.configstore.ConfigStoreApi;
 import app.lock.data.AppDataSource;
-import app.provider.Provider;
+import javax.inject.Provider;
 import app.settings2.PreferenceStore;
 
 import inject.Factory;

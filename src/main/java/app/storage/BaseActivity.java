@@ -8,6 +8,7 @@ import android.view.Window;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 
+import com.dialog.DialogShowDismissHostDelegate;
 import com.zennolix.fingerprint.protector.master.R;
 
 import kotlin.Unit;
@@ -36,6 +37,10 @@ public abstract class BaseActivity extends AppCompatActivity {
     public boolean backPressConsumed;
     public boolean pendingFlag;
     public boolean awaitingPermission;
+    /**
+     * Dialog work queued while the activity is paused; it runs once the activity is resumed.
+     */
+    public final DialogShowDismissHostDelegate dialogDelegate = new DialogShowDismissHostDelegate();
 
 
     @Override
@@ -73,6 +78,12 @@ public abstract class BaseActivity extends AppCompatActivity {
         // Paired with unregister in onDestroy. A FinishEvent finishes every registered activity on
         // the main thread.
         EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onPostResume() {
+        super.onPostResume();
+        dialogDelegate.runPending();
     }
 
     @Override

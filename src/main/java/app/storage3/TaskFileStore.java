@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import filters.FilterRule;
-import app.rules.RouteItem;
+import filters.RouteItem;
 
 import org.json.JSONException;
 

@@ -21,7 +21,7 @@ import app.rx.AutoDisposeConverters;
 import app.settings.TextEditorFragment;
 import app.settings2.AppSettings;
 import app.settings2.FileStore;
-import contracts.GetContentContract;
+import contracts.GetContentContract2;
 import design.LogoTextDesignInfo;
 import listitems.ListItem;
 import listitems.ProgressItem;
@@ -53,7 +53,7 @@ public class LogoFragment extends EditorBaseFragment
      * goes to onImagePicked.
      */
     public final ActivityResultLauncher<Void> imagePicker = registerForActivityResult(
-            new GetContentContract(),
+            new GetContentContract2(),
             new ActivityResultCallback<Uri>()
             {
                 @Override
@@ -72,7 +72,7 @@ public class LogoFragment extends EditorBaseFragment
         {
         case ITEM_ID_STYLE: showLogoMenu(); break;
         case ITEM_ID_RADIUS: style.setRadius(((ProgressItem)item).getProgress());
-                             viewModel.setLogoTextDesign(style);
+                             viewModel.setLogoDesign(style);
                              break;
         case ITEM_ID_SCALE_X:
             ProgressItem slider = (ProgressItem)item;
@@ -81,18 +81,18 @@ public class LogoFragment extends EditorBaseFragment
             // stores 40.
             boolean doneValSel = slider.getProgress() == slider.getDoneProgress();
             style.setWidth(doneValSel ? 0:slider.getProgress());
-            viewModel.setLogoTextDesign(style);
+            viewModel.setLogoDesign(style);
             break;
         case ITEM_ID_SCALE_Y:
             slider = (ProgressItem)item;
             doneValSel = slider.getProgress() == slider.getDoneProgress();
             style.setHeight(doneValSel ? 0:slider.getProgress());
-            viewModel.setLogoTextDesign(style);
+            viewModel.setLogoDesign(style);
             break;
         case ITEM_ID_FONT_SIZE:
             slider = (ProgressItem)item;
             style.setFontSize(slider.getProgress());
-            viewModel.setLogoTextDesign(style);
+            viewModel.setLogoDesign(style);
             break;
         // Cycles through normal, bold, italic and bold italic
         case ITEM_ID_STYLE_FLAGS: int styles = (style.isBold() ? Typeface.BOLD:0) +
@@ -104,7 +104,7 @@ public class LogoFragment extends EditorBaseFragment
                                   if(styles > Typeface.BOLD_ITALIC) styles = Typeface.NORMAL;
                                   style.setBold((styles & Typeface.BOLD) != 0);
                                   style.setItalic((styles & Typeface.ITALIC) != 0);
-                                  viewModel.setLogoTextDesign(style);
+                                  viewModel.setLogoDesign(style);
                                   // A null subtitle hides it when neither flag is set. trim drops
                                   // the separating space when only one word is present, so italic
                                   // alone gives "Italic", not " Italic".
@@ -164,7 +164,7 @@ public class LogoFragment extends EditorBaseFragment
         // Keeps the last entered logo text and HTML under KEY_LOGO_TEXT and KEY_LOGO_HTML, so
         // editors can be prefilled after the type changes.
         prefs2 = new FileStore(CacheFiles.getSettingsDir(z2()));
-        style = viewModel.getLogoTextDesign();
+        style = viewModel.getLogoDesign();
     }
 
     private static final int ITEM_ID_STYLE = 1;
@@ -223,7 +223,7 @@ public class LogoFragment extends EditorBaseFragment
         style.setWidth(0);
         style.setRadius(0);
         adapter.setItems(createItems());
-        viewModel.setLogoTextDesign(style);
+        viewModel.setLogoDesign(style);
     }
 
     public final void showLogoMenu()
@@ -312,7 +312,7 @@ public class LogoFragment extends EditorBaseFragment
             prefs.setLogoType(LOGO_NONE);
             adapter.setItems(createItems());
             AppSettings.getInstance().setLogoChanged(true);
-            viewModel.refresh();
+            viewModel.requestRefresh();
         }
     }
 
@@ -342,7 +342,7 @@ public class LogoFragment extends EditorBaseFragment
                 });
             }
             AppSettings.getInstance().setLogoChanged(true);
-            viewModel.refresh();
+            viewModel.requestRefresh();
             return;
         }
         prefs.setLogoContent(inputText);
@@ -357,7 +357,7 @@ public class LogoFragment extends EditorBaseFragment
             }
         });
         AppSettings.getInstance().setLogoChanged(true);
-        viewModel.refresh();
+        viewModel.requestRefresh();
     }
 
     public void onLogoImageSaved(String path)
@@ -370,8 +370,8 @@ public class LogoFragment extends EditorBaseFragment
         style.setRadius(100);
         adapter.setItems(createItems());
         // invalidate runs before the new design is pushed.
-        viewModel.invalidate();
-        viewModel.setLogoTextDesign(style);
+        viewModel.emitReset();
+        viewModel.setLogoDesign(style);
     }
 
     public void onEditTextResult(FragmentManager fm, String requestKey, Bundle result)
@@ -384,7 +384,7 @@ public class LogoFragment extends EditorBaseFragment
             prefs.setLogoType(LOGO_HTML);
             adapter.setItems(createItems());
             AppSettings.getInstance().setLogoChanged(true);
-            viewModel.refresh();
+            viewModel.requestRefresh();
             ThreadUtils.runInBackgroundSafely(new Runnable()
             {
                 @Override

@@ -27,7 +27,7 @@ public class SliderFragment extends EditorBaseFragment
     {
         super.u1(state);
         // createItems and onItemChanged read this object, so it has to be set here.
-        sliders = viewModel.getLogoStrokeDesign();
+        sliders = viewModel.getSearchBarDesign();
     }
 
     @Override
@@ -44,7 +44,7 @@ public class SliderFragment extends EditorBaseFragment
         // Unknown ids return early so that setLogoStrokeDesign is not called.
         default: return;
         }
-        viewModel.setLogoStrokeDesign(sliders);
+        viewModel.setSearchBarDesign(sliders);
     }
 
     @Override

@@ -39,11 +39,11 @@ public class TextFragment extends EditorBaseFragment
         switch(item.getId())
         {
         case ITEM_ID_BLUR : textStyle.setBlur(((ToggleItem)item).isToggled());
-                            viewModel.setLogoDesign(textStyle);
+                            viewModel.setCustomDesign(textStyle);
                             break;
         // The scramble toggle is stored as the search-part-hidden flag.
         case ITEM_ID_SCRAMBLE: textStyle.setSearchPartHidden(((ToggleItem)item).isToggled());
-                               viewModel.setLogoDesign(textStyle);
+                               viewModel.setCustomDesign(textStyle);
                                break;
         case ITEM_ID_TEXT: showTextEditor(); break;
         // Unlock runs only after the user confirms. Save below follows the same rule through
@@ -78,7 +78,7 @@ public class TextFragment extends EditorBaseFragment
     public void u1(Bundle state)
     {
         super.u1(state);
-        textStyle = viewModel.getLogoDesign();
+        textStyle = viewModel.getCustomDesign();
     }
 
     /**
@@ -122,7 +122,7 @@ public class TextFragment extends EditorBaseFragment
         {
             prefs.setPageText(text);
             AppSettings.getInstance().setTextChanged(true);
-            viewModel.refresh();
+            viewModel.requestRefresh();
         }
         fm.q("edit_text_result");
     }
@@ -135,8 +135,8 @@ public class TextFragment extends EditorBaseFragment
         if(IconCache.isSupportedUrl(path))
         {
             ToastUtils.showToast(z2(), StringRes.unlock_done);
-            viewModel.invalidate();
-            viewModel.refresh();
+            viewModel.emitReset();
+            viewModel.requestRefresh();
         }
     }
 

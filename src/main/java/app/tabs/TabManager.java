@@ -11,7 +11,7 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
 import app.tab.ConfigurableWebView;
-import app.web.BaseWebViewClient;
+import webclient.BaseWebViewClient;
 import app.web.TabChromeClient;
 import app.web.TabWebViewClient;
 

@@ -115,10 +115,10 @@ public final class DispatchRunnable implements Runnable {
                 long folderId = -1;
                 if (vaultFolder != null) {
                     folderId = vaultFolder.id;
-                    privateDirectory = new FolderInfo(folderId, vaultFolder.path);
+                    privateDirectory = new FolderInfo(folderId, vaultFolder.name);
                 } else {
                     PrivateFolder newFolder = new PrivateFolder();
-                    newFolder.createdTime = System.currentTimeMillis();
+                    newFolder.lastModified = System.currentTimeMillis();
                     newFolder.setPath(folderPath);
                     folderId = vaultRepository.upsert(newFolder);
 

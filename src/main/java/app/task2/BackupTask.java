@@ -17,7 +17,7 @@ import base.BaseApplication;
 import g3.l_2;
 import g3.u_2;
 
-import gallery.hidepictures.photovault.lockgallery.viewer.activities.ViewPagerActivity;
+import gallery.hidepictures.photovault.lockgallery.p136ss.activities.ViewPagerActivity;
 import gallery.hidepictures.photovault.lockgallery.p137zl.content.BackupWorker;
 
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ import listener.ProgressListener;
 import model.FileInfo;
 import model.PrivateFolder;
 
-import storage.Prefs;
+import prefs.Prefs;
 
 /**
  * Dispatches on mKind. 4 sets a ViewPagerActivity action bar title and subtitle from a date and a
@@ -86,19 +86,19 @@ public final class BackupTask implements Runnable {
         VaultRepository repository = new VaultRepository(BaseApplication.ContextHolder.get());
         // Folders are read once. Folders created in the loop are appended so a later file with the
         // same path takes the existing-folder branch.
-        List<PrivateFolder> folders = Prefs.getFolderStore(BaseApplication.ContextHolder.get()).listFolders();
+        List<PrivateFolder> folders = Prefs.getFolderDao(BaseApplication.ContextHolder.get()).getAll();
 
         for (int i = 0; i < total; i++) {
             VaultFile file = files.get(i);
 
-            FileInfo info = Prefs.getFileStore(BaseApplication.ContextHolder.get()).findFileInfo(file.mediaId);
+            FileInfo info = Prefs.getMediaDao(BaseApplication.ContextHolder.get()).findById(file.mediaId);
             // Files without a stored FileInfo are skipped and not counted.
             if (info != null) {
 
                 List<String> folderPathList = new ArrayList<>();
                 if (folders != null && folders.size() > 0) {
                     for (PrivateFolder nativeGallery : folders) {
-                        folderPathList.add(nativeGallery.path);
+                        folderPathList.add(nativeGallery.name);
                     }
                 }
 
@@ -107,7 +107,7 @@ public final class BackupTask implements Runnable {
                     String path = info.path;
                     if (folders != null && folders.size() > 0) {
                         for (PrivateFolder nativeGallery : folders) {
-                            if (nativeGallery.path.equals(path)) {
+                            if (nativeGallery.name.equals(path)) {
                                 mFolderId = nativeGallery.id;
                                 break;
                             }
@@ -116,7 +116,7 @@ public final class BackupTask implements Runnable {
                     info.folderId = mFolderId;
                 } else {
                     PrivateFolder nativeGallery = new PrivateFolder();
-                    nativeGallery.createdAt = System.currentTimeMillis();
+                    nativeGallery.lastModified = System.currentTimeMillis();
                     nativeGallery.setPath(info.path);
 
                     long newId = repository.upsert(nativeGallery);
@@ -125,7 +125,7 @@ public final class BackupTask implements Runnable {
                     folders.add(nativeGallery);
                 }
 
-                info.flags = 0L;
+                info.deletedAt = 0L;
                 repository.remove(info);
 
                 completeCount++;

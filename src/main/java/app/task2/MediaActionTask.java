@@ -6,7 +6,7 @@ import app.helpers.ToastUtils;
 
 import com.zennolix.fingerprint.protector.master.R;
 
-import gallery.hidepictures.photovault.lockgallery.viewer.activities.ViewPagerActivity;
+import gallery.hidepictures.photovault.lockgallery.p136ss.activities.ViewPagerActivity;
 
 import java.util.ArrayList;
 

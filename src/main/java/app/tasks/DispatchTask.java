@@ -2,7 +2,7 @@ package app.tasks;
 
 import com.zennolix.fingerprint.protector.master.activity.IntruderMainActivity;
 
-import gallery.hidepictures.photovault.lockgallery.ss.activities.ViewPagerActivity;
+import gallery.hidepictures.photovault.lockgallery.p136ss.activities.ViewPagerActivity;
 
 import java.util.Objects;
 
@@ -38,12 +38,12 @@ public final class DispatchTask implements Runnable {
             }
             ViewPagerActivity activity = (ViewPagerActivity) this.target;
             IntrinsicsKt.checkParameterIsNotNull(activity, "this$0");
-            ProgressDialogHelper progressDialogHelper = activity.progressHelper;
+            ProgressDialogHelper progressDialogHelper = activity.progressDialog;
             if (progressDialogHelper != null) {
                 progressDialogHelper.dismiss();
             }
             // The vault step runs even when there was no progress dialog to dismiss.
-            VaultTask vaultTask = activity.vaultTask;
+            VaultTask vaultTask = activity.moveTask;
             if (vaultTask != null) {
                 vaultTask.prepare(activity, 1006);
             }

@@ -7,18 +7,18 @@ import base.BaseApplication;
 import g3.l_2;
 import g3.u_2;
 
-import gallery.hidepictures.photovault.lockgallery.ss.activities.ViewPagerActivity;
+import gallery.hidepictures.photovault.lockgallery.p136ss.activities.ViewPagerActivity;
 import gallery.hidepictures.photovault.lockgallery.p137zl.content.BackupWorker;
 
 import app.helpers.ErrorReporter;
 
-import functional.b_2;
+import im.b_2;
 
-import util3.e_2;
+import mm.e_2;
 
 import model.MediaItem;
 
-import app.result.c_2;
+import ur.c_2;
 
 /**
  * Runs after the move to the recycle bin with the move's outcome.

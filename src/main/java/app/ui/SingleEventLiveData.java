@@ -35,6 +35,11 @@ public class SingleEventLiveData<T> extends s_2<T> {
         super.n(value);
     }
 
+    /** Fires the event with no value, for events that carry none. */
+    public void call() {
+        n(null);
+    }
+
     /**
      * compareAndSet lets only the first wrapped observer that sees a pending value consume it.
      */

@@ -11,7 +11,7 @@ import app.helpers.ErrorReporter;
 import model.FileInfo;
 import app.prefs.AppState;
 import app.share.ArrayOpsImpl;
-import gallery.hidepictures.photovault.lockgallery.ss.activities.ViewPagerActivity;
+import gallery.hidepictures.photovault.lockgallery.p136ss.activities.ViewPagerActivity;
 
 public final class ActionClickListener
         implements View.OnClickListener {

@@ -10,7 +10,7 @@ import app.userscript.ScriptMeta;
 import app.userscript.ScriptRecord;
 import app.util3.IoUtils;
 
-import scripts.ScriptStore;
+import app.scripts.ScriptStore;
 
 import rx.Flowable;
 import rx.Observable;

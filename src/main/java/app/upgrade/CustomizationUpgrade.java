@@ -30,10 +30,10 @@ public class CustomizationUpgrade implements Upgrade {
 
         // If any new-format key already exists, nothing is migrated, so newer data is not
         // overwritten.
-        if(settings.hasKey("searchinfo")
-            || settings.hasKey("logoinfo2")
-            || settings.hasKey("favinfo")
-            || settings.hasKey("custominfo")){
+        if(settings.contains("searchinfo")
+            || settings.contains("logoinfo2")
+            || settings.contains("favinfo")
+            || settings.contains("custominfo")){
 
             Log2.logTrace("there is the new data, stop upgrading");
             return;

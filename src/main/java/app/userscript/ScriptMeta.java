@@ -36,6 +36,10 @@ public class ScriptMeta {
         this.lastUpdatedAt = lastUpdatedAt;
     }
 
+    public void setUpdatedAt(long updatedAt) {
+        setLastUpdatedAt(updatedAt);
+    }
+
     public void setLocked(boolean locked) {
         this.locked = locked;
     }

@@ -436,4 +436,115 @@ public class UrlUtils {
 
         return textb.toString();
     }
+
+    //region filtros de bloqueo
+
+    /** Host of the url in lower case, "" when it has none. */
+    public static String getHost(String url) {
+        if (url == null || url.isEmpty()) return "";
+        int start = url.indexOf("://");
+        start = start < 0 ? 0 : start + 3;
+        int end = start;
+        while (end < url.length() && "/?#".indexOf(url.charAt(end)) < 0) end++;
+        String host = url.substring(start, end);
+        int at = host.lastIndexOf('@');
+        if (at >= 0) host = host.substring(at + 1);
+        if (host.startsWith("[")) {
+            int close = host.indexOf(']');
+            return close > 0 ? host.substring(0, close + 1).toLowerCase(java.util.Locale.ROOT) : host;
+        }
+        int colon = host.indexOf(':');
+        if (colon >= 0) host = host.substring(0, colon);
+        return host.toLowerCase(java.util.Locale.ROOT);
+    }
+
+    /**
+     * The site a host belongs to: its last two labels, or three when the second-to-last is a
+     * generic second level such as "co" in "news.example.co.uk". IP addresses are returned as they are.
+     */
+    public static String getBaseDomain(String host) {
+        if (host == null) return "";
+        if (host.isEmpty() || host.startsWith("[") || host.matches("[0-9.]+")) return host;
+        String[] labels = host.split("\\.");
+        if (labels.length <= 2) return host;
+        String second = labels[labels.length - 2];
+        int keep = labels[labels.length - 1].length() == 2
+                && (second.equals("co") || second.equals("com") || second.equals("net") || second.equals("org")
+                || second.equals("gov") || second.equals("ac") || second.equals("edu")) ? 3 : 2;
+        StringBuilder sb = new StringBuilder();
+        for (int i = labels.length - keep; i < labels.length; i++) {
+            if (sb.length() > 0) sb.append('.');
+            sb.append(labels[i]);
+        }
+        return sb.toString();
+    }
+
+    /** Whether a request to requestHost from a page on pageHost goes to another site. */
+    public static boolean isThirdParty(String requestHost, String pageHost) {
+        if (requestHost == null || requestHost.isEmpty() || pageHost == null || pageHost.isEmpty()) return false;
+        return !getBaseDomain(requestHost).equals(getBaseDomain(pageHost));
+    }
+
+    /**
+     * The five-character pieces of a filter pattern's literal text (no wildcards, anchors or
+     * separators), under which the filter can be indexed; null for a regular expression pattern.
+     */
+    public static String[] getTokens(String pattern) {
+        if (pattern == null || pattern.length() > 2 && pattern.startsWith("/") && pattern.endsWith("/")) return null;
+        java.util.LinkedHashSet<String> tokens = new java.util.LinkedHashSet<>();
+        int runStart = 0;
+        for (int i = 0; i <= pattern.length(); i++) {
+            if (i == pattern.length() || "*^|".indexOf(pattern.charAt(i)) >= 0) {
+                for (int j = runStart; j + 5 <= i; j++) tokens.add(pattern.substring(j, j + 5));
+                runStart = i + 1;
+            }
+        }
+        return tokens.toArray(new String[0]);
+    }
+
+    /** The first token of the pattern that is not among used, or null when all are. */
+    public static String pickToken(String pattern, java.util.Set<String> used) {
+        String[] tokens = getTokens(pattern);
+        if (tokens == null) return null;
+        for (String token : tokens) if (!used.contains(token)) return token;
+        return null;
+    }
+
+    /** Request type bit (filters.FilterResult.TYPE_*) guessed from the url's extension. */
+    public static int getUrlType(String url, String referer) {
+        if (url == null) return filters.FilterResult.TYPE_OTHER;
+        String lower = url.toLowerCase(java.util.Locale.ROOT);
+        if (lower.startsWith("ws:") || lower.startsWith("wss:")) return filters.FilterResult.TYPE_WEBSOCKET;
+        String ext = getExtension(url);
+        if (ext == null) ext = "";
+        String dotted = ext.startsWith(".") ? ext : "." + ext;
+        switch (dotted.substring(1).toLowerCase(java.util.Locale.ROOT)) {
+            case "js": case "mjs": return filters.FilterResult.TYPE_SCRIPT;
+            case "css": return filters.FilterResult.TYPE_STYLESHEET;
+            case "png": case "jpg": case "jpeg": case "gif": case "webp": case "svg": case "ico": case "bmp": case "avif":
+                return filters.FilterResult.TYPE_IMAGE;
+            case "woff": case "woff2": case "ttf": case "otf": case "eot": return filters.FilterResult.TYPE_FONT;
+            case "html": case "htm": case "php": case "asp": case "aspx": case "jsp": return filters.FilterResult.TYPE_SUBDOCUMENT;
+            case "swf": return filters.FilterResult.TYPE_OBJECT;
+            default:
+                return isMediaExtension(dotted) ? filters.FilterResult.TYPE_MEDIA : filters.FilterResult.TYPE_OTHER;
+        }
+    }
+
+    /** Request type bit of a WebView request: its frame and Accept header first, then its url. */
+    public static int getRequestType(android.webkit.WebResourceRequest request, String referer) {
+        String url = request.getUrl().toString();
+        java.util.Map<String, String> headers = request.getRequestHeaders();
+        String accept = headers == null ? null : headers.get("Accept");
+        if (request.isForMainFrame()) return filters.FilterResult.TYPE_DOCUMENT;
+        if (accept != null) {
+            if (accept.startsWith("text/html")) return filters.FilterResult.TYPE_SUBDOCUMENT;
+            if (accept.startsWith("text/css")) return filters.FilterResult.TYPE_STYLESHEET;
+            if (accept.startsWith("image/")) return filters.FilterResult.TYPE_IMAGE;
+        }
+        if (headers != null && "XMLHttpRequest".equals(headers.get("X-Requested-With"))) return filters.FilterResult.TYPE_XMLHTTPREQUEST;
+        return getUrlType(url, referer);
+    }
+
+    //endregion
 }

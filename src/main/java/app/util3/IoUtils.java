@@ -18,6 +18,20 @@ import java.net.URISyntaxException;
 import java.net.URL;
 
 public class IoUtils {
+    /** Closes the stream, ignoring null and any error while closing. */
+    public static void close(java.io.Closeable closeable) {
+        if (closeable == null) return;
+        try {
+            closeable.close();
+        } catch (IOException ignored) {
+        }
+    }
+
+    /** Same as close. */
+    public static void closeQuietly(java.io.Closeable closeable) {
+        close(closeable);
+    }
+
     /**
      * With a null base, path must be absolute. A malformed base returns null; a path that cannot
      * be resolved throws RuntimeException.

@@ -6,7 +6,7 @@ import android.widget.Checkable;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import xd.DrawableIds;
+import res.DrawableIds;
 
 /**
  * Three-state box. Only CHOOSE counts as checked for Checkable, so toggle() from PARTIAL_CHOOSED

@@ -8,9 +8,9 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.core.content.ContextCompat;
 
-import xd.DrawableIds;
-import xd.ResourceUtils;
-import xd.StyleableIds;
+import res.DrawableIds;
+import res.ResourceUtils;
+import res.StyleableIds;
 
 public class PartialCheckBox extends AppCompatImageView {
     public static final int CHOOSE = 1;

@@ -21,6 +21,7 @@ import com.zennolix.fingerprint.protector.master.R;
 import com.dialog.BaseActivity;
 import com.dialog.DialogSupport.BaseDialogFragment;
 import com.dialog.DialogSupport.DialogBuilder;
+import permission.core.PermissionGroup;
 import permission.core.PermissionRequester;
 import broadcast.LocalBroadcaster;
 import util.IntentHelper;

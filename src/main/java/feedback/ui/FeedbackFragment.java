@@ -15,11 +15,11 @@ import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapter2.MultiItemAdapter;
+import adapter2.MultiTypeAdapter;
 
 import app.files.RelativeTimeFormatter;
 import app.files.ViewUtils;
-import app.hash.EqualityUtils;
+import app.hash.ObjectHelper;
 import app.inject.ComponentLocator;
 import app.list.ActionItem;
 import app.list.ActionItem2;
@@ -76,7 +76,7 @@ public class FeedbackFragment extends Fragment {
     public FeedSource syncManager;
     public PreferenceStore presenter;
     public RecyclerView recyclerView;
-    public MultiItemAdapter adapter;
+    public MultiTypeAdapter adapter;
     /**
      * Time in milliseconds of the last accepted sync request. Starting at 0 lets the first request
      * through.
@@ -90,7 +90,7 @@ public class FeedbackFragment extends Fragment {
         // adapter is attached and the first items are submitted.
         recyclerView.setLayoutManager(new LinearLayoutManager(z2()));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        adapter = new MultiItemAdapter(Collections.emptyList());
+        adapter = new MultiTypeAdapter(Collections.emptyList());
 
         ActionItemBinder actionItemBinder = new ActionItemBinder();
         // Tapping the account action opens the account dialog. A plain click starts sync type 1,
@@ -153,7 +153,7 @@ public class FeedbackFragment extends Fragment {
                 // subscription is disposed with Z0(), and failures are only logged.
                 AsyncCall.fromCallable(() -> fetchItems(type))
                         .subscribeOn(WorkerScheduler.get())
-                        .observeOn(MainScheduler.get())
+                        .observeOn(MainScheduler.mainScheduler())
                         .to(AutoDisposeConverters.lifecycleConverter(Z0()))
                         .subscribe((items) -> {
                             //noinspection unchecked
@@ -288,7 +288,7 @@ public class FeedbackFragment extends Fragment {
             if (prevConfig != null) {
                 // Only URL and user decide whether the account changed. Other fields can differ
                 // and the id stays.
-                if (EqualityUtils.equal(prevConfig.getUrl(), config.getUrl()) && EqualityUtils.equal(prevConfig.getUser(), config.getUser())) {
+                if (ObjectHelper.equal(prevConfig.getUrl(), config.getUrl()) && ObjectHelper.equal(prevConfig.getUser(), config.getUser())) {
                     changed = false;
                 }
             }

@@ -125,7 +125,7 @@ public class Shell extends FragmentActivity implements FragmentOnAttachListener 
 
         // Without WebView info the error fragment is shown instead. The browser fragment is tagged
         // with its class name, which findBrowserFragment relies on.
-        if (settings.getWebViewInfo() != null)
+        if (app.util2.WebViewUtils.getCurrentWebViewPackageInfo(this) != null)
             FragmentNav.showFragment(this, BrowserFragment.class, null, BrowserFragment.class.getName());
         else
             FragmentNav.showFragment(this, WebViewErrorFragment.class, WebViewErrorFragment.newArguments(1), null);
@@ -228,7 +228,7 @@ public class Shell extends FragmentActivity implements FragmentOnAttachListener 
                 items.add(youtube);
                 items.add(fb);
                 items.add(amazon);
-                ComponentLocator.getSyncManager().addAll(items);
+                for (HistoryItem item : items) ComponentLocator.getSyncManager().saveApp(item);
 
                 ComponentLocator.getSettings().setDefaultSitesVersion(1);
 
@@ -290,9 +290,9 @@ public class Shell extends FragmentActivity implements FragmentOnAttachListener 
     }
 
     public Boolean prepareStartup() {
-        startupLoader.getConfig().prepare();
+        startupLoader.getConfig().load();
 
-        return startupLoader.getConfig().isReady();
+        return startupLoader.getConfig().isEnabled();
     }
 
     public Context getContextOrSelf() {
@@ -301,7 +301,7 @@ public class Shell extends FragmentActivity implements FragmentOnAttachListener 
     }
 
     public void showStartupDialog() {
-        HomepageGenerator.generate(this);
+        HomepageGenerator.buildHomepageUrl(this);
     }
 
     public final void setupSystemUi() {

@@ -23,7 +23,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import callbacks.TrashCleanCallback;
+import callback.TrashCleanCallback;
 
 import expandable.CheckableChildHolder;
 import expandable.CheckableGroup;
@@ -282,12 +282,12 @@ public final class TrashAdapter extends ExpandableCheckAdapter<TrashAdapter.Grou
         } else if (item instanceof ResidueJunk) {
             iconView.setImageResource(DrawableIds.residueIcon);
         }
-        childHolder.titleView.setText(item.name);
+        childHolder.titleView.setText(item.title);
         // Sub and extra details, with their dividers, show only when a main detail is present.
         // Otherwise all of them are hidden.
-        if (!TextUtils.isEmpty(item.detail)) {
+        if (!TextUtils.isEmpty(item.summary)) {
             childHolder.detailView.setVisibility(View.VISIBLE);
-            childHolder.detailView.setText(item.detail);
+            childHolder.detailView.setText(item.summary);
             if (!TextUtils.isEmpty(item.subDetail)) {
                 childHolder.subDetailView.setVisibility(View.VISIBLE);
                 childHolder.subDetailDivider.setVisibility(View.VISIBLE);

@@ -41,7 +41,7 @@ public final class GuideAnimationEndListener extends AnimatorListenerAdapter
         toggleView.shadowPaint.setColor( -5197648 );
         toggleView.trackPaint.setColor( -7960954 );
         toggleView.postInvalidate();
-        this.guideView.rippleView.ready = true;
+        this.guideView.rippleView.rippling = true;
         ValueAnimator contentFadeAnimator = ValueAnimator.ofFloat( 0.0f, 1.0f );
         contentFadeAnimator.setDuration( 400 );
         contentFadeAnimator.setInterpolator( new AccelerateInterpolator() );
@@ -92,7 +92,7 @@ public final class GuideAnimationEndListener extends AnimatorListenerAdapter
         @Override
         public final void onAnimationEnd( Animator animator )
         {
-            GuideAnimationEndListener.this.guideView.rippleView.highlighting = false;
+            GuideAnimationEndListener.this.guideView.rippleView.highlighted = false;
         }
     }
 

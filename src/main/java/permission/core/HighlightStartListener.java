@@ -21,6 +21,6 @@ public final class HighlightStartListener extends AnimatorListenerAdapter
     @Override
     public final void onAnimationStart( Animator animator )
     {
-        this.guideView.rippleView.highlighting = true;
+        this.guideView.rippleView.highlighted = true;
     }
 }

@@ -20,7 +20,7 @@ public class BaiduSuggestionProvider implements SuggestionProvider {
         if (i <= 0 || str == null || str.length() == 0) {
             return null;
         }
-        String response = HttpClientUtil.fetch("https://suggestion.baidu.com/su?wd=" + TextEncoding.encode(str) + "&p=3&cb=suggestion", "GB2312");
+        String response = HttpClientUtil.fetch("https://suggestion.baidu.com/su?wd=" + TextEncoding.urlEncode(str) + "&p=3&cb=suggestion", "GB2312");
         // The callback name must match cb=suggestion in the URL. Checking the prefix and suffix
         // here makes the fixed offsets below valid.
         if (response == null || response.length() < 15 || !response.startsWith("suggestion({") || !response.endsWith("});")) {

@@ -19,7 +19,7 @@ public class BingSuggestionProvider implements SuggestionProvider {
         if (i <= 0 || str == null || str.length() == 0) {
             return null;
         }
-        String response = HttpClientUtil.fetch("https://api.bing.com/qsml.aspx?market=" + LocaleUtil.getLocaleTag() + "&q=" + TextEncoding.encode(str), "UTF-8");
+        String response = HttpClientUtil.fetch("https://api.bing.com/qsml.aspx?market=" + LocaleUtil.getLocaleTag() + "&q=" + TextEncoding.urlEncode(str), "UTF-8");
         // Responses shorter than 20 characters count as having no suggestions.
         if (response == null || (length = response.length()) < 20) {
             return null;

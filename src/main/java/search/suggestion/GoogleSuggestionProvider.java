@@ -31,7 +31,7 @@ public class GoogleSuggestionProvider implements SuggestionProvider {
         if (i <= 0 || str == null || str.isEmpty()) {
             return null;
         }
-        String response = HttpClientUtil.fetch("https://clients1.google.com/complete/search?hl=" + toGoogleLanguage(LocaleUtil.getLocaleTag()) + "&output=toolbar&q=" + TextEncoding.encode(str), "UTF-8");
+        String response = HttpClientUtil.fetch("https://clients1.google.com/complete/search?hl=" + toGoogleLanguage(LocaleUtil.getLocaleTag()) + "&output=toolbar&q=" + TextEncoding.urlEncode(str), "UTF-8");
         // Responses shorter than 20 characters count as having no suggestions.
         if (response == null || (length = response.length()) < 20) {
             return null;

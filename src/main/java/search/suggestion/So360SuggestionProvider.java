@@ -17,7 +17,7 @@ public class So360SuggestionProvider implements SuggestionProvider {
         if (i <= 0 || str == null || str.isEmpty()) {
             return null;
         }
-        String response = HttpClientUtil.fetch("https://sug.so.360.cn/suggest?encodein=utf-8&encodeout=utf-8&format=json&word=" + TextEncoding.encode(str), "UTF-8");
+        String response = HttpClientUtil.fetch("https://sug.so.360.cn/suggest?encodein=utf-8&encodeout=utf-8&format=json&word=" + TextEncoding.urlEncode(str), "UTF-8");
         // Responses shorter than 10 characters give null.
         if (response == null || response.length() < 10) {
             return null;

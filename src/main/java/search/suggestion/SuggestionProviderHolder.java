@@ -15,7 +15,7 @@ public class SuggestionProviderHolder implements SuggestionSource {
     public SuggestionProvider provider = null;
 
     @Override // search.SuggestionSource
-    public List<SearchSuggestion> getSuggestions(String str, int i, int i2) {
+    public List<SearchSuggestion> search(String str, int i, int i2) {
         SuggestionProvider suggestionProvider = this.provider;
         // Only answers when flag bit 0x10 is set
         if (suggestionProvider == null || (i2 & 16) == 0) {

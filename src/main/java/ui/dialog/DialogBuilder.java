@@ -144,6 +144,12 @@ public class DialogBuilder {
         return this;
     }
 
+    /** A styled message (e.g. from Html.fromHtml) is shown as its text. */
+    public DialogBuilder setMessage(CharSequence message) {
+        params.message = message == null ? null : message.toString();
+        return this;
+    }
+
     public DialogBuilder setMessage(int messageId) {
         params.message = params.context.getString(messageId);
         return this;

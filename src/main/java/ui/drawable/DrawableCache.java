@@ -8,7 +8,7 @@ import android.graphics.drawable.DrawableContainer;
 import java.io.File;
 
 import app.files.BitmapUtils;
-import cache.MemoryCache;
+import android.util.LruCache;
 
 /**
  * BitmapDrawable 缓存
@@ -20,7 +20,7 @@ public class DrawableCache {
      * Keys are icon names only. An entry cached before setBasePath is still returned for the same
      * name afterwards. At most 32 states are held.
      */
-    public final MemoryCache<String, Drawable.ConstantState> cache = new MemoryCache<>(32);
+    public final LruCache<String, Drawable.ConstantState> cache = new LruCache<>(32);
 
     /**
      * Created lazily on the first call and shared by all callers.

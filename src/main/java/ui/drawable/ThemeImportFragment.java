@@ -33,7 +33,7 @@ import storage.CacheEntry;
 import storage.DelegatingCacheStorage;
 import storage.FileCacheStorage;
 import ui.dialog.DialogBuilder;
-import ui.recycler.RecyclerAdapter;
+import recycler.RecyclerAdapter;
 import viewholder.ViewHolder;
 import util.ToastUtils;
 
@@ -175,7 +175,7 @@ public class ThemeImportFragment extends RecyclerFragment {
         if (position > 0) {
             adapter.notifyItemChanged(position);
         } else {
-            adapter.addItem(1, entry);
+            adapter.insertItem(1, entry);
         }
     }
 
@@ -250,7 +250,7 @@ public class ThemeImportFragment extends RecyclerFragment {
         }
 
         @Override
-        public void onBindViewHolder(ViewHolder holder, CacheEntry entry, int position) {
+        public void bindItem(ViewHolder holder, CacheEntry entry, int position) {
             // With selectedTheme "", this checks the default row.
             holder.setChecked(CheckRowView.checkId,
                     entry.getId() != null && entry.getId().equals(selectedTheme));
@@ -259,7 +259,7 @@ public class ThemeImportFragment extends RecyclerFragment {
         }
 
         @Override
-        public View onCreateItemView(Context context, ViewGroup parent) {
+        public View createItemView(Context context, ViewGroup parent) {
             CheckRowView v = new CheckRowView(context);
             v.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT));

@@ -29,6 +29,11 @@ public class SectionInfo {
         return lastInSection;
     }
 
+    /** The row is the first of its section. */
+    public boolean startsSection() {
+        return positionInSection == 0;
+    }
+
     /** A header is drawn above the first row of a titled section. */
     public boolean hasHeader() {
         return positionInSection == 0 && title != null;

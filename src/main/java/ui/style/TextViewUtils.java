@@ -161,6 +161,37 @@ public class TextViewUtils {
         return executor;
     }
 
+    /** The body text look: the primary text colour at 16sp. */
+    public static void applyBaseStyle(TextView textView) {
+        if (textView == null) {
+            return;
+        }
+        setDefaultTextColor(textView);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+    }
+
+    /** Makes the text act as a button: focusable, clickable, with the platform's touch feedback. */
+    public static void applyClickableStyle(TextView textView) {
+        if (textView == null) {
+            return;
+        }
+        textView.setClickable(true);
+        textView.setFocusable(true);
+        TypedValue value = new TypedValue();
+        if (textView.getContext().getTheme().resolveAttribute(android.R.attr.selectableItemBackground, value, true)
+                && value.resourceId != 0) {
+            textView.setBackgroundResource(value.resourceId);
+        }
+    }
+
+    /** The same padding on all four sides. */
+    public static void applySpacing(TextView textView, int spacing) {
+        if (textView == null) {
+            return;
+        }
+        textView.setPadding(spacing, spacing, spacing, spacing);
+    }
+
     /**
      * Set default text color
      *

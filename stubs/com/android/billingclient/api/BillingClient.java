@@ -17,6 +17,7 @@ import consume.ConsumeResponseListener;
 public class BillingClient {
 
     public static final int RESPONSE_OK = 0;
+    public static final int RESPONSE_BILLING_UNAVAILABLE = 3;
     public static final int RESPONSE_ITEM_NOT_OWNED = 8;
 
     private static final List<Purchase> testPurchases = new ArrayList<>();
@@ -39,6 +40,20 @@ public class BillingClient {
         synchronized (testPurchases) {
             testPurchases.clear();
         }
+    }
+
+    /** No store to pay in: the purchase flow does not start (BILLING_UNAVAILABLE), nothing is bought. */
+    public BillingResult launchBillingFlow(android.app.Activity activity, BillingFlowParams params) {
+        return new BillingResult(RESPONSE_BILLING_UNAVAILABLE, "Billing is not available");
+    }
+
+    /** The purchases owned: none, unless a test added some. The answer comes on the main thread. */
+    public void queryPurchasesAsync(String productType, PurchasesResponseListener listener) {
+        List<Purchase> owned;
+        synchronized (testPurchases) {
+            owned = new ArrayList<>(testPurchases);
+        }
+        new Handler(Looper.getMainLooper()).post(() -> listener.onQueryPurchasesResponse(new BillingResult(RESPONSE_OK, ""), owned));
     }
 
     public void consumeAsync(ConsumeParams params, ConsumeResponseListener listener) {

@@ -62,7 +62,7 @@ public class AdblockSettingsFragment extends RecyclerFragment implements ChoiceA
      * applied.
      */
     public void applyChanges() {
-        subscriptionRepository.setFilterOptionEnabled(settings.isFilterOptionEnabled());
+        subscriptionRepository.updateEnabled(settings.isFilterOptionEnabled());
     }
 
     @Override
@@ -140,7 +140,7 @@ public class AdblockSettingsFragment extends RecyclerFragment implements ChoiceA
     public void r1(Context context) {
         super.r1(context);
         // Fields marked as dependency are set by this call, not in the constructor.
-        ComponentLocator.componentFrom(context).injectAdblockSettings(this);
+        ComponentLocator.componentFrom(context).inject(this);
     }
 
 }

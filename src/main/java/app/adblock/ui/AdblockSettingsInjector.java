@@ -9,14 +9,14 @@ import webfilter.WebFilterManager;
  */
 public final class AdblockSettingsInjector {
 
-    public static void injectSettings(
+    public static void setPrefs(
             AdblockSettingsFragment instance,
             PreferenceStore settings
     ) {
         instance.settings = settings;
     }
 
-    public static void injectSubscriptionRepository(
+    public static void setFilterManager(
             AdblockSettingsFragment instance,
             WebFilterManager repository
     ) {

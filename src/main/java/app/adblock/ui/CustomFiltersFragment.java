@@ -113,7 +113,7 @@ public class CustomFiltersFragment extends RecyclerFragment {
         );
         actionBarView.i(
                 TYFActionBar.a_2.a(
-                        IconLoader.load(z2(), DrawableRes.ic_add, StringRes.add_icon_description),
+                        IconLoader.getDrawableByResId(z2(), DrawableRes.ic_add, StringRes.add_icon_description),
                         V0(StringRes.add)),
                 new View.OnClickListener() {
                     @Override
@@ -132,7 +132,7 @@ public class CustomFiltersFragment extends RecyclerFragment {
         filters.clear();
         filters.addAll(fileLines);
         filterAdapter.notifyDataSetChanged();
-        showEmptyView(fileLines.isEmpty());
+        showPlaceholder(fileLines.isEmpty());
     }
 
     /**
@@ -294,7 +294,7 @@ public class CustomFiltersFragment extends RecyclerFragment {
      * Removes the line from the custom filter repository.
      */
     public void storeFilter(String filterLine) {
-        filterRepository.removeCustomFilter(filterLine);
+        filterRepository.removeCustomRule(filterLine);
     }
 
     /**
@@ -314,7 +314,7 @@ public class CustomFiltersFragment extends RecyclerFragment {
      * Adds the line to the custom filter repository.
      */
     public void deleteStoredFilter(String filterLine) {
-        filterRepository.addCustomFilter(filterLine);
+        filterRepository.addCustomRule(filterLine);
     }
 
     public final void addNewFilter() {
@@ -360,13 +360,13 @@ public class CustomFiltersFragment extends RecyclerFragment {
     }
 
     public final void updateEmptyState() {
-        showEmptyView(filters.isEmpty());
+        showPlaceholder(filters.isEmpty());
     }
 
     @Override
     public void r1(Context context) {
         super.r1(context);
-        ComponentLocator.componentFrom(context).injectCustomFilters(this);
+        ComponentLocator.componentFrom(context).inject(this);
     }
 
     /**

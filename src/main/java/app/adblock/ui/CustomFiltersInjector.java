@@ -7,7 +7,7 @@ import webfilter.WebFilterManager;
  */
 public final class CustomFiltersInjector {
 
-    public static void injectFilterRepository(
+    public static void setFilterManager(
             CustomFiltersFragment instance,
             WebFilterManager repository
     ) {

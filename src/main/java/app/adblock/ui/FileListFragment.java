@@ -12,8 +12,8 @@ import com.tuyafeng.support.widget.TYFActionBar;
 import java.util.ArrayList;
 import java.util.List;
 
-import adapters.ItemTypes;
-import adapters.ListAdapter;
+import recycler.TextItemLayout;
+import recycler.BaseListAdapter;
 import viewholder.ViewHolder;
 import app.R;
 import app.files.ActionBarUtils;
@@ -25,7 +25,7 @@ import util.ToastUtils;
 
 public class FileListFragment extends RecyclerFragment {
 
-    public ListAdapter<String> adapter;
+    public BaseListAdapter<String> adapter;
     public List<String> paths;
     public String path;
 
@@ -53,7 +53,7 @@ public class FileListFragment extends RecyclerFragment {
         paths = new ArrayList<>();
         recyclerView.setLayoutManager(new LinearLayoutManager(z2()));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        adapter = new FileAdapter(ItemTypes.defaultTypes(),
+        adapter = new FileAdapter(TextItemLayout.create(),
                 paths);
         adapter.setOnItemClickListener(this::onItemClick);
         recyclerView.setAdapter(adapter);
@@ -105,15 +105,15 @@ public class FileListFragment extends RecyclerFragment {
         ToastUtils.show(z2(), R.string.file_list, paths.get(position));
     }
 
-    public class FileAdapter extends ListAdapter<String> {
+    public class FileAdapter extends BaseListAdapter<String> {
 
-        public FileAdapter(ItemTypes types, List<String> paths) {
+        public FileAdapter(TextItemLayout types, List<String> paths) {
             super(types, paths);
         }
 
         @Override
         public void onBindViewHolder(ViewHolder holder, String item, int position) {
-            holder.setText(ItemTypes.TEXT, item);
+            holder.setText(TextItemLayout.textId, item);
         }
     }
 }

@@ -123,7 +123,7 @@ public class SubscriptionsFragment extends RecyclerFragment {
         super.onActionBarCreated(bar);
         ActionBarUtils.setTitle(bar, StringRes.subscriptions);
         bar.i(
-                TYFActionBar.a_2.a(IconLoader.load(z2(), DrawableRes.ic_add, StringRes.add_icon_description), V0(StringRes.add)),
+                TYFActionBar.a_2.a(IconLoader.getDrawableByResId(z2(), DrawableRes.ic_add, StringRes.add_icon_description), V0(StringRes.add)),
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -260,7 +260,7 @@ public class SubscriptionsFragment extends RecyclerFragment {
     }
 
     public void persistSubscriptions() {
-        subscriptionRepository.saveSubscriptions(subscriptions);
+        subscriptionRepository.updateSubscriptions(subscriptions);
     }
 
     /**
@@ -281,7 +281,7 @@ public class SubscriptionsFragment extends RecyclerFragment {
 
         int index;
         String currentUrl = subscription == null ? null : subscription.getUrl();
-        String cleanUrl = UrlUtils.normalizeUrl(url);
+        String cleanUrl = UrlUtils.normalizeUrlOnly(url);
         index = indexOfSubscription(cleanUrl);
         if (index >= 0) {
             ToastUtils.show(z2(), StringRes.subscription_exists);
@@ -537,7 +537,7 @@ public class SubscriptionsFragment extends RecyclerFragment {
      */
     public final void loadSubscriptions() {
         subscriptions.clear();
-        if (subscriptionRepository.usesDefaultSubscriptions()) {
+        if (subscriptionRepository.isEnabled()) {
             subscriptions.addAll(DefaultSubscriptions.load(
                     CacheFiles.getSubscribedFilePath(z2()),
                     LocaleUtil.getLanguage(z2())));
@@ -665,7 +665,7 @@ public class SubscriptionsFragment extends RecyclerFragment {
                 new ItemDiffCallback(subscriptionAdapter.getItems(), items));
         subscriptionAdapter.setItems(items);
         diffResult.dispatchUpdatesTo(subscriptionAdapter);
-        showEmptyView(items.isEmpty());
+        showPlaceholder(items.isEmpty());
     }
 
     public void onRefreshResult(Integer index) {
@@ -691,6 +691,6 @@ public class SubscriptionsFragment extends RecyclerFragment {
     public void r1(Context context) {
         super.r1(context);
         // Fields marked as dependency are set by this call, not in the constructor.
-        ComponentLocator.componentFrom(context).injectSubscriptions(this);
+        ComponentLocator.componentFrom(context).inject(this);
     }
 }

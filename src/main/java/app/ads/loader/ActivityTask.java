@@ -13,14 +13,14 @@ import com.zennolix.fingerprint.protector.master.R;
 import com.zennolix.fingerprint.protector.master.activity.MultiLockAppActivity;
 import com.zennolix.fingerprint.protector.master.ads.CommonAdActivity;
 
-import gallery.hidepictures.photovault.lockgallery.media.activities.ViewPagerActivity;
+import gallery.hidepictures.photovault.lockgallery.p136ss.activities.ViewPagerActivity;
 
 import java.util.Objects;
 
 import app.config.AppLogger;
 import app.config.ConfigReader;
 import app.dialog2.ProgressDialogHelper;
-import app.storage.listener.AdType;
+import app.storage.listener.AdInitializer;
 import listener.ProgressListener;
 import callbacks.MapsBase;
 import viewer.BaseFragment;
@@ -106,14 +106,14 @@ public final class ActivityTask implements Runnable {
                 AppLogger.logToFile("initAdMob start");
                 multiLockAppActivity.searchLayout.setVisibility(View.GONE);
                 multiLockAppActivity.loadingView.setVisibility(View.VISIBLE);
-                multiLockAppActivity.lastSelectTime = System.currentTimeMillis();
+                multiLockAppActivity.lastActionTime = System.currentTimeMillis();
                 Handler handler = multiLockAppActivity.handler;
                 if (handler != null) {
                     // Message 1 is posted 5000 ms later. With a null handler, no message is
                     // posted.
                     handler.sendEmptyMessageDelayed(1, 5000L);
                 }
-                AdType.loadAd(CommonAdActivity.asContext(multiLockAppActivity), false, new MapsBase(multiLockAppActivity));
+                AdInitializer.init(CommonAdActivity.asContext(multiLockAppActivity), false, new MapsBase(multiLockAppActivity));
             } else {
                 multiLockAppActivity.loadApps();
             }

@@ -9,8 +9,8 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
 import adorder.AssetReader;
-import aditem.AdItem;
-import adrequest.AdRequest;
+import ads.core.AdItem;
+import ads.core.AdRequest;
 import app.common.utils.AppUtils;
 import app.holder.TripleHolder;
 import app.intent.IntentRegistry;
@@ -38,6 +38,8 @@ import org.json.JSONObject;
 
 public class AdLoader {
     public static String adUnitKey;
+    /** The user's country, resolved once by the feedback screen (remote config, SIM, locale); null until then. */
+    public static String countryCode;
 
     public static ArrayList<AdItem> loadBannerAds(Context context, int slotId, int height, String id, NamedValue key,
                                                   RoundedConfig roundedConfig, ValueHolder headerNative,

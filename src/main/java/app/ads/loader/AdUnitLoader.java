@@ -13,10 +13,10 @@ import app.common.utils.AppUtils;
 import app.lock.misc.ActivityTracker;
 import app.model2.ValueHolder;
 import app.runnables.BooleanHolder;
-import app.storage.listener.AdType;
-import adlist.AdItem;
+import ads.core.AdType;
+import ads.core.AdItem;
 import model.NamedValue;
-import adrequest.AdRequest;
+import ads.core.AdRequest;
 import text.StringSearch;
 import text.StringUtils;
 
@@ -269,7 +269,7 @@ public class AdUnitLoader {
     }
 
     // Same as addAdsFromJson, always without an ad position key.
-    public static void addAdsFromJsonWithoutPosition(AdUnitLoader loader, Context context, ArrayList list, String json, AdRequest adRequest, String publisher, NamedValue adPositionKey, int mask) {
+    public static void addAdsWithDefaults(AdUnitLoader loader, Context context, ArrayList list, String json, AdRequest adRequest, String publisher, NamedValue adPositionKey, int mask) {
         addAdsFromJson(context, list, json, adRequest, publisher, null);
     }
 

@@ -7,7 +7,7 @@ import com.zennolix.fingerprint.protector.master.R;
 import com.zennolix.fingerprint.protector.master.activity.SettingsActivity;
 import com.zennolix.fingerprint.protector.master.service.LockService;
 
-import gallery.hidepictures.photovault.lockgallery.media.activities.ViewPagerActivity;
+import gallery.hidepictures.photovault.lockgallery.p136ss.activities.ViewPagerActivity;
 import gallery.hidepictures.photovault.lockgallery.p137zl.activities.PrivateFolderActivity;
 
 import java.util.Objects;

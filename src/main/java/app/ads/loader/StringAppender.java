@@ -2,6 +2,10 @@ package app.ads.loader;
 
 public final class StringAppender {
 
+    public static StringBuilder create(String str) {
+        return new StringBuilder(str);
+    }
+
     public static String appendIntAndString(StringBuilder sb, int i, String str) {
         sb.append(i);
         sb.append(str);

@@ -15,6 +15,10 @@ public final class StringHelper {
         exception.printStackTrace();
     }
 
+    public static String concat(String str, String str2) {
+        return str + str2;
+    }
+
     public static String concatLong(String str, long j) {
         return str + j;
     }

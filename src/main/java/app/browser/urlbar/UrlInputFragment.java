@@ -31,12 +31,12 @@ import adapter.AdapterConfig;
 import adapter.ItemAdapter;
 import viewholder.ViewHolder;
 
-import app.common.KeyboardUtils;
+
 import app.files.ServerOptions;
-import app.common.ViewStyler;
+
 import app.inject.ComponentLocator;
 import app.log.Log2;
-import app.pages.HtmlTemplates;
+import templates.HtmlTemplates;
 import app.rx.AutoDisposeConverters;
 import app.rx.TextChangeObservables;
 import app.settings.data.SettingsData;
@@ -60,7 +60,7 @@ import res.Ids;
 import res.Layouts;
 import res.StringRes;
 
-import suggestions.SearchSuggestion;
+import search.SearchSuggestion;
 import suggestions.SuggestionProvider;
 
 import ui.dialog.DialogBuilder;
@@ -138,79 +138,79 @@ public class UrlInputFragment extends BaseFragment implements FragmentAttachList
 
     rootLayout =
         new ViewAnchor<>(new RelativeLayout(z2()), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
-            .background(androidx.core.content.a_2.e(z2(), DrawableRes.rootBackground))
-            .contentDescription(V0(android.R.string.cancel))
-            .build();
+            .setBackground(androidx.core.content.a_2.e(z2(), DrawableRes.rootBackground))
+            .setContentDescription(V0(android.R.string.cancel))
+            .getView();
 
     // The first argument of alignParent/alignTo is a set of placement flags of ViewAnchor.
     engineButton =
         new ViewAnchor<>(new ImageView(z2()), new RelativeLayout.LayoutParams(buttonSize, buttonSize))
-            .id(ViewUtils.generateId())
-            .padding(padding)
-            .backgroundResource(DrawableRes.buttonBackground)
-            .alignParent(!topPlacement ? 128 : 1)
-            .configure(this::styleEngineButton)
-            .build();
+            .setId(ViewUtils.generateId())
+            .setAllPadding(padding)
+            .setBackgroundRes(DrawableRes.buttonBackground)
+            .setAlignRule(!topPlacement ? 128 : 1)
+            .applyTo(this::styleEngineButton)
+            .getView();
 
     submitButton =
         new ViewAnchor<>(new ImageView(z2()), new RelativeLayout.LayoutParams(buttonSize, buttonSize))
-            .id(ViewUtils.generateId())
-            .padding(padding)
-            .backgroundResource(DrawableRes.buttonBackground)
-            .alignTo(16, engineButton.getId())
-            .alignParent(8)
-            .configure(this::styleSubmitButton)
-            .build();
+            .setId(ViewUtils.generateId())
+            .setAllPadding(padding)
+            .setBackgroundRes(DrawableRes.buttonBackground)
+            .setRules(16, engineButton.getId())
+            .setAlignRule(8)
+            .applyTo(this::styleSubmitButton)
+            .getView();
 
     // Each button is placed relative to the ids of buttons built before it, so their build order
     // must stay.
     dialogButton =
         new ViewAnchor<>(new ImageView(z2()), new RelativeLayout.LayoutParams(buttonSize, buttonSize))
-            .id(ViewUtils.generateId())
-            .padding(padding)
-            .backgroundResource(DrawableRes.buttonBackground)
-            .alignTo(16, engineButton.getId())
-            .alignTo(4, submitButton.getId())
-            .configure(this::styleDialogButton)
-            .build();
+            .setId(ViewUtils.generateId())
+            .setAllPadding(padding)
+            .setBackgroundRes(DrawableRes.buttonBackground)
+            .setRules(16, engineButton.getId())
+            .setRules(4, submitButton.getId())
+            .applyTo(this::styleDialogButton)
+            .getView();
 
     clearButton =
         new ViewAnchor<>(new ImageView(z2()), new RelativeLayout.LayoutParams(buttonSize, buttonSize))
-            .id(ViewUtils.generateId())
-            .padding(padding)
-            .backgroundResource(DrawableRes.buttonBackground)
-            .alignTo(16, engineButton.getId())
-            .alignTo(4, dialogButton.getId())
-            .configure(this::styleClearButton)
-            .build();
+            .setId(ViewUtils.generateId())
+            .setAllPadding(padding)
+            .setBackgroundRes(DrawableRes.buttonBackground)
+            .setRules(16, engineButton.getId())
+            .setRules(4, dialogButton.getId())
+            .applyTo(this::styleClearButton)
+            .getView();
 
     HorizontalScrollView urlScrollView =
         new ViewAnchor<>(new HorizontalScrollView(z2()), new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, buttonSize))
-            .alignTo(4, clearButton.getId())
-            .alignTo(18, engineButton.getId())
-            .focusable(false)
-            .configure(this::styleScrollView)
-            .build();
+            .setRules(4, clearButton.getId())
+            .setRules(18, engineButton.getId())
+            .setFocusable(false)
+            .applyTo(this::styleScrollView)
+            .getView();
 
     urlInput =
         new ViewAnchor<>(new EditText(z2()), new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, buttonSize))
-            .backgroundColor(Color.TRANSPARENT)
-            .configure(this::styleUrlInput)
-            .build();
+            .setBackgroundColor(Color.TRANSPARENT)
+            .applyTo(this::styleUrlInput)
+            .getView();
 
     suggestionList =
         new ViewAnchor<>(new RecyclerView(z2()), new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT))
-            .backgroundColor(ColorUtils.resolveColor(z2(), ColorIds.backgroundColor))
-            .alignTo(topPlacement ? 32 : 64, engineButton.getId())
-            .margins(1, 0, 0, 0, topPlacement ? 36 : 0)
-            .configure(this::styleSuggestionList)
-            .build();
+            .setBackgroundColor(ColorUtils.resolveColor(z2(), ColorIds.backgroundColor))
+            .setRules(topPlacement ? 32 : 64, engineButton.getId())
+            .setMarginsDp(1, 0, 0, 0, topPlacement ? 36 : 0)
+            .applyTo(this::styleSuggestionList)
+            .getView();
 
     separatorView =
         new ViewAnchor<>(new View(z2()), new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, buttonSize))
-            .alignTo(16, engineButton.getId())
-            .backgroundColor(ColorUtils.resolveColor(z2(), ColorIds.backgroundColor))
-            .build();
+            .setRules(16, engineButton.getId())
+            .setBackgroundColor(ColorUtils.resolveColor(z2(), ColorIds.backgroundColor))
+            .getView();
 
     // RelativeLayout draws children in the order added, so the separator and suggestion list sit
     // under the buttons and input.
@@ -247,38 +247,38 @@ public class UrlInputFragment extends BaseFragment implements FragmentAttachList
 
   @Override
   public void K1() {
-    KeyboardUtils.hideKeyboard(urlInput);
+    ViewUtils.hideKeyboard(urlInput);
     super.K1();
   }
 
   // ======= STYLES =======
 
   public void styleEngineButton(ImageView button) {
-    ViewStyler.applyDefaultTint(button);
+    app.files.ViewUtils.applyDefaultTint(button);
     button.setImageDrawable(IconLoader.getDrawableByResId(button.getContext(), DrawableRes.engineIcon, StringRes.engineIcon));
     button.setContentDescription(V0(StringRes.engineDescription));
   }
 
   public void styleSubmitButton(ImageView button) {
-    ViewStyler.applyDefaultTint(button);
+    app.files.ViewUtils.applyDefaultTint(button);
     button.setImageDrawable(IconLoader.getDrawableByResId(button.getContext(), DrawableRes.submitIcon, StringRes.submitIcon));
     button.setContentDescription(V0(StringRes.urlHint));
   }
 
   public void styleDialogButton(ImageView button) {
-    ViewStyler.applyDefaultTint(button);
+    app.files.ViewUtils.applyDefaultTint(button);
     button.setImageDrawable(IconLoader.getDrawableByResId(button.getContext(), DrawableRes.dialogIcon, StringRes.dialogIcon));
     button.setContentDescription(V0(StringRes.dialogDescription));
   }
 
   public void styleClearButton(ImageView button) {
-    ViewStyler.applyDefaultTint(button);
+    app.files.ViewUtils.applyDefaultTint(button);
     button.setImageDrawable(IconLoader.getDrawableByResId(button.getContext(), DrawableRes.clearIcon, StringRes.clearIcon));
     button.setContentDescription(V0(StringRes.clearDescription));
   }
 
   public void styleSuggestionList(RecyclerView suggestionList) {
-    ViewStyler.disableEdgeEffect(suggestionList);
+    app.files.ViewUtils.disableEdgeEffect(suggestionList);
     suggestionList.setScrollBarSize(ResourceUtils.getDimenPixels(z2(), DimenRes.scrollbarSize));
     suggestionList.setVerticalScrollBarEnabled(true);
     ViewUtils.setEdgeEffectColor(suggestionList, ResourceUtils.getColorRes(suggestionList.getContext(), ColorRes.edgeColor));
@@ -318,7 +318,7 @@ public class UrlInputFragment extends BaseFragment implements FragmentAttachList
         .setHorizontalFadingEdgeEnabled(true);
     scrollView
         .setFadingEdgeLength(ViewUtils.dpToPx(z2(), 12));
-    ViewStyler.disableOverScroll(scrollView);
+    app.files.ViewUtils.disableOverScroll(scrollView);
   }
 
   // ======= URL INPUT SETUP =======
@@ -380,7 +380,7 @@ public class UrlInputFragment extends BaseFragment implements FragmentAttachList
       return title;
     }
     if (!TextUtils.isEmpty(url) && !HtmlTemplates.isBuiltInPage(z2(), url)) {
-      String redirect = ServerOptions.extractRedirectParam(url, ComponentLocator.getInstance().getDefaultEngine());
+      String redirect = ServerOptions.extractRedirectParam(url, ComponentLocator.getSettings().getSearchEngine());
       return TextUtils.isEmpty(redirect) ? UrlUtils.normalizeIdnHost(url) : redirect;
     }
     return "";
@@ -506,7 +506,7 @@ public class UrlInputFragment extends BaseFragment implements FragmentAttachList
   // ======= ENGINE SELECTION =======
 
   public final void showEnginePicker(View anchor) {
-    KeyboardUtils.hideKeyboard(urlInput);
+    ViewUtils.hideKeyboard(urlInput);
 
     List<SettingsData> engines = ServerOptions.buildServerList(z2());
     int size = engines.size();
@@ -530,13 +530,13 @@ public class UrlInputFragment extends BaseFragment implements FragmentAttachList
   }
 
   public final void refreshEngine() {
-    suggestionProvider.setEngine(tabModel.getEngine());
+    suggestionProvider.setEngine(tabModel.getSelectedId());
   }
 
   // ======= SUBMIT =======
 
   public final void submit(String url) {
-    KeyboardUtils.hideKeyboard(urlInput);
+    ViewUtils.hideKeyboard(urlInput);
     dismissFragment();
     // Nothing is reported when the text is unchanged and nothing was edited. Example: opened with
     // "a.com" and submitted "a.com" just closes.
@@ -556,11 +556,11 @@ public class UrlInputFragment extends BaseFragment implements FragmentAttachList
       BundleCache.getInstance().remove("URL_INPUT_CACHE");
     } else {
       BundleCache.newEntry()
-          .setKey("URL_INPUT_CACHE")
-          .setExpiry(180)
-          .put("url", currentUrl)
-          .put("title", title)
-          .save();
+          .withKey("URL_INPUT_CACHE")
+          .expiresIn(180)
+          .withString("url", currentUrl)
+          .withString("title", title)
+          .commit();
     }
   }
 
@@ -625,7 +625,7 @@ public class UrlInputFragment extends BaseFragment implements FragmentAttachList
   }
 
   public void applySelection(int[] selection) {
-    KeyboardUtils.showKeyboard(urlInput);
+    ViewUtils.showKeyboard(urlInput);
 
     // A missing or malformed selection, or a start of -1, puts the cursor at the end.
     if (selection == null || selection.length != 2 || selection[0] == -1) {
@@ -670,7 +670,7 @@ public class UrlInputFragment extends BaseFragment implements FragmentAttachList
   }
 
   public void focusInput() {
-    KeyboardUtils.showKeyboard(urlInput);
+    ViewUtils.showKeyboard(urlInput);
   }
 
   public final void dismissFragment() {

@@ -8,7 +8,7 @@ import app.settings2.PreferenceStore;
 import app.storage2.PermissionCache;
 import app.tab.ConfigurableWebView;
 import app.util2.WebViewUtils;
-import pages.HtmlTemplates;
+import templates.HtmlTemplates;
 import res.ColorRes;
 import util.ResourceUtils;
 import webclient.BaseWebViewClient;

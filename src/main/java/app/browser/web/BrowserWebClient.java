@@ -35,7 +35,7 @@ import res.ColorRes;
 import res.DimenRes;
 import res.Ids;
 
-import sites.CacheEntry;
+import configdata.CacheEntry;
 import templates.HtmlTemplates;
 import util.ResourceUtils;
 import webclient.BaseWebViewClient;
@@ -301,7 +301,7 @@ public class BrowserWebClient extends BaseWebViewClient {
         // Unlike the touch handlers, this assumes callbacks is not null.
         view.addJavascriptInterface(callbacks.getJsBridge(), "via");
 
-        BrowserSingleton.getConfig().attach(view);
+        BrowserSingleton.getConfig().attachView(view);
         RequestInspector.getInstance().addInterface(view);
     }
 

@@ -68,8 +68,8 @@ public class DialogClient extends BaseWebViewClient {
                 .setCancelable2(false)
                 .setPositiveButton(android.R.string.ok, (v, res) ->
                         handleConfirmOk(result, host, checkbox, v, res))
-                .setNegativeButton(android.R.string.cancel, (v, res) ->
-                        handleConfirmCancel(result, host, checkbox, v, res));
+                .setNegativeButton(android.R.string.cancel, v ->
+                        handleConfirmCancel(result, host, checkbox, v, builder.buildResult()));
         if (checkbox) {
             builder.setCheckBox(StringRes.js_dialog_suppress, false);
         }

@@ -140,7 +140,7 @@ public class PageLoadListener extends BaseWebViewClient {
     }
 
     @Override
-    public void onProgressUpdate(ConfigurableWebView view, int newProgress) {
+    public void onProgressChanged(ConfigurableWebView view, int newProgress) {
         if (!view.isShown()) {
             return;
         }
@@ -155,7 +155,7 @@ public class PageLoadListener extends BaseWebViewClient {
     }
 
     @Override
-    public void onProgressChanged(ConfigurableWebView view, int newProgress) {
+    public void onPageLoadProgress(ConfigurableWebView view, int newProgress) {
         // Odd values count as finished: 7 is finished, 8 is not.
         boolean finished = ((newProgress & 1) == 1);
         // A null view with a finished flag clears the active view. Otherwise nothing happens.

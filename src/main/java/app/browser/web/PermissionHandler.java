@@ -11,8 +11,8 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
-import sites.CacheEntry;
-import sites.RuleEntry;
+import configdata.CacheEntry;
+import configdata.RuleEntry;
 import webclient.BaseWebViewClient;
 
 /**

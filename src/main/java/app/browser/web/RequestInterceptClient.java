@@ -8,7 +8,7 @@ import java.util.Map;
 
 import app.storage2.AlertRegistry;
 import app.tab.ConfigurableWebView;
-import pages.HtmlTemplates;
+import templates.HtmlTemplates;
 import webclient.BaseWebViewClient;
 
 /**

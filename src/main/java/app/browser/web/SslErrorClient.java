@@ -88,8 +88,8 @@ public class SslErrorClient extends BaseWebViewClient {
                 .setCancelableOnTouchOutside(false)
                 .setPositiveButton(android.R.string.ok, (v, res) ->
                         onSslProceedChosen(host, error, handler, v, res))
-                .setNegativeButton(android.R.string.cancel, (v, res) ->
-                        onSslCancelChosen(host, error, handler, v, res))
+                .setNegativeButton(android.R.string.cancel, v ->
+                        onSslCancelChosen(host, error, handler, v, builder.buildResult()))
                 .showCentered();
         return true;
     }

@@ -7,7 +7,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.tab.ConfigurableWebView;
-import pages.HtmlTemplates;
+import templates.HtmlTemplates;
 import webclient.BaseWebViewClient;
 
 /**

@@ -20,7 +20,7 @@ import com.zennolix.fingerprint.protector.master.R;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import listener.AdType;
+import ads.core.AdType;
 import app.lock.misc.ActivityTracker;
 import app.runnables.BooleanHolder;
 import app.model3.LabelSet;
@@ -32,9 +32,9 @@ import app.prefs.AppState;
 import app.ads.loader.StringConcat;
 import app.privatefolder.AppConstants;
 import model.NamedValue;
-import aditems.AdItem;
+import ads.core.AdItem;
 import functional.PathFlagConsumer;
-import adrequest.AdRequest;
+import ads.core.AdRequest;
 import text.StringUtils;
 import text.StringHelper;
 import numeric.AppContextHolder;

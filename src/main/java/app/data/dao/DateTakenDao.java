@@ -2,7 +2,7 @@ package app.data.dao;
 
 import java.util.List;
 
-import entity.DateTaken;
+import model.DateTaken;
 
 public interface DateTakenDao {
     List<DateTaken> getAll();

@@ -15,7 +15,7 @@ import u2.c_2;
 
 import w2.k_2;
 
-import entity.DateTaken;
+import model.DateTaken;
 
 /**
  * Neither query selects id, so returned rows never carry one. Column positions 0 to 4 follow the

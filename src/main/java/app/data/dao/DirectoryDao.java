@@ -2,7 +2,7 @@ package app.data.dao;
 
 import java.util.List;
 
-import entity.Directory;
+import model.Directory;
 
 public interface DirectoryDao {
     void upsert(Directory directory);

@@ -17,7 +17,7 @@ import u2.c_2;
 
 import w2.k_2;
 
-import entity.Directory;
+import model.Directory;
 
 /**
  * Path comparisons in the WHERE clauses use COLLATE NOCASE, so path matching ignores case for

@@ -57,4 +57,41 @@ public interface MediaDao {
     void setSortValue(String path, int sortValue);
 
     List<FileInfo> query(j_2 query);
+
+    /** Inserts or replaces each item. */
+    default void saveAll(List<FileInfo> items) {
+        updateAll(items);
+    }
+
+    default void insert(FileInfo item) {
+        insertAll(item);
+    }
+
+    default void delete(FileInfo item) {
+        if (item.id != null) {
+            deleteById(item.id);
+        } else if (item.path != null) {
+            deleteByPath(item.path);
+        }
+    }
+
+    /** Deletes the rows of the items: FileInfo rows, or the rows at paths given as strings. */
+    default void deleteAll(List<?> items) {
+        for (Object item : items) {
+            if (item instanceof FileInfo) {
+                delete((FileInfo) item);
+            } else if (item instanceof String) {
+                deleteByPath((String) item);
+            }
+        }
+    }
+
+    default FileInfo findById(long id) {
+        return getById(id);
+    }
+
+    /** The rows of the file at that path. */
+    default List<FileInfo> getMediaByPath(String path) {
+        return query(new a_2("SELECT * FROM media WHERE full_path = ? COLLATE NOCASE", new Object[]{path}));
+    }
 }

@@ -6,7 +6,7 @@ import settings.SettingsStore;
 
 import base.BaseApplication;
 
-import entity.PrivateFolder;
+import model.PrivateFolder;
 
 public interface PrivateFolderDao {
     long insert(PrivateFolder folder);
@@ -41,8 +41,13 @@ public interface PrivateFolderDao {
         new SettingsStore(BaseApplication.ContextHolder.getContext())
                 .putBoolean("private_folders_changed", true);
         PrivateFolder newFolder = new PrivateFolder();
-        newFolder.createdAt = System.currentTimeMillis();
+        newFolder.lastModified = System.currentTimeMillis();
         newFolder.setName(folderName);
         return insert(newFolder);
+    }
+
+    /** Inserts or replaces each folder. */
+    default void saveAll(List<PrivateFolder> folders) {
+        updateAll(folders);
     }
 }

@@ -1,17 +1,17 @@
 package app.files.actions;
 
 public final class AssignFlagFromCallback extends mm.e_2 implements im.b_2<Boolean, ur.c_2> {
-    public final mm.f_2 holder;
+    public final kotlin.jvm.internal.Ref.BooleanRef holder;
 
-    public AssignFlagFromCallback(mm.f_2 booleanHolder) {
+    public AssignFlagFromCallback(kotlin.jvm.internal.Ref.BooleanRef booleanHolder) {
         super(1);
         this.holder = booleanHolder;
     }
 
     @Override
     public ur.c_2 a(Boolean bool) {
-        // Copies the result into holder.a. The value may be null.
-        this.holder.a = bool;
+        // Copies the result into holder.element. The value may be null.
+        this.holder.element = bool;
         return ur.c_2.a;
     }
 }

@@ -58,7 +58,7 @@ public final class FileDeleteAction extends mm.e_2 implements im.a_2<ur.c_2> {
                         && PathUtils.needsSafPermission(activity, path)) {
                     // The same item, force flag and callback are passed on, so the retry reports
                     // to the original caller.
-                    activity.handleSafAccess(path, new DocumentFileDeleteAction(activity, fileDirItem, forceDelete, callback));
+                    activity.requestStorageAccess(path, new DocumentFileDeleteAction(activity, fileDirItem, forceDelete, callback));
                 }
             }
         }

@@ -19,7 +19,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 
 import app.config.LocaleUtils;
-import holder.FolderViewHolder;
+import holders.FolderViewHolder;
 import model.Directory;
 
 /**
@@ -74,12 +74,12 @@ public class FolderGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
         Directory directory = this.items.get(position);
         holder.container.setTag(directory);
-        holder.nameText.setText(directory.name);
+        holder.nameText.setText(directory.filename);
         holder.countText.setText(String.valueOf(directory.mediaCount));
         if (!TextUtils.isEmpty(directory.thumbnail)) {
             // Folders of type 2 get the video error image if loading fails; every other type gets
             // the media one.
-            RequestBuilder<Drawable> request = Glide.with(this.context).load(directory.thumbnail).c().i(directory.type == 2 ? R.drawable.ic_video_list_error : R.drawable.ic_media_thumb_error).j0(false);
+            RequestBuilder<Drawable> request = Glide.with(this.context).load(directory.thumbnail).c().i(directory.mediaTypes == 2 ? R.drawable.ic_video_list_error : R.drawable.ic_media_thumb_error).j0(false);
             request.into(holder.thumbnail);
         } else {
             // A folder with no thumbnail shows the default vault folder image.

@@ -11,7 +11,7 @@ import androidx.activity.ComponentActivity;
 import com.zennolix.fingerprint.protector.master.R;
 import com.bumptech.glide.Glide;
 
-import gallery.hidepictures.photovault.lockgallery.ss.activities.ViewPagerActivity;
+import gallery.hidepictures.photovault.lockgallery.p136ss.activities.ViewPagerActivity;
 import gallery.hidepictures.photovault.lockgallery.p136ss.views.MySquareImageView;
 
 import java.util.List;
@@ -29,7 +29,7 @@ import app.helpers.ViewUtils;
 
 import recycle.RecycleItemCallback;
 
-import util.ListUtils;
+import collections.ListUtils;
 
 /**
  * Recycle bin grid. Selection is shared through AppConstants.selectedPaths, and listener must be a
@@ -136,9 +136,9 @@ public class RecycleFolderAdapter extends BaseListAdapter<VaultFile> {
                     if (RecycleFolderAdapter.this.listener != null) {
                         RecycleFolderAdapter.this.files.get(i);
                         RecycleItemCallback recycleHomeFragment = (RecycleItemCallback) RecycleFolderAdapter.this.listener;
-                        ViewUtils.setChecked(recycleHomeFragment.activity.selectAllView, AppConstants.selectedPaths.size() >= recycleHomeFragment.activity.recycleFiles.size());
-                        recycleHomeFragment.activity.updateBottomBar();
-                        recycleHomeFragment.activity.updateTitle(String.valueOf(AppConstants.selectedPaths.size()));
+                        ViewUtils.setChecked(recycleHomeFragment.activity.selectAllText, AppConstants.selectedPaths.size() >= recycleHomeFragment.activity.visibleItems.size());
+                        recycleHomeFragment.activity.updateButtons();
+                        recycleHomeFragment.activity.updateSelectedTitle(String.valueOf(AppConstants.selectedPaths.size()));
                     }
                     RecycleFolderAdapter.this.notifyDataSetChanged();
                     return;
@@ -166,14 +166,14 @@ public class RecycleFolderAdapter extends BaseListAdapter<VaultFile> {
                 if (RecycleFolderAdapter.this.listener != null) {
                     VaultFile data = RecycleFolderAdapter.this.files.get(i);
                     RecycleItemCallback listener = (RecycleItemCallback) RecycleFolderAdapter.this.listener;
-                    listener.activity.setSelectionMode(true);
+                    listener.activity.setSelectMode(true);
                     listener.activity.invalidateOptionsMenu();
                     // The path is added without clearing selectedPaths, so paths already there
                     // stay selected.
                     AppConstants.selectedPaths.put(data.path, data.hiddenPath);
-                    ViewUtils.setChecked(listener.activity.selectAllView, AppConstants.selectedPaths.size() >= listener.activity.recycleFiles.size());
-                    listener.activity.updateBottomBar();
-                    listener.activity.updateTitle(String.valueOf(AppConstants.selectedPaths.size()));
+                    ViewUtils.setChecked(listener.activity.selectAllText, AppConstants.selectedPaths.size() >= listener.activity.visibleItems.size());
+                    listener.activity.updateButtons();
+                    listener.activity.updateSelectedTitle(String.valueOf(AppConstants.selectedPaths.size()));
                     // Refreshes through the activity's adapter rather than this one.
                     listener.activity.adapter.notifyDataSetChanged();
                 }

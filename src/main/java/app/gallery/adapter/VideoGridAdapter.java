@@ -19,7 +19,7 @@ import misc.AppUtils;
 import com.zennolix.fingerprint.protector.master.R;
 import com.bumptech.glide.Glide;
 
-import gallery.hidepictures.photovault.lockgallery.ss.activities.ViewPagerActivity;
+import gallery.hidepictures.photovault.lockgallery.p136ss.activities.ViewPagerActivity;
 
 import java.util.List;
 import java.util.Objects;

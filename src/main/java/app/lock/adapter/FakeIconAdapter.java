@@ -20,7 +20,7 @@ import app.config.LocaleUtils;
 import app.config.UiUtils;
 import app.lock.misc.PatternStyleHelper;
 import callbacks.FakeIconActivityListener;
-import entity.AppIconInfo;
+import model.AppIconInfo;
 
 /**
  * Grid that mixes category headers (view type 0) with selectable icons (type 1). At most one
@@ -129,7 +129,7 @@ public class FakeIconAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     String str = activityListener.activity.currentIconName;
                     // Picking the icon already in use dims and disables confirm and leaves
                     // selectedIcon unchanged.
-                    if (TextUtils.equals(str, selectedItem.name)) {
+                    if (TextUtils.equals(str, selectedItem.suffix)) {
                         activityListener.activity.confirmButton.setAlpha(0.5f);
                         activityListener.activity.confirmButton.setEnabled(false);
                         return;

@@ -14,7 +14,7 @@ import adapter.BaseListAdapter;
 import adapter.ItemViewHolder;
 import app.config.LocaleUtils;
 import app.util.AppUtils;
-import entity.IntruderRecord;
+import model.IntruderRecord;
 
 /**
  * List adapter for intruder records. Mode 0 is plain browsing; any other mode shows selection
@@ -60,7 +60,7 @@ public class IntruderAdapter extends BaseListAdapter<IntruderRecord> {
         } catch (Exception e) {
             ivAppIcon.setImageResource(R.drawable.ic_intruder);
         }
-        tvAppName.setText(intruder.appName);
+        tvAppName.setText(intruder.label);
         tvTime.setText(AppUtils.formatDateTimeDayFirst(intruder.time));
         // rtl is fixed for the adapter, so no recycled row ever needs the default background
         // restored.

@@ -7,7 +7,7 @@ import com.zennolix.fingerprint.protector.master.activity.IntruderDetailActivity
 import com.zennolix.fingerprint.protector.master.activity.IntruderMainActivity;
 
 import callbacks.CollectionRemover;
-import entity.IntruderRecord;
+import model.IntruderRecord;
 
 /**
  * Row click for the intruder list: in mode 0 it opens the detail screen, otherwise it toggles this

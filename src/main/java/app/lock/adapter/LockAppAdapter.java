@@ -19,7 +19,7 @@ import adapter.ItemViewHolder;
 import app.ads.AdUtils;
 import app.config.UiUtils;
 import app.lock.misc.InterstitialAdManager;
-import entity.AppInfo;
+import model.AppInfo;
 
 /**
  * Lists apps with a lock toggle each; a non-empty query highlights matches in the label.

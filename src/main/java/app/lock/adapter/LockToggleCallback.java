@@ -3,7 +3,7 @@ package app.lock.adapter;
 import android.widget.ImageView;
 
 import app.dialog.UnlockConfirmDialog;
-import entity.AppInfo;
+import model.AppInfo;
 
 /**
  * Carries the adapter, app, lock icon and position into the unlock confirmation. Fields are typed

@@ -6,20 +6,20 @@ import app.history.HistoryDao;
 import app.settings.data.SettingsRepository;
 import inject.Factory;
 import bookmark.BookmarkRepository;
-import hn.a_2;
+import javax.inject.Provider;
 
 /**
  * Factory for AppDataSource. It never caches: every get() asks all five providers again and builds
  * a new repository.
  */
 public final class AppDataRepositoryProvider implements Factory<AppDataSource> {
-    public final a_2<BookmarkRepository> appRepoProvider;
-    public final a_2<HistoryDao> intruderRepoProvider;
-    public final a_2<Favorites> lockRepoProvider;
-    public final a_2<AddonRepository> fakeIconRepoProvider;
-    public final a_2<SettingsRepository> settingsProvider;
+    public final Provider<BookmarkRepository> appRepoProvider;
+    public final Provider<HistoryDao> intruderRepoProvider;
+    public final Provider<Favorites> lockRepoProvider;
+    public final Provider<AddonRepository> fakeIconRepoProvider;
+    public final Provider<SettingsRepository> settingsProvider;
 
-    public AppDataRepositoryProvider(a_2<BookmarkRepository> appRepoProvider, a_2<HistoryDao> intruderRepoProvider, a_2<Favorites> lockRepoProvider, a_2<AddonRepository> fakeIconRepoProvider, a_2<SettingsRepository> settingsProvider) {
+    public AppDataRepositoryProvider(Provider<BookmarkRepository> appRepoProvider, Provider<HistoryDao> intruderRepoProvider, Provider<Favorites> lockRepoProvider, Provider<AddonRepository> fakeIconRepoProvider, Provider<SettingsRepository> settingsProvider) {
         this.appRepoProvider = appRepoProvider;
         this.intruderRepoProvider = intruderRepoProvider;
         this.lockRepoProvider = lockRepoProvider;
@@ -38,7 +38,7 @@ public final class AppDataRepositoryProvider implements Factory<AppDataSource> {
     /**
      * Static factory with the same argument order as the constructor.
      */
-    public static AppDataRepositoryProvider createProvider(a_2<BookmarkRepository> appRepoProvider, a_2<HistoryDao> intruderRepoProvider, a_2<Favorites> lockRepoProvider, a_2<AddonRepository> fakeIconRepoProvider, a_2<SettingsRepository> settingsProvider) {
+    public static AppDataRepositoryProvider createProvider(Provider<BookmarkRepository> appRepoProvider, Provider<HistoryDao> intruderRepoProvider, Provider<Favorites> lockRepoProvider, Provider<AddonRepository> fakeIconRepoProvider, Provider<SettingsRepository> settingsProvider) {
         return new AppDataRepositoryProvider(appRepoProvider, intruderRepoProvider, lockRepoProvider, fakeIconRepoProvider, settingsProvider);
     }
 

@@ -103,7 +103,7 @@ public class AppUtils {
      * An empty or null theme value counts as the default theme, the same as "0".
      */
     public boolean isDefaultTheme(Context appContext) {
-        String currentTheme = AppConfig.getInstance(appContext).theme;
+        String currentTheme = AppConfig.getInstance(appContext).currentTheme;
         return TextUtils.isEmpty(currentTheme) || TextUtils.equals(currentTheme, "0");
     }
 
@@ -156,7 +156,7 @@ public class AppUtils {
      */
     public void applyBackgroundTheme(Context context, View view) {
         if (view == null) return;
-        final String currentTheme = AppConfig.getInstance(context).theme;
+        final String currentTheme = AppConfig.getInstance(context).currentTheme;
         final boolean isDefaultTheme = isDefaultTheme(context);
         int res = R.drawable.bg_theme_default;
         if (!isDefaultTheme) {

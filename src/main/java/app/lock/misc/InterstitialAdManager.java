@@ -11,7 +11,7 @@ import app.ads.SplashFullAd;
 
 import app.dialog.UnlockConfirmDialog;
 
-import entity.AppInfo;
+import model.AppInfo;
 
 import runnables.ShowAdRunnable;
 

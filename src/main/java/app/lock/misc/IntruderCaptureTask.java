@@ -7,12 +7,12 @@ import com.zennolix.fingerprint.protector.master.activity.HomeActivity;
 
 import app.config.AppConfig;
 
-import entity.AppInfo;
-import entity.IntruderRecord;
+import model.AppInfo;
+import model.IntruderRecord;
 
 import java.util.List;
 
-import lockdb.AppLockDatabase;
+import database.AppLockDatabase;
 
 /**
  * Reloads intruder records into the manager, attaches app icons and counts unchecked records. It

@@ -40,7 +40,7 @@ public class IntruderRecordUpdater implements Runnable {
                 // once per run.
                 if (!unlockRecord.checked) {
                     unlockRecord.checked = true;
-                    db.update("intruder_info", appLockDatabase.toContentValues(unlockRecord), "file_path= ?", new String[]{unlockRecord.filePath});
+                    db.update("intruder_info", appLockDatabase.toContentValues(unlockRecord), "file_path= ?", new String[]{unlockRecord.photoPath});
                 }
             }
         } catch (Exception e) {

@@ -13,7 +13,7 @@ import com.zennolix.fingerprint.protector.master.activity.SplashActivity;
 
 import app.config.AppConfig;
 
-import entity.AppIconInfo;
+import model.AppIconInfo;
 
 import java.util.ArrayList;
 import java.util.List;

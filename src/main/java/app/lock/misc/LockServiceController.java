@@ -21,8 +21,8 @@ import com.zennolix.fingerprint.protector.master.base.LockApplication;
 import com.zennolix.fingerprint.protector.master.service.LockService;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import permission.PermissionManager;
-import work.WorkScheduler;
-import workimpl.WorkSchedulerImpl;
+import g3.u_2;
+import h3.i_2;
 
 /**
  * Starts, stops and checks LockService through one shared instance.
@@ -45,8 +45,8 @@ public class LockServiceController {
         AppLogger.logToFile("stopService, isRealStop:" + isRealStop);
         if (isRealStop) {
             LocalBroadcaster.getInstance(context).sendBroadcast(new Intent("com.zennolix.fingerprint.protector.master.stop_lock_service"));
-            WorkSchedulerImpl workScheduler = (WorkSchedulerImpl) WorkScheduler.getInstance(context);
-            workScheduler.cancelWork("protect_service_work");
+            i_2 workScheduler = (i_2) u_2.d(context);
+            workScheduler.cancelAllWorkByTag("protect_service_work");
         } else {
             BackgroundExecutor.getExecutor().execute(new DispatchRunnable(this, context, 1));
         }

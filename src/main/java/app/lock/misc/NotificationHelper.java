@@ -46,7 +46,7 @@ public class NotificationHelper {
      * The icon, label and small icon follow the launcher alias stored in AppConfig. Tapping the
      * notification opens the launcher activity of this package.
      */
-    public Notification getNotification(Context context) {
+    public Notification buildNotification(Context context) {
         Intent notificationIntent = new Intent(Intent.ACTION_MAIN);
         notificationIntent.addCategory(Intent.CATEGORY_LAUNCHER);
         notificationIntent.setPackage("com.zennolix.fingerprint.protector.master");

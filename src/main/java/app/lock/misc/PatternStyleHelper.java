@@ -23,6 +23,10 @@ public class PatternStyleHelper extends DisplayHelper {
     }
 
 
+    public static PatternStyleHelper getInstance() {
+        return getInstance2();
+    }
+
     public static PatternStyleHelper getInstance2() {
         synchronized (PatternStyleHelper.class) {
             synchronized (PatternStyleHelper.class) {

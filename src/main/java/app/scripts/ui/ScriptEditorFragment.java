@@ -20,7 +20,6 @@ import ui.dialog.DialogBuilder;
 import app.files.ActionBarUtils;
 import app.files.FeatureFlags;
 import app.files.FileSizeFormatter;
-import files.OverScrollUtils;
 import fragment.ContentFragment;
 import layout.ViewAnchor;
 import app.log.Log2;
@@ -31,7 +30,7 @@ import res.DrawableRes;
 import res.StringRes;
 import app.rx.AutoDisposeConverters;
 import schedulers.MainScheduler;
-import store.ScriptStore;
+import app.scripts.ScriptStore;
 import ui.style.TextViewUtils;
 import ui.style.ThemeValues;
 import app.userscript.ScriptMeta;
@@ -203,12 +202,12 @@ public class ScriptEditorFragment extends ContentFragment {
     // Disposal is tied to the view lifecycle, so onScriptSaved cannot run after the view is gone.
     ReactiveSource.fromCallable(() -> upsertScript(storedScript, downloadSource))
         .subscribeOn(BackgroundSchedulers.io())
-        .observeOn(MainScheduler.mainThread())
+        .observeOn(MainScheduler.mainScheduler())
         .autoDispose(AutoDisposeConverters.lifecycleConverter(getViewLifecycleOwner()))
         .subscribe(this::onScriptSaved, DebugErrorHandler.instance);
   }
 
-  public void onSaveConfirmed(View view, DialogBuilder.DialogHandle handle) {
+  public void onSaveConfirmed(View view, DialogBuilder.Result handle) {
   }
 
   public final void loadScriptCode() {
@@ -222,7 +221,7 @@ public class ScriptEditorFragment extends ContentFragment {
 
     ReactiveStream.fromCallable(this::fetchScriptCode)
         .subscribeOn(BackgroundSchedulers.io())
-        .observeOn(MainScheduler.mainThread())
+        .observeOn(MainScheduler.mainScheduler())
         .autoDispose(AutoDisposeConverters.lifecycleConverter(getViewLifecycleOwner()))
         .subscribe(this::showLoadedCode, DebugErrorHandler.instance);
   }
@@ -233,7 +232,7 @@ public class ScriptEditorFragment extends ContentFragment {
 
   public static void configureScrollView(ScrollView scrollView) {
     scrollView.setFillViewport(true);
-    OverScrollUtils.disableOverScroll(scrollView);
+    app.files.ViewUtils.disableOverScroll(scrollView);
   }
 
   public void styleProgressBar(ProgressBar progressBar) {
@@ -305,7 +304,7 @@ public class ScriptEditorFragment extends ContentFragment {
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     // Set here, before any view callback reads or saves a script.
-    scriptDao = BrowserSingleton.getConfig().getScriptStore();
+    scriptDao = BrowserSingleton.getConfig().getSession();
   }
 
   /**

@@ -43,7 +43,7 @@ import app.rx.AutoDisposeConverters;
 import app.settings2.AppSettings2;
 import app.settings2.PreferenceStore;
 
-import storage.ScriptStore;
+import app.scripts.ScriptStore;
 
 import app.files.ActionBarUtils;
 import app.files.FileSizeFormatter;
@@ -55,7 +55,7 @@ import app.userscript.ScriptRecord;
 
 import util.ColorUtils;
 import util.FragmentNav;
-import util.IoUtils;
+import app.util3.IoUtils;
 import util.ToastUtils;
 
 import app.util2.UrlUtils;
@@ -77,7 +77,7 @@ public class ScriptListFragment extends RecyclerFragment {
 
     public PreferenceStore prefs;
     public List<ScriptMeta> scripts;
-    public tl.d_2 adapter;
+    public adapter2.MultiTypeAdapter adapter;
 
     public ScriptStore scriptStore;
 
@@ -89,7 +89,7 @@ public class ScriptListFragment extends RecyclerFragment {
     @Override
     public void u1(Bundle savedInstanceState) {
         super.u1(savedInstanceState);
-        scriptStore = BrowserSingleton.getConfig().getScriptStore();
+        scriptStore = BrowserSingleton.getConfig().getSession();
         prefs = ComponentLocator.getSettings();
     }
 
@@ -103,7 +103,7 @@ public class ScriptListFragment extends RecyclerFragment {
         // scripts is the source list that every row list is rebuilt from. The adapter starts
         // empty, so the first refreshList diffs against no rows.
         scripts = new ArrayList<>();
-        adapter = new tl.d_2(Collections.emptyList());
+        adapter = new adapter2.MultiTypeAdapter(Collections.emptyList());
 
         ItemBinder checkBinder = new CheckableItemDelegate();
         checkBinder.setListener((v, position, item) ->
@@ -185,7 +185,7 @@ public class ScriptListFragment extends RecyclerFragment {
                 new ScriptDiffCallback(adapter.t(), newItems));
         adapter.f(newItems);
         diffResult.c(adapter);
-        showEmptyView(newItems.isEmpty());
+        showPlaceholder(newItems.isEmpty());
     }
 
     public final List<Object> buildListItems() {
@@ -479,7 +479,7 @@ public class ScriptListFragment extends RecyclerFragment {
     }
 
     public final kg.e_2<String> fetchScriptAsync(String url) {
-        return kg.e_2.g(() -> net.IoUtils.fetchString(url));
+        return kg.e_2.g(() -> IoUtils.fetchString(url));
     }
 
     public final void showInstallDialog(ScriptRecord record, ScriptMeta currentMeta) {
@@ -745,7 +745,7 @@ public class ScriptListFragment extends RecyclerFragment {
             refreshList(buildListItems());
         }
 
-        ThreadUtils.runInBackground(() -> onScriptUpdated(scriptId));
+        ThreadUtils.runInBackgroundSafely(() -> onScriptUpdated(scriptId));
     }
 
     /**

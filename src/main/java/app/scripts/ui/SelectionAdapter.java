@@ -36,7 +36,7 @@ public class SelectionAdapter
 	}
 
 	@Override
-	public void onBindViewHolder(
+	public void bindViewHolder(
 			ViewHolder holder,
 			ScriptListItem item) {
 		super.bindListeners(holder, item);

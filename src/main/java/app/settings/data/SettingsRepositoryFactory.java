@@ -4,16 +4,16 @@ import app.database.DatabaseProvider;
 
 import inject.Factory;
 
-import hn.a_2;
+import javax.inject.Provider;
 
 /**
  * Every get() reads the DatabaseProvider from databaseProvider again and builds a new
  * SqliteSettingsRepository, so each call gets its own instance.
  */
 public final class SettingsRepositoryFactory implements Factory<SettingsRepository> {
-    public final a_2<DatabaseProvider> databaseProvider;
+    public final Provider<DatabaseProvider> databaseProvider;
 
-    public SettingsRepositoryFactory(a_2<DatabaseProvider> databaseProvider) {
+    public SettingsRepositoryFactory(Provider<DatabaseProvider> databaseProvider) {
         this.databaseProvider = databaseProvider;
     }
 
@@ -21,7 +21,7 @@ public final class SettingsRepositoryFactory implements Factory<SettingsReposito
         return new SqliteSettingsRepository(databaseProvider);
     }
 
-    public static SettingsRepositoryFactory fromProvider(a_2<DatabaseProvider> databaseProvider) {
+    public static SettingsRepositoryFactory fromProvider(Provider<DatabaseProvider> databaseProvider) {
         return new SettingsRepositoryFactory(databaseProvider);
     }
 

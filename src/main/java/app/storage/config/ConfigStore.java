@@ -1,6 +1,6 @@
 package app.storage.config;
 
-import app.config.CacheEntry;
+import configdata.CacheEntry;
 
 import java.util.Map;
 

@@ -4,8 +4,8 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import app.config.CacheEntry;
-import app.config.ConfigCodec;
+import configdata.CacheEntry;
+import configdata.ConfigCodec;
 import app.database.DatabaseProvider;
 import app.log.Log2;
 

@@ -2,21 +2,21 @@ package app.storage.config;
 
 import app.database.DatabaseProvider;
 import inject.Factory;
-import hn.a_2;
+import javax.inject.Provider;
 
 /**
  * Every get() builds a new SqliteConfigStore from the DatabaseProvider that helperProvider returns
  * at that call.
  */
 public final class SqliteConfigStoreFactory implements Factory<ConfigStore> {
-    public final a_2<DatabaseProvider> helperProvider;
+    public final Provider<DatabaseProvider> helperProvider;
 
     @Override
     public SqliteConfigStore get() {
         return newStore(this.helperProvider.get());
     }
 
-    public static SqliteConfigStoreFactory create(a_2<DatabaseProvider> provider) {
+    public static SqliteConfigStoreFactory create(Provider<DatabaseProvider> provider) {
         return new SqliteConfigStoreFactory(provider);
     }
 
@@ -24,7 +24,7 @@ public final class SqliteConfigStoreFactory implements Factory<ConfigStore> {
         return new SqliteConfigStore(databaseProvider);
     }
 
-    public SqliteConfigStoreFactory(a_2<DatabaseProvider> provider) {
+    public SqliteConfigStoreFactory(Provider<DatabaseProvider> provider) {
         this.helperProvider = provider;
     }
 }

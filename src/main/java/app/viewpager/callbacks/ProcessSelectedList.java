@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
-import models.MediaItem;
+import model.MediaItem;
 
 /**
  * Shows the list from MediaLoadTask, using the same flags RefreshViewPagerTask uses for the cached

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import com.dialog.DialogHostActivity;
 import com.dialog.DialogSupport;
 
-import graphics.DrawableUtils;
+import util.ResourceUtils;
 import res.DrawableIds;
 import res.StringIds;
 
@@ -28,7 +28,7 @@ public class BVDataDocumentGuideDialogActivity extends DialogHostActivity {
             androidx.fragment.app.h_2 activity = getActivity();
             DialogBuilder builder = new DialogBuilder(activity);
             builder.setTitle(StringIds.title);
-            builder.icon = DrawableUtils.loadDrawable(activity, DrawableIds.icon);
+            builder.icon = ResourceUtils.getDrawable(activity, DrawableIds.icon);
             builder.setMessage(StringIds.message);
             builder.setNegativeButton(StringIds.negativeButton, null);
             return builder.create();

@@ -19,15 +19,15 @@ public class DownloadReceiver extends BroadcastReceiver {
 
         try {
             // Per-download actions forward the download id; a missing id arrives as 0.
-            if ("example.applock.browser.receiver.DownloadReceiver.PAUSE".equals(action) ||
-                    "example.applock.browser.receiver.DownloadReceiver.RESUME".equals(action) ||
-                    "example.applock.browser.receiver.DownloadReceiver.REDOWNLOAD".equals(action)) {
+            if ("jose.applock.browser.receiver.DownloadReceiver.PAUSE".equals(action) ||
+                    "jose.applock.browser.receiver.DownloadReceiver.RESUME".equals(action) ||
+                    "jose.applock.browser.receiver.DownloadReceiver.REDOWNLOAD".equals(action)) {
                 final Intent notifier = new Intent(context.getApplicationContext(), DownloadService.class);
                 notifier.setAction(action);
                 notifier.putExtra("id", intent.getLongExtra("id", 0L));
                 context.startService(notifier);
-            } else if ("example.applock.browser.receiver.DownloadReceiver.RESUME_ALL".equals(action) ||
-                    "example.applock.browser.receiver.DownloadReceiver.PAUSE_ALL".equals(action)) {
+            } else if ("jose.applock.browser.receiver.DownloadReceiver.RESUME_ALL".equals(action) ||
+                    "jose.applock.browser.receiver.DownloadReceiver.PAUSE_ALL".equals(action)) {
                 final Intent notifier = new Intent(context.getApplicationContext(), DownloadService.class);
                 notifier.setAction(action);
                 context.startService(notifier);

@@ -7,8 +7,8 @@ import android.os.IBinder;
 
 import androidx.core.app.NotificationCompat;
 
-import bl.StringListUtils;
-import bl.TaskStatusListener;
+import listeners.TaskCallback;
+import listeners.TaskStatusListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +27,7 @@ import download2.DownloadTask;
 
 import res.StringRes;
 
-public class DownloadService extends Service implements TaskStatusListener, StringListUtils {
+public class DownloadService extends Service implements TaskStatusListener, TaskCallback {
 
     /**
      * FLAG_IMMUTABLE is required for PendingIntents in apps targeting Android 12 or later.
@@ -151,15 +151,15 @@ public class DownloadService extends Service implements TaskStatusListener, Stri
         if (action != null && downloadManager != null) {
             switch (action) {
                 case "jose.applock.browser.receiver.DownloadReceiver.RESUME_ALL":
-                    if (!downloadManager.isWaiting()) {
+                    // Paused tasks go back in the queue; the service stops only when none runs.
+                    if (downloadManager.resumeAll()) {
                         break;
                     }
                     requestStop();
                     break;
                 case "jose.applock.browser.receiver.DownloadReceiver.PAUSE_ALL":
-                    if (downloadManager.isAllPaused()) {
-                        break;
-                    }
+                    // Every task pauses, so nothing is left for the service to run.
+                    downloadManager.pauseAll();
                     requestStop();
                     break;
                 case "jose.applock.browser.receiver.DownloadReceiver.PAUSE":

@@ -36,11 +36,11 @@ import com.talvelor.feedback.view.RateLayout
 
 import app.ui3.PhotoAdapter
 import app.ui3.ReasonAdapter
-import callback.FeedbackListener
+import listener.FeedbackListener
 import app.callback2.ConfirmCallback
 import feedback.FeedbackConfig
 import feedback.SavedState
-import handler.FeedbackCallbackImpl
+import feedback2.FeedbackCallbackImpl
 import app.feedback.FeedbackRateListener
 import util.FileUtils
 
@@ -61,11 +61,11 @@ class FeedbackView : FrameLayout, PhotoAdapter.OnPhotoActionListener {
     private var photoAdapter: PhotoAdapter? = null
     var feedbackCallback: FeedbackListener? = null
     private val photoListCopy: ArrayList<String>
-    private var cameraUri: Uri? = null
+    @JvmField var cameraUri: Uri? = null
     lateinit var warningTV: TextView
     lateinit var titleTV: TextView
 
-    var feedbackConfig: FeedbackConfig = FeedbackConfig(FeedbackConfig.Builder())
+    var feedbackConfig: FeedbackConfig = FeedbackConfig(FeedbackConfig.Builder(), null)
         set(config) {
             field = config
             findViewById<ViewGroup>(R.id.view_content).setBackgroundColor(ContextCompat.getColor(context, config.backgroundColor))
@@ -115,7 +115,7 @@ class FeedbackView : FrameLayout, PhotoAdapter.OnPhotoActionListener {
                     val callback = feedbackCallback ?: return@setOnClickListener
                     val trim: String? = inputET.text?.toString()
                     val starValue = if (rateLayout.visibility == VISIBLE) rateLayout.starValue else -1
-                    (callback as FeedbackCallbackImpl).onSubmit(trim,
+                    (callback as FeedbackCallbackImpl).sendFeedback(trim,
                             reasonAdapter?.getSelectedReasons(),
                             getPhotoListSafely(), starValue)
                     return@setOnClickListener
@@ -372,6 +372,25 @@ class FeedbackView : FrameLayout, PhotoAdapter.OnPhotoActionListener {
 
     private val authority: String
         get() = context.packageName + ".provider"
+
+    companion object {
+        /**
+         * The submit button's click for the given config: with a reason selected the feedback goes
+         * to the callback, else only the warning is shown.
+         */
+        @JvmStatic
+        fun onSubmitClicked(view: FeedbackView, config: FeedbackConfig, v: View) {
+            val reasons = view.reasonAdapter ?: return
+            if (reasons.getSelectedReasons().isNotEmpty()) {
+                val callback = view.feedbackCallback ?: return
+                val starValue = if (view.rateLayout.visibility == VISIBLE) view.rateLayout.starValue else -1
+                (callback as FeedbackCallbackImpl).sendFeedback(view.inputET.text?.toString(),
+                        reasons.getSelectedReasons(), view.getPhotoListSafely(), starValue)
+                return
+            }
+            view.warningTV.visibility = VISIBLE
+        }
+    }
 
     private inner class PhotoChooser(var activity: Activity) : ConfirmCallback {
         override fun onConfirm() {

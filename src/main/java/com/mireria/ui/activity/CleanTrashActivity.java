@@ -20,7 +20,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.dialog.BaseActivity;
+import app.storage.BaseActivity;
 import com.mireria.ui.view.TaskFinishAnimView;
 
 import app.junk.AsyncTaskExecutor;
@@ -295,7 +295,7 @@ public class CleanTrashActivity extends BaseActivity implements TaskFinishAnimVi
         }
         if ( this.cleanTask != null ) {
             // The callback is cleared first, then the task is cancelled with interruption allowed.
-            this.cleanTask.callback = null;
+            this.cleanTask.junkCallback = null;
             this.cleanTask.cancel( true );
             this.cleanTask = null;
         }

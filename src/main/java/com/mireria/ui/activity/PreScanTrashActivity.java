@@ -14,7 +14,7 @@ import android.view.View;
 import androidx.appcompat.widget.Toolbar;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.dialog.BaseActivity;
+import app.storage.BaseActivity;
 import com.dialog.DialogShowDismissHostDelegate;
 import com.cyvolia.activity.BVCommonGuideDialogActivity;
 

@@ -31,7 +31,7 @@ import apk.scan.ScanSession;
 import callback.TrashCleanCallback;
 
 import com.adapter.BaseRecyclerView;
-import com.dialog.BaseActivity;
+import app.storage.BaseActivity;
 import com.dialog.DialogSupport;
 import com.cyvolia.activity.BVDataDocumentGuideDialogActivity;
 
@@ -51,7 +51,7 @@ import res.StringIds;
 import res.StyleIds;
 import res.ViewIds;
 
-import selection.SelectionTracker;
+import expandable.ExpandCollapseController;
 
 import util.ByteSizeFormatter;
 import util.DensityUtils;
@@ -167,7 +167,7 @@ public class ScanTrashActivity extends BaseActivity
 					// On API 31+, access is requested through PermissionChecks. The rescan then
 					// happens in onStart instead of onActivityResult.
 					if (sdk >= 31) {
-						PermissionChecks.requestSecondaryPermission(officer);
+						PermissionChecks.openUsageSettings(officer);
 						// 授权返回后在 onStart 中重新扫描
 						officer.resumeScanPending = true;
 
@@ -395,7 +395,7 @@ public class ScanTrashActivity extends BaseActivity
 
 		// Without a scanner the activity closes at once. The code below relies on a non-null
 		// scanner until onDestroy.
-		scanSession = (Scanner2) ServiceLocator.getInstance().lookup("mireria://junkfinder");
+		scanSession = (Scanner2) ServiceLocator.getInstance().get("mireria://junkfinder");
 		if (scanSession == null)
 		{
 			finish();
@@ -733,7 +733,7 @@ public class ScanTrashActivity extends BaseActivity
 				session.latch = new CountDownLatch(cats.size());
 				for (int i = 0; i < cats.size(); i++)
 				{
-					new Thread(new ScanSession.ScanRunnable(session, cats.valueAt(i))).start();
+					new Thread(new ScanSession.Worker(session, cats.valueAt(i))).start();
 				}
 
 				try
@@ -765,13 +765,13 @@ public class ScanTrashActivity extends BaseActivity
 							(category.type == 4) ? getString(StringIds.junk_temp) :
 								getString(StringIds.junk_other);
 
-			TrashGroup split = new TrashGroup(category.type, category.files, catName);
-			// The result list uses cleanableSize, while the progress rows show scannedSize.
-			split.totalSize = category.cleanableSize.get();
+			TrashGroup split = new TrashGroup(category.type, category.items, catName);
+			// The result list uses totalSize, while the progress rows show scannedSize.
+			split.totalSize = category.totalSize.get();
 			list.add(split);
 			// 默认选中推荐清理的文件
-			if (!IntentHelper.isEmpty(category.files)) for (JunkFile junk : category.files)
-				if (junk.recommended)
+			if (!IntentHelper.isEmpty(category.items)) for (JunkFile junk : category.items)
+				if (junk.selected)
 				{
 					selectedItems.add(junk);
 				}
@@ -820,7 +820,7 @@ public class ScanTrashActivity extends BaseActivity
 			}
 			adapter.setGroups(list, false);
 			// Built after setGroups, so the tracker sees the new items.
-			adapter.selectionTracker = new SelectionTracker<>(adapter.items, adapter);
+			adapter.selectionTracker = new ExpandCollapseController<>(adapter.items, adapter);
 			adapter.notifyDataSetChanged();
 
 			updateTotalSize(totalSize);

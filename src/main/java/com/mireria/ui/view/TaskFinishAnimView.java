@@ -11,8 +11,8 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 
-import utils.DensityUtils;
-import utils.IntentHelper;
+import util.DensityUtils;
+import util.IntentHelper;
 
 /**
  * Draws a white ring that spins and closes into a full circle, then a check mark inside it. The

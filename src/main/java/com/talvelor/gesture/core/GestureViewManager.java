@@ -19,7 +19,7 @@ import app.gesture.GestureSession;
 import java.util.Arrays;
 import java.util.Random;
 
-import keypad.Keypad;
+import app.pincode.PinCodeView;
 
 import lock.LockMode;
 
@@ -249,12 +249,12 @@ public class GestureViewManager
 
             // Should we enable shuffling for the component?
             final boolean isShuffleEnabled = state.shuffleEnabled;
-            final Keypad.PinCodeStyle mPassKeyPad = mPassword.keypadStyle;
+            final PinCodeView.PinCodeStyle mPassKeyPad = mPassword.style;
 
             if (mPassKeyPad != null) {
                 // This is the style's own array, so shuffling or sorting it changes the style for
                 // every later reader.
-                int[] mKeyNumbers = mPassKeyPad.numbers;
+                int[] mKeyNumbers = mPassKeyPad.numberKeys;
 
                 if (mKeyNumbers != null) {
 

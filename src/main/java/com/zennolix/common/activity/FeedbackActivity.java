@@ -27,7 +27,7 @@ import java.util.Locale;
 
 import sylera.appcompat.app.FeedbackView;
 
-import en.FeedbackListener;
+import listener.FeedbackListener;
 
 import app.BrowserApplication;
 
@@ -36,19 +36,19 @@ import util3.IntrinsicsKt;
 import app.ads.loader.AdLoader;
 import app.ads.loader.StringUtils;
 
-import wr.BackClickListener;
-import wr.BaseFeedbackActivity;
-import wr.FeedbackCallbackImpl;
-import wr.PermissionCallback;
+import feedback2.BackClickListener;
+import feedback2.BaseFeedbackActivity;
+import feedback2.FeedbackCallbackImpl;
+import feedback2.PermissionCallback;
 
-import ws.PermissionDialog;
+import dialog.PermissionDialog;
 
 import app.config.Analytics;
 import app.config.AppConfig;
 import app.config.AppLogger;
 import app.config.UiUtils;
 
-import app.remoteconfig.PreferenceUtils;
+import app.remoteconfig.RemoteConfig;
 
 import feedback.FeedbackConfig;
 import feedback.ReasonType;
@@ -108,7 +108,7 @@ public class FeedbackActivity extends BaseFeedbackActivity {
         List<String> countryCodeWhiteList = Arrays.asList("BR", "RU", "IQ", "PK");
         // resolve the country code once: remote config, then SIM, then device locale
         if (TextUtils.isEmpty(AdLoader.countryCode)) {
-            String countryCode = PreferenceUtils.getString("myself_country_code", "");
+            String countryCode = RemoteConfig.getString("myself_country_code", "");
             if (TextUtils.isEmpty(countryCode)) {
                 countryCode = "";
             }
@@ -197,8 +197,8 @@ public class FeedbackActivity extends BaseFeedbackActivity {
         builder.submitTextSizeRes = R.dimen.cm_sp_16;
         builder.reasonTextSizeRes = R.dimen.cm_sp_14;
         // Clearing first leaves the builder holding exactly these five reasons.
-        builder.feedbackItems.clear();
-        builder.feedbackItems.addAll(feedbackItems);
+        builder.reasonTypes.clear();
+        builder.reasonTypes.addAll(feedbackItems);
         builder.photoIconRes = R.drawable.fb_svg_add_photo;
         builder.addPhotoIconRes = R.drawable.fb_svg_add_photo;
         builder.deleteIconRes = R.drawable.fb_svg_delete;
@@ -232,7 +232,7 @@ public class FeedbackActivity extends BaseFeedbackActivity {
     }
 
     @Override
-    public int getBackgroundColor() {
+    public int getThemeColorRes() {
         return R.color.bg_card_view;
     }
 
@@ -259,7 +259,7 @@ public class FeedbackActivity extends BaseFeedbackActivity {
                     // After a denial this usually means the user asked not to be asked again.
                     boolean noNeedToExplain = ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.CAMERA);
                     if (!noNeedToExplain) {
-                        FeedbackListener feedbackListener = feedbackView.feedbackCallback;
+                        FeedbackListener feedbackListener = feedbackView.getFeedbackCallback();
                         if (feedbackListener != null) {
                             // Assumes the callback set in onCreate. Any other listener type would
                             // throw ClassCastException here.

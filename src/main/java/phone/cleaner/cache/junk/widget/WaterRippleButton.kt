@@ -59,7 +59,7 @@ class WaterRippleButton(context: Context, attrs: AttributeSet?) :
     }
   }
 
-  override fun onDraw(canvas: Canvas?) {
+  override fun onDraw(canvas: Canvas) {
     super.onDraw(canvas)
     // 渐变色
     val gradient = LinearGradient(

@@ -65,9 +65,9 @@ import app.ads.ExitCardAd;
 import app.ads.LockHomeBannerAd;
 import app.ads.SplashFullAd;
 
-import base.BaseFeedbackActivity;
+import feedback2.BaseFeedbackActivity;
 
-import bus.AppListUpdatedEvent;
+import event.AppListUpdatedEvent;
 import events.RefreshEvent;
 
 import common.Analytics;
@@ -103,7 +103,7 @@ import app.model.Spacer;
 import app.model.Tag;
 import app.model.Token;
 
-import fingerprint.FingerprintSession;
+import app.fingerprint.FingerprintSession;
 
 import app.helpers.ToastUtils;
 
@@ -134,7 +134,7 @@ import permission.PrefsHelper;
 
 import preload.PreloadRunnable;
 
-import privacy.AdPersonalization;
+import ads.AdPersonalization;
 
 import state.AppState;
 
@@ -198,7 +198,7 @@ public class HomeActivity extends BaseFeedbackActivity implements View.OnClickLi
             return;
         }
         try {
-            LockHomeBannerAd.getInstance().loadAd(CommonAdActivity.getAdActivity(homeActivity), 2, null);
+            LockHomeBannerAd.getInstance().reload(CommonAdActivity.getAdActivity(homeActivity), 2, null);
         } catch (Throwable th) {
             th.printStackTrace();
         }
@@ -295,7 +295,7 @@ public class HomeActivity extends BaseFeedbackActivity implements View.OnClickLi
             // Posted work can run after the activity has finished, so the ad loads only while it
             // is still alive.
             if (isAlive())
-                SplashFullAd.getInstance().loadAd(HomeActivity.this, null);
+                SplashFullAd.getInstance().load(HomeActivity.this, null);
         }
     }
 
@@ -637,7 +637,7 @@ public class HomeActivity extends BaseFeedbackActivity implements View.OnClickLi
             if (!isKilled) {
                 notificationRequested = NotificationPermission
                         .requestNotificationPermission(this);
-                SplashFullAd.getInstance().loadAd(CommonAdActivity.getAdActivity(this), null);
+                SplashFullAd.getInstance().load(CommonAdActivity.getAdActivity(this), null);
             } else {
                 notificationRequested = false;
             }
@@ -995,8 +995,8 @@ public class HomeActivity extends BaseFeedbackActivity implements View.OnClickLi
             if (info.length == 3) {
                 IntruderRecord record = new IntruderRecord();
                 record.packageName = info[0];
-                record.appLabel = info[1];
-                record.timestamp = Long.valueOf(info[2]);
+                record.label = info[1];
+                record.time = Long.valueOf(info[2]);
                 // While a rate dialog or intruder check is pending, the ask dialog is not shown
                 // now. The record is parked in askRecord, and onResume shows it as message 19 once
                 // the permission dialog completes.
@@ -1212,7 +1212,7 @@ public class HomeActivity extends BaseFeedbackActivity implements View.OnClickLi
                     activity.loadAppList();
                     break;
                 case 16:
-                    LockHomeBannerAd.getInstance().loadAd(CommonAdActivity.getAdActivity(activity), 2, null);
+                    LockHomeBannerAd.getInstance().reload(CommonAdActivity.getAdActivity(activity), 2, null);
                     sendEmptyMessageDelayed(17, 500);
                     break;
                 case 17:
@@ -1503,7 +1503,7 @@ public class HomeActivity extends BaseFeedbackActivity implements View.OnClickLi
         if (showRateOrLikeDialog())
             AppLogger.writeDefaultLog(this, String.format("onBackPressed, showAskLikeDialog"));
         else {
-            if (ExitCardAd.getInstance().canShow()) {
+            if (ExitCardAd.getInstance().hasAd()) {
                 if (quitDialog == null)
                     quitDialog = new QuitAdDialog(this, new QuitListener());
                 quitDialog.show();
@@ -1599,7 +1599,7 @@ public class HomeActivity extends BaseFeedbackActivity implements View.OnClickLi
         if (quitDialog != null && quitDialog.isShowing())
             quitDialog.dismiss();
         quitDialog = null;
-        LockHomeBannerAd.getInstance().dispose();
+        LockHomeBannerAd.getInstance().destroyAdView();
         LockHomeBannerAd.getInstance().release(CommonAdActivity.getAdActivity(this));
         ExitCardAd.getInstance().destroyAdView();
         ExitCardAd.getInstance().release(CommonAdActivity.getAdActivity(this));

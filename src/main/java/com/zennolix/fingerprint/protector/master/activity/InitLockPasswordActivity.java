@@ -26,7 +26,7 @@ import app.config.UiUtils;
 
 import feedback2.BaseFeedbackActivity;
 
-import fingerprint.FingerprintSession;
+import app.fingerprint.FingerprintSession;
 
 import listener.PatternListener;
 
@@ -376,13 +376,13 @@ public class InitLockPasswordActivity extends BaseFeedbackActivity implements Vi
         }
 
         GestureViewManager.Builder builder = new GestureViewManager.Builder();
-        builder.config.mode = LockMode.LOCK;
-        builder.config.stealthMode = AppConfig.getInstance(this).hideUnlockPath;
-        builder.config.shuffleEnabled = AppConfig.getInstance(this).randomKeyboard;
+        builder.state.mode = LockMode.LOCK;
+        builder.state.stealthMode = AppConfig.getInstance(this).hideUnlockPath;
+        builder.state.shuffleEnabled = AppConfig.getInstance(this).randomKeyboard;
 
         // The pressed background is listed first and the normal one second.
         int[] drawables = new int[]{R.drawable.bg_figure_pressed, R.drawable.bg_figure_normal_setting};
-        builder.config.figureBackgrounds = drawables;
+        builder.state.cachedPattern = drawables;
 
         // 视图槽位: 1 引导文字, 2 错误提示, 4 图案, 8 键盘, 16 PIN 指示器
         builder.bindView(4, patternLockView);
@@ -395,7 +395,7 @@ public class InitLockPasswordActivity extends BaseFeedbackActivity implements Vi
         builder.setDelegate(new TextGestureHandler());
         builder.setCallback(new PatternListener(this));
         gestureViewManager = builder.build();
-        getGestureManager().a(gestureViewManager);
+        getLifecycle().addObserver(gestureViewManager);
 
         AppLogger.writeDefaultLog(this, String.format("isFingerprintHardwareSupport:%b", FingerprintHelper.isFingerprintEnabled(this, fingerprintSession)));
         AppLogger.writeDefaultLog(this, String.format("mIsSupportFingerprint:%b", isSupportFingerprint));

@@ -110,10 +110,10 @@ public class InstructionsActivity extends BaseFeedbackActivity implements Instru
     public final FaqItem createFaqItem(int iconRes, CharSequence question, CharSequence answer) {
         FaqItem item = new FaqItem();
         item.iconRes = iconRes;
-        item.alpha = 1.0f;
+        item.iconAlpha = 1.0f;
         item.expanded = false;
-        item.question = question;
-        item.answer = answer;
+        item.title = question;
+        item.content = answer;
         return item;
     }
 

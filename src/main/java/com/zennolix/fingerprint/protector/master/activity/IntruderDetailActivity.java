@@ -18,7 +18,7 @@ import app.listener.DeleteConfirmListener;
 import app.lock.adapter.PhotoPagerAdapter;
 import app.lock.misc.IntruderPhotoManager;
 import app.model.Hold;
-import app.record.IntruderRecord;
+import model.IntruderRecord;
 import app.ui.PageChangeListener;
 import app.util.AppUtils;
 

@@ -33,7 +33,7 @@ import app.lock.misc.IntruderRecordUpdater;
 import app.lock.misc.PatternStyleHelper;
 import app.lock.misc.RateUsHelper;
 import app.model.Hold;
-import app.record.IntruderRecord;
+import model.IntruderRecord;
 import app.tasks.DispatchTask;
 import app.ui.AdapterListener;
 import app.ui.SpacingDecoration;

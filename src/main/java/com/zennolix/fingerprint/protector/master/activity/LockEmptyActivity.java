@@ -8,7 +8,7 @@ import android.view.Window;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.ads.BannerAdLoader;
+import app.ads.NativeBannerAd;
 import app.ads.Releasable;
 import app.ads.ThirdLockBannerAd;
 import app.config.AppConfig;
@@ -21,10 +21,10 @@ import app.model.Counter;
 import app.model.IndexStub;
 import app.model.IntHolder;
 import app.runnables.ActivityRunnable;
-import app.session.FingerprintSession;
+import app.fingerprint.FingerprintSession;
 import app.storage.listener.AdInitializer;
 import app.storage.listener.FlagListener;
-import app.types.ActivityTypes;
+import app.fingerprint.ActivityTypes;
 import app.ui.ActivityTask;
 
 import com.zennolix.fingerprint.protector.master.ads.CommonAdActivity;
@@ -50,6 +50,10 @@ public class LockEmptyActivity extends AppCompatActivity implements View.OnClick
     public static boolean activityVisible;
     public static boolean adShowing;
     public static boolean adReady;
+    /** Set by the lock window when this screen is to ask for a fingerprint. */
+    public static boolean needFingerprint;
+    /** The fingerprint reader of this screen has started identifying. */
+    public static boolean isStartAuthenticate;
     public FingerprintSession adView;
     public boolean pendingAd;
 
@@ -158,9 +162,9 @@ public class LockEmptyActivity extends AppCompatActivity implements View.OnClick
         }
         // With the ad disabled, any loaded or loading banner is destroyed.
         if (!loadAd) {
-            BannerAdLoader loader = ThirdLockBannerAd.getInstance();
-            if (loader.loadedAd != null || loader.loadingAd != null) {
-                ThirdLockBannerAd.getInstance().destroy();
+            NativeBannerAd loader = ThirdLockBannerAd.getInstance();
+            if (loader.currentAd != null || loader.loadingAd != null) {
+                ThirdLockBannerAd.getInstance().release(CommonAdActivity.getAdContext(this));
             }
             return;
         }
@@ -183,7 +187,7 @@ public class LockEmptyActivity extends AppCompatActivity implements View.OnClick
     public void dismissAd(boolean isDestroy) {
         try {
             if (adView != null) {
-                adView.stop();
+                adView.cancel();
                 if (isDestroy) {
                     adView = null;
                 }

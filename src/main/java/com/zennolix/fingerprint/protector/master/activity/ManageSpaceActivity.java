@@ -16,9 +16,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import base.BaseFeedbackActivity;
+import feedback2.BaseFeedbackActivity;
 
-import basedialog.BaseDialog;
+import dialog.BaseDialog;
 
 import com.zennolix.fingerprint.protector.master.R;
 import com.zennolix.fingerprint.protector.master.base.LockApplication;

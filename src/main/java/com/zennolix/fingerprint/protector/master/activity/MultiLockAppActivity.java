@@ -16,7 +16,7 @@ import androidx.appcompat.widget.AppCompatEditText;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import base.BaseFeedbackActivity;
+import feedback2.BaseFeedbackActivity;
 
 import com.zennolix.common.view.SafeGridLayoutManager;
 import com.zennolix.fingerprint.protector.master.R;
@@ -40,7 +40,7 @@ import model.AppInfo;
 
 import permission.PermissionState;
 
-import util.Analytics;
+import app.config.Analytics;
 import app.config.AppConfig;
 import app.config.AppLogger;
 import app.config.BackgroundExecutor;
@@ -99,7 +99,7 @@ public class MultiLockAppActivity extends BaseFeedbackActivity implements View.O
             if (message.what == 1) {
                 loadApps();
             } else if (message.what == 2) {
-                if (isActivityAlive()) {
+                if (isAlive()) {
                     searchLayout.setVisibility(View.VISIBLE);
                     loadingView.setVisibility(View.GONE);
                     // Each RecyclerView gets its own 4-column layout manager, because one layout
@@ -131,7 +131,7 @@ public class MultiLockAppActivity extends BaseFeedbackActivity implements View.O
     }
 
     public final void loadApps() {
-        if (isActivityAlive()) {
+        if (isAlive()) {
             AppLogger.logToFile("prepareAppInfo");
             if (handler != null)
                 handler.removeCallbacksAndMessages(null);
@@ -249,9 +249,9 @@ public class MultiLockAppActivity extends BaseFeedbackActivity implements View.O
             // The first-selection time is kept both in AppConfig and in preferences.
             PreferenceStore.getInstance().putLong(this, "firstSelectLockAppTime", lockConfig.firstSelectLockAppTime);
             ActivityTracker tracker = ActivityTracker.getInstance();
-            ((List) tracker.activityNames).remove(InitLockPasswordActivity.class.getName());
-            ((List) tracker.activityNames).remove(WelcomeActivity.class.getName());
-            ((List) tracker.activityNames).remove(MultiLockAppActivity.class.getName());
+            ((List) tracker.store).remove(InitLockPasswordActivity.class.getName());
+            ((List) tracker.store).remove(WelcomeActivity.class.getName());
+            ((List) tracker.store).remove(MultiLockAppActivity.class.getName());
             Intent i = new Intent(this, HomeActivity.class);
             startActivity(i);
             finish();

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import base.BaseFeedbackActivity;
+import feedback2.BaseFeedbackActivity;
 
 import com.zennolix.fingerprint.protector.master.R;
 

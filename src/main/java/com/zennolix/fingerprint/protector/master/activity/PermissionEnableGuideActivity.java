@@ -3,7 +3,7 @@ package com.zennolix.fingerprint.protector.master.activity;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import base.BaseFeedbackActivity;
+import feedback2.BaseFeedbackActivity;
 
 import com.zennolix.fingerprint.protector.master.R;
 

@@ -47,9 +47,9 @@ import app.dialog.PermissionPromptDialog;
 import app.dialog.SecurityQuestionCard;
 import app.dialog.SecurityQuestionDialog;
 import event.LockStateEvent;
-import fingerprint.FingerprintSession;
+import app.fingerprint.FingerprintSession;
 import app.helpers.ToastUtils;
-import icon.AppIconInfo;
+import model.AppIconInfo;
 import listeners.LanguageSelectListener;
 import listeners.PasswordTypeAdapter;
 import listeners.PasswordTypeDismissListener;
@@ -259,7 +259,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         if (launcherAliasManager.currentAlias == null) {
             String fakeIconLabel = AppConfig.getInstance(this).fakeIconLabel;
             for (AppIconInfo iconInfo : launcherAliasManager.getAliases(this)) {
-                if (TextUtils.equals(iconInfo.name, fakeIconLabel)) {
+                if (TextUtils.equals(iconInfo.suffix, fakeIconLabel)) {
                     launcherAliasManager.currentAlias = iconInfo;
                     break;
                 }
@@ -362,7 +362,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             }
             if (packageInfo != null) {
                 String versionName = packageInfo.versionName;
-                String versionCode = StringUtils.concat(new StringBuilder(), packageInfo.versionCode, "");
+                String versionCode = StringAppender.appendIntAndString(new StringBuilder(), packageInfo.versionCode, "");
                 try {
                     // an optional extra version tag is read from the bundled assets
                     Properties properties = new Properties();

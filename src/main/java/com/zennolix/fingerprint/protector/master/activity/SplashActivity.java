@@ -1,6 +1,5 @@
 package com.zennolix.fingerprint.protector.master.activity;
 
-import adcheck.AdGate;
 
 import app.ads.AdUtils;
 
@@ -74,7 +73,7 @@ public class SplashActivity extends AppCompatActivity {
 
     public final void showSplashAd() {
         Context ctx = getApplicationContext();
-        if (AdGate.isAdEnabled(ctx) && (ConfigReader.getRemoteBoolean(this, "init_admob_in_splash", true))) {
+        if (ConfigReader.isAdEnabled(ctx) && (ConfigReader.getRemoteBoolean(this, "init_admob_in_splash", true))) {
             findViewById(R.id.content_layout).post(new AdInitTask(this));
         } else {
             showCommonAdOrNext();

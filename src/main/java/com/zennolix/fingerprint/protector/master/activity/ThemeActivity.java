@@ -7,7 +7,7 @@ import android.os.Bundle;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
-import base.BaseFeedbackActivity;
+import feedback2.BaseFeedbackActivity;
 
 import com.zennolix.common.view.SafeGridLayoutManager;
 import com.zennolix.fingerprint.protector.master.R;

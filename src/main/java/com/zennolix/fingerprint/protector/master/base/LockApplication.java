@@ -39,7 +39,7 @@ import java.lang.ref.WeakReference;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import holder.AppContextHolder;
+import app.helpers.AppContextHolder;
 import app.BrowserApplication;
 import app.analytics.AnalyticsLogger;
 import app.config.AppConfig;
@@ -106,7 +106,7 @@ public class LockApplication extends BaseApplication implements Application.Acti
         registerActivityLifecycleCallbacks(this);
         ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
 
-        PermissionManager.getInstance().state = StateCode.TWO;
+        PermissionManager.getInstance().guideCallback = StateCode.TWO;
         PermissionManager permissionManager = PermissionManager.getInstance();
         GuideCallbackHolder.getInstance().callback = null;
 
@@ -144,7 +144,7 @@ public class LockApplication extends BaseApplication implements Application.Acti
         Context context = appContext;
         AppContextHolder.appContext = context;
 
-        FileUtils.logDisabled = true;
+        FileUtils.enabled = false;
     }
 
     @Override
@@ -177,7 +177,7 @@ public class LockApplication extends BaseApplication implements Application.Acti
         if (activity != null && !activity.isFinishing()) {
             // Weak references stop the tracker from keeping destroyed activities alive. Activities
             // that are already finishing are not tracked.
-            tracker.activities.add(new WeakReference<>(activity));
+            ((java.util.List<WeakReference<Activity>>) tracker.activities).add(new WeakReference<>(activity));
         }
     }
 

@@ -12,7 +12,7 @@ import java.util.Random;
 
 import app.config.AppLogger;
 
-import types.ActivityTypes;
+import app.fingerprint.ActivityTypes;
 
 /**
  * Every broadcast it receives opens LockEmptyActivity through a PendingIntent.
@@ -20,7 +20,7 @@ import types.ActivityTypes;
 public class AdsReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        ActivityTypes.AdHolder adHolder = LockEmptyActivity.adHolder;
+        ActivityTypes.ActivityTypeInfo adHolder = LockEmptyActivity.adHolder;
         try {
             LoadShowAdFromCacheInActivity(context);
         } catch (Exception e) {

@@ -30,7 +30,7 @@ import app.config.LockAppTask;
 import app.config.PreferenceStore;
 import app.config.UiUtils;
 
-import apps.AppInfo;
+import model.AppInfo;
 
 /**
  * Reacts to package added, package removed and user present broadcasts. The lock service is
@@ -109,7 +109,7 @@ public class MasterReceiver extends BroadcastReceiver {
                                 PackageInfo packageInfo = context.getPackageManager().getPackageInfo(packageName, 0);
                                 // If the label cannot be read, it stays unset, but the app is
                                 // still offered.
-                                newPkg.appLabel = packageInfo.applicationInfo.loadLabel(context.getPackageManager()).toString();
+                                newPkg.label = packageInfo.applicationInfo.loadLabel(context.getPackageManager()).toString();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

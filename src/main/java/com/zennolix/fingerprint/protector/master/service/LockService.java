@@ -260,7 +260,7 @@ public class LockService extends Service implements LockAppWindow.LockWindowCall
 
                 AppConfig appConfig1 = AppConfig.getInstance(service);
                 String currPackage = service.currentPackage;
-                List<String> trackedApps = appConfig1.trackedApps;
+                List<String> trackedApps = appConfig1.trackedPackages;
                 final boolean lockThirdApp = trackedApps != null && trackedApps.contains(currPackage);
                 // Tracked apps are locked with LockAppActivity instead of the overlay window.
                 // Other packages need FLAG_ACTIVITY_NEW_TASK because the launch comes from a
@@ -387,14 +387,14 @@ public class LockService extends Service implements LockAppWindow.LockWindowCall
                 UsageEvents usageEvents;
                 try {
                     // 检测最近事件
-                    usageEvents = appConfig.usageStatsManager.queryEvents(time - 1000 * 30, time + 2500);
+                    usageEvents = appConfig.usageStats.queryEvents(time - 1000 * 30, time + 2500);
                 } catch (Exception e) {
                     e.printStackTrace();
                     // If the first query throws, there is one retry with a fixed range. If that
                     // also fails, there are no events and this tick returns without doing
                     // anything.
                     try {
-                        usageEvents = appConfig.usageStatsManager.queryEvents(-1000 * 30, 0);
+                        usageEvents = appConfig.usageStats.queryEvents(-1000 * 30, 0);
                     } catch (Exception e2) {
                         e2.printStackTrace();
                         usageEvents = null;
@@ -465,7 +465,7 @@ public class LockService extends Service implements LockAppWindow.LockWindowCall
                         if (service.isAppLocked(service.currentPackage)) {
                             final AppConfig appConfig1 = AppConfig.getInstance(service);
                             if (!TextUtils.isEmpty(pkg)) {
-                                List<String> disabledApps = appConfig1.disabledApps;
+                                List<String> disabledApps = appConfig1.excludedPackages;
                                 if (disabledApps != null) {
                                     disable = disabledApps.contains(pkg);
                                 }
@@ -676,7 +676,7 @@ public class LockService extends Service implements LockAppWindow.LockWindowCall
         if (screenOrientation != lastScreenOrientation) {
             lastScreenOrientation = screenOrientation;
             if (lockView != null) {
-                LocaleUtils.updateLocale(this);
+                LocaleUtils.applyLocale(this);
                 lockView.setScreen(screenOrientation);
             }
         }
@@ -842,7 +842,7 @@ public class LockService extends Service implements LockAppWindow.LockWindowCall
                 stopTimer();
             } else if (TextUtils.equals(action, "com.zennolix.fingerprint.protector.master.switch_language")) {
                 AppLogger.writeDefaultLog(context, "LockReceiver, switch language");
-                LocaleUtils.updateLocale(LockService.this);
+                LocaleUtils.applyLocale(LockService.this);
             } else if (TextUtils.equals(action, "com.zennolix.fingerprint.protector.master.skip_settings")) {
                 ignoredPackage = "com.android.settings";
             } else if (TextUtils.equals(action, "com.zennolix.fingerprint.protector.master.unlock_success_in_activity")) {

@@ -54,7 +54,7 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 import as.AnimatorHelper;
-import ls.SecurityQuestion;
+import model.SecurityQuestion;
 import lock.LockMode;
 import permission.PermissionManager;
 import oj.EventBus;
@@ -62,7 +62,7 @@ import app.ads.loader.StringHelper;
 import app.model.Counter;
 import app.ui2.UiTask;
 import gesture.TextGestureHandler;
-import wf.FingerprintSession;
+import app.fingerprint.FingerprintSession;
 import wj.AdInflateRunnable;
 import wj.CountdownCallback;
 import wj.DelayedRevealRunnable;
@@ -70,7 +70,7 @@ import wj.GestureCallback;
 import wj.RevealAlphaListener;
 import wj.RevealEndListener;
 import wj.ThemeSwitchListener;
-import app.common.utils.ViewAnimUtils;
+import anim.ViewAnimations;
 import app.config.Analytics;
 import app.config.AppConfig;
 import app.config.AppLogger;
@@ -81,7 +81,7 @@ import app.config.DisplayHelper;
 import app.config.FingerprintHelper;
 import app.config.LocaleUtils;
 import app.config.UiUtils;
-import yf.ActivityTypes.ActivityTypeInfo;
+import app.fingerprint.ActivityTypes.ActivityTypeInfo;
 import app.ads.AdUtils;
 
 /**
@@ -215,14 +215,14 @@ public class LockAppWindow extends BackConstraintLayout
         window.failCount = 0;
         AppConfig.getInstance(window.context).sessionCount = 0;
         AppConfig config = AppConfig.getInstance(window.context);
-        config.lastUnlockTime = System.currentTimeMillis();
+        config.lastCheckTime = System.currentTimeMillis();
         LockWindowCallback callback = window.lockCallback;
         if (callback != null) {
             // The callback must be a LockService; any other implementation throws
             // ClassCastException here.
             LockService service = (LockService) callback;
-            service.setUnlocked(true);
-            service.unlockApp(service.lockedPackage);
+            service.handleUnlockSuccess(service.currentPackage);
+            service.hideLockWindow(false);
         }
     }
 
@@ -230,12 +230,12 @@ public class LockAppWindow extends BackConstraintLayout
         // Two counters move together: failCount belongs to this window and is reset on setup,
         // while the config count persists across windows.
         window.failCount++;
-        AppConfig.getInstance(window.context).increaseFailCount();
+        AppConfig.getInstance(window.context).incrementLaunchCounter();
         window.errorTipView.setText(message);
         window.errorTipView.setTextColor(window.context.getColor(R.color.error_tip_color));
-        ViewAnimUtils.playError(window.errorTipView);
+        ViewAnimations.shake(window.errorTipView);
         PatternStyleHelper.getInstance2().tintFingerprintIcon(window.fingerprintIconView, window.isDarkTheme, false, true, false);
-        ViewAnimUtils.playError(window.fingerprintIconView);
+        ViewAnimations.shake(window.fingerprintIconView);
         if (checkIntruder) {
             window.handleIntruder();
         }
@@ -332,7 +332,7 @@ public class LockAppWindow extends BackConstraintLayout
         DisplayHelper display = DisplayHelper.getInstance();
         boolean isLayoutRtl2 = isLayoutRtl;
         viewArray = new View[]{this, lockContainer, actionLayout};
-        display.applyLayoutDirection(isLayoutRtl2, viewArray);
+        display.setViewsLayoutDirection(isLayoutRtl2, viewArray);
         if (fingerprintTipView != null) {
             fingerprintTipView.setVisibility(View.GONE);
         }
@@ -346,11 +346,11 @@ public class LockAppWindow extends BackConstraintLayout
         }
 
         if (!changed) {
-            PatternStyleHelper.getInstance2().updatePatternLayout(context, screen == 0, patternView);
+            PatternStyleHelper.getInstance2().applyPatternPadding(context, screen == 0, patternView);
         } else {
             ConstraintSet c = new ConstraintSet();
             c.g(lockContainer);
-            DisplayHelper.getInstance().clearConstraints(c, new int[]{R.id.space_top, R.id.space_bottom});
+            DisplayHelper.getInstance().clearViews(c, R.id.space_top, R.id.space_bottom);
 
             if (screen == 0) {
                 c.i(R.id.space_top, 6, 0, 6);
@@ -366,11 +366,11 @@ public class LockAppWindow extends BackConstraintLayout
                 c.m(R.id.space_bottom, 0);
                 c.l(R.id.space_bottom, -1);
 
-                DisplayHelper.getInstance().alignTo(c, R.id.space_top, R.id.app_icon, R.id.action_tip, R.id.indicator_layout, R.id.action_layout);
-                DisplayHelper.getInstance().alignTo(c, R.id.space_bottom, R.id.inflatedId_view_pin, R.id.forget_password);
-                DisplayHelper.getInstance().alignTo(c, R.id.space_bottom, R.id.inflatedId_view_pattern, R.id.forget_password);
+                DisplayHelper.getInstance().connectStartEnd(c, R.id.space_top, R.id.app_icon, R.id.action_tip, R.id.indicator_layout, R.id.action_layout);
+                DisplayHelper.getInstance().connectStartEnd(c, R.id.space_bottom, R.id.inflatedId_view_pin, R.id.forget_password);
+                DisplayHelper.getInstance().connectStartEnd(c, R.id.space_bottom, R.id.inflatedId_view_pattern, R.id.forget_password);
 
-                PatternStyleHelper.getInstance2().updatePatternLayout(context, true, patternView);
+                PatternStyleHelper.getInstance2().applyPatternPadding(context, true, patternView);
 
                 c.c(lockContainer);
 
@@ -389,9 +389,9 @@ public class LockAppWindow extends BackConstraintLayout
                 c.m(R.id.space_bottom, -1);
                 c.l(R.id.space_bottom, 0);
 
-                DisplayHelper.getInstance().alignTo(c, 0, R.id.app_icon, R.id.action_tip, R.id.indicator_layout, R.id.action_layout, R.id.inflatedId_view_pin, R.id.inflatedId_view_pattern, R.id.forget_password);
+                DisplayHelper.getInstance().connectStartEnd(c, 0, R.id.app_icon, R.id.action_tip, R.id.indicator_layout, R.id.action_layout, R.id.inflatedId_view_pin, R.id.inflatedId_view_pattern, R.id.forget_password);
 
-                PatternStyleHelper.getInstance2().updatePatternLayout(context, false, patternView);
+                PatternStyleHelper.getInstance2().applyPatternPadding(context, false, patternView);
 
                 c.c(lockContainer);
 
@@ -409,7 +409,7 @@ public class LockAppWindow extends BackConstraintLayout
             ConstraintSet c2 = new ConstraintSet();
             c2.g(actionLayout);
 
-            DisplayHelper.getInstance().clearConstraints(c2, new int[]{R.id.theme_icon, R.id.relock_icon, R.id.fingerprint_icon});
+            DisplayHelper.getInstance().clearViews(c2, R.id.theme_icon, R.id.relock_icon, R.id.fingerprint_icon);
 
             int[] centerIds = new int[]{R.id.theme_icon, R.id.relock_icon, R.id.fingerprint_icon};
             for (int viewId : centerIds) {
@@ -482,17 +482,17 @@ public class LockAppWindow extends BackConstraintLayout
     }
 
     public final void updateRelockSelection(int option) {
-        PatternStyleHelper.getInstance2().setOptionSelected(exitOptionView, false);
-        PatternStyleHelper.getInstance2().setOptionSelected(screenOffOptionView, false);
-        PatternStyleHelper.getInstance2().setOptionSelected(customTimeOptionView, false);
+        PatternStyleHelper.getInstance2().setCheckboxIcon(exitOptionView, false);
+        PatternStyleHelper.getInstance2().setCheckboxIcon(screenOffOptionView, false);
+        PatternStyleHelper.getInstance2().setCheckboxIcon(customTimeOptionView, false);
         // Negative selects relock after screen off, 0 selects after exiting, and any positive
         // value selects custom time.
         if (option < 0) {
-            PatternStyleHelper.getInstance2().setOptionSelected(screenOffOptionView, true);
+            PatternStyleHelper.getInstance2().setCheckboxIcon(screenOffOptionView, true);
         } else if (option == 0) {
-            PatternStyleHelper.getInstance2().setOptionSelected(exitOptionView, true);
+            PatternStyleHelper.getInstance2().setCheckboxIcon(exitOptionView, true);
         } else if (option > 0) {
-            PatternStyleHelper.getInstance2().setOptionSelected(customTimeOptionView, true);
+            PatternStyleHelper.getInstance2().setCheckboxIcon(customTimeOptionView, true);
         }
     }
 
@@ -604,7 +604,7 @@ public class LockAppWindow extends BackConstraintLayout
             adLayout.setMinimumHeight(UiUtils.getDimensionPixels(appCtx, R.dimen.cm_dp_60));
         }
 
-        DisplayHelper.getInstance().applyLayoutDirection(isLayoutRtl, this);
+        DisplayHelper.getInstance().setViewsLayoutDirection(isLayoutRtl, this);
 
         boolean fpEnabled = AppConfig.getInstance(this.context).fingerprintEnabled;
         fingerprintEnabled = fpEnabled;
@@ -741,11 +741,11 @@ public class LockAppWindow extends BackConstraintLayout
         if (disableLockAnimator) {
             // With the animator disabled, the content shows at once and fingerprint starts now.
             // Otherwise it starts once the reveal animation has run.
-            DisplayHelper.getInstance().setViewsShown(true, lockContainer, getAdLayout());
-            DisplayHelper.getInstance().setViewsShown(false, lockIconView, lockSloganView);
+            DisplayHelper.getInstance().setViewsVisible(true, lockContainer, getAdLayout());
+            DisplayHelper.getInstance().setViewsVisible(false, lockIconView, lockSloganView);
             startFingerprintDelayed();
         } else {
-            DisplayHelper.getInstance().setViewsShown(false, lockContainer, getAdLayout(), lockIconView, lockSloganView);
+            DisplayHelper.getInstance().setViewsVisible(false, lockContainer, getAdLayout(), lockIconView, lockSloganView);
             DisplayHelper.getInstance().setViewsVisible(false, smallLogoView, smallAppNameView, smallCloseView);
             lockIconView.setImageResource(LauncherAliasManager.getInstance().getAliasIcon(this.context));
             smallLogoView.setImageResource(LauncherAliasManager.getInstance().getAliasIcon(this.context));
@@ -1098,7 +1098,7 @@ public class LockAppWindow extends BackConstraintLayout
         } else if (id == R.id.relock_icon) {
             // The menu opens only when it is not already visible and no relock popup is showing.
             if ((relockMenuView == null || relockMenuView.getVisibility() != 0) && popupView == null) {
-                DisplayHelper.getInstance().applyLayoutDirection(isLayoutRtl, relockMenuView);
+                DisplayHelper.getInstance().setViewsLayoutDirection(isLayoutRtl, relockMenuView);
                 if (relockMenuView == null) {
                     relockMenuView = ((ViewStub) findViewById(R.id.viewstub_relock_menu)).inflate();
                     relockMenuView.setOnClickListener(this);
@@ -1246,7 +1246,7 @@ public class LockAppWindow extends BackConstraintLayout
             // The fingerprint listener and ad container are handed to LockEmptyActivity through
             // static fields. They are set before either start path, and a null listener means no
             // fingerprint prompt.
-            LockEmptyActivity.identifyListener = openFingerprint ? getIdentifyListener() : null;
+            LockEmptyActivity.adHolder = openFingerprint ? getIdentifyListener() : null;
             LockEmptyActivity.adContainer = getAdLayout();
             // The remote "direct_start_activity" flag picks the start path. When it is on, the
             // activity is started directly with the flags for a new task and no animation;
@@ -1462,7 +1462,7 @@ public class LockAppWindow extends BackConstraintLayout
                         // Once authentication has started, any further queued checks are dropped.
                         if (started) {
                             window.handler.removeMessages(8);
-                        } else if (!LockEmptyActivity.isActive) {
+                        } else if (!LockEmptyActivity.activityVisible) {
                             window.launchFingerprintCheck();
                         }
                         break;

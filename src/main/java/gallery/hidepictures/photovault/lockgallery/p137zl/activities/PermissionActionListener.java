@@ -15,22 +15,22 @@ public class PermissionActionListener implements BaseDialog.DialogCallback {
     }
 
     @Override
-    public void onGrantClicked() {
+    public void onTopAction() {
         activity.pendingFlag = true;
         StorageAccess.requestManageStorage(activity, 100);
         activity.handler.sendEmptyMessageDelayed(200, 200L);
     }
 
     @Override
-    public void onDeclined() {
+    public void onCloseAction() {
         activity.showFileManagerDialog();
     }
 
     @Override
-    public void onDenied() {
+    public void onBottomAction() {
     }
 
     @Override
-    public void onShowRationale() {
+    public void onTipAction() {
     }
 }

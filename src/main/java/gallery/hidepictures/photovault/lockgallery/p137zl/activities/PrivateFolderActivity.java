@@ -23,11 +23,10 @@ import app.config.AppLogger;
 import app.config.BackgroundExecutor;
 import app.config.DeviceAdminHelper;
 import dialog.BaseDialog;
-import dialog.FileManagerDialog;
+import dialog.PermissionDialog2;
 import dialog.StorageRationaleDialog;
-import events.EventDispatcher;
-import extensions.Prefs;
-import filelist.FolderPickerFragment;
+import prefs.Prefs;
+import app.filelist.FolderPickerFragment;
 import app.filelist.PrivateListFragment;
 import app.filelist.VideoFileListFragment;
 import functional.Function;
@@ -37,7 +36,7 @@ import app.helpers.ToastUtils;
 import listeners.RationaleCancelListener;
 import listeners.RationaleDialogListener;
 import permissions.StorageAccess;
-import app.prefs.AppPreferences;
+import settings.SettingsStore;
 import app.privatefolder.AppConstants;
 import app.privatefolder.FolderInfo;
 import app.privatefolder.FolderInfoParcel;
@@ -66,8 +65,8 @@ public class PrivateFolderActivity extends StorageAccessActivity {
     public long[] folderIds;
     public boolean recoveryStarted;
     public ActivityHandler handler;
-    public FileManagerDialog resumeDialog;
-    public FileManagerDialog fileManagerDialog;
+    public PermissionDialog2 resumeDialog;
+    public PermissionDialog2 fileManagerDialog;
     public WhyPermissionDialog storageSettingsDialog;
     public boolean pickerMode = false;
     public StorageRationaleDialog storageRationaleDialog;
@@ -141,7 +140,7 @@ public class PrivateFolderActivity extends StorageAccessActivity {
     public final void showFileManagerDialog() {
         AppLogger.logToFile("showApplyFileManagerDialog");
         if (fileManagerDialog == null) {
-            fileManagerDialog = new FileManagerDialog(this, 1);
+            fileManagerDialog = new PermissionDialog2(this, 1);
             fileManagerDialog.listener = new StoragePermissionListener();
         }
         fileManagerDialog.show();
@@ -153,7 +152,7 @@ public class PrivateFolderActivity extends StorageAccessActivity {
      */
     public final void handleGotPermission() {
         AppLogger.logToFile("handleGotPermission");
-        AppPreferences prefs = Prefs.getAppPreferences(this);
+        SettingsStore prefs = Prefs.getAppPreferences(this);
         if (prefs.isRecoveryPrivate()) {
             AppLogger.logToFile("recovery Data");
             // Recovery still starts even when no list fragment is found under this tag.
@@ -268,7 +267,7 @@ public class PrivateFolderActivity extends StorageAccessActivity {
         super.onResume();
         // The flag is cleared right after, so this dialog appears once per setting of the flag.
         if (BrowserApplication.isReady) {
-            this.resumeDialog = new FileManagerDialog(this, 0);
+            this.resumeDialog = new PermissionDialog2(this, 0);
             this.resumeDialog.show();
             BrowserApplication.isReady = false;
         }
@@ -301,7 +300,7 @@ public class PrivateFolderActivity extends StorageAccessActivity {
             return false;
         }
         if (AppConstants.pendingCount > 0) {
-            LogHelper.sendEvent(EventDispatcher.getDefault());
+            LogHelper.sendEvent(oj.c_2.c());
         }
         return super.consumeBackPress();
     }
@@ -397,7 +396,7 @@ public class PrivateFolderActivity extends StorageAccessActivity {
     public class StoragePermissionListener implements BaseDialog.DialogCallback {
 
         @Override
-        public void onGrantClicked() {
+        public void onBottomAction() {
             pendingFlag = true;
             // Request code 100 opens the all-files access request. Polling with message 200 then
             // detects the grant, since the user leaves the app to give it.
@@ -406,13 +405,13 @@ public class PrivateFolderActivity extends StorageAccessActivity {
         }
 
         @Override
-        public void onDenied() {
+        public void onTopAction() {
             awaitingStoragePermission = false;
             finish();
         }
 
         @Override
-        public void onShowRationale() {
+        public void onTipAction() {
             awaitingStoragePermission = false;
             if (storageSettingsDialog == null) {
                 storageSettingsDialog = new WhyPermissionDialog(PrivateFolderActivity.this);
@@ -424,7 +423,7 @@ public class PrivateFolderActivity extends StorageAccessActivity {
         }
 
         @Override
-        public void onDeclined() {
+        public void onCloseAction() {
             awaitingStoragePermission = false;
             finish();
         }

@@ -67,7 +67,7 @@ import app.storage.StorageAccessActivity;
 import app.gallery.adapter.RecycleFolderAdapter;
 import app.dialog2.ProgressDialogHelper;
 import app.dialog3.PrivateConfirmDialog;
-import app.task2.RestoreTask;
+import app.task2.BackupTask;
 import app.ui2.LogHelper;
 import app.ui2.BackgroundTask;
 import app.common.utils.AppUtils;
@@ -80,7 +80,7 @@ import listener.ProgressListener;
 import events.RefreshEvent;
 import x3.RefreshListener;
 import x3.ScrollListener;
-import x3.RecycleItemListener;
+import recycle.RecycleItemCallback;
 import x3.DeleteCallback;
 
 public class RecycleFolderActivity extends StorageAccessActivity implements
@@ -275,7 +275,7 @@ public class RecycleFolderActivity extends StorageAccessActivity implements
                 AppConstants.selectedItems.put(item.path, item.hiddenPath);
             }
             items = allItems;
-            VaultRepository.executor.execute(new RestoreTask(items, this, restoreCallback, 5));
+            VaultRepository.executor.execute(new BackupTask(items, this, restoreCallback, 5));
             return;
         }
         items = new ArrayList<>();
@@ -291,7 +291,7 @@ public class RecycleFolderActivity extends StorageAccessActivity implements
             return;
         }
         showProgress(R.string.restoring);
-        VaultRepository.executor.execute(new RestoreTask(items, this, restoreCallback, 5));
+        VaultRepository.executor.execute(new BackupTask(items, this, restoreCallback, 5));
     }
 
     /**
@@ -321,7 +321,7 @@ public class RecycleFolderActivity extends StorageAccessActivity implements
         // Update visibleItems with the updated allItems
         visibleItems.clear();
         visibleItems.addAll(allItems);
-        adapter.items2 = visibleItems;
+        adapter.files = visibleItems;
         setAdapterState(false, false);
 
         // Update empty view
@@ -436,7 +436,7 @@ public class RecycleFolderActivity extends StorageAccessActivity implements
         // The adapter starts out sharing the visibleItems list itself, not a copy.
         adapter = new RecycleFolderAdapter(this, visibleItems);
         recyclerView.setAdapter(adapter);
-        adapter.listener = new RecycleItemListener(this);
+        adapter.listener = new RecycleItemCallback(this);
 
         loadData();
         Analytics.logSelectContent(RecycleFolderActivity.this, "recycle_file_show", "");
@@ -630,11 +630,11 @@ public class RecycleFolderActivity extends StorageAccessActivity implements
             }
 
             boolean isAllSelected;
-            // Fewer selected than shown selects all of adapter.items2, which during a search is
+            // Fewer selected than shown selects all of adapter.files, which during a search is
             // the filtered list. Otherwise the whole selection is cleared.
             if (AppConstants.selectedItems.size() < adapter.getItemCount()) {
                 isAllSelected = true;
-                for (VaultFile it : adapter.items2) {
+                for (VaultFile it : adapter.files) {
                     AppConstants.selectedItems.put(it.path, it.hiddenPath);
                 }
                 adapter.notifyDataSetChanged();
@@ -645,7 +645,7 @@ public class RecycleFolderActivity extends StorageAccessActivity implements
             }
 
             if (adapter.listener != null) {
-                RecycleItemListener recycleListener = (RecycleItemListener) adapter.listener;
+                RecycleItemCallback recycleListener = (RecycleItemCallback) adapter.listener;
                 ViewUtils.setSelectAllState(recycleListener.activity.selectAllText, isAllSelected);
                 recycleListener.activity.updateSelectedTitle(String.valueOf(AppConstants.selectedItems.size()));
                 recycleListener.activity.updateButtons();
@@ -679,7 +679,7 @@ public class RecycleFolderActivity extends StorageAccessActivity implements
         public boolean onMenuItemActionCollapse(MenuItem item) {
             setSearchMode(false);
             // invalidateOptionsMenu recomputes item visibility now that search mode is off.
-            adapter.items2 = visibleItems;
+            adapter.files = visibleItems;
             invalidateOptionsMenu();
             resetTitle();
             setAdapterStateOf(RecycleFolderActivity.this, false, false);
@@ -705,7 +705,7 @@ public class RecycleFolderActivity extends StorageAccessActivity implements
             // item again.
             visibleItems.addAll(searchInList(visibleItems, allItems, query));
 
-            adapter.items2 = visibleItems;
+            adapter.files = visibleItems;
             updateEmptyView(visibleItems.isEmpty());
             setAdapterStateOf(RecycleFolderActivity.this, false, true);
             return false;
@@ -740,7 +740,7 @@ public class RecycleFolderActivity extends StorageAccessActivity implements
             // removeDeletedItems prunes allItems by those keys and then clears them.
             dismissProgress();
             removeDeletedItems();
-            LogHelper.sendEvent(EventBus.getDefault());
+            LogHelper.sendEvent(oj.c_2.c());
             ToastUtils.showToastText(RecycleFolderActivity.this, getResources()
                     .getString(R.string.restored_successfully), false, false);
         }
@@ -819,7 +819,7 @@ public class RecycleFolderActivity extends StorageAccessActivity implements
                     activity.allItems.clear();
                     activity.visibleItems.addAll(list);
                     activity.allItems.addAll(list);
-                    activity.adapter.items2 = activity.visibleItems;
+                    activity.adapter.files = activity.visibleItems;
                     activity.updateEmptyView(activity.allItems.size() == 0);
                     activity.invalidateOptionsMenu();
                     activity.adapter.notifyDataSetChanged();

@@ -9,15 +9,13 @@ import androidx.work.WorkerParameters;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import app.config.AppLogger;
-import extensions.Prefs;
+import prefs.Prefs;
 import helpers.EventLogger;
 import helpers.EventReporter;
-import models.Medium;
-import models.PrivateFolder;
-import app.prefs.AppPreferences;
+import model.FileInfo;
+import model.PrivateFolder;
+import settings.SettingsStore;
 import app.privatefolder.DatabaseBackup;
-import privatefolder.MediaListToken;
-import privatefolder.PrivateFolderListToken;
 
 import java.io.File;
 import java.lang.reflect.Type;
@@ -37,19 +35,19 @@ public final class BackupWorker extends Worker {
         Context context = this.context;
         try {
             AppLogger.logToFile("backup begin");
-            AppPreferences prefs = Prefs.getAppPreferences(context);
+            SettingsStore prefs = Prefs.getAppPreferences(context);
             List<PrivateFolder> folders = Prefs.getFoldersDao(context).getAll();
             if (!folders.isEmpty()) {
-                Type type = new PrivateFolderListToken().getType();
-                databaseBackup.save(folders, type, "df");
+                Type type = new DatabaseBackup.FolderListType().getType();
+                databaseBackup.writeEncryptedJson(folders, type, "df");
             } else {
                 new File(DatabaseBackup.backupDir, "df").delete();
             }
             prefs.putBoolean("private_folders_changed", false);
-            List<Medium> media = Prefs.getMediaDao(context).getAll();
+            List<FileInfo> media = Prefs.getMediaDao(context).getAll();
             if (!media.isEmpty()) {
-                Type type = new MediaListToken().getType();
-                databaseBackup.save(media, type, "dm");
+                Type type = new DatabaseBackup.MediumListType().getType();
+                databaseBackup.writeEncryptedJson(media, type, "dm");
             } else {
                 new File(DatabaseBackup.backupDir, "dm").delete();
             }

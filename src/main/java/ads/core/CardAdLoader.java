@@ -1,0 +1,7 @@
+package ads.core;
+
+/**
+ * Loads a native card ad (the exit card) the way BannerAdLoader loads a banner.
+ */
+public class CardAdLoader extends BannerAdLoader {
+}

@@ -1,0 +1,295 @@
+package app.browser3;
+
+import android.content.Context;
+import android.net.Uri;
+import android.net.http.SslCertificate;
+import android.os.Message;
+import android.text.TextUtils;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+
+import java.io.File;
+
+import app.bookmark2.BookmarkStore2;
+import app.browser.web.BrowserWebClient;
+import app.browser.web.DialogClient;
+import app.browser.web.FileChooserClient;
+import app.browser.web.GeolocationClient;
+import app.browser.web.PageLoadListener;
+import app.browser.web.PopupClient;
+import app.browser.web.SslErrorClient;
+import app.browser.web.TabFlagsClient;
+import app.configstore.ConfigStoreApi;
+import app.lock.data.AppDataSource;
+import app.log.Log2;
+import app.settings2.PreferenceStore;
+import app.storage2.JsBridge;
+import app.tab.ConfigurableWebView;
+import app.tabs.TabController;
+import app.tabs2.TabStore;
+import app.util2.UrlUtils;
+import feed.FeedSource;
+import suggestions.SuggestionRepository;
+import templates.HtmlTemplates;
+import webclient.BaseWebViewClient;
+import webclient.WebClientChain;
+import webfilter.WebFilterManager;
+
+/**
+ * The browser's logic behind {@link BrowserFragment}: turns typed text into an address, builds
+ * the chain of page handlers every tab's WebView reports to, records visited pages in the history
+ * and passes the page state (address, title, progress) on to the screen.
+ */
+public class BrowserPresenter implements BrowserWebClient.WebViewCallbacks, PageLoadListener.PageLoadCallbacks,
+        PopupClient.PopupCallback, TabFlagsClient.TabFlagCallbacks, FileChooserClient.FileChooserCallback,
+        JsBridge.Listener {
+
+    /** What the screen shows of the current tab. */
+    public interface PageView {
+
+        void showUrl(String url);
+
+        void showTitle(String title);
+
+        void showProgress(int progress);
+
+        /** Opens the URL bar, as the home page's logo asks. */
+        void openUrlBar();
+    }
+
+    /** JsBridge command of the home page's logo. */
+    public static final int CMD_LOGO = 257;
+
+    public final BrowserHost host;
+    public final PreferenceStore prefs;
+    public final AppDataSource appData;
+    public final ConfigStoreApi siteStore;
+    public final WebFilterManager filterManager;
+    public final FeedSource feedSource;
+    public final BookmarkStore2 bookmarks;
+    public final SuggestionRepository suggestions;
+    public final TabStore tabStore;
+
+    public final JsBridge jsBridge = new JsBridge(this);
+    public BaseWebViewClient clients;
+    public PageView pageView;
+    public ConfigurableWebView activeView;
+
+    public BrowserPresenter(BrowserHost host, PreferenceStore prefs, AppDataSource appData, ConfigStoreApi siteStore,
+                            WebFilterManager filterManager, FeedSource feedSource, BookmarkStore2 bookmarks,
+                            SuggestionRepository suggestions, TabStore tabStore) {
+        this.host = host;
+        this.prefs = prefs;
+        this.appData = appData;
+        this.siteStore = siteStore;
+        this.filterManager = filterManager;
+        this.feedSource = feedSource;
+        this.bookmarks = bookmarks;
+        this.suggestions = suggestions;
+        this.tabStore = tabStore;
+    }
+
+    public void attach(PageView pageView) {
+        this.pageView = pageView;
+    }
+
+    public void detach() {
+        this.pageView = null;
+        this.activeView = null;
+    }
+
+    /**
+     * The handlers every tab's WebView reports to, built once: per-site settings and navigation,
+     * page state and history, SSL prompts, JavaScript dialogs and HTTP auth, geolocation, popup
+     * windows, tab flags and file choosers.
+     */
+    public BaseWebViewClient getClients() {
+        if (clients == null) {
+            Context context = host.getHostContext();
+            clients = new WebClientChain()
+                    .add(new BrowserWebClient(siteStore, prefs, this))
+                    .add(new PageLoadListener(prefs, this))
+                    .add(new SslErrorClient(prefs))
+                    .add(new DialogClient())
+                    .add(new GeolocationClient(context))
+                    .add(new PopupClient(this))
+                    .add(new TabFlagsClient(this))
+                    .add(new FileChooserClient(this));
+        }
+        return clients;
+    }
+
+    /**
+     * The address for what was typed: a URL as it is (a scheme added when missing), anything else
+     * a search with the chosen engine.
+     */
+    public String resolveInput(String input) {
+        if (input == null) {
+            return null;
+        }
+        String text = input.trim();
+        if (text.isEmpty()) {
+            return null;
+        }
+        if (UrlUtils.isJavascriptUrl(text) || UrlUtils.isAboutUrl(text) || UrlUtils.isFileUrl(text) || UrlUtils.isDataUrl(text)) {
+            return text;
+        }
+        return UrlUtils.normalizeUrl(text, prefs.getSearchEngine());
+    }
+
+    /** The generated home page when it was written, else about:blank. */
+    public String getHomeUrl() {
+        File homepage = new File(host.getHostContext().getFilesDir(), "homepage2.html");
+        return homepage.isFile() ? "file://" + homepage.getAbsolutePath() : "about:blank";
+    }
+
+    public boolean isBookmarked(String url) {
+        return !TextUtils.isEmpty(url) && bookmarks.getItemByUrl(url) != null;
+    }
+
+    // ---- BrowserWebClient.WebViewCallbacks ----
+
+    @Override
+    public boolean onTouch(android.view.View view, android.view.MotionEvent event) {
+        return false;
+    }
+
+    @Override
+    public boolean onLongClick() {
+        return false;
+    }
+
+    @Override
+    public JsBridge getJsBridge() {
+        return jsBridge;
+    }
+
+    /** Addresses of other apps (intent:, market:, tel: ...) are not loaded in a tab. */
+    @Override
+    public boolean shouldOverrideUrl(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return false;
+        }
+        String scheme = Uri.parse(url).getScheme();
+        if (scheme == null) {
+            return false;
+        }
+        switch (scheme.toLowerCase()) {
+            case "http":
+            case "https":
+            case "file":
+            case "about":
+            case "data":
+            case "javascript":
+            case "blob":
+                return false;
+            default:
+                return true;
+        }
+    }
+
+    @Override
+    public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
+        Log2.logDebug("download %s (%s, %d bytes)", url, mimeType, contentLength);
+    }
+
+    // ---- PageLoadListener.PageLoadCallbacks ----
+
+    @Override
+    public void updateUrl(String url) {
+        if (pageView != null) {
+            pageView.showUrl(HtmlTemplates.isSpecialPage(host.getHostContext(), url) ? "" : url);
+        }
+    }
+
+    @Override
+    public void updateTitle(String title, String url, SslCertificate certificate) {
+        if (pageView != null) {
+            pageView.showTitle(title);
+        }
+    }
+
+    /** Every page of the web that got a title goes into the history. */
+    @Override
+    public void updateHistory(String title, String url) {
+        if (TextUtils.isEmpty(url) || !UrlUtils.isHttpLike(url)) {
+            return;
+        }
+        app.files.ThreadUtils.runInBackgroundSafely(() -> appData.recordIntruder(url, TextUtils.isEmpty(title) ? url : title));
+    }
+
+    @Override
+    public void updateTabState(int tabId) {
+        tabStore.scheduleSave();
+    }
+
+    @Override
+    public void setProgress(int progress) {
+        if (pageView != null) {
+            pageView.showProgress(progress);
+        }
+    }
+
+    @Override
+    public void setActiveView(ConfigurableWebView view) {
+        activeView = view;
+    }
+
+    // ---- PopupClient.PopupCallback ----
+
+    /** A window the page opens becomes a new tab. */
+    @Override
+    public void sendPopupMessage(boolean dialogFallback, boolean userGesture, Message resultMsg) {
+        if (!userGesture || resultMsg == null || !(resultMsg.obj instanceof WebView.WebViewTransport)) {
+            return;
+        }
+        TabController tab = host.getCurrentTab();
+        host.openUrl(null);
+        TabController opened = host.getCurrentTab();
+        if (opened == null || opened == tab) {
+            return;
+        }
+        opened.ensureWebView();
+        ConfigurableWebView view = opened.getCurrentWebView();
+        if (view == null) {
+            return;
+        }
+        ((WebView.WebViewTransport) resultMsg.obj).setWebView(view);
+        resultMsg.sendToTarget();
+    }
+
+    // ---- TabFlagsClient.TabFlagCallbacks ----
+
+    @Override
+    public boolean shouldSetFlag(WebView view, int flag) {
+        return false;
+    }
+
+    @Override
+    public void onUserScriptFound(String url) {
+        Log2.logDebug("user script offered at %s", url);
+    }
+
+    // ---- FileChooserClient.FileChooserCallback ----
+
+    /** No chooser is shown from here: the WebView is told no file was picked. */
+    @Override
+    public boolean showFileChooser(ValueCallback<Uri[]> callback, WebChromeClient.FileChooserParams params) {
+        return false;
+    }
+
+    // ---- JsBridge.Listener ----
+
+    @Override
+    public void onCommand(int code) {
+        if (code == CMD_LOGO && pageView != null) {
+            pageView.openUrlBar();
+        }
+    }
+
+    @Override
+    public void onSearch(String text) {
+        host.openUrl(resolveInput(text));
+    }
+}
