@@ -178,4 +178,28 @@ public class AppLockDatabase {
         }
         return result;
     }
+
+    /** Deletes the records' rows and their photo files. */
+    public void deleteIntruders(Context context, List<IntruderRecord> records) {
+        if (records == null || records.isEmpty()) {
+            return;
+        }
+        IntruderDatabaseHelper helper = null;
+        try {
+            helper = new IntruderDatabaseHelper(context);
+            SQLiteDatabase db = helper.getWritableDatabase();
+            for (IntruderRecord record : records) {
+                db.delete("intruder_info", "file_path = ?", new String[]{record.photoPath});
+                if (record.photoPath != null) {
+                    new java.io.File(record.photoPath).delete();
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (helper != null) {
+                helper.close();
+            }
+        }
+    }
 }

@@ -44,9 +44,14 @@ public abstract class BaseDialog2 extends BaseDialog {
         return null;
     }
 
-    public abstract void onBottomButtonClicked(Context context);
+    public void onBottomButtonClicked(Context context) {
+    }
 
     public String getTipText(Context context) {
+        return null;
+    }
+
+    public String getSubtitle(Context context) {
         return null;
     }
 
@@ -114,9 +119,9 @@ public abstract class BaseDialog2 extends BaseDialog {
             descView.setText(getDescription(getContext()));
         }
 
-        // no secondary description is provided, so this view always ends up hidden
+        // The secondary description is hidden unless a subclass gives a subtitle.
         TextView secondDescTextView = findViewById(R.id.dialog_second_desc);
-        CharSequence secondDesc = null;
+        CharSequence secondDesc = getSubtitle(getContext());
         if (TextUtils.isEmpty(secondDesc)) {
             secondDescTextView.setVisibility(View.GONE);
         } else {

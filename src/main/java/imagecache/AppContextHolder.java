@@ -18,4 +18,9 @@ public final class AppContextHolder {
         File file = new File(path);
         return path + ":" + file.lastModified() + ":" + file.length();
     }
+
+    /** Same as cacheKeyFor. */
+    public static String getSignature(String path) {
+        return cacheKeyFor(path);
+    }
 }

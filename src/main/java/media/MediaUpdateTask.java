@@ -9,7 +9,7 @@ import gallery.hidepictures.photovault.lockgallery.p136ss.activities.ViewPagerAc
 
 import java.util.ArrayList;
 
-import analytics.Analytics;
+import app.config.Analytics;
 import org.greenrobot.eventbus.EventBus;
 import events.UnhideEvent;
 import app.helpers.ToastUtils;

@@ -48,14 +48,14 @@ public final class VideoDurationTask implements Runnable {
         ArrayList<FolderInfo> tempMediaItems = new ArrayList<>();
 
         for (FolderInfo folder : folders) {
-            ArrayList<VaultFile> mediaFileInfoList = folder.mediaFileInfoList;
+            List<VaultFile> mediaFileInfoList = folder.files;
             if (mediaFileInfoList != null) {
                 mediaFileInfoList.isEmpty();
             }
         }
         ArrayList<VaultFile> tempMediaFiles = new ArrayList<>();
         for (FolderInfo tempMediaItem : tempMediaItems) {
-            CollectionUtils.addAll(tempMediaFiles, tempMediaItem.mediaFileInfoList);
+            CollectionUtils.addAll(tempMediaFiles, tempMediaItem.files);
         }
 
         List<VaultFile> filteredMediaFiles = new ArrayList<>();
@@ -79,14 +79,14 @@ public final class VideoDurationTask implements Runnable {
             long startTime = System.currentTimeMillis();
             for (VaultFile video : videos) {
                 long startTime2 = System.currentTimeMillis();
-                int duration = AppUtils.getVideoDuration(video.filePath);
+                int duration = AppUtils.getVideoDuration(video.getFilePath());
                 // A zero result means the length could not be read. The file keeps 0 and stays
                 // eligible on a later run.
                 if (duration == 0) continue;
                 AppLogger.logDefault("私密首页获取视频时长, 视频时长：" + duration + ", " + "耗时：" + (System.currentTimeMillis() - startTime2));
                 video.duration = duration;
                 // Saved by file path so the value outlives this in-memory object.
-                Prefs.getMediaDao(context).setSortValue(video.filePath, duration);
+                Prefs.getMediaDao(context).setSortValue(video.getFilePath(), duration);
                 newData = true;
             }
             AppLogger.logDefault("--- 私密首页，获取视频时长完成，耗时：" + (System.currentTimeMillis() - startTime));

@@ -23,7 +23,7 @@ import util.DrawableUtils;
 import util.ResourceUtils;
 import util.ViewUtils;
 
-import adapter.RecyclerAdapter;
+import recycler.RecyclerAdapter;
 import viewholder.ViewHolder;
 
 import java.util.List;

@@ -31,6 +31,8 @@ public class Directory {
     /** Scan status: 1 for a folder the cache keeps. */
     public int extraN;
     public boolean extraO;
+    /** The name the picker shows (the folder's name unless set otherwise). */
+    public String displayName;
     /** Scan status, as the folder scan reads it. */
     public int status = 1;
 

@@ -1,8 +1,8 @@
 package navigation;
 
 /**
- * A screen that handles the back key itself: true when it did, false to let the activity go back.
+ * A vault screen that a vault task is started from and reports back to (see
+ * gesture.BackPressListener); the back key itself goes through PrivateFolderActivity.BackPressListener.
  */
-public interface BackPressListener {
-    boolean onBackPressed();
+public interface BackPressListener extends gesture.BackPressListener {
 }

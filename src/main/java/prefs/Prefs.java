@@ -2,9 +2,16 @@ package prefs;
 
 import android.content.Context;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import model.Directory;
+import model.FileInfo;
+import model.MediaItem;
 
 import app.data.VaultDatabase;
 import app.data.dao.DirectoryDao;
@@ -80,6 +87,51 @@ public final class Prefs {
 
     public static VaultRepository getVaultRepository(Context context) {
         return new VaultRepository(context);
+    }
+
+    /** A folder's name as shown: its last path segment (the storage root shows as its path). */
+    public static String getDirName(Context context, String path) {
+        if (path == null) {
+            return "";
+        }
+        String internal = getSettings(context).getStoragePath();
+        if (path.equals(internal)) {
+            return path;
+        }
+        String name = new File(path).getName();
+        return name.isEmpty() ? path : name;
+    }
+
+    /**
+     * The media rows kept in the vault database for files of the folder (those still on disk), for
+     * a picker to show before the folder is listed again; the callback gets them on this thread.
+     */
+    public static void getCachedMedia(Context context, String path, boolean videosOnly, boolean imagesOnly,
+                                      boolean includeHidden, Function1<? super ArrayList<MediaItem>, Unit> callback) {
+        ArrayList<MediaItem> items = new ArrayList<>();
+        if (path != null) {
+            for (FileInfo info : getMediaDao(context).getAll()) {
+                if (info.deletedAt == 0 && info.path != null && path.equals(new File(info.path).getParent())
+                        && (!videosOnly || info.isVideo()) && (!imagesOnly || info.isPhoto())
+                        && new File(info.path).exists()) {
+                    items.add(info);
+                }
+            }
+        }
+        callback.invoke(items);
+    }
+
+    /** The folders not taken out of the scan and still on disk. */
+    public static ArrayList<Directory> filterDirectories(Context context, ArrayList<Directory> dirs) {
+        Set<String> excluded = getSettings(context).preferences
+                .getStringSet(settings.SettingsStore.KEY_EXCLUDED_PATHS, java.util.Collections.emptySet());
+        ArrayList<Directory> result = new ArrayList<>();
+        for (Directory dir : dirs) {
+            if (dir.path != null && !excluded.contains(dir.path) && new File(dir.path).exists()) {
+                result.add(dir);
+            }
+        }
+        return result;
     }
 
     /**

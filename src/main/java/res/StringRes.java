@@ -755,4 +755,6 @@ public class StringRes {
     public static final int downloadStarted = com.zennolix.fingerprint.protector.master.R.string.downloadStarted;
     public static final int downloaderNotFound = com.zennolix.fingerprint.protector.master.R.string.downloaderNotFound;
     public static final int loadingMore = com.zennolix.fingerprint.protector.master.R.string.loadingMore;
+    public static final int pickImage = com.zennolix.fingerprint.protector.master.R.string.pickImage;
+    public static final int defaultColor = com.zennolix.fingerprint.protector.master.R.string.defaultColor;
 }

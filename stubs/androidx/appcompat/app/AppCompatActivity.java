@@ -1,6 +1,7 @@
 // Stand-in for androidx.appcompat.app.AppCompatActivity: a FragmentActivity with a support action
 // bar, which is the window's own bar or, after setSupportActionBar, the given Toolbar (handed to
-// Activity.setActionBar). Short names beside the full ones: k0 = getSupportActionBar, s0 = setSupportActionBar.
+// Activity.setActionBar). Short names beside the full ones: k0 = getSupportActionBar, s0 = setSupportActionBar,
+// i0 = supportInvalidateOptionsMenu.
 package androidx.appcompat.app;
 
 import androidx.appcompat.widget.Toolbar;
@@ -38,5 +39,13 @@ public class AppCompatActivity extends FragmentActivity {
 
     public ActionBar k0() {
         return getSupportActionBar();
+    }
+
+    public void supportInvalidateOptionsMenu() {
+        invalidateOptionsMenu();
+    }
+
+    public void i0() {
+        supportInvalidateOptionsMenu();
     }
 }

@@ -249,6 +249,16 @@ public class Fragment implements ComponentCallbacks, LifecycleOwner, ViewModelSt
         return mDetached;
     }
 
+    /** The animation of this fragment's view for a transaction; null for none. */
+    public android.view.animation.Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
+        return null;
+    }
+
+    /** The animator of this fragment's view for a transaction; null for none. */
+    public android.animation.Animator onCreateAnimator(int transit, boolean enter, int nextAnim) {
+        return null;
+    }
+
     public final boolean isResumed() {
         return mState >= RESUMED;
     }

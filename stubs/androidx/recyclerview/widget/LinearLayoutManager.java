@@ -447,9 +447,9 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
             crossSize = max + crossPadding;
         }
         if (mOrientation == VERTICAL) {
-            rv.setMeasured(crossSize, mainSize);
+            X1(crossSize, mainSize);
         } else {
-            rv.setMeasured(mainSize, crossSize);
+            X1(mainSize, crossSize);
         }
     }
 

@@ -81,6 +81,11 @@ public class RequestBuilder<TranscodeType> {
         return this;
     }
 
+    /** apply: takes the given options over; an empty set (all the code passes) changes nothing. */
+    public RequestBuilder<TranscodeType> apply(image.LoadOptions options) {
+        return this;
+    }
+
     public RequestBuilder<TranscodeType> placeholder(int drawableId) {
         return a0(drawableId);
     }

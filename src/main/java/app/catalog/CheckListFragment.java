@@ -211,7 +211,7 @@ public class CheckListFragment extends BaseFragment {
 
         addButton = new ViewConfigurator<>(new ImageView(requireContext()))
                 .setId(ViewUtils.generateViewId())
-                .setSize(48, TypedValue.COMPLEX_UNIT_DIP)
+                .setWidth(48, TypedValue.COMPLEX_UNIT_DIP)
                 .setHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
                 .setBackground(ResourceUtils.getDrawable(requireContext(),
                         DrawableRes.bg_selectable))
@@ -309,7 +309,7 @@ public class CheckListFragment extends BaseFragment {
                     new FrameLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT,
                             ViewGroup.LayoutParams.WRAP_CONTENT))
-                    .setPaddingDp(1, 16)
+                    .setAllPaddingDp(1, 16)
                     .applyTo(this::styleItemView)
                     .getView();
         }

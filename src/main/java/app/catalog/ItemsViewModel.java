@@ -23,7 +23,7 @@ import app.ui.SingleEventLiveData;
 
 import app.userscript.ScriptMeta;
 
-import schedulers.b_2;
+import jg.b_2;
 
 import kg.n_2;
 
@@ -60,6 +60,17 @@ public class ItemsViewModel extends LifecycleViewModel {
     public final s_2<List<ScriptMeta>> itemsData = new s_2<>();
 
     public LiveData<List<ScriptMeta>> items = itemsData;
+
+    /** The search text the pages were last asked to show. */
+    public String query;
+
+    public String getQuery() {
+        return query;
+    }
+
+    public void setQuery(String query) {
+        this.query = query;
+    }
 
     // Load the items matching the query
     public void loadItems(final String query) {
@@ -172,7 +183,7 @@ public class ItemsViewModel extends LifecycleViewModel {
 
     public final s_2<Map<String, List<String>>> resultsData = new s_2<>();
 
-    public final ScriptStore store = BrowserSingleton.getInstance().getScriptStore();
+    public final ScriptStore store = BrowserSingleton.getConfig().getSession();
 
     public LiveData<Map<String, List<String>>> getResults() {
         return this.resultsData;

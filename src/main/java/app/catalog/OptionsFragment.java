@@ -185,7 +185,7 @@ public class OptionsFragment extends BaseFragment {
 
         addButton = new ViewConfigurator<>(new ImageView(requireContext()))
                 .setId(ViewUtils.generateViewId())
-                .setSize(48, TypedValue.COMPLEX_UNIT_DIP)
+                .setWidth(48, TypedValue.COMPLEX_UNIT_DIP)
                 .setHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
                 .setBackground(ResourceUtils.getDrawable(requireContext(),
                         DrawableRes.bg_selectable))

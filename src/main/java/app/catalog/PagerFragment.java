@@ -54,17 +54,17 @@ public class PagerFragment extends ResponsiveDialogFragment {
 
     public void onActionSelected(DialogBuilder.Item item) {
         // -1: chosen value, 0: new script, 1: edit selected script, 2: toggle, 3: script list
-        switch (item.getIndex()) {
+        switch (item.getId()) {
             case 0:
             case 1: {
                 Fragment fragment = FragmentNav.findFragment(requireActivity());
                 if (null != fragment) {
                     // The dialog is dismissed only when a navigation target exists; otherwise it
                     // stays open.
-                    dismissDialog();
+                    X2();
                     // A new script is seeded with the query, and an edit uses the selected
                     // script's id.
-                    Bundle arguments = item.getIndex() == 0 ? ScriptEditorFragment.createUrlArgs(
+                    Bundle arguments = item.getId() == 0 ? ScriptEditorFragment.createUrlArgs(
                             viewModel.getQuery()
                     ) : ScriptEditorFragment.createIdArgs(
                             viewModel.getSelectedId()
@@ -75,11 +75,11 @@ public class PagerFragment extends ResponsiveDialogFragment {
             break;
             case -1: {
                 String key = viewModel.getCurrentKey();
-                String value = item.getText2();
+                String value = item.getText();
                 // If the listener, key or value is missing, nothing is sent and the dialog stays
                 // open.
                 if (null != listener && null != key && null != value) {
-                    dismissDialog();
+                    X2();
                     listener.onResult(key, value);
                 }
 
@@ -88,7 +88,7 @@ public class PagerFragment extends ResponsiveDialogFragment {
             case 3: {
                 Fragment fragment = FragmentNav.findFragment(requireActivity());
                 if (null != fragment) {
-                    dismissDialog();
+                    X2();
                     FragmentNav.navigateTo(fragment, ScriptListFragment.class);
                 }
             }
@@ -121,7 +121,7 @@ public class PagerFragment extends ResponsiveDialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.pager = new ViewConfigurator<>(new ViewPager2(requireContext()))
-                .setLayoutSize(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+                .setSize(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                 .getView();
         return this.pager;
     }

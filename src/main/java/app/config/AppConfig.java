@@ -100,6 +100,10 @@ public class AppConfig {
     /** The lock service's keep-alive worker runs every 15 (short) or 20 (medium) minutes. */
     public boolean useShortWakeup;
     public boolean useMediumWakeup;
+    /** Settings checks the fingerprint hardware each time when set, otherwise once per process. */
+    public boolean realtimeFingerprintCheck;
+    /** The cached hardware check; null until it has run. */
+    public Boolean fingerprintHardwareSupported;
 
     public List<String> trackedPackages;
     public List<AppInfo> launchableApps;

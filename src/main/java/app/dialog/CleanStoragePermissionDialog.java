@@ -20,24 +20,24 @@ public class CleanStoragePermissionDialog extends BaseDialog2 {
     }
 
     @Override
-    public int getIconResId() {
+    public int getIconRes() {
         return R.drawable.ic_vault_fileaccess;
     }
 
     @Override
-    public CharSequence getMessage(Context context) {
+    public CharSequence getDescription(Context context) {
         // The short app name is inserted into the description, and the bold parts are drawn in
         // white.
         return DisplayHelper.getInstance().formatBoldText(context, context.getResources().getString(R.string.xlock_pg_permission_dialog_des_gpt, context.getResources().getString(R.string.app_name_short)), true, R.color.white);
     }
 
     @Override
-    public String getButtonText(Context context) {
+    public String getTopButtonText(Context context) {
         return context.getResources().getString(R.string.grant);
     }
 
     @Override
-    public String getLinkText(Context context) {
+    public String getTipText(Context context) {
         return context.getResources().getString(R.string.why_see_this);
     }
 
@@ -46,12 +46,12 @@ public class CleanStoragePermissionDialog extends BaseDialog2 {
     }
 
     @Override
-    public void onCancel(Context context) {
+    public void onBottomButtonClicked(Context context) {
         //Empty.
     }
 
     @Override
-    public void onConfirm(Context context) {
+    public void onTopButtonClicked(Context context) {
         // Confirming only records the event here.
         AppUtils.trackEvent("clean_storage_pms", "clean_allfiles_enable", "1");
     }
@@ -62,19 +62,19 @@ public class CleanStoragePermissionDialog extends BaseDialog2 {
     }
 
     @Override
-    public void onLinkClick() {
+    public void onTipClicked() {
         // The link closes the dialog first, then records that the explanation was requested.
         dismiss();
         AppUtils.sendGaAction("clean_storage_pms", "clean_allfiles_explain");
     }
 
     @Override
-    public String getSecondaryButtonText(Context context) {
+    public String getBottomButtonText(Context context) {
         return null;
     }
 
     @Override
-    public void onSecondaryClick() {
+    public void onCloseClicked() {
         // Closing from the secondary action only records the event.
         AppUtils.trackEvent("clean_storage_pms", "clean_allfiles_close", "1");
     }

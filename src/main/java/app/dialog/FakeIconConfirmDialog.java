@@ -74,7 +74,7 @@ public class FakeIconConfirmDialog extends BaseDialog implements View.OnClickLis
                 String label = activity.appIcon.suffix;
                 appConfig.fakeIconLabel = label;
                 PreferenceStore.getInstance().putString(activity, "fake_icon_label", label);
-                LauncherAliasManager.getInstance().currentIcon = activity.appIcon;
+                LauncherAliasManager.getInstance().currentAlias = activity.appIcon;
                 LockServiceController.getInstance().startServiceAsync(context, true, "FakeIconSwitch");
                 activity.effectDialog = new FakeIconEffectDialog(activity);
                 activity.effectDialog.show();

@@ -31,7 +31,6 @@ public class FingerprintTipDialog extends BaseDialog2 {
         }
     }
 
-    @Override
     public boolean hasNegativeButton() {
         return true;
     }
@@ -42,22 +41,22 @@ public class FingerprintTipDialog extends BaseDialog2 {
     }
 
     @Override
-    public String getPositiveText(Context context) {
+    public String getTopButtonText(Context context) {
         return context.getResources().getString(R.string.action_ok);
     }
 
     @Override
-    public void onPositiveClick(Context context) {
+    public void onTopButtonClicked(Context context) {
         Analytics.logSelectContent(getContext(), String.format("%s_nsptf_ok", this.fromHome ? "home" : "set"), "");
     }
 
     @Override
-    public String getNegativeText(Context context) {
+    public String getBottomButtonText(Context context) {
         return context.getResources().getString(R.string.feedback);
     }
 
     @Override
-    public void onNegativeClick() {
+    public void onBottomButtonClicked(Context context) {
         dismiss();
         Analytics.logSelectContent(getContext(), String.format("%s_nsptf_fdback", this.fromHome ? "home" : "set"), "");
         FeedbackActivity.launchFeedbackEmail(getOwnerActivity(), 6);
@@ -88,12 +87,12 @@ public class FingerprintTipDialog extends BaseDialog2 {
     }
 
     @Override
-    public boolean isCloseVisible() {
+    public boolean hasCloseButton() {
         return false;
     }
 
     @Override
-    public void onClose(Context context) {
+    public void onCloseClicked() {
 
     }
 }

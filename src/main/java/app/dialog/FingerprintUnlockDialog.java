@@ -14,7 +14,7 @@ import app.config.Analytics;
 import app.config.AppConfig;
 import app.config.FingerprintHelper;
 import dialog.BaseDialog;
-import app.event.Bus;
+import org.greenrobot.eventbus.EventBus;
 import app.fingerprint.FingerprintSession;
 import app.lock.misc.AppUtils;
 import app.model.Spacer;
@@ -115,7 +115,7 @@ public class FingerprintUnlockDialog extends BaseDialog implements View.OnClickL
                 if (FingerprintHelper.hasFingerprintsEnrolled(lockInfo)) break;
 
                 if (getOwnerActivity() != null && getOwnerActivity() instanceof BaseFeedbackActivity) {
-                    ((BaseFeedbackActivity) getOwnerActivity()).openedSystemSettings = true;
+                    ((BaseFeedbackActivity) getOwnerActivity()).skipResume = true;
                 }
                 AppUtils.openSettings(getOwnerActivity());
                 // The first enrollment check runs 5 s after settings open. After that, message
@@ -182,7 +182,7 @@ public class FingerprintUnlockDialog extends BaseDialog implements View.OnClickL
                         dialog.showAlreadyEnabled();
                         Activity ownerActivity = dialog.getOwnerActivity();
                         if (ownerActivity instanceof HomeActivity) {
-                            HomeActivity.launch(dialog.getContext());
+                            HomeActivity.startHome(dialog.getContext());
                         } else if (ownerActivity instanceof SettingsActivity) {
                             Context context = dialog.getContext();
                             context.startActivity(new Intent(context, SettingsActivity.class));
@@ -197,7 +197,7 @@ public class FingerprintUnlockDialog extends BaseDialog implements View.OnClickL
                 case 1001:
                     //群发消息
                     Analytics.logSelectContent(dialog.getContext(), String.format("%s_fingerprint_ok_toast", dialog.fromHome ? "home" : "set"), "");
-                    Bus.getInstance().post(new Spacer());
+                    EventBus.getDefault().post(new Spacer());
                     // Dismissing also clears any remaining messages.
                     dialog.dismiss();
                     break;

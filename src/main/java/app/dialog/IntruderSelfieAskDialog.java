@@ -21,7 +21,7 @@ import app.config.Analytics;
 import app.config.AppConfig;
 import app.config.LocaleUtils;
 import app.config.PreferenceStore;
-import app.home.IntruderAskCallback;
+import home.IntruderAskListener;
 import model.IntruderRecord;
 
 /**
@@ -120,7 +120,7 @@ public class IntruderSelfieAskDialog extends BaseDialog implements View.OnClickL
                 AppConfig.getInstance(getContext()).setAskIntruderDetail(getContext(),null);
                 if (listener != null) {
                     // Any listener set here must be an IntruderAskCallback, or the cast throws.
-                    HomeActivity homeActivity = ((IntruderAskCallback) listener).activity;
+                    HomeActivity homeActivity = ((IntruderAskListener) listener).activity;
                     homeActivity.openIntruderSelfie(homeActivity, true, true);
                 }
                 break;

@@ -85,9 +85,9 @@ public class IntruderSelfieDialog extends BaseDialog implements View.OnClickList
                 if (listener != null) {
                     // Any listener set here must be a ConfirmListener, or the cast throws. The
                     // pending alert flag is cleared before the selfie screen opens.
-                    HomeActivity.IntruderAlertHelper.ConfirmListener confirmListener =
-                            (HomeActivity.IntruderAlertHelper.ConfirmListener) listener;
-                    AppConfig.getInstance(confirmListener.activity).setIntruderAlertPending(confirmListener.activity, false);
+                    HomeActivity.MainHandler.SelfieDismissListener confirmListener =
+                            (HomeActivity.MainHandler.SelfieDismissListener) listener;
+                    AppConfig.getInstance(confirmListener.activity).setNewIntruder(confirmListener.activity, false);
                     HomeActivity homeActivity = confirmListener.activity;
                     homeActivity.openIntruderSelfie(homeActivity, false, false);
                 }

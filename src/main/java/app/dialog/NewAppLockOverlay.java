@@ -30,7 +30,7 @@ import app.config.AppConfig;
 import app.config.BackgroundExecutor;
 import app.config.LocaleUtils;
 import app.config.LockListAddTask;
-import app.event.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import model.AppInfo;
 import app.lock.adapter.NewAppListAdapter;
 import app.lock.misc.PatternStyleHelper;
@@ -132,7 +132,7 @@ public class NewAppLockOverlay extends FrameLayout implements View.OnClickListen
         if (enabled) {
             Counter eventCounter = new Counter();
             eventCounter.count = 2;
-            EventDispatcher.getInstance().post(eventCounter);
+            EventBus.getDefault().post(eventCounter);
         }
     }
 

@@ -35,7 +35,7 @@ public class PermissionPromptDialog extends BaseDialog2 {
     }
 
     @Override
-    public CharSequence getMessage(final Context context) {
+    public CharSequence getDescription(final Context context) {
         if (mode != 0) {
             return context.getResources().getString(R.string.no_accurate_size_content_1);
         } else {
@@ -44,14 +44,14 @@ public class PermissionPromptDialog extends BaseDialog2 {
     }
 
     @Override
-    public int getIconResId() {
+    public int getIconRes() {
         return mode != 0
                 ? 2131231407
                 : R.drawable.ic_notification_uninstall;
     }
 
     @Override
-    public String getButtonText(final Context context) {
+    public String getTopButtonText(final Context context) {
         if (mode != 0) {
             return context.getResources().getString(R.string.got_it);
         } else {
@@ -60,11 +60,11 @@ public class PermissionPromptDialog extends BaseDialog2 {
     }
 
     @Override
-    public void onCancel(final Context context) {
+    public void onBottomButtonClicked(final Context context) {
     }
 
     @Override
-    public void onConfirm(final Context context) {
+    public void onTopButtonClicked(final Context context) {
         // Any non-zero mode only acknowledges, so confirming does nothing further.
         if (mode != 0) {
             return;
@@ -96,11 +96,10 @@ public class PermissionPromptDialog extends BaseDialog2 {
     }
 
     @Override
-    public String getSecondaryButtonText(Context context) {
+    public String getBottomButtonText(Context context) {
         return null;
     }
 
-    @Override
     public boolean isAlternateMode() {
         return mode != 0;
     }

@@ -22,27 +22,27 @@ public class QuitConfirmDialog extends BaseDialog2 {
     }
 
     @Override
-    public CharSequence getMessage(Context context) {
+    public CharSequence getDescription(Context context) {
         return context.getResources().getString(R.string.removing_quit_content);
     }
 
     @Override
-    public void onCancel(Context context) {
+    public void onBottomButtonClicked(Context context) {
         //Empty
     }
 
     @Override
-    public void onConfirm(Context context) {
+    public void onTopButtonClicked(Context context) {
         //Empty
     }
 
     @Override
-    public String getNegativeButtonText(Context context) {
+    public String getBottomButtonText(Context context) {
         return context.getResources().getString(R.string.action_cancel);
     }
 
     @Override
-    public String getPositiveButtonText(Context context) {
+    public String getTopButtonText(Context context) {
         return context.getResources().getString(R.string.btn_yes);
     }
 

@@ -24,16 +24,15 @@ public class RateAppDialog extends BaseDialog2 {
     }
 
     @Override
-    public int getIconResId() {
+    public int getIconRes() {
         return R.mipmap.ic_satisfied;
     }
 
     @Override
-    public boolean isCloseable() {
+    public boolean hasCloseButton() {
         return false;
     }
 
-    @Override
     public boolean isAlternateMode() {
         return false;
     }
@@ -44,22 +43,22 @@ public class RateAppDialog extends BaseDialog2 {
     }
 
     @Override
-    public CharSequence getMessage(Context context) {
+    public CharSequence getDescription(Context context) {
         return null;
     }
 
     @Override
-    public String getButtonText(Context context) {
+    public String getTopButtonText(Context context) {
         return context.getString(R.string.not_good);
     }
 
     @Override
-    public String getSecondaryButtonText(Context context) {
+    public String getBottomButtonText(Context context) {
         return context.getString(R.string.good);
     }
 
     @Override
-    public void onCancel(Context context) {
+    public void onTopButtonClicked(Context context) {
         RateUsHelper.askRateFlag = false;
         // Acts only while the activity is alive. The flag is cleared either way.
         if (activity != null && !activity.isFinishing()) {
@@ -69,7 +68,7 @@ public class RateAppDialog extends BaseDialog2 {
     }
 
     @Override
-    public void onSecondaryClick(Context context) {
+    public void onBottomButtonClicked(Context context) {
         RateUsHelper.askRateFlag = false;
         if (activity != null && !activity.isFinishing()) {
             FeedbackActivity.launchFeedbackEmail(activity, 5);

@@ -33,15 +33,15 @@ public class RateUsDialog extends BaseDialog2 {
     }
 
     @Override
-    public void onClose(Context context) {
+    public void onCloseClicked() {
     }
 
     @Override
-    public void onPositiveClick(Context context) {
+    public void onTopButtonClicked(Context context) {
     }
 
     @Override
-    public String getPositiveText(Context context) {
+    public String getTopButtonText(Context context) {
         return context.getResources().getString(R.string.action_ok);
     }
 

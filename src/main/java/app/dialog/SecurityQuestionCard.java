@@ -25,7 +25,7 @@ public class SecurityQuestionCard extends BaseDialog2 {
 
 
     @Override
-    public int getIconResId() {
+    public int getIconRes() {
         return R.drawable.ic_notification_security;
     }
 
@@ -35,18 +35,18 @@ public class SecurityQuestionCard extends BaseDialog2 {
     }
 
     @Override
-    public CharSequence getMessage(Context context) {
+    public CharSequence getDescription(Context context) {
         return context.getResources().getString(R.string.security_questions_card_tip);
     }
 
     @Override
-    public String getButtonText(Context context) {
+    public String getTopButtonText(Context context) {
 
         return context.getResources().getString(R.string.go_to_set);
     }
 
     @Override
-    public String getSecondaryButtonText(Context context) {
+    public String getBottomButtonText(Context context) {
         return null;
     }
 
@@ -63,17 +63,17 @@ public class SecurityQuestionCard extends BaseDialog2 {
     }
 
     @Override
-    public void onCancel(Context context) {
+    public void onBottomButtonClicked(Context context) {
     }
 
     @Override
-    public void onClose() {
+    public void onCloseClicked() {
         Analytics.logSelectContent(getContext(), "set_qstcard_close", "");
     }
 
 
     @Override
-    public void onSecondaryClick(Context context) {
+    public void onTopButtonClicked(Context context) {
         Analytics.logSelectContent(getContext(), "set_qstcard_click", "");
     }
 }

@@ -27,7 +27,7 @@ import java.util.Objects;
 import org.json.JSONObject;
 
 import dialog.BaseDialog;
-import bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import app.config.AppConfig;
 import app.config.Analytics;
 import app.config.PreferenceStore;

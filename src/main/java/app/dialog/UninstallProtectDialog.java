@@ -35,8 +35,8 @@ public class UninstallProtectDialog extends BaseDialog2 {
         AppConfig config = AppConfig.getInstance(activity);
         // The preference is written only the first time the flag is seen false, so repeated shows
         // do not rewrite it.
-        if (!config.uninstallProtectDialogShown) {
-            config.uninstallProtectDialogShown = true;
+        if (!config.showUninstallProtectDialog) {
+            config.showUninstallProtectDialog = true;
             PreferenceStore.getInstance().putBoolean(activity,
                     "show_lock_uninstall_protect_dialog", true);
         }
@@ -51,34 +51,34 @@ public class UninstallProtectDialog extends BaseDialog2 {
     }
 
     @Override
-    public int getIconResId() {
+    public int getIconRes() {
         return R.drawable.ic_uninstall_protect;
     }
 
     @Override
-    public CharSequence getMessage(final Context context) {
+    public CharSequence getDescription(final Context context) {
         return DisplayHelper.getInstance().formatBoldText(context,
                 context.getResources().getString(R.string.xlock_enable_uninstall_protection_toast,
                         label, context.getResources().getString(R.string.app_name_short)), false, R.color.white);
     }
 
     @Override
-    public String getSecondaryButtonText(Context context) {
+    public String getBottomButtonText(Context context) {
         // The secondary button turns protection on and the main button cancels. Both callbacks
         // here do nothing.
         return context.getResources().getString(R.string.turn_on);
     }
 
     @Override
-    public void onCancel(Context context) {
+    public void onBottomButtonClicked(Context context) {
     }
 
     @Override
-    public String getButtonText(Context context) {
+    public String getTopButtonText(Context context) {
         return context.getResources().getString(R.string.cancel);
     }
 
     @Override
-    public void onConfirm(Context context) {
+    public void onTopButtonClicked(Context context) {
     }
 }

@@ -21,7 +21,7 @@ public class UninstallProtectDialog2 extends BaseDialog2 {
     }
 
     @Override
-    public int getIconResId() {
+    public int getIconRes() {
         switch (variant) {
             case 0:
                 return R.drawable.ic_clear_delete;
@@ -33,7 +33,6 @@ public class UninstallProtectDialog2 extends BaseDialog2 {
     /**
      * Alternate mode for every variant except 1.
      */
-    @Override
     public boolean isAlternateMode() {
         switch (variant) {
             case 1:
@@ -53,7 +52,7 @@ public class UninstallProtectDialog2 extends BaseDialog2 {
     }
 
     @Override
-    public CharSequence getMessage(Context context) {
+    public CharSequence getDescription(Context context) {
         switch (variant) {
             case 0:
                 return buildDescription(context);
@@ -66,7 +65,7 @@ public class UninstallProtectDialog2 extends BaseDialog2 {
      * No secondary button for any variant.
      */
     @Override
-    public String getSecondaryButtonText(Context context) {
+    public String getBottomButtonText(Context context) {
         switch (variant) {
             case 0:
                 return null;
@@ -75,7 +74,7 @@ public class UninstallProtectDialog2 extends BaseDialog2 {
     }
 
     @Override
-    public String getButtonText(Context context) {
+    public String getTopButtonText(Context context) {
         switch (variant) {
             case 0:
                 return context.getResources().getString(R.string.delete);
@@ -84,11 +83,11 @@ public class UninstallProtectDialog2 extends BaseDialog2 {
     }
 
     @Override
-    public void onCancel(Context context) {
+    public void onBottomButtonClicked(Context context) {
     }
 
     @Override
-    public void onClose() {
+    public void onCloseClicked() {
         switch (variant) {
             case 1:
                 Analytics.logSelectContent(getContext(), "vault_uninstall_back_close", "");
@@ -101,7 +100,7 @@ public class UninstallProtectDialog2 extends BaseDialog2 {
      * Logs the OK event for every variant except 0.
      */
     @Override
-    public void onSecondaryClick(Context context) {
+    public void onTopButtonClicked(Context context) {
         switch (variant) {
             case 0:
                 break;

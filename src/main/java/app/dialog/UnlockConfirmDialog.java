@@ -148,7 +148,7 @@ public class UnlockConfirmDialog extends BaseDialog implements View.OnClickListe
                 // Flips the lock state in place and updates the icon before reporting the row to
                 // the adapter's listener.
                 boolean locked = info.locked = !info.locked;
-                adapter.updateLockIcon((ImageView) callback.icon, locked);
+                adapter.setLockIcon((ImageView) callback.iconView, locked);
                 LockAppAdapter.LockChangeListener changeListener = adapter.listener;
                 if (changeListener != null) {
                     changeListener.onLockChanged(index, info);

@@ -14,7 +14,7 @@ import app.util.AppUtils
 import com.zennolix.fingerprint.protector.master.R
 import functional.Supplier
 import gallery.hidepictures.photovault.lockgallery.lib.mm.views.MyTextView
-import graphics.AssetReader
+import util.ColorUtils as AssetReader
 import image.LoadOptions
 
 /**
@@ -58,7 +58,7 @@ class WritePermissionDialog(
         builder.setOnCancelListener(
 		    DialogInterface.OnCancelListener
 		    { d: DialogInterface? ->
-			    StorageAccessActivity.pendingCallback?.apply(false);
+			    StorageAccessActivity.pendingCallback?.invoke(false);
 			    StorageAccessActivity.pendingCallback = null
 		    }
 	    )
@@ -69,18 +69,18 @@ class WritePermissionDialog(
 		    when (view) {
 			    is ViewGroup    -> AppUtils.applyThemeColors(activity, view, 0, 0)
 			    is MyTextView   -> view.apply {
-				    setTextColor(AppUtils.getPreferences(activity).getTextColor())
+				    setTextColor(AppUtils.getPreferences(activity).textColor)
 				    setLinkTextColor(if (AppUtils.isDefaultColorScheme(activity))
 					    0xFFFFFFFF.toInt()
-				    else AppUtils.getPreferences(activity).getPrimaryColor())
-				    AppUtils.getPreferences(activity).getBackgroundColor()
+				    else AppUtils.getPreferences(activity).primaryColor)
+				    AppUtils.getPreferences(activity).backgroundColor
 			    }
 		    }
 
 		    val titleLayout: TextView = activity.layoutInflater.inflate(R.layout.dialog_title, null) as TextView
 		    val titleText = titleLayout.findViewById<MyTextView>(R.id.dialog_title_textview)
 		    titleText.setText(R.string.confirm_storage_access_title)
-		    titleText.setTextColor(AppUtils.getPreferences(activity).getTextColor())
+		    titleText.setTextColor(AppUtils.getPreferences(activity).textColor)
 
 		    dialog.setView(view)
 		    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
@@ -89,16 +89,16 @@ class WritePermissionDialog(
 		    dialog.show()
 
 		    // Buttons exist only after show(), so colouring must follow it.
-		    dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(AppUtils.getPreferences(activity).getTextColor())
-		    dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(AppUtils.getPreferences(activity).getTextColor())
-		    dialog.getButton(DialogInterface.BUTTON_NEUTRAL).setTextColor(AppUtils.getPreferences(activity).getTextColor())
+		    dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(AppUtils.getPreferences(activity).textColor)
+		    dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(AppUtils.getPreferences(activity).textColor)
+		    dialog.getButton(DialogInterface.BUTTON_NEUTRAL).setTextColor(AppUtils.getPreferences(activity).textColor)
 
 		    val resources = activity.resources
-		    val bgColor = AppUtils.getPreferences(activity).getBackgroundColor()
+		    val bgColor = AppUtils.getPreferences(activity).backgroundColor
 		    // mutate() keeps this tint and alpha off the state shared with other users of the
 		    // resource.
 		    val bgDrawable    = resources.getDrawable(R.drawable.dialog_bg).also {
-			    AssetReader.applyColor(it.mutate(), bgColor)
+			    AssetReader.tintDrawable(it.mutate(), bgColor)
 			    it.mutate().alpha = 0xFF
 		    }
 

@@ -30,7 +30,7 @@ import app.result.Unit;
 
 import app.files.actions.ViewExt;
 
-import utils.Analytics;
+import app.config.Analytics;
 
 /**
  * Bottom sheet for choosing the sort field and direction. The choice is stored as an int of bit
@@ -84,7 +84,7 @@ public final class SortingDialog implements View.OnClickListener {
         layoutView.findViewById(R.id.sorting_dialog_radio_random).setVisibility(8);
         layoutView.findViewById(R.id.sorting_dialog_radio_path).setVisibility(8);
         ViewExt.setVisible(layoutView.findViewById(R.id.sorting_dialog_use_for_this_folder), showFileCount);
-        AppPreferences appPreferences = this.prefs;
+        SettingsStore appPreferences = this.prefs;
         ((MyAppCompatCheckbox) layoutView.findViewById(R.id.sorting_dialog_use_for_this_folder)).setChecked(appPreferences.preferences.contains("sort_folder_" + this.path.toLowerCase()));
         ((TextView) layoutView.findViewById(R.id.btn_ok)).setOnClickListener(this);
         ((TextView) layoutView.findViewById(R.id.btn_cancel)).setOnClickListener(this);

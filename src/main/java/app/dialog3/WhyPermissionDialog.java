@@ -10,7 +10,7 @@ import com.zennolix.fingerprint.protector.master.R;
 
 import dialog.BaseDialog;
 
-import utils.Analytics;
+import app.config.Analytics;
 import app.config.DisplayHelper;
 
 /**
@@ -68,14 +68,14 @@ public class WhyPermissionDialog extends BaseDialog implements View.OnClickListe
             Analytics.logSelectContent(getContext(), "instruction_grant_click", "");
             BaseDialog.DialogCallback dialogCallback = this.listener;
             if (dialogCallback != null) {
-                dialogCallback.onConfirm();
+                dialogCallback.onTopAction();
             }
         } else if (id == R.id.dialog_close) {
             Analytics.logSelectContent(getContext(), "instruction_close_click", "");
             dismiss();
             BaseDialog.DialogCallback dialogCallback2 = this.listener;
             if (dialogCallback2 != null) {
-                dialogCallback2.onClose();
+                dialogCallback2.onCloseAction();
             }
         }
     }

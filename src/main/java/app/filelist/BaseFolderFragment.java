@@ -16,6 +16,8 @@ public abstract class BaseFolderFragment extends Fragment {
     public boolean resumed;
     /** Stopped: not on screen. */
     public boolean hidden;
+    /** A back press is under way; another one waits until the screen pauses. */
+    public boolean backPressing;
 
     @Override
     public void r1(Context context) {
@@ -30,6 +32,12 @@ public abstract class BaseFolderFragment extends Fragment {
         super.P1();
         resumed = true;
         hidden = false;
+    }
+
+    @Override
+    public void K1() {
+        super.K1();
+        backPressing = false;
     }
 
     @Override
@@ -56,6 +64,21 @@ public abstract class BaseFolderFragment extends Fragment {
     public boolean isActionBarEnabled() {
         return U2() && p0() instanceof androidx.appcompat.app.AppCompatActivity
                 && ((androidx.appcompat.app.AppCompatActivity) p0()).getSupportActionBar() != null;
+    }
+
+    /** Same as backPressing. */
+    public boolean isBackBlocked() {
+        return backPressing;
+    }
+
+    /** Same as U2(): the selection count may be shown. */
+    public boolean updateSelectionCountAllowed() {
+        return U2();
+    }
+
+    /** Same as U2(). */
+    public boolean isFragmentAlive() {
+        return U2();
     }
 
     /** Same as U2(). */

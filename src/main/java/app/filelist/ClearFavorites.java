@@ -23,7 +23,7 @@ public final class ClearFavorites extends BoundedBase implements Supplier<Unit> 
     @Override
     public Unit get() {
         MediaPickerFragment mediaPickerFragment = this.fragment;
-        Context context = mediaPickerFragment.context;
+        Context context = mediaPickerFragment.ctx;
         if (context != null) {
             Prefs.getAppPrefs(context).clearKey("favorites");
             return Unit.INSTANCE;

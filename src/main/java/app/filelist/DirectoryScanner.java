@@ -20,7 +20,7 @@ import app.ui2.UiTask;
 import collections.CollectionHelper;
 import collections.SumHelper;
 import core.AlbumCoverTypeToken;
-import core.DirectoryRepository;
+import app.data.DirectoryRepository;
 import settings.SettingsStore;
 import prefs.Prefs;
 import functional.Supplier;

@@ -35,6 +35,7 @@ import app.privatefolder.FolderInfo
 import app.privatefolder.FolderInfoParcel
 import app.listeners.HideClickListener
 import app.listeners.SelectAllListener
+import app.filelist.GridSpacingDecoration as GridSpacingItemDecoration
 import app.extensions.normalizePath
 import app.data.DirectoryRepository
 import model.Directory
@@ -42,7 +43,7 @@ import model.FileInfo
 import gallery.hidepictures.photovault.lockgallery.lib.mm.views.MyGridLayoutManager
 import gallery.hidepictures.photovault.lockgallery.lib.mm.views.MyRecyclerView
 import gallery.hidepictures.photovault.lockgallery.lib.mm.views.MyTextView
-import gallery.hidepictures.photovault.lockgallery.zl.activities.PrivateFolderActivity
+import gallery.hidepictures.photovault.lockgallery.p137zl.activities.PrivateFolderActivity
 import java.util.HashMap
 import java.util.HashSet
 
@@ -57,19 +58,19 @@ class FolderPickerFragment : BaseFolderFragment(),
     lateinit var directoriesEmptyTextLabel: MyTextView
     lateinit var loadingView: View
     lateinit var loadingAnimation: LottieAnimationView
-    private lateinit var context: Context
-    var isLoading = false
-    var needsReload = false
-    var allDirs: ArrayList<Directory> = arrayListOf()
+    @JvmField var context: Context? = null
+    @JvmField var isLoading = false
+    @JvmField var needsReload = false
+    @JvmField var allDirs: ArrayList<Directory> = arrayListOf()
     var currentPathPrefix: String = ""
     lateinit var viewModel: FolderViewModel
-    var dirsByPrefix: HashMap<String, List<FileInfo>> = HashMap()
-    var directoryRepository: DirectoryRepository? = null
-    var currentDirs: ArrayList<Directory>? = null
-    var adapter: FolderGridAdapter? = null
+    @JvmField var dirsByPrefix: HashMap<String, List<FileInfo>> = HashMap()
+    @JvmField var directoryRepository: DirectoryRepository? = null
+    @JvmField var currentDirs: ArrayList<Directory>? = null
+    @JvmField var adapter: FolderGridAdapter? = null
     var shouldPopBackStack = false
     var scanTask: ProgressDialogHelper? = null
-    var isMultiSelect: Boolean = false
+    @JvmField var isMultiSelect: Boolean = false
     var selectAllButton: TextView? = null
 
     public override fun onDestroyView() {
@@ -171,8 +172,8 @@ class FolderPickerFragment : BaseFolderFragment(),
                 false,
             ) { dirs ->
                 activity?.runOnUiThread(
-                    ShowDirectoriesRunnable(
-                        dirs, this,
+                    DirectoryRunnable(
+                        dirs, this, 14
                     )
                 )
             }
@@ -373,7 +374,7 @@ class FolderPickerFragment : BaseFolderFragment(),
             fragmentArguments.putString("path", path)
             mediaPickerFragment.arguments = fragmentArguments
             activity?.let {
-                PrivateFolderActivity.showFragment(
+                PrivateFolderActivity.replaceFragment(
                     it.supportFragmentManager,
                     mediaPickerFragment,
                     "MediaPickerFragment",

@@ -31,8 +31,8 @@ import app.helpers.DebugLog
 import app.helpers.ErrorReporter
 import app.helpers.SpacingItemDecoration
 import app.helpers.ViewUtils
-import listeners.HideClickListener
-import listeners.SelectAllClickListener
+import app.listeners.HideClickListener
+import app.listeners.SelectAllListener as SelectAllClickListener
 import loader.MediaLoadTask
 import model.FileInfo
 import model.MediaItem
@@ -73,7 +73,7 @@ class MediaPickerFragment : BaseFolderFragment(), BackPressListener {
     var isNewFolder: Boolean = false
     val requestCode = 52130
     var folderPath = ""
-    var mediaList = ArrayList<MediaItem>()
+    @JvmField var mediaList = ArrayList<MediaItem>()
 
     /**
      * The adapter is dropped so the next refreshAdapter builds a new one and attaches it to the
@@ -194,10 +194,10 @@ class MediaPickerFragment : BaseFolderFragment(), BackPressListener {
         if (removedFolder)
             return
 
-        // The first adapter build clears AppConstants.selectedItems and gets a copy of mediaList.
+        // The first adapter build clears AppConstants.selectedMedia and gets a copy of mediaList.
         // A forced refresh later hands over mediaList itself.
         if (mediaAdapter == null) {
-            AppConstants.selectedItems.clear()
+            AppConstants.selectedMedia.clear()
             if (p0() != null) {
                 mediaAdapter =
                     VideoListAdapter(p0(), ArrayList(mediaList), ItemClickListener())
@@ -262,7 +262,7 @@ class MediaPickerFragment : BaseFolderFragment(), BackPressListener {
         if (files != null && folderInfo != null) {
             hideHelper = VaultLoader()
             val pathMap = hashMapOf(Pair(folderInfo.path, files))
-            hideHelper?.hide(pathMap, HideCallback(navigateAfter, folderInfo, files))
+            hideHelper?.load(pathMap, HideCallback(navigateAfter, folderInfo, files))
         }
     }
 
@@ -415,7 +415,7 @@ class MediaPickerFragment : BaseFolderFragment(), BackPressListener {
 
                 try {
                     Prefs.getMediaDao(mMediaPickerFragment.ctx)
-                        .insertAll(filteredList)
+                        .insertAll(*filteredList.filterIsInstance<FileInfo>().toTypedArray())
                 } catch (ignored: Exception) {
                 }
 

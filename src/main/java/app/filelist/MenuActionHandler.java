@@ -31,7 +31,7 @@ public final class MenuActionHandler implements Function {
     public final int type;
     public final Object owner;
 
-    public MenuActionHandler(BaseListFragment owner, int type) {
+    public MenuActionHandler(BaseFolderFragment owner, int type) {
         this.type = type;
         this.owner = owner;
     }

@@ -65,7 +65,7 @@ public final class PruneFavorites extends BoundedBase implements Supplier<Unit> 
                 }
                 ArrayList staleFiles = new ArrayList();
                 for (FileInfo fileInfo : remainingFiles) {
-                    Context context = this.fragment.context;
+                    Context context = this.fragment.ctx;
                     if (context != null) {
                         if (!PathUtils.removeFile(context, fileInfo.path, null)) {
                             staleFiles.add(fileInfo);
@@ -81,7 +81,7 @@ public final class PruneFavorites extends BoundedBase implements Supplier<Unit> 
                     boolean hasNext = staleIterator.hasNext();
                     if (hasNext) {
                         FileInfo fileInfo = (FileInfo) staleIterator.next();
-                        Context context = this.fragment.context;
+                        Context context = this.fragment.ctx;
                         if (context == null) {
                             IntrinsicsKt.throwUninitializedPropertyAccessException("ctx");
                             throw null;

@@ -39,7 +39,7 @@ import app.privatefolder.AppConstants
 import app.privatefolder.FolderInfo
 import app.privatefolder.FolderInfoParcel
 import app.privatefolder.LoadFolderFilesRunnable
-import app.privatefolder.MediaFileInfo
+import app.privatefolder.VaultFile as MediaFileInfo
 import app.privatefolder.MoveRunnable
 import app.privatefolder.VaultRepository
 import app.privatefolder.VaultTask
@@ -47,9 +47,9 @@ import app.result.Unit
 import app.tasks.TaggedValue
 import app.text.NaturalStringComparator
 import app.ui2.LogHelper
-import dialogs.ConfirmDialog
-import events.EventCenter
-import events.EventHandler
+import dialog.ConfirmDialog
+import org.greenrobot.eventbus.EventBus as EventCenter
+import org.greenrobot.eventbus.Subscribe as EventHandler
 import functional.Supplier
 import gallery.hidepictures.photovault.lockgallery.p137zl.activities.PrivateFolderActivity
 import gallery.hidepictures.photovault.lockgallery.p137zl.views.BottomActionsLayout
@@ -63,7 +63,7 @@ import navigation.BackPressListener
 import observers.FolderEventObserver
 import org.greenrobot.eventbus.ThreadMode
 import popup.MorePopupMenu
-import refresh.RefreshListEvent
+import events.RefreshEvent as RefreshListEvent
 import prefs.Prefs
 
 class VideoFileListFragment : BaseFolderFragment(), BackPressListener,
@@ -227,7 +227,7 @@ class VideoFileListFragment : BaseFolderFragment(), BackPressListener,
         fileAdapter = VideoGridAdapter(
             this,
             folderInfo!!.files,
-            SelectionListener()
+            SelectionCallback()
         )
         fileAdapter!!.selectionMode = selectionMode
         recyclerView!!.setAdapter(fileAdapter)
@@ -458,7 +458,7 @@ class VideoFileListFragment : BaseFolderFragment(), BackPressListener,
                 MorePopupMenu(
                     context, findViewById, this.popupItems, true, 0f, MenuActionHandler(
                         this, 1
-                    )
+                    ) as functional.Function<Int, Unit>
                 ).show()
             } else if (itemId == R.id.sort) {
                 showLockDialog()
@@ -741,7 +741,7 @@ class VideoFileListFragment : BaseFolderFragment(), BackPressListener,
         }
     }
 
-    inner class SelectionListener : VideoGridAdapter.SelectionCallback {
+    inner class SelectionCallback : VideoGridAdapter.SelectionListener {
         fun onSelectionChanged(count: Int, allSelected: Boolean) {
             bottomActions!!.setVisibility(if (count > 0) View.VISIBLE else View.GONE)
             setTitleCount(count.toString())
@@ -797,14 +797,14 @@ class VideoFileListFragment : BaseFolderFragment(), BackPressListener,
                         // Each entry maps the file's path to its hidden path.
                         AppConstants.selectedFiles.put(fileItem.filePath, fileItem.hiddenPath)
                     }
-                    (fileAdapter!!.listener as SelectionListener).onSelectionChanged(
+                    (fileAdapter!!.listener as SelectionCallback).onSelectionChanged(
                         AppConstants.selectedFiles.size, true
                     )
                     fileAdapter!!.notifyDataSetChanged()
                     return
                 }
                 AppConstants.selectedFiles.clear()
-                (fileAdapter!!.listener as SelectionListener).onSelectionChanged(
+                (fileAdapter!!.listener as SelectionCallback).onSelectionChanged(
                     AppConstants.selectedFiles.size,
                     false
                 )
@@ -892,7 +892,7 @@ class VideoFileListFragment : BaseFolderFragment(), BackPressListener,
                     // If the chosen destination is the current folder, nothing is moved. Only
                     // selection mode ends.
                     exitSelectionMode()
-                    LogHelper.sendEvent(EventCenter.getDefault())
+                    LogHelper.sendEvent(oj.c_2.c())
                 }
             } else {
                 // A null target or negative id does not trigger a move. Instead the selection UI

@@ -417,7 +417,7 @@ public class FileUtils {
                 // throws when no provider with this authority is configured for the app, or when
                 // the file lies outside its paths.
                 uri = FileProvider.getUriForFile(context,
-                        "example.applock.browser.provider", file);
+                        "com.zennolix.fingerprint.protector.master.provider", file);
             }
 
             return uri;

@@ -176,7 +176,7 @@ public class IntentHelper {
         // are.
         if(FileUtils.isFileUri(uri) && uri.getPath() != null) {
             File file = new File(uri.getPath());
-            localUri = FileProvider.getUriForFile(context,"com.example.applock.browser.provider", file);
+            localUri = FileProvider.getUriForFile(context,"com.zennolix.fingerprint.protector.master.provider", file);
         }
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.setDataAndType(localUri, mime);

@@ -5,7 +5,7 @@ import android.app.Activity;
 import androidx.fragment.app.Fragment;
 
 import app.log.Log2;
-import concurrent.Schedulers;
+import schedulers.Schedulers;
 
 public class ThreadUtils {
 
@@ -59,7 +59,7 @@ public class ThreadUtils {
 
         // The task runs inside runSafely, so its exceptions are logged on the background thread
         // instead of being thrown.
-        Schedulers.background().execute(new Runnable() {
+        Schedulers.background().scheduleDirect(new Runnable() {
             @Override
             public void run() {
                 runSafely(task);

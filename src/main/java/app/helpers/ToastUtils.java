@@ -61,6 +61,11 @@ public class ToastUtils {
         showToastText(context, context.getString(resid), v, false);
     }
 
+    /** Same as showToastResource. */
+    public static void show(Context context, int resid, boolean v) {
+        showToastResource(context, resid, v);
+    }
+
     /**
      * This is the short variant: longHint and the final flag are both false.
      */

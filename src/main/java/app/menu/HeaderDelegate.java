@@ -43,7 +43,7 @@ public class HeaderDelegate extends AdapterDelegate<HeaderItem, SimpleViewHolder
     }
     
     @Override
-    public void onBindViewHolder(SimpleViewHolder holder, HeaderItem item) {
+    public void bindViewHolder(SimpleViewHolder holder, HeaderItem item) {
         TextView itemView = (TextView) holder.itemView;
         String title = item.getTitle();
         itemView.setText(title);

@@ -22,7 +22,7 @@ import app.list.ListEntryDelegate;
 import app.log.Log2;
 import app.settings2.PreferenceStore;
 import app.ui.adapter.ClickableListAdapter;
-import app.ui.adapter.ItemClickListener;
+import app.ui.adapter.OnItemClickListener;
 
 import fragment.RecyclerFragment;
 
@@ -84,7 +84,7 @@ public class MenuFragment extends RecyclerFragment {
         adapter = new MultiTypeAdapter(items);
         
         ClickableListAdapter listAdapter = new BrowserMenuAdapter();
-        listAdapter.setOnItemClickListener(new ItemClickListener() {
+        listAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position, Object item) {
                 MenuFragment.this.onItemClick(view, position, (BrowserMenuItem) item);

@@ -51,7 +51,7 @@ import templates.HtmlTemplates;
 
 import ui.drawable.IconLoader;
 
-import uikit.ViewTweaks;
+
 
 import util.ColorUtils;
 import util.ResourceUtils;
@@ -261,7 +261,7 @@ public class MenuSheetFragment extends ResponsiveDialogFragment {
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setItemAnimator(null);
         recyclerView.setHasFixedSize(true);
-        ViewTweaks.disableEdgeEffect(recyclerView);
+        app.files.ViewUtils.disableEdgeEffect(recyclerView);
         menuAdapter = new MenuAdapter(menuItems);
         recyclerView.setAdapter(menuAdapter);
         
@@ -357,7 +357,7 @@ public class MenuSheetFragment extends ResponsiveDialogFragment {
         // set content description
         String desc = getString(android.R.string.cancel);
         closeButton.setContentDescription(desc);
-        ViewTweaks.applyDefaultTint(closeButton);
+        app.files.ViewUtils.applyDefaultTint(closeButton);
     }
     
     /**
@@ -370,7 +370,7 @@ public class MenuSheetFragment extends ResponsiveDialogFragment {
         // set content description
         String desc = getString(StringRes.more_options);
         closeButton.setContentDescription(desc);
-        ViewTweaks.applyDefaultTint(closeButton);
+        app.files.ViewUtils.applyDefaultTint(closeButton);
     }
     
     /**
@@ -425,7 +425,7 @@ public class MenuSheetFragment extends ResponsiveDialogFragment {
         MenuItem2 adblockMenuItem = findItemById(7);
         if (adblockMenuItem != null) {
             // Checked and titled on only when judge(url) returns non-null.
-            final boolean enable = ComponentLocator.getBillingClient().judge(url) != null;
+            final boolean enable = ComponentLocator.getBillingClient().getItemByUrl(url) != null;
             adblockMenuItem.setTitle(getString(enable ? StringRes.ad_block_on : StringRes.ad_block_off));
             adblockMenuItem.setChecked(enable);
             String desc = getString(adblockMenuItem.isChecked() ? StringRes.ad_block_on : StringRes.ad_block_off);
@@ -498,7 +498,7 @@ public class MenuSheetFragment extends ResponsiveDialogFragment {
         if (appLockMenuItem != null) {
             String host = UrlUtils.getHostName(url);
             // An empty host skips the lock lookup and leaves the item unchecked.
-            CacheEntry entry = StringUtils.isEmpty(host) ? null : ComponentLocator.getAppLockManager().getEntry(host);
+            CacheEntry entry = StringUtils.isEmpty(host) ? null : ComponentLocator.getAppLockManager().find(host);
             appLockMenuItem.setChecked(entry != null && entry.isLocked());
             int bind = appLockMenuItem.isChecked() ? StringRes.item_state_on : StringRes.item_state_off;
             String string = getString(bind, getString(StringRes.app_lock));

@@ -126,7 +126,7 @@ public class FindFragment
 		String key = "FIND_CACHE";
 		// The query is stored under FIND_CACHE with a lifetime of 60 * 3 = 180.
 		BundleCache.newEntry().withKey(key)
-				.withLifetime(60 * 3)
+				.expiresIn(60 * 3)
 				.withString("TEXT", searchInput.getText().toString())
 				.commit();
 	}

@@ -23,7 +23,7 @@ import res.DimenRes;
 import res.DrawableRes;
 import res.StringRes;
 import ui.drawable.IconLoader;
-import ui.list.ItemViewHolder;
+import adapter.ItemViewHolder;
 import ui.list.RecyclerAdapter;
 import util.ColorUtils;
 import util.ResourceUtils;

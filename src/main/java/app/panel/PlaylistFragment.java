@@ -31,7 +31,7 @@ import res.StringRes;
 import ui.dialog.DialogBuilder;
 import ui.drawable.IconLoader;
 import ui.list.RecyclerAdapter;
-import ui.scroll.ScrollUtils;
+
 import ui.style.ThemeValues;
 import util.ColorUtils;
 import util.ResourceUtils;
@@ -214,7 +214,7 @@ public class PlaylistFragment extends FloatingPanelFragment implements TabListen
         recyclerView.setLayoutManager(layoutManager);
 
         // Sets the EdgeEffects and a fixed size RecyclerView
-        ScrollUtils.disableEdgeEffect(recyclerView);
+        app.files.ViewUtils.disableEdgeEffect(recyclerView);
         // With a fixed size, item changes do not relayout the RecyclerView itself. Its height
         // changes only through animateHeight.
         recyclerView.setHasFixedSize(true);
@@ -605,7 +605,7 @@ public class PlaylistFragment extends FloatingPanelFragment implements TabListen
                 break;
 
             case OPTION_SHOW_URL:
-                ToastUtils.showToast(z2(), url, StringRes.url_toast);
+                ToastUtils.showToastWithUrl(z2(), url, StringRes.url_toast);
                 break;
 
         }
@@ -680,7 +680,7 @@ public class PlaylistFragment extends FloatingPanelFragment implements TabListen
         // Displays a message when there is a single item in the list
         if (itemCount == 1) {
             if (!UrlUtils.isFileUrl(url)) {
-                ToastUtils.showToast(z2(), url, StringRes.url_toast);
+                ToastUtils.showToastWithUrl(z2(), url, StringRes.url_toast);
             }
 
             return;

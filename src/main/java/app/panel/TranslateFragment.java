@@ -335,12 +335,12 @@ public class TranslateFragment extends FloatingPanelFragment {
      */
     public final void saveCache() {
         BundleCache.newEntry()
-                .setKey("TRANSLATE_CACHE")
-                .setTtl(180)
-                .putString("QUERY", inputText.getText().toString())
-                .putString("SOURCE", sourceLang.getCode())
-                .putString("TARGET", targetLang.getCode())
-                .save();
+                .withKey("TRANSLATE_CACHE")
+                .expiresIn(180)
+                .withString("QUERY", inputText.getText().toString())
+                .withString("SOURCE", sourceLang.getCode())
+                .withString("TARGET", targetLang.getCode())
+                .commit();
     }
 
     public class InputTextWatcher implements TextWatcher {

@@ -23,8 +23,23 @@ public final class AppState {
     public static final ArrayList<String> entries = new ArrayList<>();
     public static final ArrayList<Object> storedValues = new ArrayList<>();
 
+    /** Whether the SD card's document tree is still granted for writing (needed below Android 11). */
+    public static boolean isStorageAccessGranted() {
+        return app.files.actions.PathUtils.hasTreeUriPermission(app.AppContextHolder.getAppContext(), false);
+    }
+
     /** Runs the task off the main thread. */
     public static void execute(Runnable task) {
         BackgroundExecutor.execute(task);
+    }
+
+    /** Same as execute. */
+    public static void runInBackground(Runnable task) {
+        execute(task);
+    }
+
+    /** Runs the supplier off the main thread, its result dropped. */
+    public static void runInBackground(functional.Supplier<?> task) {
+        execute(task::get);
     }
 }

@@ -11,7 +11,6 @@ import app.feedback2.FileUtils;
 import app.helpers.AppContextHolder;
 import app.helpers.DocumentHelper;
 import app.helpers.MediaScanHelper;
-import app.prefs.AppPreferences;
 import app.privatefolder.VaultTask.ExtendedImportCallback;
 import base.BaseApplication;
 import model.FileInfo;
@@ -215,9 +214,9 @@ public class AddPrivateVideoRunnable implements Runnable {
                                 BaseApplication.instance.getContext().getString(R.string.lock_storage_full)));
             }
         } else {
-            AppPreferences storage = AppContextHolder.alarmScope;
+            SettingsStore storage = AppContextHolder.alarmScope;
             if (storage != null) {
-                storage.getBooleanOrDefault("has_set_private_reminder", false);
+                storage.getBoolean("has_set_private_reminder", false);
             }
 
             SettingsStore settings = new SettingsStore(BaseApplication.instance.getContext());

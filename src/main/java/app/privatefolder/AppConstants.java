@@ -58,6 +58,9 @@ public final class AppConstants {
     public static final HashMap<String, String> selectedFiles = selectedItems;
 
     /** Folders shown before the list collapses the rest behind a "more" row. */
+    /** The device photos and videos selected in the media picker, to be hidden. */
+    public static final java.util.Set<model.FileInfo> selectedMedia = new java.util.LinkedHashSet<>();
+
     public static int folderLimit = Integer.MAX_VALUE;
     /** Tallest folder row measured so far (only grows). */
     public static int maxHeight;

@@ -33,6 +33,20 @@ public class FolderInfo {
         this.name = name;
     }
 
+    /** The number of photos (photoCount). */
+    public int getImageCount() {
+        return photoCount;
+    }
+
+    public void setImageCount(int count) {
+        photoCount = count;
+    }
+
+    /** The number of files listed in it (0 before they are loaded). */
+    public int fileCount() {
+        return files == null ? 0 : files.size();
+    }
+
     /** The folder a FolderInfoParcel carries. */
     public FolderInfo(FolderInfoParcel parcel) {
         this(parcel.id, parcel.name);

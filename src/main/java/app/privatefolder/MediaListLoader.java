@@ -6,7 +6,7 @@ import android.util.Pair;
 
 import base.BaseApplication;
 import collection.ArrayOpsImpl;
-import batch.AppUtils;
+import app.common.utils.AppUtils;
 import collections.CollectionUtils;
 import collections.ListUtils;
 import app.config.AppLogger;

@@ -46,6 +46,24 @@ public class VaultFile implements Parcelable {
         return mediaType == 2;
     }
 
+    /** The file's path (its place in the vault). */
+    public String getFilePath() {
+        return path;
+    }
+
+    public String getFileName() {
+        return name;
+    }
+
+    /** When it was taken (added). */
+    public long getDateTaken() {
+        return dateAdded;
+    }
+
+    public long getDateModified() {
+        return modifiedTime;
+    }
+
     @Override
     public int describeContents() {
         return 0;

@@ -16,7 +16,7 @@ import com.zennolix.fingerprint.protector.master.activity.LockEmptyActivity;
 import base.BaseApplication;
 
 import folders.DirsLoadedCallback;
-import folders.FolderPickerFragment;
+import app.filelist.FolderPickerFragment;
 import app.filelist.MediaPickerFragment;
 
 import fragments.BaseFragment;
@@ -164,20 +164,20 @@ public final class ActivityRunnable implements Runnable {
             }
         } else {
             LockEmptyActivity lockEmptyActivity = (LockEmptyActivity) this.target;
-            ActivityTypes.ActivityTypeInfo activityTypeInfo = LockEmptyActivity.typeInfo;
+            ActivityTypes.ActivityTypeInfo activityTypeInfo = LockEmptyActivity.adHolder;
             // Nothing runs unless the activity can authenticate.
-            if (lockEmptyActivity.canAuthenticate()) {
-                if (LockEmptyActivity.fingerprintEnabled && LockEmptyActivity.typeInfo != null) {
+            if (lockEmptyActivity.isActive()) {
+                if (LockEmptyActivity.needFingerprint && LockEmptyActivity.adHolder != null) {
                     // The fingerprint helper is created lazily and reused on later runs.
-                    if (lockEmptyActivity.fingerprintHelper == null) {
-                        lockEmptyActivity.fingerprintHelper = FingerprintHelper.create(lockEmptyActivity);
+                    if (lockEmptyActivity.adView == null) {
+                        lockEmptyActivity.adView = FingerprintHelper.createAuthenticator(lockEmptyActivity);
                     }
                     // create may leave the helper null. Authentication then does not start and
                     // isAuthenticating stays unchanged, yet "fingerprint_show" is still logged.
-                    if (lockEmptyActivity.fingerprintHelper != null) {
+                    if (lockEmptyActivity.adView != null) {
                         AppLogger.debug("LockEmptyActivity startAuthenticate");
-                        lockEmptyActivity.fingerprintHelper.startIdentify(5, LockEmptyActivity.typeInfo);
-                        LockEmptyActivity.isAuthenticating = true;
+                        lockEmptyActivity.adView.startIdentify(5, LockEmptyActivity.adHolder);
+                        LockEmptyActivity.isStartAuthenticate = true;
                     }
                     Analytics.logEvent(lockEmptyActivity, "fingerprint_show", "");
                 }
@@ -185,8 +185,8 @@ public final class ActivityRunnable implements Runnable {
                 // when the container tag is the Integer 1; a tag of any other type makes the cast
                 // throw.
                 if (!lockEmptyActivity.unlockHandled) {
-                    ViewGroup viewGroup = LockEmptyActivity.lockContainer;
-                    if (viewGroup != null && viewGroup.getTag() != null && ((Integer) LockEmptyActivity.lockContainer.getTag()).intValue() == 1) {
+                    ViewGroup viewGroup = LockEmptyActivity.adContainer;
+                    if (viewGroup != null && viewGroup.getTag() != null && ((Integer) LockEmptyActivity.adContainer.getTag()).intValue() == 1) {
                         lockEmptyActivity.unlockHandled = true;
                         lockEmptyActivity.onUnlocked();
                     }

@@ -13,7 +13,7 @@ import eventbus.EventBus;
 
 import events.MediaDeletedEvent;
 
-import folders.FolderPickerFragment;
+import app.filelist.FolderPickerFragment;
 
 import gallery.hidepictures.photovault.lockgallery.p136ss.activities.ViewPagerActivity;
 

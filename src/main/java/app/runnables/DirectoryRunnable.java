@@ -16,7 +16,7 @@ import base.BaseApplication;
 
 import app.dialog2.PropertyDialog;
 
-import folders.FolderPickerFragment;
+import app.filelist.FolderPickerFragment;
 import folders.SearchComparator;
 
 import gallery.hidepictures.photovault.lockgallery.p137zl.content.BackupWorker;
@@ -131,7 +131,7 @@ public final class DirectoryRunnable implements Runnable {
                         throw null;
                     }
                     viewGroup.setVisibility(0);
-                    FolderPickerFragment.setupAdapterWithDefaults(folderPickerFragment2, (ArrayList) arrayList4.clone(), null, false, 6);
+                    folderPickerFragment2.setupAdapter((ArrayList) arrayList4.clone(), "", true);
                     return;
                 }
                 SwipeRefreshLayout swipeRefreshLayout = folderPickerFragment2.directoriesRefreshLayout;

@@ -3,7 +3,7 @@ package app.runnables;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import folders.FolderPickerFragment;
+import app.filelist.FolderPickerFragment;
 
 import internal.BooleanRef;
 import util3.Intrinsics;

@@ -211,7 +211,7 @@ public class ScannerFragment extends Fragment {
         Single.fromCallable(() -> loadBitmap(uri))
                 .map(ScannerFragment::decodeQrText)
                 .subscribeOn(Schedulers.io())
-                .observeOn(MainScheduler.mainThread())
+                .observeOn(MainScheduler.mainScheduler())
                 .to(AutoDisposeConverters.autoDisposable(Z0()))
                 .subscribe(this::handleDecodedText, Log2::logError);
     }

@@ -195,7 +195,6 @@ public abstract class StorageAccessActivity extends BaseActivity {
 
             // Flags 3 combine the read and write grants. Persisting keeps access across restarts.
             resolver.takePersistableUriPermission(selectedTree, 3);
-            Function<? super Boolean, Unit> cb2 = null;
             Function1<? super Boolean, Unit> cb2 = pendingCallback;
             if (cb2 != null) {
                 cb2.invoke(true);

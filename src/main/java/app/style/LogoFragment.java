@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentResultListener;
 
 import app.files.CacheFiles;
-import app.files.SetsBase;
+import app.files.FileCopier;
 import app.files.ThreadUtils;
 import app.log.Log2;
 import app.rx.AutoDisposeConverters;
@@ -138,15 +138,15 @@ public class LogoFragment extends EditorBaseFragment
         {
             // A stored width of 0 (default) is shown at 10, the done position labelled as default
             // size. The height row below follows the same rule.
-            items.add(ListItem.createProgress(ITEM_ID_SCALE_X).setTitle(V0(StringRes.width)).setIcon(ResourceUtils.getDrawable(c, DrawableRes.ic_width)).setRange(10, 127).setProgress(this.style.getWidth() == 0 ? 10:this.style.getWidth()).setSubtitleFormat("%dpx").setDone(10, V0(StringRes.default_size)).build());
-            items.add(ListItem.createProgress(ITEM_ID_SCALE_Y).setTitle(V0(StringRes.height)).setIcon(ResourceUtils.getDrawable(c, DrawableRes.ic_height)).setRange(10, 127).setProgress(this.style.getHeight() == 0 ? 10:this.style.getHeight()).setSubtitleFormat("%dpx").setDone(10, V0(StringRes.default_size)).build());
+            items.add(ListItem.createProgress(ITEM_ID_SCALE_X).setTitle(V0(StringRes.width)).setIcon(ResourceUtils.getDrawable(c, DrawableRes.ic_width)).setColors(10, 127).setProgress(this.style.getWidth() == 0 ? 10:this.style.getWidth()).setSubtitleFormat("%dpx").setDone(10, V0(StringRes.default_size)).build());
+            items.add(ListItem.createProgress(ITEM_ID_SCALE_Y).setTitle(V0(StringRes.height)).setIcon(ResourceUtils.getDrawable(c, DrawableRes.ic_height)).setColors(10, 127).setProgress(this.style.getHeight() == 0 ? 10:this.style.getHeight()).setSubtitleFormat("%dpx").setDone(10, V0(StringRes.default_size)).build());
             // The done marker is -1, outside the 0 to 100 range, so no radius position counts as
             // the default.
-            items.add(ListItem.createProgress(ITEM_ID_RADIUS).setTitle(V0(StringRes.radius)).setIcon(ResourceUtils.getDrawable(c, DrawableRes.ic_radius)).setRange(0, 100).setProgress(this.style.getRadius()).setSubtitleFormat("%d%%").setDone(-1, null).build());
+            items.add(ListItem.createProgress(ITEM_ID_RADIUS).setTitle(V0(StringRes.radius)).setIcon(ResourceUtils.getDrawable(c, DrawableRes.ic_radius)).setColors(0, 100).setProgress(this.style.getRadius()).setSubtitleFormat("%d%%").setDone(-1, null).build());
         }
         else if(style == LOGO_TEXT)
         {
-            items.add(ListItem.createProgress(ITEM_ID_FONT_SIZE).setTitle(V0(StringRes.font_size)).setIcon(ResourceUtils.getDrawable(c, DrawableRes.ic_font_size)).setRange(10, 63).setProgress(this.style.getFontSize()).setSubtitleFormat("%dpx").build());
+            items.add(ListItem.createProgress(ITEM_ID_FONT_SIZE).setTitle(V0(StringRes.font_size)).setIcon(ResourceUtils.getDrawable(c, DrawableRes.ic_font_size)).setColors(10, 63).setProgress(this.style.getFontSize()).setSubtitleFormat("%dpx").build());
             String st = style == LOGO_TEXT && (this.style.isBold() || this.style.isItalic()) ? String.format(Locale.getDefault(),
                                                                                                 "%s %s",
                                                                                                 V0(StringRes.bold),
@@ -204,7 +204,7 @@ public class LogoFragment extends EditorBaseFragment
         // empty, the editor is prefilled with the last saved HTML, falling back to "".
         String d = prefs.getLogoType() == LOGO_HTML ? prefs.getLogoContent():null; // Default value
         if(d == null || d.isEmpty())
-            d = prefs2.get("KEY_LOGO_HTML", "");
+            d = prefs2.readTextOrDefault("KEY_LOGO_HTML", "");
         FragmentNav.open(I0(), TextEditorFragment.class, TextEditorFragment.createArgs(
                 V0(StringRes.logo_html),
                 d,
@@ -253,7 +253,7 @@ public class LogoFragment extends EditorBaseFragment
         String d = style == LOGO_TEXT && !invisibility ||
                 style == LOGO_HTML && invisibility ? prefs.getLogoContent():null;
         if(d == null || d.isEmpty())
-            d = prefs2.get(invisibility ? "KEY_LOGO_HTML":"KEY_LOGO_TEXT", ""); // Default value
+            d = prefs2.readTextOrDefault(invisibility ? "KEY_LOGO_HTML":"KEY_LOGO_TEXT", ""); // Default value
         DialogBuilder.create(z2())
                 .setMessage(invisibility ? StringRes.logo_html:StringRes.logo_text)
                 .addEditText(0, d, "", 4)
@@ -276,7 +276,7 @@ public class LogoFragment extends EditorBaseFragment
     {
         // Copies the picked content into a "logo" .png file. The resulting path reaches
         // onLogoImageSaved, and errors go to ErrorLogger.
-        SetsBase.copyToFile(z2(), uri, "logo", ".png").j(jg.b_2.e()).o(AutoDisposeConverters.lifecycleConverter(Z0())).d(new ng.e_2()
+        FileCopier.copyUriToFile(z2(), uri, "logo", ".png").j(jg.b_2.e()).o(AutoDisposeConverters.lifecycleConverter(Z0())).d(new ng.e_2()
         {
             @Override
             public void a(Object path)
@@ -402,16 +402,16 @@ public class LogoFragment extends EditorBaseFragment
      */
     public void saveLogoHtml(String text)
     {
-        prefs2.put("KEY_LOGO_HTML", text);
+        prefs2.writeText("KEY_LOGO_HTML", text);
     }
 
     public void saveLogoText(String text)
     {
-        prefs2.put("KEY_LOGO_TEXT", text);
+        prefs2.writeText("KEY_LOGO_TEXT", text);
     }
 
     public void saveLogoHtmlAsync(String inputText)
     {
-        prefs2.put("KEY_LOGO_HTML", inputText);
+        prefs2.writeText("KEY_LOGO_HTML", inputText);
     }
 }

@@ -52,11 +52,11 @@ public class SliderFragment extends EditorBaseFragment
     {
         Context c = z2();
         List<ListItem> items = new ArrayList<>();
-        items.add(ListItem.createProgress(ITEM_ID_RADIUS).setTitle(V0(StringRes.radius)).setIcon(ResourceUtils.getDrawable(c, DrawableRes.ic_radius)).setRange(0, 100).setProgress(sliders.getRadius()).setSubtitleFormat("%d%%").build());
-        items.add(ListItem.createProgress(ITEM_ID_OPACITY).setTitle(V0(StringRes.opacity)).setIcon(ResourceUtils.getDrawable(c, DrawableRes.ic_opacity)).setRange(0, 100).setProgress(sliders.getOpacity()).setSubtitleFormat("%d%%").build());
+        items.add(ListItem.createProgress(ITEM_ID_RADIUS).setTitle(V0(StringRes.radius)).setIcon(ResourceUtils.getDrawable(c, DrawableRes.ic_radius)).setColors(0, 100).setProgress(sliders.getRadius()).setSubtitleFormat("%d%%").build());
+        items.add(ListItem.createProgress(ITEM_ID_OPACITY).setTitle(V0(StringRes.opacity)).setIcon(ResourceUtils.getDrawable(c, DrawableRes.ic_opacity)).setColors(0, 100).setProgress(sliders.getOpacity()).setSubtitleFormat("%d%%").build());
         // Stroke width runs 0 to 7 px, unlike the other sliders, which are 0 to 100 percent.
-        items.add(ListItem.createProgress(ITEM_ID_STROKE_WIDTH).setTitle(V0(StringRes.stroke_width)).setIcon(ResourceUtils.getDrawable(c, DrawableRes.ic_stroke_width)).setRange(0, 7).setProgress(sliders.getStrokeWidth()).setSubtitleFormat("%dpx").build());
-        items.add(ListItem.createProgress(ITEM_ID_STROKE_OPACITY).setTitle(V0(StringRes.stroke_opacity)).setIcon(ResourceUtils.getDrawable(c, DrawableRes.ic_stroke_opacity)).setRange(0, 100).setProgress(sliders.getStrokeOpacity()).setSubtitleFormat("%d%%").build());
+        items.add(ListItem.createProgress(ITEM_ID_STROKE_WIDTH).setTitle(V0(StringRes.stroke_width)).setIcon(ResourceUtils.getDrawable(c, DrawableRes.ic_stroke_width)).setColors(0, 7).setProgress(sliders.getStrokeWidth()).setSubtitleFormat("%dpx").build());
+        items.add(ListItem.createProgress(ITEM_ID_STROKE_OPACITY).setTitle(V0(StringRes.stroke_opacity)).setIcon(ResourceUtils.getDrawable(c, DrawableRes.ic_stroke_opacity)).setColors(0, 100).setProgress(sliders.getStrokeOpacity()).setSubtitleFormat("%d%%").build());
         items.add(ListItem.createToggle(ITEM_ID_USE_LINE).setIcon(ResourceUtils.getDrawable(c, DrawableRes.ic_toggle)).setToggledTexts(V0(StringRes.use_line), V0(StringRes.use_line_on)).setUntoggledTexts(V0(StringRes.use_line), V0(StringRes.use_line_off)).setToggled(sliders.isUsingLine()).build());
         return items;
     }

@@ -49,10 +49,10 @@ import app.remoteconfig.RemoteConfig
 import app.prefs.AppPreferences
 import app.prefs.AppState
 import app.files.actions.PathUtils
-import app.storage.StorageMode
+import compat.DrawableResizer
 import app.common.AppContextHolder
 import app.ext.ValueExtensions
-import app.graphics.AssetReader
+import util.ColorUtils as AssetReader
 import app.adapters.ThemedSpinnerAdapter
 import app.views.ColoredTextView
 import app.views.SpinnerSelectionListener
@@ -72,6 +72,8 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
+
+import messages.ExceptionMessageBuilder as StringConcat
 
 import kotlin.math.log10
 import kotlin.math.pow
@@ -384,7 +386,7 @@ class AppUtils {
             var granted = false
             // Outside all-files mode, access is the ordinary WRITE_EXTERNAL_STORAGE grant, which
             // is id 2 in getPermissionName.
-            if (!StorageMode.usesAllFilesAccess()) {
+            if (!DrawableResizer.isAtLeastR()) {
                 return ContextCompat.checkSelfPermission(
                     context,
                     getPermissionName(context, 2)
@@ -570,7 +572,7 @@ class AppUtils {
             // The pattern is the stored date format, a space, and the 12- or 24-hour time format
             // from getTimeFormat.
             return DateFormat.format(
-                getPreferences(context).getDateFormat() + " " + getTimeFormat(context),
+                getPreferences(context).dateFormat + " " + getTimeFormat(context),
                 calendar
             ).toString()
         }
@@ -651,9 +653,9 @@ class AppUtils {
         fun isDefaultColorScheme(context: Context): Boolean {
             // -1 and -16777216 are opaque white and opaque black as ARGB ints, so this matches
             // white text on a black primary color and a black background.
-            return (getPreferences(context).getTextColor() == -1
-                    && getPreferences(context).getPrimaryColor() == -16777216
-                    && getPreferences(context).getBackgroundColor() == -16777216)
+            return (getPreferences(context).textColor == -1
+                    && getPreferences(context).primaryColor == -16777216
+                    && getPreferences(context).backgroundColor == -16777216)
         }
 
         fun isPortrait(context: Context): Boolean {
@@ -665,12 +667,12 @@ class AppUtils {
         }
 
         fun applyThemeColors(context: Context, view: ViewGroup, color: Int, highlightColor: Int) {
-            val accentColor = if (color == 0) getPreferences(context).getTextColor() else color
-            val backgroundColor = getPreferences(context).getBackgroundColor()
+            val accentColor = if (color == 0) getPreferences(context).textColor else color
+            val backgroundColor = getPreferences(context).backgroundColor
             // With no explicit highlight, the default scheme uses -1 (opaque white) so that
             // highlights stay visible against its black primary color.
             val primaryColor =
-                (if (highlightColor == 0) if (isDefaultColorScheme(context)) -1 else getPreferences(context).getPrimaryColor() else highlightColor)
+                (if (highlightColor == 0) if (isDefaultColorScheme(context)) -1 else getPreferences(context).primaryColor else highlightColor)
 
             // Only direct children are styled here. Nested groups are reached by the recursive
             // call at the end, which passes the already resolved colors so defaults are not looked

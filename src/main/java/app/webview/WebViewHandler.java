@@ -19,4 +19,13 @@ public interface WebViewHandler {
     boolean shouldOverrideUrl(WebView webView, String url, int code);
 
     void setListener(HandlerListener listener);
+
+    /** The inline ad filter run in the pages. */
+    AdFilter getAdFilter();
+
+    /** Hides ads inside pages; it can be switched off per site. */
+    interface AdFilter {
+
+        boolean isEnabledFor(String url);
+    }
 }

@@ -3,6 +3,11 @@ package app.webview;
 import android.webkit.WebView;
 
 import java.lang.ref.WeakReference;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+
+import app.util2.UrlUtils;
 
 import app.listeners.HandlerListener;
 import app.scripts.ScriptStore;
@@ -20,6 +25,9 @@ public class WebViewHandlerImpl implements WebViewHandler {
     public final ScriptStore session;
     public WeakReference<WebView> attached = new WeakReference<>(null);
     public HandlerListener listener;
+    /** Hosts the inline ad filter is switched off for. */
+    public final Set<String> adFilterOffHosts = Collections.synchronizedSet(new HashSet<>());
+    public final AdFilter adFilter = url -> UrlUtils.isHttpLike(url) && !adFilterOffHosts.contains(UrlUtils.getHostName(url));
 
     public WebViewHandlerImpl(ContextAdapter context) {
         this.context = context;
@@ -53,5 +61,10 @@ public class WebViewHandlerImpl implements WebViewHandler {
     @Override
     public void setListener(HandlerListener listener) {
         this.listener = listener;
+    }
+
+    @Override
+    public AdFilter getAdFilter() {
+        return adFilter;
     }
 }

@@ -28,9 +28,9 @@ import ui.style.ThemeValues;
 
 import util.ViewUtils;
 
-import viewholder.ItemViewHolder;
+import viewholder.ViewHolder;
 
-public class LinkItemAdapter extends AdapterDelegate<LinkItem, ItemViewHolder> {
+public class LinkItemAdapter extends AdapterDelegate<LinkItem, ViewHolder> {
     /**
      * These IDs are generated once per class and shared by every holder. bindViewHolder and
      * LinkClickListener locate views and tell clicks apart by them.
@@ -48,49 +48,49 @@ public class LinkItemAdapter extends AdapterDelegate<LinkItem, ItemViewHolder> {
 
 
     @Override
-    public ItemViewHolder createViewHolder(final Context context, ViewGroup parent) {
+    public ViewHolder createViewHolder(final Context context, ViewGroup parent) {
         RelativeLayout view = (RelativeLayout) new ViewAnchor(new RelativeLayout(context),
                 new FrameLayout.LayoutParams(
                         FrameLayout.LayoutParams.MATCH_PARENT,
                         FrameLayout.LayoutParams.WRAP_CONTENT))
-                .build();
+                .getView();
 
         final int buttonSize = util.ResourceUtils.getDimensionPixels(context, res.DimenRes.iconSize);
         final int buttonMargin = util.ResourceUtils.getDimensionPixels(context, res.DimenRes.iconMargin);
 
         ImageView previewView = (ImageView) new ViewAnchor(new ImageView(context),
                 new RelativeLayout.LayoutParams(buttonSize, buttonSize))
-                .id(previewButtonId)
-                .contentDescription(context.getString(res.StringRes.previewDescription))
-                .margin(buttonMargin)
-                .background(res.DrawableRes.iconBackground)
-                .align(152)
-                .configure(new ViewAnchor.ViewAnchorCallback() {
+                .setId(previewButtonId)
+                .setContentDescription(context.getString(res.StringRes.previewDescription))
+                .setMargin(buttonMargin)
+                .setBackgroundRes(res.DrawableRes.iconBackground)
+                .setAlignRule(152)
+                .applyTo(new ViewAnchor.ViewAnchorCallback() {
                     @Override
                     public void apply(Object view) {
                         styleCopyIcon(context, (ImageView) view);
                     }
                 })
-                .build();
+                .getView();
 
         // alignTo reads previewView.getId(), which is only valid after id() ran, so previewView
         // has to be built first.
         ImageView shareView = (ImageView) new ViewAnchor(new ImageView(context),
                 new RelativeLayout.LayoutParams(buttonSize, buttonSize))
-                .id(shareButtonId)
-                .contentDescription(context.getString(res.StringRes.shareDescription))
-                .margin(buttonMargin)
-                .background(res.DrawableRes.iconBackground)
-                .align(144)
-                .alignTo(4, previewView.getId())
-                .alignWithParent(true)
-                .configure(new ViewAnchor.ViewAnchorCallback() {
+                .setId(shareButtonId)
+                .setContentDescription(context.getString(res.StringRes.shareDescription))
+                .setMargin(buttonMargin)
+                .setBackgroundRes(res.DrawableRes.iconBackground)
+                .setAlignRule(144)
+                .setRules(4, previewView.getId())
+                .setAlignWithParent(true)
+                .applyTo(new ViewAnchor.ViewAnchorCallback() {
                     @Override
                     public void apply(Object view) {
                         styleOpenIcon(context, (ImageView) view);
                     }
                 })
-                .build();
+                .getView();
 
         // titleView and urlView position themselves against shareView's ID, and urlView also
         // against titleView's. Each view they name must already be built when its getId() is read.
@@ -98,16 +98,16 @@ public class LinkItemAdapter extends AdapterDelegate<LinkItem, ItemViewHolder> {
                 new RelativeLayout.LayoutParams(
                         FrameLayout.LayoutParams.MATCH_PARENT,
                         FrameLayout.LayoutParams.WRAP_CONTENT))
-                .id(titleViewId)
-                .paddingTop(1, 12).paddingBottom(1, 2).paddingStart(1, 16).paddingEnd(1, 4) // Padding
-                .alignTo(4, shareView.getId())
-                .configure(new ViewAnchor.ViewAnchorCallback() {
+                .setId(titleViewId)
+                .setPaddingTopDp(1, 12).setPaddingBottomDp(1, 2).setPaddingStartDp(1, 16).setPaddingEndDp(1, 4) // Padding
+                .setRules(4, shareView.getId())
+                .applyTo(new ViewAnchor.ViewAnchorCallback() {
                     @Override
                     public void apply(Object view) {
                         styleUrl(context, (TextView) view);
                     }
                 })
-                .build();
+                .getView();
 
         view.addView(previewView);
         view.addView(shareView);
@@ -118,30 +118,30 @@ public class LinkItemAdapter extends AdapterDelegate<LinkItem, ItemViewHolder> {
                 new RelativeLayout.LayoutParams(
                         FrameLayout.LayoutParams.MATCH_PARENT,
                         FrameLayout.LayoutParams.WRAP_CONTENT))
-                .id(urlViewId)
-                .paddingTop(1, 2).paddingBottom(1, 2).paddingStart(1, 4).paddingEnd(1, 4) // Padding
-                .marginStart(1, 12)
-                .marginBottom(1, 8)
-                .alignTo(4, shareView.getId())
-                .alignTo(32, titleView.getId())
-                .background(res.DrawableRes.urlBackground)
-                .configure(new ViewAnchor.ViewAnchorCallback() {
+                .setId(urlViewId)
+                .setPaddingTopDp(1, 2).setPaddingBottomDp(1, 2).setPaddingStartDp(1, 4).setPaddingEndDp(1, 4) // Padding
+                .setStartMarginDp(1, 12)
+                .setBottomMarginDp(1, 8)
+                .setRules(4, shareView.getId())
+                .setRules(32, titleView.getId())
+                .setBackgroundRes(res.DrawableRes.urlBackground)
+                .applyTo(new ViewAnchor.ViewAnchorCallback() {
                     @Override
                     public void apply(Object view) {
                         styleTitle(context, (TextView) view);
                     }
                 })
-                .build();
+                .getView();
 
         view.addView(urlView);
         view.addView(titleView);
-        ItemViewHolder topView = new ItemViewHolder(view);
+        ViewHolder topView = new ViewHolder(view);
         return topView;
     }
 
 
     @Override
-    public void bindViewHolder(ItemViewHolder holder, final LinkItem item) {
+    public void bindViewHolder(ViewHolder holder, final LinkItem item) {
         final Context context = holder.getContext();
         String url = item.getUrl();
         final String title = item.getTitle();

@@ -15,7 +15,7 @@ import layout.ViewAnchor;
 
 import ui.style.ThemeValues;
 
-import viewholder.ItemViewHolder;
+import viewholder.ViewHolder;
 
 /**
  * One full-width label per row; the row's height wraps its content.
@@ -23,26 +23,26 @@ import viewholder.ItemViewHolder;
 public class TextLineAdapter extends ClickableListAdapter<ActionItem2> {
 
     @Override
-    public ItemViewHolder createViewHolder(final Context context, ViewGroup parent) {
+    public ViewHolder createViewHolder(final Context context, ViewGroup parent) {
         ViewAnchor va = new ViewAnchor(new TextView(context), new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT))
-                .background(res.DrawableRes.rowBackground)
-                .paddingVertical(1, 12).paddingHorizontal(1, 16) // Padding
-                .configure(new ViewAnchor.ViewAnchorCallback() {
+                .setBackgroundRes(res.DrawableRes.rowBackground)
+                .setVerticalPaddingDp(1, 12).setHorizontalPaddingDp(1, 16) // Padding
+                .applyTo(new ViewAnchor.ViewAnchorCallback() {
                     public void apply(Object view) {
                         TextLineAdapter.styleSingleLine(context, (TextView) view);
                     }
                 });
 
-        TextView itemView = (TextView) va.build();
-        ItemViewHolder topView = new ItemViewHolder(itemView);
+        TextView itemView = (TextView) va.getView();
+        ViewHolder topView = new ViewHolder(itemView);
         return topView;
     }
 
 
     @Override
-    public void bindViewHolder(ItemViewHolder holder, final ActionItem2 item) {
+    public void bindViewHolder(ViewHolder holder, final ActionItem2 item) {
         // Listeners are bound before the label is replaced, because a recycled holder still shows
         // the text of its previous item.
         super.bindListeners(holder, item);

@@ -84,8 +84,8 @@ public final class DocumentFileDeleteAction extends mm.e_2 implements im.b_2<Boo
                         } catch (Exception e2) {
                             // Any failure here clears the stored SD card uri and sd_card_path_2,
                             // and deleted stays false.
-                            AppUtils.getPreferences(activity).setSdCardUri("");
-                            AppUtils.getPreferences(activity).putString("sd_card_path_2", "");
+                            AppUtils.getPreferences(activity).setTreeUri("");
+                            AppUtils.getPreferences(activity).saveString("sd_card_path_2", "");
                         }
                     }
                 }

@@ -2,7 +2,7 @@ package app.gallery.adapter;
 
 import app.filelist.VideoFileListFragment;
 
-import core.AppContextHolder;
+import imagecache.AppContextHolder;
 
 import android.content.Context;
 import android.content.Intent;

@@ -31,7 +31,7 @@ import model.MediaItem;
 
 /**
  * List of media items where every tap toggles selection; there is no separate browsing mode.
- * Selection is kept in the shared AppConstants.selectedItems.
+ * Selection is kept in the shared AppConstants.selectedMedia.
  */
 public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements View.OnClickListener {
     public Activity activity;
@@ -123,7 +123,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 itemViewHolder.durationText.setVisibility(View.GONE);
             }
             // With no selection mode here, every unselected item shows the zoom icon.
-            if (AppConstants.selectedItems.contains(fileInfo)) {
+            if (AppConstants.selectedMedia.contains(fileInfo)) {
                 itemViewHolder.checkIcon.setVisibility(View.VISIBLE);
                 itemViewHolder.checkIcon.setImageResource(this.rtl ? R.drawable.ic_vault_ok_rtl : R.drawable.ic_vault_ok);
                 itemViewHolder.checkBackground.setVisibility(View.VISIBLE);
@@ -152,19 +152,19 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void onClick(View view) {
         if (view.getTag() instanceof FileInfo) {
             FileInfo info = (FileInfo) view.getTag();
-            if (AppConstants.selectedItems.contains(info)) {
-                AppConstants.selectedItems.remove(info);
+            if (AppConstants.selectedMedia.contains(info)) {
+                AppConstants.selectedMedia.remove(info);
             } else {
-                AppConstants.selectedItems.add(info);
+                AppConstants.selectedMedia.add(info);
             }
             // All-selected uses >=, so extra entries in the shared set still count as everything
             // selected.
-            this.listener.onSelectionChanged(AppConstants.selectedItems.size(), getSelectedCount() >= getItemCount());
+            this.listener.onSelectionChanged(AppConstants.selectedMedia.size(), getSelectedCount() >= getItemCount());
             notifyDataSetChanged();
         }
     }
 
     public int getSelectedCount() {
-        return AppConstants.selectedItems.size();
+        return AppConstants.selectedMedia.size();
     }
 }

@@ -104,7 +104,7 @@ public class InstructionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public int getItemViewType(int position) {
-        return items.get(position).viewType;
+        return items.get(position).type;
     }
 
     public class OtherProblemsViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -183,7 +183,7 @@ public class InstructionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         return;
                     }
                     // Posted so it runs after the notified row changes have been handled.
-                    activity.recyclerView.post(new SetsImpl(activity, adapterPosition));
+                    activity.instructionList.post(new SetsImpl(activity, adapterPosition));
                 }
             }
         }

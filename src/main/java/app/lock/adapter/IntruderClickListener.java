@@ -55,7 +55,7 @@ public class IntruderClickListener implements View.OnClickListener {
         this.adapter.notifyItemChanged(this.position);
         IntruderAdapter.IntruderSelectionListener changedListener = this.adapter.listener;
         if (changedListener != null) {
-            IntruderMainActivity.onSelectionChanged(((CollectionRemover) changedListener).activity);
+            IntruderMainActivity.updateSelectionTitle(((CollectionRemover) changedListener).activity);
         }
     }
 }

@@ -21,6 +21,10 @@ public class InterstitialAdManager {
     public UnlockConfirmDialog ad;
     public boolean adLoading;
     public long lastAdTime;
+    /** When the user last tapped to lock the app itself; ads hold back for a while after it. */
+    public long lockClickTime;
+    /** The ad in the unlock confirm dialog was clicked, so ads are not reloaded after it. */
+    public boolean isUnlockConfirmClickAd;
 
     public synchronized static InterstitialAdManager getInstance() {
         if (instance == null) {

@@ -72,7 +72,7 @@ public class IntruderCaptureTask implements Runnable {
 
                 // The message is sent only when no ad or dialog is showing. Otherwise the record
                 // is stored on the activity for later.
-                if (!activity.isAdShowing && !activity.isDialogShowing) {
+                if (!activity.pendingRateDialog && !activity.pendingIntruderCheck) {
                     activity.handler.sendEmptyMessage(18);
                 } else {
                     activity.pendingRecord = IntruderPhotoManager.getInstance().firstUnchecked;

@@ -65,7 +65,7 @@ public class NotificationHelper {
         }
         // Only exact alias ids pick a colored icon. Any other value falls back to the default
         // launcher icon.
-        String aliasId = AppConfig.getInstance(context).launchIconAliasId;
+        String aliasId = AppConfig.getInstance(context).fakeIconLabel;
         if (TextUtils.equals(aliasId, "calculator1")) {
             resId = R.mipmap.ic_camera_o_noti;
         } else if (TextUtils.equals(aliasId, "calculator2")) {
@@ -83,13 +83,13 @@ public class NotificationHelper {
         }
         Bitmap image = BitmapFactory.decodeResource(LockApplication.appContext.getResources(), resId);
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), layout);
-        String aliasIdLabel = AppConfig.getInstance(context).launchIconAliasId;
+        String aliasIdLabel = AppConfig.getInstance(context).fakeIconLabel;
         String label;
         // Matching is by prefix, so every calculator or browser alias gets the "tap quickly to
         // open" text, with its label lowercased. Every other alias gets the privacy text. From
         // here on the alias must be non-null, because startsWith is called on it.
         if (aliasIdLabel.startsWith("calculator") || aliasIdLabel.startsWith("browser")) {
-            String aliasIdText = AppConfig.getInstance(context).launchIconAliasId;
+            String aliasIdText = AppConfig.getInstance(context).fakeIconLabel;
             String labelText;
             if (aliasIdText.startsWith("calculator")) {
                 labelText = context.getResources().getString(R.string.gallery_camera);
@@ -117,7 +117,7 @@ public class NotificationHelper {
         // This id must match the channel registered in createChannel. On API 26 and later a
         // notification posted to an unregistered channel is not shown.
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "lock_alarm_channel");
-        String currLaunchIconAliasId = AppConfig.getInstance(context).launchIconAliasId;
+        String currLaunchIconAliasId = AppConfig.getInstance(context).fakeIconLabel;
         int iconResId;
         // Uses the same prefix rules as the label, so the small icon always agrees with the text.
         if (currLaunchIconAliasId.startsWith("calculator")) {

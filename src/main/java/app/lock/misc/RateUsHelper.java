@@ -86,7 +86,7 @@ public class RateUsHelper {
         if (permissionState.overlayPermissionActive && PermissionState.getInstance().isApplyMoreDone(context)) {
             AppConfig instance = AppConfig.getInstance(context);
             if (instance.rateUsCounts < 4) {
-                long showTime = PreferenceStore.getInstance().getLong(context, "show_rate_or_like_time");
+                long showTime = PreferenceStore.getInstance().getLong2(context, "show_rate_or_like_time");
                 AppUtils.formatDateTimeDayFirst(showTime);
                 // Example: last shown 10:00 yesterday, now 09:59 today, gives a diff of 86,340,000
                 // ms. That is under 86,400,000, so the dialog is not shown.

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import util.Analytics;
+import app.config.Analytics;
 import app.config.AppLogger;
 
 /**

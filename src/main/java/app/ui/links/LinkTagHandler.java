@@ -91,26 +91,26 @@ public class LinkTagHandler implements Html.TagHandler {
             if (this.listener != null) {
                 String text = this.linkText;
                 InstructionAdapter.LinkClickHandler clickHandler = (InstructionAdapter.LinkClickHandler) this.listener;
-                InstructionAdapter.ItemClickListener itemClickListener = this.owner.itemClickListener;
+                InstructionAdapter.FeedbackListener itemClickListener = this.owner.feedbackListener;
                 if (itemClickListener != null) {
                     FaqItem item = clickHandler.item;
                     int type = item.type;
                     item.title.toString();
                     FaqClickListener faqClickListener = (FaqClickListener) itemClickListener;
                     InstructionsActivity activity = faqClickListener.activity;
-                    if (activity.lockEnabled) {
+                    if (app.config.AppConfig.getInstance(activity).lockEnabled) {
                         // With the lock on, only type 2 links whose text lacks the
                         // fingerprint-unlock wording open directly. Every other link waits for
                         // unlocking.
                         if (type == 2 && (TextUtils.isEmpty(text) || !text.toLowerCase()
                                 .contains(activity.getResources().getString(R.string.fingerprint_unlock).toLowerCase()))) {
-                            faqClickListener.activity.showInstruction(type, text);
+                            faqClickListener.activity.handleFaqItem(type, text);
                             return;
                         }
                         // Remember the clicked item and ask for unlocking first
                         InstructionsActivity target = faqClickListener.activity;
-                        target.pendingType = type;
-                        target.pendingText = text;
+                        target.pendingFaqType = type;
+                        target.pendingKeyword = text;
                         try {
                             Intent intent = new Intent(target, LockAppActivity.class);
                             intent.putExtra("intent_app_info", new AppInfo("com.zennolix.fingerprint.protector.master"));
@@ -124,7 +124,7 @@ public class LinkTagHandler implements Html.TagHandler {
                         }
                     }
                     // With the lock off, every link opens its instruction directly.
-                    activity.showInstruction(type, text);
+                    activity.handleFaqItem(type, text);
                 }
             }
         }

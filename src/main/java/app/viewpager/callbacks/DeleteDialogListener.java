@@ -35,7 +35,7 @@ public final class DeleteDialogListener implements ConfirmDialog.Listener {
         Analytics.logEvent(activity, "detail_torecycle_click", "");
         this.activity.moveToRecycleBin(-1L, "", true);
         // The event goes out only after the move call has returned.
-        LogHelper.sendEvent(EventBus.getDefault());
+        LogHelper.sendEvent(oj.c_2.c());
     }
 
     @Override

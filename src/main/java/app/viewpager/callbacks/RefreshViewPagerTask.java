@@ -7,7 +7,7 @@ import gallery.hidepictures.photovault.lockgallery.p136ss.activities.ViewPagerAc
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
-import loading.MediaLoadTask;
+import loader.MediaLoadTask;
 import app.helpers.ErrorReporter;
 
 /**

@@ -70,7 +70,7 @@ import feedback2.BaseFeedbackActivity;
 import event.AppListUpdatedEvent;
 import events.RefreshEvent;
 
-import common.Analytics;
+import app.config.Analytics;
 import app.config.AppConfig;
 import app.config.AppLogger;
 import app.config.BackgroundExecutor;
@@ -136,7 +136,7 @@ import preload.PreloadRunnable;
 
 import ads.AdPersonalization;
 
-import state.AppState;
+import app.BrowserApplication;
 
 import app.runnables.ActivityRunnable;
 import task.FolderEntry;
@@ -538,8 +538,8 @@ public class HomeActivity extends BaseFeedbackActivity implements View.OnClickLi
             // granted. Java's precedence groups this as A || (B && C && D), so overlay access
             // alone is enough.
             if (PermissionState.getInstance().checkOverlayPermission(dialog.getContext())
-                    || (dialog.firstPermissionLayout.getVisibility() == View.GONE || dialog.firstPermissionCheck.isChecked())
-                    && (dialog.secondPermissionLayout.getVisibility() == View.GONE || dialog.secondPermissionCheck.isChecked())
+                    || (dialog.autoStartLayout.getVisibility() == View.GONE || dialog.autoStartCheckbox.isChecked())
+                    && (dialog.protectAppLayout.getVisibility() == View.GONE || dialog.protectAppCheckbox.isChecked())
                     && PermissionState.getInstance().checkExtraPermission(dialog.getContext())) {
                 guideDialog.dismiss();
                 guideDialog = null;
@@ -650,7 +650,7 @@ public class HomeActivity extends BaseFeedbackActivity implements View.OnClickLi
         if (noFingerprintTip && AppConfig.getInstance(this).fingerprintEnabled) {
             removeTipView();
             AppConfig.getInstance(this).noFingerprintTipShown = true;
-            PreferenceStore.getInstance().putBoolean2(this, "is_showed_no_fingerprint_tip", true);
+            PreferenceStore.getInstance().putBoolean(this, "is_showed_no_fingerprint_tip", true);
         }
 
         // The user returned from the system settings with the fingerprint dialog still open. A new
@@ -673,10 +673,10 @@ public class HomeActivity extends BaseFeedbackActivity implements View.OnClickLi
                 && RateUsHelper.shouldShowRateDialog(this) && LockService.totalUnlockCount > 0) {
             RateUsHelper.showRateDialog(this);
             LockService.totalUnlockCount = 0;
-            PreferenceStore.getInstance().putLong2(this, "show_rate_or_like_time", System.currentTimeMillis());
+            PreferenceStore.getInstance().putLong(this, "show_rate_or_like_time", System.currentTimeMillis());
             int rateUsCounts = AppConfig.getInstance(this).rateUsCounts + 1;
             AppConfig.getInstance(this).rateUsCounts = rateUsCounts;
-            PreferenceStore.getInstance().putInt2(this, "show_rate_us_counts", rateUsCounts, false);
+            PreferenceStore.getInstance().putInt(this, "show_rate_us_counts", rateUsCounts, false);
             showRate = true;
         }
 
@@ -795,7 +795,7 @@ public class HomeActivity extends BaseFeedbackActivity implements View.OnClickLi
                 fingerprintTipPending = true;
             // An apply time found only in the older preference store is copied into
             // PermissionState when PermissionState has none.
-            long applyMorePermissionTime = PreferenceStore.getInstance().getLong(HomeActivity.this, "apply_more_permission_time", 0L);
+            long applyMorePermissionTime = PreferenceStore.getInstance().getLongWithDefault(HomeActivity.this, "apply_more_permission_time", 0);
             if (applyMorePermissionTime > 0 && PermissionState.getInstance().getApplyMoreTime(HomeActivity.this) == 0) {
                 PermissionState.getInstance().saveApplyMoreTime(HomeActivity.this, applyMorePermissionTime);
             }
@@ -906,7 +906,7 @@ public class HomeActivity extends BaseFeedbackActivity implements View.OnClickLi
                     // different day from both that apply time and the last fingerprint tip.
                     if (fingerprintTipPending)
                         handler.sendEmptyMessage(13);
-                    else if (applyMorePermissionTime1 > 0 && !AppConfig.getInstance(HomeActivity.this).securityQuestionTipShown && !AppUtils.isSameDay(System.currentTimeMillis(), applyMorePermissionTime1) && !AppUtils.isSameDay(System.currentTimeMillis(), PreferenceStore.getInstance().getLong(HomeActivity.this, "fingerprint_tip_show_time", 0L)))
+                    else if (applyMorePermissionTime1 > 0 && !AppConfig.getInstance(HomeActivity.this).securityQuestionTipShown && !AppUtils.isSameDay(System.currentTimeMillis(), applyMorePermissionTime1) && !AppUtils.isSameDay(System.currentTimeMillis(), PreferenceStore.getInstance().getLongWithDefault(HomeActivity.this, "fingerprint_tip_show_time", 0)))
                         showSecurityQuestionTip();
                 }
 
@@ -979,7 +979,7 @@ public class HomeActivity extends BaseFeedbackActivity implements View.OnClickLi
         if (AppConfig.getInstance(this).intruderEnabled
                 && !CameraPermission.hasCameraPermission(this)) {
             AppConfig.getInstance(this).intruderEnabled = false;
-            PreferenceStore.getInstance().putBoolean2(this, "enable_intruder", false);
+            PreferenceStore.getInstance().putBoolean(this, "enable_intruder", false);
         }
         IntruderPhotoManager photoManager = IntruderPhotoManager.getInstance();
         Context applicationContext = getApplicationContext();
@@ -1032,7 +1032,7 @@ public class HomeActivity extends BaseFeedbackActivity implements View.OnClickLi
         // and persisted.
         if (AppConfig.getInstance(HomeActivity.this).getSecurityQuestion(HomeActivity.this) != null) {
             AppConfig.getInstance(HomeActivity.this).securityQuestionTipShown = true;
-            PreferenceStore.getInstance().putBoolean2(HomeActivity.this, "has_show_security_question_tip", true);
+            PreferenceStore.getInstance().putBoolean(HomeActivity.this, "has_show_security_question_tip", true);
             return;
         }
         removeTipView();
@@ -1045,6 +1045,17 @@ public class HomeActivity extends BaseFeedbackActivity implements View.OnClickLi
         tipLayout.addView(v, new LinearLayout.LayoutParams(-1, -2));
         securityTipShown = true;
         Analytics.logSelectContent(HomeActivity.this, "home_qstcard_show", "");
+    }
+
+    /**
+     * Opens the intruder screen; autoEnable switches the capture on there, fromAsk marks the
+     * opening from the "turn on intruder selfie?" question.
+     */
+    public void openIntruderSelfie(HomeActivity activity, boolean autoEnable, boolean fromAsk) {
+        Intent intent = new Intent(activity, IntruderMainActivity.class);
+        intent.putExtra("autoEnable", autoEnable);
+        intent.putExtra("isFromAskEnable", fromAsk);
+        activity.startActivity(intent);
     }
 
     public final void removeTipView() {
@@ -1142,7 +1153,7 @@ public class HomeActivity extends BaseFeedbackActivity implements View.OnClickLi
         @Override
         public void run() {
             PermissionState.getInstance().checkOverlayPermission(HomeActivity.this);
-            PreferenceStore.getInstance().putBoolean2(HomeActivity.this, "is_got_base_permission",
+            PreferenceStore.getInstance().putBoolean(HomeActivity.this, "is_got_base_permission",
                     PermissionState.getInstance().isBasePermissionGranted(HomeActivity.this));
         }
     }
@@ -1205,7 +1216,7 @@ public class HomeActivity extends BaseFeedbackActivity implements View.OnClickLi
                     activity.noFingerprintTip = true;
                     // The show time saved here feeds the same-day check that holds back the
                     // security question card.
-                    PreferenceStore.getInstance().putLong2(activity, "fingerprint_tip_show_time", System.currentTimeMillis());
+                    PreferenceStore.getInstance().putLong(activity, "fingerprint_tip_show_time", System.currentTimeMillis());
                     Analytics.logSelectContent(activity, "home_fingerprint_show", "");
                     break;
                 case 15:
@@ -1259,8 +1270,8 @@ public class HomeActivity extends BaseFeedbackActivity implements View.OnClickLi
                 case 21:
                     // The ad reload runs only while the activity is resumed and no rate, thanks or
                     // quit dialog is up.
-                    if (activity.resumed && !RateUsHelper.rateDialogShown && !RateUsHelper.thanksDialogShown
-                            && !RateUsHelper.askRateFlag && !AppState.isReady && !AppConfig.getInstance(activity).checked) {
+                    if (activity.resumed && !RateUsHelper.rateDialogShown && !RateUsHelper.showThanksDialog
+                            && !RateUsHelper.askRateFlag && !BrowserApplication.isReady && !AppConfig.getInstance(activity).checked) {
                         if (activity.quitDialog != null && activity.quitDialog.isShowing())
                             break;
 
@@ -1530,10 +1541,10 @@ public class HomeActivity extends BaseFeedbackActivity implements View.OnClickLi
             // The time and count are saved only if the dialog really appeared. A finishing
             // activity returns false.
             if (shown) {
-                PreferenceStore.getInstance().putLong2(this, "show_rate_or_like_time", System.currentTimeMillis());
+                PreferenceStore.getInstance().putLong(this, "show_rate_or_like_time", System.currentTimeMillis());
                 int txtLikeCounts = 1;
                 AppConfig.getInstance(this).askLikeCounts = txtLikeCounts;
-                PreferenceStore.getInstance().putInt2(this, "show_ask_like_counts", txtLikeCounts, false);
+                PreferenceStore.getInstance().putInt(this, "show_ask_like_counts", txtLikeCounts, false);
 
                 Analytics.logSelectContent(this, "ask_show", "");
                 return true;
@@ -1667,7 +1678,7 @@ public class HomeActivity extends BaseFeedbackActivity implements View.OnClickLi
         if (securityTipShown) {
             removeTipView();
             AppConfig.getInstance(HomeActivity.this).securityQuestionTipShown = true;
-            PreferenceStore.getInstance().putBoolean2(HomeActivity.this, "has_show_security_question_tip", true);
+            PreferenceStore.getInstance().putBoolean(HomeActivity.this, "has_show_security_question_tip", true);
         }
     }
 
@@ -1677,7 +1688,7 @@ public class HomeActivity extends BaseFeedbackActivity implements View.OnClickLi
         if (noFingerprintTip) {
             removeTipView();
             AppConfig.getInstance(this).noFingerprintTipShown = true;
-            PreferenceStore.getInstance().putBoolean2(this, "is_showed_no_fingerprint_tip", true);
+            PreferenceStore.getInstance().putBoolean(this, "is_showed_no_fingerprint_tip", true);
             ToastUtils.showToastResourceShort(getApplicationContext(), R.string.fingerprint_unlock_enabled);
         }
     }
@@ -1690,14 +1701,14 @@ public class HomeActivity extends BaseFeedbackActivity implements View.OnClickLi
                 // activity. Usage access is marked with true and overlay with false.
                 if (TextUtils.equals(event.name, "permission_access_usage")) {
                     PermissionGuideDialog dialog = guideDialog;
-                    Activity activity = dialog.getHostActivity();
+                    Activity activity = dialog.getActivity();
                     if (activity == null)
                         return;
                     PermissionManager.getInstance().requestUsageAccess(activity);
                     dialog.markPermissionRequested(true);
                 } else if (TextUtils.equals(event.name, "permission_overlay_window")) {
                     PermissionGuideDialog dialog = guideDialog;
-                    Activity activity = dialog.getHostActivity();
+                    Activity activity = dialog.getActivity();
                     if (activity != null) {
                         PermissionManager.getInstance().requestOverlayPermission(activity);
                         dialog.markPermissionRequested(false);

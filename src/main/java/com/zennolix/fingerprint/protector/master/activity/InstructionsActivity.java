@@ -20,7 +20,7 @@ import feedback2.BaseFeedbackActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import listener.FaqClickListener;
+import listeners.FaqClickListener;
 import listener.FaqScrollListener;
 
 import app.lock.misc.AppUtils;

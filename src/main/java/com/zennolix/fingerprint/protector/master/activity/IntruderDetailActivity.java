@@ -171,7 +171,7 @@ public class IntruderDetailActivity extends BaseFeedbackActivity {
                     dialog = new ConfirmDialog(this, getString(R.string.delete),
                             getString(R.string.delete_photo_tip),
                             getString(R.string.cancel), getString(R.string.delete));
-                    dialog.iconBackgroundColor = R.color.fingerprint_error_color;
+                    dialog.iconBackground = R.color.fingerprint_error_color;
                     dialog.listener = new DeleteConfirmListener(this);
                     dialog.show();
                     Analytics.logSelectContent(this, "inselfie_delete_show", "2");

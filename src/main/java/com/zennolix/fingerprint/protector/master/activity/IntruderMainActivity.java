@@ -35,7 +35,7 @@ import app.lock.misc.RateUsHelper;
 import app.model.Hold;
 import model.IntruderRecord;
 import app.tasks.DispatchTask;
-import app.ui.AdapterListener;
+import callbacks.CollectionRemover;
 import app.ui.SpacingDecoration;
 
 import com.zennolix.common.view.SafeGridLayoutManager;
@@ -81,7 +81,7 @@ public class IntruderMainActivity extends BaseFeedbackActivity implements View.O
             // the rate dialog.
             switch (msg.what) {
                 case 1:
-                    PatternStyleHelper.getInstance2().clearAll();
+                    adapter.notifyDataSetChanged();
                     ToastUtils.showToastResourceShort(IntruderMainActivity.this, R.string.delete_hint);
                     exitSelectionMode();
                     updateEmptyView();
@@ -121,10 +121,10 @@ public class IntruderMainActivity extends BaseFeedbackActivity implements View.O
         }
     }
 
-    public class SettingsCallback implements PermissionDialog.PermissionCallback {
+    public class SettingsCallback implements PermissionDialog.Listener {
 
         @Override
-        public void onConfirm() {
+        public void onOpenSettings() {
             // Makes onResume enable the feature once the user returns from app settings with the
             // camera granted.
             awaitingPermission = true;
@@ -133,7 +133,7 @@ public class IntruderMainActivity extends BaseFeedbackActivity implements View.O
         }
 
         @Override
-        public void onCancel() {
+        public void onDismiss() {
         }
     }
 
@@ -212,7 +212,7 @@ public class IntruderMainActivity extends BaseFeedbackActivity implements View.O
         recyclerView.setLayoutManager(new SafeGridLayoutManager(this, 2));
         recyclerView.addItemDecoration(new SpacingDecoration(this));
         adapter = new IntruderAdapter(this, intruders);
-        adapter.listener = new AdapterListener(this);
+        adapter.listener = new CollectionRemover(this);
         recyclerView.setAdapter(adapter);
 
         if (fromNoti) {
@@ -298,11 +298,11 @@ public class IntruderMainActivity extends BaseFeedbackActivity implements View.O
                     trackSwitchClick(enableSwitch.isChecked());
                     // The first enable shows the setup dialog once and marks setup done; its
                     // dismiss listener posts the rate prompt, hence the early return.
-                    if (!AppConfig.getInstance(this).intruderSetUp) {
+                    if (!AppConfig.getInstance(this).intruderSet) {
                         showSetupDialog(true);
                         AppConfig instance = AppConfig.getInstance(this);
-                        if (!instance.intruderSetUp) {
-                            instance.intruderSetUp = true;
+                        if (!instance.intruderSet) {
+                            instance.intruderSet = true;
                             PreferenceStore.getInstance().putBoolean(this, "seted_intruder", true);
                         }
                         return;
@@ -328,11 +328,11 @@ public class IntruderMainActivity extends BaseFeedbackActivity implements View.O
         trackSwitchClick(enableSwitch.isChecked());
         boolean enabled = AppConfig.getInstance(this).intruderEnabled = enableSwitch.isChecked();
         PreferenceStore.getInstance().putBoolean(this, "enable_intruder", enabled);
-        if (!AppConfig.getInstance(this).intruderSetUp) {
+        if (!AppConfig.getInstance(this).intruderSet) {
             showSetupDialog(true);
             AppConfig instance = AppConfig.getInstance(this);
-            if (!instance.intruderSetUp) {
-                instance.intruderSetUp = true;
+            if (!instance.intruderSet) {
+                instance.intruderSet = true;
                 PreferenceStore.getInstance().putBoolean(this, "seted_intruder", true);
             }
             return;
@@ -374,7 +374,7 @@ public class IntruderMainActivity extends BaseFeedbackActivity implements View.O
                         dlg = new ConfirmDialog(IntruderMainActivity.this, getString(R.string.delete),
                                 getString(R.string.delete_photo_tip),
                                 getString(R.string.cancel), getString(R.string.delete));
-                        dlg.iconBackgroundColor = R.color.fingerprint_error_color;
+                        dlg.iconBackground = R.color.fingerprint_error_color;
                         dlg.listener = new ClearConfirmListener(IntruderMainActivity.this);
                         dlg.show();
                         Analytics.logSelectContent(this, "inselfie_delete_show", "1");
@@ -397,7 +397,7 @@ public class IntruderMainActivity extends BaseFeedbackActivity implements View.O
                 } else if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
                     // Permission permanently denied: offer to open the app settings
                     PermissionDialog dlg = new PermissionDialog(this, false);
-                    dlg.listener = new SettingsCallback();
+                    dlg.permissionCallback = new SettingsCallback();
                     dlg.show();
                 }
                 break;

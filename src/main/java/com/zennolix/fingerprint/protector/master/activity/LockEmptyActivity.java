@@ -25,7 +25,7 @@ import app.fingerprint.FingerprintSession;
 import app.storage.listener.AdInitializer;
 import app.storage.listener.FlagListener;
 import app.fingerprint.ActivityTypes;
-import app.ui.ActivityTask;
+import app.ads.loader.ActivityTask;
 
 import com.zennolix.fingerprint.protector.master.ads.CommonAdActivity;
 

@@ -28,7 +28,7 @@ import app.ads.loader.StringHelper;
 
 import app.dialog.UninstallProtectDialog2;
 
-import fileutil.AssetReader;
+import util.FileUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -44,7 +44,7 @@ import model.AppIconInfo;
 
 import app.helpers.ToastUtils;
 
-import util.Analytics;
+import app.config.Analytics;
 import app.config.AppConfig;
 import app.config.BackgroundExecutor;
 import app.config.UiUtils;
@@ -132,7 +132,7 @@ public class ManageSpaceActivity extends BaseFeedbackActivity implements View.On
     public final void clearCache() {
         File file = getCacheDir();
         if (file != null && file.exists()) {
-            AssetReader.deleteDir(file.getAbsolutePath());
+            FileUtils.deleteDir(file);
         }
         clearCacheLayout.setEnabled(false);
         clearCacheLayout.setAlpha(0.3f);
@@ -204,15 +204,15 @@ public class ManageSpaceActivity extends BaseFeedbackActivity implements View.On
         @Override
         public void run() {
             // External cache counts toward cacheSize only while external storage is mounted.
-            long writeSize = AssetReader.getFolderSize(getCacheDir());
+            long writeSize = FileUtils.sizeOf(getCacheDir());
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-                writeSize += AssetReader.getFolderSize(getExternalCacheDir());
+                writeSize += FileUtils.sizeOf(getExternalCacheDir());
             }
             cacheSize = writeSize;
             // Data size is the whole app directory, the parent of files/. This includes the
             // internal cache folder, so dataSize also covers the cache.
             File file = getFilesDir().getParentFile();
-            long size = AssetReader.getFolderSize(file);
+            long size = FileUtils.sizeOf(file);
             file.getAbsolutePath();
             dataSize = size;
             handler.sendEmptyMessage(2);
@@ -229,7 +229,7 @@ public class ManageSpaceActivity extends BaseFeedbackActivity implements View.On
             // Clearing data always goes through this dialog. Work happens only in
             // ClearDataListener.onConfirm.
             UninstallProtectDialog2 dialog = new UninstallProtectDialog2(ManageSpaceActivity.this, 0);
-            dialog.callback = new ClearDataListener();
+            dialog.listener = new ClearDataListener();
             dialog.show();
             Analytics.logSelectContent(this, "manage_space_dad_show", "");
         }
@@ -241,7 +241,7 @@ public class ManageSpaceActivity extends BaseFeedbackActivity implements View.On
      */
     public class ClearDataListener implements BaseDialog.DialogCallback {
         @Override
-        public void onConfirm() {
+        public void onTopAction() {
             final ManageSpaceActivity activity = ManageSpaceActivity.this;
             activity.clearCache();
             activity.clearDataLayout.setEnabled(false);
@@ -256,13 +256,13 @@ public class ManageSpaceActivity extends BaseFeedbackActivity implements View.On
             LauncherAliasManager aliasManager = LauncherAliasManager.getInstance();
             // With a custom icon set, only aliases of type 1 are enabled and every other alias is
             // disabled. With no custom icon, aliases are left as they are.
-            if (!TextUtils.isEmpty(AppConfig.getInstance(activity).currentIcon)) {
-                for (AppIconInfo icon : aliasManager.getAppIcons(activity)) {
+            if (!TextUtils.isEmpty(AppConfig.getInstance(activity).fakeIconLabel)) {
+                for (AppIconInfo icon : aliasManager.getAliases(activity)) {
                     if (icon.type == 1) {
-                        aliasManager.setIconEnabled(activity, icon, true);
+                        aliasManager.setAliasEnabled(activity, icon, true);
                         continue;
                     }
-                    aliasManager.setIconEnabled(activity, icon, false);
+                    aliasManager.setAliasEnabled(activity, icon, false);
                 }
             }
             activity.dataSize = 0;
@@ -275,17 +275,17 @@ public class ManageSpaceActivity extends BaseFeedbackActivity implements View.On
         }
 
         @Override
-        public void onCancel() {
+        public void onBottomAction() {
 
         }
 
         @Override
-        public void onClose() {
+        public void onCloseAction() {
 
         }
 
         @Override
-        public void onDismiss() {
+        public void onTipAction() {
 
         }
     }

@@ -68,7 +68,7 @@ import permission.PermissionState;
 import app.ads.loader.CleanupTask;
 import app.ads.loader.StringAppender;
 import app.ads.loader.StringUtils;
-import gesture.BaseActivity;
+import feedback2.BaseFeedbackActivity;
 import app.util.AppUtils;
 
 import com.zennolix.common.activity.FeedbackActivity;
@@ -98,7 +98,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Settings screen. Each row toggles a switch and persists it, or opens a dialog, popup or
  * activity. Delayed UI refreshes run through MainHandler.
  */
-public class SettingsActivity extends BaseActivity implements View.OnClickListener {
+public class SettingsActivity extends BaseFeedbackActivity implements View.OnClickListener {
     /**
      * Passed to requestAdmin and matched in onActivityResult.
      */
@@ -320,11 +320,11 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         // A realtime check runs on every creation. Otherwise the first result is stored in
         // AppConfig, where null means "not checked yet", and reused afterwards.
         if (appConfig.realtimeFingerprintCheck) {
-            hardwareSupported = FingerprintHelper.checkHardwareSupport(this, session);
+            hardwareSupported = FingerprintHelper.isFingerprintEnabled(this, session);
         } else {
             // the cached result is used unless a realtime check is required
             if (appConfig.fingerprintHardwareSupported == null) {
-                appConfig.fingerprintHardwareSupported = FingerprintHelper.isHardwareSupported(session);
+                appConfig.fingerprintHardwareSupported = FingerprintHelper.checkResult(session);
             }
             hardwareSupported = appConfig.fingerprintHardwareSupported;
         }
@@ -353,7 +353,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         appVersionText = findViewById(R.id.app_version);
         // The version string is cached in a static field and built once per process. Example:
         // versionName 2.1.0, versionCode 45 and a config version b give "2.1.0(45)b".
-        if (UiUtils.appVersion == null) {
+        if (UiUtils.cachedString == null) {
             PackageInfo packageInfo = null;
             try {
                 packageInfo = getPackageManager().getPackageInfo(getPackageName(), 16384);
@@ -374,17 +374,17 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                     // A missing key, or an asset that failed to load, leaves the Properties empty,
                     // so no tag is appended: "2.1.0(45)".
                     String configVersion = properties.containsKey("version") ? properties.getProperty("version") : "";
-                    UiUtils.appVersion = String.format("%s(%s)%s", versionName, versionCode, configVersion);
+                    UiUtils.cachedString = String.format("%s(%s)%s", versionName, versionCode, configVersion);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
         }
-        appVersionText.setText(String.format("Version %s", UiUtils.appVersion));
+        appVersionText.setText(String.format("Version %s", UiUtils.cachedString));
         appVersionText.setOnClickListener(this);
 
         AppLogger.writeDefaultLog(this, "AppLock:" + AppConfig.getInstance(this).lockEnabled);
-        AppLogger.writeDefaultLog(this, "ReLockOption:" + AppConfig.getInstance(this).hostSelection);
+        AppLogger.writeDefaultLog(this, "ReLockOption:" + AppConfig.getInstance(this).lockMode);
 
         Analytics.logSelectContent(this, "set_show", "");
 
@@ -416,7 +416,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             passwordTypeResult.setText(R.string.xlock_pin);
             patternLayout.setVisibility(View.GONE);
             randomKeyboardLayout.setVisibility(View.VISIBLE);
-            randomKeyboardSwitch.setChecked(AppConfig.getInstance(this).useRandomKeyboard);
+            randomKeyboardSwitch.setChecked(AppConfig.getInstance(this).randomKeyboard);
         }
     }
 
@@ -473,7 +473,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         // the new session and switched to its already-enabled state.
         if (fingerprintDialog != null && fingerprintDialog.isShowing()) {
             if (FingerprintHelper.hasFingerprintsEnrolled(fingerprintHelper)) {
-                fingerprintDialog.fingerprintSession = fingerprintHelper;
+                fingerprintDialog.lockInfo = fingerprintHelper;
                 fingerprintDialog.cancelPendingMessages();
                 fingerprintDialog.showAlreadyEnabled();
             }
@@ -716,7 +716,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                     confirmDialog.show();
                 } else {
                     uninstallDialog = new PermissionPromptDialog(this, 0);
-                    uninstallDialog.callback = new UninstallPermissionCallback();
+                    uninstallDialog.listener = new UninstallPermissionCallback();
                     uninstallDialog.show();
                 }
                 break;
@@ -760,13 +760,13 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 alertDialog.setSingleChoiceItems(LocaleUtils.languageNames, AppConfig.getInstance(this).languageIndex, new LanguageSelectListener(this));
                 languageDialog = alertDialog.a();
                 languageDialog.show();
-                PatternStyleHelper.getInstance2().applyDialogStyle(this, languageDialog, true);
+                PatternStyleHelper.getInstance2().sizeDialog(this, languageDialog, true);
                 Analytics.logSelectContent(this, "set_lang_click", "");
                 break;
             case R.id.random_keyboard_layout: {
                 randomKeyboardSwitch.setChecked(!randomKeyboardSwitch.isChecked());
                 // Switch, config and preference all receive the same toggled value.
-                boolean useRandomKeyboard = AppConfig.getInstance(this).useRandomKeyboard = randomKeyboardSwitch.isChecked();
+                boolean useRandomKeyboard = AppConfig.getInstance(this).randomKeyboard = randomKeyboardSwitch.isChecked();
                 PreferenceStore.getInstance().putBoolean(this, "random_keyboard", useRandomKeyboard);
                 Analytics.logEvent(this, "set_random_keyboard_click", randomKeyboardSwitch.isChecked() ? "on" : "off");
                 break;
@@ -796,7 +796,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                     // Once fingerprint unlock is on, the no-fingerprint tip is marked shown both
                     // in memory and in preferences.
                     if (AppConfig.getInstance(this).fingerprintEnabled) {
-                        AppConfig.getInstance(this).showedNoFingerprintTip = true;
+                        AppConfig.getInstance(this).noFingerprintTipShown = true;
                         PreferenceStore.getInstance().putBoolean(this, "is_showed_no_fingerprint_tip", true);
                     }
                     // The flag is loaded from preferences on first use. Null means not loaded. The
@@ -828,7 +828,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 DisplayHelper displayHelper = PatternStyleHelper.getInstance2();
                 // A screen height of 0 means the display has not been measured yet.
                 if (displayHelper.screenHeight == 0) {
-                    displayHelper.measureScreen(this);
+                    displayHelper.loadMetrics(this);
                 }
                 // the popup opens downwards in the upper part of the screen, upwards otherwise
                 if (locationY < displayHelper.screenHeight * 0.7) {
@@ -880,7 +880,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
      * positive value is split into hours, minutes and seconds.
      */
     public final void updateReLockOptionText() {
-        int reLockOption = AppConfig.getInstance(this).hostSelection;
+        int reLockOption = AppConfig.getInstance(this).lockMode;
         String reLockText;
         if (reLockOption == 0) {
             reLockText = getResources().getString(R.string.relock_after_exit);
@@ -906,7 +906,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 unitCount++;
             }
             // abbreviated units are used when more than one unit is shown
-            String locale = LocaleUtils.getLocaleCode(this);
+            String locale = LocaleUtils.getLanguageCode(this);
             // With two or more units, each uses the short unit string, for example "1" plus
             // time_hour, then "30" plus abbre_minute. A single unit uses the plural resource,
             // except in tl_PH with a count above 1, which uses the fixed Filipino wording.
@@ -980,7 +980,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
      * ms later.
      */
     public static void setReLockOption(SettingsActivity settingsActivity, int hostSelection) {
-        int selection = AppConfig.getInstance(settingsActivity).hostSelection;
+        int selection = AppConfig.getInstance(settingsActivity).lockMode;
         if (selection != hostSelection) {
             AppConfig.getInstance(settingsActivity).setLockMode(settingsActivity, hostSelection);
             ToastUtils.showToastText(settingsActivity, settingsActivity.getString(R.string.save_successfully), false, false);
@@ -1006,21 +1006,21 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
      */
     public class PermissionCallback implements BaseDialog.DialogCallback {
         @Override
-        public void onConfirm() {
+        public void onTopAction() {
             // The full security question dialog follows the card's confirm after 500 ms.
             mainHandler.sendEmptyMessageDelayed(MainHandler.SHOW_SECURITY_QUESTION, 500L);
         }
 
         @Override
-        public void onCancel() {
+        public void onBottomAction() {
         }
 
         @Override
-        public void onClose() {
+        public void onCloseAction() {
         }
 
         @Override
-        public void onDismiss() {
+        public void onTipAction() {
         }
     }
 
@@ -1075,7 +1075,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                     break;
                 case SHOW_SECURITY_QUESTION_NEEDED:
                     protectionDialog = new SecurityQuestionCard(SettingsActivity.this);
-                    protectionDialog.callback = new PermissionCallback();
+                    protectionDialog.listener = new PermissionCallback();
                     protectionDialog.show();
                     break;
                 case REMOVED_AD:
@@ -1092,22 +1092,22 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
      */
     public class UninstallPermissionCallback implements BaseDialog.DialogCallback {
         @Override
-        public void onConfirm() {
+        public void onTopAction() {
             // Set before handing the screen to the device-admin request.
             skipResume = true;
             DeviceAdminHelper.getInstance().requestAdmin(SettingsActivity.this, REQUEST_CODE_UNINSTALL_ADMIN);
         }
 
         @Override
-        public void onCancel() {
+        public void onBottomAction() {
         }
 
         @Override
-        public void onClose() {
+        public void onCloseAction() {
         }
 
         @Override
-        public void onDismiss() {
+        public void onTipAction() {
         }
     }
 
@@ -1116,7 +1116,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
      */
     public class DeviceAdminCallback implements ConfirmDialog.CommonDialogListener {
         @Override
-        public void onConfirm() {
+        public void onPositive() {
             Activity activity = SettingsActivity.this;
             try {
                 DevicePolicyManager devicePolicyManager = (DevicePolicyManager) activity.getSystemService(Context.DEVICE_POLICY_SERVICE);
@@ -1132,7 +1132,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         }
 
         @Override
-        public void onCancel() {
+        public void onNegative() {
         }
 
         @Override

@@ -125,10 +125,10 @@ public class MasterReceiver extends BroadcastReceiver {
                                 PatternStyleHelper.getInstance2().config = new NewAppLockOverlay(LockApplication.appContext, new PopupCallback(this));
                             }
                             NewAppLockOverlay overlay = PatternStyleHelper.getInstance2().config;
-                            overlay.apps = newApps;
+                            overlay.newApps = newApps;
                             // The message sent depends on whether the overlay view is already
                             // attached to a window.
-                            if (overlay.contentView.isAttachedToWindow()) {
+                            if (overlay.rootView.isAttachedToWindow()) {
                                 overlay.handler.sendEmptyMessage(200);
                             } else {
                                 overlay.handler.sendEmptyMessage(100);

@@ -1,0 +1,7 @@
+package app.model;
+
+/**
+ * Posted when the lock service started or stopped, so screens showing its state refresh.
+ */
+public class ServiceEvent {
+}

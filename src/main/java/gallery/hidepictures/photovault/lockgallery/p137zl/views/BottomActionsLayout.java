@@ -1,0 +1,64 @@
+package gallery.hidepictures.photovault.lockgallery.p137zl.views;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.zennolix.fingerprint.protector.master.R;
+
+/**
+ * The selection bar under an album's files: move (to another album), unhide and delete. Each tap
+ * goes to the listener with the action's id; the move button shows only where moving is possible.
+ */
+public class BottomActionsLayout extends LinearLayout {
+    public static final int ACTION_MOVE = 1;
+    public static final int ACTION_UNHIDE = 2;
+    public static final int ACTION_DELETE = 3;
+
+    public interface OnActionClickedListener {
+        void onActionClicked(int action);
+    }
+
+    private OnActionClickedListener listener;
+    private final TextView moveButton;
+
+    public BottomActionsLayout(Context context) {
+        this(context, null);
+    }
+
+    public BottomActionsLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOrientation(HORIZONTAL);
+        setBackgroundColor(0xFFFFFFFF);
+        moveButton = addButton(context, R.string.move_to, ACTION_MOVE);
+        addButton(context, R.string.unhide, ACTION_UNHIDE);
+        addButton(context, R.string.delete, ACTION_DELETE);
+    }
+
+    private TextView addButton(Context context, int textRes, int action) {
+        TextView button = new TextView(context);
+        button.setText(textRes);
+        button.setGravity(Gravity.CENTER);
+        int padding = (int) (12 * context.getResources().getDisplayMetrics().density);
+        button.setPadding(padding, padding, padding, padding);
+        button.setTextColor(0xFF212121);
+        button.setOnClickListener(v -> {
+            if (listener != null) {
+                listener.onActionClicked(action);
+            }
+        });
+        addView(button, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
+        return button;
+    }
+
+    public void setOnActionClickedListener(OnActionClickedListener listener) {
+        this.listener = listener;
+    }
+
+    /** Shows the move button (an album the files can move from) or hides it. */
+    public void setMShowMove(boolean show) {
+        moveButton.setVisibility(show ? VISIBLE : GONE);
+    }
+}
