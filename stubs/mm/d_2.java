@@ -1,5 +1,5 @@
 // Stand-in for Kotlin's kotlin.jvm.internal.Intrinsics under its short name: f() is
-// checkNotNullParameter, handing on to kotlin-stdlib.
+// checkNotNullParameter, b() throwUninitializedPropertyAccessException, handing on to kotlin-stdlib.
 package mm;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -11,5 +11,9 @@ public final class d_2 {
 
     public static void f(Object value, String paramName) {
         Intrinsics.checkNotNullParameter(value, paramName);
+    }
+
+    public static void b(String propertyName) {
+        Intrinsics.throwUninitializedPropertyAccessException(propertyName);
     }
 }

@@ -70,6 +70,16 @@ public class ComponentActivity extends Activity implements LifecycleOwner, ViewM
         return activityResultRegistry.register(contract, callback);
     }
 
+    /** Rebuilds the options menu from the menu providers and onCreateOptionsMenu. */
+    public void invalidateMenu() {
+        invalidateOptionsMenu();
+    }
+
+    /** Short name of invalidateMenu, posted by screens once they are created. */
+    public void O() {
+        invalidateMenu();
+    }
+
     @Override
     public void onBackPressed() {
         onBackPressedDispatcher.onBackPressed();

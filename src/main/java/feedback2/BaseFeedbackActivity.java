@@ -127,6 +127,14 @@ public class BaseFeedbackActivity extends AppCompatActivity {
         }
     }
 
+    /**
+     * Whether this screen may show an ad now; screens that hold a dialog or a pending action answer
+     * false and otherwise fall back to this default.
+     */
+    public boolean canShowAd() {
+        return true;
+    }
+
     public boolean isVerifySelfMode() {
         return false;
     }

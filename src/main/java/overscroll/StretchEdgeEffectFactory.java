@@ -91,9 +91,9 @@ public class StretchEdgeEffectFactory extends RecyclerView.EdgeEffectFactory {
             if (isHorizontal()) {
                 // The pivot sits on the pulled edge, so that edge stays in place while the rest of
                 // the view stretches.
-                recyclerView.setPivotX(edge == EDGE_LEFT ? 0f : recyclerView.getWidth());
+                recyclerView.setPivotX(edge == DIRECTION_LEFT ? 0f : recyclerView.getWidth());
             } else {
-                recyclerView.setPivotY(edge == EDGE_TOP ? 0f : recyclerView.getHeight());
+                recyclerView.setPivotY(edge == DIRECTION_TOP ? 0f : recyclerView.getHeight());
             }
         }
 
@@ -212,9 +212,9 @@ public class StretchEdgeEffectFactory extends RecyclerView.EdgeEffectFactory {
             if (isHorizontal()) {
                 // Any pivot other than 0 maps to the far edge, including the view's default
                 // centered pivot.
-                return (recyclerView.getPivotX() == 0f) ? EDGE_LEFT : EDGE_RIGHT;
+                return (recyclerView.getPivotX() == 0f) ? DIRECTION_LEFT : DIRECTION_RIGHT;
             } else {
-                return (recyclerView.getPivotY() == 0f) ? EDGE_TOP : EDGE_BOTTOM;
+                return (recyclerView.getPivotY() == 0f) ? DIRECTION_TOP : DIRECTION_BOTTOM;
             }
         }
 
@@ -223,7 +223,7 @@ public class StretchEdgeEffectFactory extends RecyclerView.EdgeEffectFactory {
         }
 
         public final boolean isHorizontal() {
-            return edge == EDGE_LEFT || edge == EDGE_RIGHT;
+            return edge == DIRECTION_LEFT || edge == DIRECTION_RIGHT;
         }
     }
 }

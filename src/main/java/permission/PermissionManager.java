@@ -451,6 +451,10 @@ public class PermissionManager {
         onlineCheckState.l(false);
     }
 
+    public void log(String message) {
+        Log.d("PermissionGuide", message);
+    }
+
     public boolean isXiaomi() {
         return TextUtils.equals("xiaomi", this.vendor);
     }

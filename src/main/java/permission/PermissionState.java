@@ -115,6 +115,22 @@ public class PermissionState {
         return this.overlayAllowed;
     }
 
+    /**
+     * The base permissions the lock needs to work: usage access and drawing over other apps.
+     */
+    public boolean isBasePermissionGranted(Context ctx) {
+        return PermissionManager.getInstance().hasUsageStatsPermission(ctx)
+                && Settings.canDrawOverlays(ctx);
+    }
+
+    /**
+     * The extra permission beside the base ones: starting screens from the background, which only
+     * Xiaomi devices ask for.
+     */
+    public boolean checkExtraPermission(Context ctx) {
+        return isBackgroundStartAllowed(ctx);
+    }
+
     public boolean isApplyMoreDone(Context ctx) {
         if (this.applyMoreFlag == null) {
             // Done means a stored time greater than 0; the flag is then cached.

@@ -82,7 +82,7 @@ public class KvDataBackup implements BackupSection {
                 }
             }
             // The section result is whatever replaceAll reports for the whole list.
-            return kvStore.getSettings().replaceAll(list);
+            return kvStore.getSettings().saveAll(list);
         } catch (Exception e) {
             Log2.logInfo(e);
         }

@@ -138,7 +138,7 @@ public class ScriptBackup implements BackupSection {
                 ScriptImporter.importScripts(scripts, sources);
 
                 // The store refresh runs on a background thread after the import call returns.
-                ThreadUtils.execute(new Runnable() {
+                ThreadUtils.runInBackgroundSafely(new Runnable() {
                     @Override
                     public void run() {
                         scripts.refresh();

@@ -17,7 +17,7 @@ import app.configstore.ConfigStoreApi;
 import app.lock.data.AppDataSource;
 import app.log.Log2;
 import app.settings2.PreferenceStore;
-import encoding.TextEncoding;
+import app.script.AppConstants;
 import app.scripts.ScriptStore;
 import webfilter.WebFilterManager;
 
@@ -58,7 +58,7 @@ public class LegacyDataBackup implements BackupTask {
         try {
             // The charset is set to UTF-8 explicitly rather than using the platform default.
             Writer output = new BufferedWriter(new OutputStreamWriter(
-                    new FileOutputStream(jsonFile), TextEncoding.UTF8_CHARSET));
+                    new FileOutputStream(jsonFile), AppConstants.UTF8_CHARSET));
 
             output.write(new JSONObject(BackupManager.exportAll(
                     this.settings, this.tabs, this.sessions, this.cookies,

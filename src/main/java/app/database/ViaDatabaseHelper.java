@@ -8,7 +8,6 @@ import app.files.UrlCursorUtils;
 
 import app.bookmark2.BookmarkStore;
 
-import app.schema.TableSchema;
 import app.history.SqliteHistoryDao;
 import app.favorites.FavoritesStore;
 import app.addon.AddonStore;
@@ -43,11 +42,11 @@ public class ViaDatabaseHelper extends SQLiteOpenHelper implements DatabaseProvi
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        TableSchema.createTable(db);
+        bookmark.BookmarkStore.createTable(db);
         SqliteHistoryDao.createTable(db);
         FavoritesStore.createTable(db);
         AddonStore.createTable(db);
-        SqliteConfigStore.createTable(db);
+        SqliteConfigStore.onCreate(db);
         SqliteSettingsRepository.createTable(db);
         BookmarkStore.createTables(db);
     }
@@ -56,11 +55,11 @@ public class ViaDatabaseHelper extends SQLiteOpenHelper implements DatabaseProvi
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Each store receives both versions and upgrades its own tables, in the same order as
         // onCreate.
-        TableSchema.migrate(db, oldVersion, newVersion);
+        bookmark.BookmarkStore.migrate(db, oldVersion, newVersion);
         SqliteHistoryDao.migrateSchema(db, oldVersion, newVersion);
         FavoritesStore.upgrade(db, oldVersion, newVersion);
         AddonStore.upgrade(db, oldVersion, newVersion);
-        SqliteConfigStore.upgradeSchema(db, oldVersion, newVersion);
+        SqliteConfigStore.onUpgrade(db, oldVersion, newVersion);
         SqliteSettingsRepository.migrate(db, oldVersion, newVersion);
         BookmarkStore.onUpgrade(db, oldVersion, newVersion);
     }

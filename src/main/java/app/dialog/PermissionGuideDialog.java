@@ -28,7 +28,7 @@ import app.config.Analytics;
 import app.config.AppConfig;
 import dialog.BaseDialog;
 import app.util.DrawableResizer;
-import permission.ActivityStarter;
+import permission.PermissionUtils;
 import permission.PrefsHelper;
 import permission.PermissionManager;
 import permission.PermissionState;
@@ -245,6 +245,15 @@ public class PermissionGuideDialog extends BaseDialog implements View.OnClickLis
 
 
     /**
+     * A request was launched for this guide from outside it (the vendor guide screen): usage access
+     * when true, drawing over other apps when false. The matching row is polled from 1 s on, as
+     * after a tap on the row.
+     */
+    public void markPermissionRequested(boolean usageAccess) {
+        guideHandler.sendEmptyMessageDelayed(usageAccess ? CHECK_USAGE_CHECKBOX : CHECK_OVERLAY_CHECKBOX, 1000);
+    }
+
+    /**
      * Posts a DelayedUnlockRunnable on the main looper after 500 ms. The handler is created
      * lazily, and onDetachedFromWindow clears anything still pending.
      */
@@ -300,7 +309,7 @@ public class PermissionGuideDialog extends BaseDialog implements View.OnClickLis
                     // starts after 1 s and then repeats every 200 ms until the grant.
                     PermissionManager.getInstance().requestUsageAccess(activity);
                     new Handler(Looper.getMainLooper())
-                            .postDelayed(new ActivityStarter.LaunchTask(activity, PermissionEnableGuideActivity.class), 200);
+                            .postDelayed(new PermissionUtils.StartActivityRunnable(activity, PermissionEnableGuideActivity.class), 200);
                     guideHandler.sendEmptyMessageDelayed(CHECK_USAGE_CHECKBOX, 1000);
                 }
                 break;
@@ -319,7 +328,7 @@ public class PermissionGuideDialog extends BaseDialog implements View.OnClickLis
                     // visible.
                     if (allowBackgroundLayout.getVisibility() == View.GONE) {
                         new Handler(Looper.getMainLooper())
-                                .postDelayed(new ActivityStarter.LaunchTask(activity, PermissionEnableGuideActivity.class), 200);
+                                .postDelayed(new PermissionUtils.StartActivityRunnable(activity, PermissionEnableGuideActivity.class), 200);
                     }
                     guideHandler.sendEmptyMessageDelayed(CHECK_OVERLAY_CHECKBOX, 1000);
                     ((HomeActivity) getOwnerActivity()).onOverlayPermissionRequested();
@@ -339,7 +348,7 @@ public class PermissionGuideDialog extends BaseDialog implements View.OnClickLis
                 try {
                     // Wrapped so a preferences failure cannot stop the battery request below.
                     // commit() writes synchronously.
-                    SharedPreferences.Editor editor = prefsHelper.getPreferences(activity).edit();
+                    SharedPreferences.Editor editor = prefsHelper.getPrefs(activity).edit();
                     editor.putBoolean("has_apply_protect_permission", true);
                     editor.commit();
                 } catch (Throwable e) {
@@ -383,7 +392,7 @@ public class PermissionGuideDialog extends BaseDialog implements View.OnClickLis
                 }
                 // Polling starts after 1 s and then repeats every 500 ms.
                 new Handler(Looper.getMainLooper())
-                        .postDelayed(new ActivityStarter.LaunchTask(activity, PermissionAllowGuideActivity.class), 200);
+                        .postDelayed(new PermissionUtils.StartActivityRunnable(activity, PermissionAllowGuideActivity.class), 200);
                 guideHandler.sendEmptyMessageDelayed(CHECK_ALLOW_BACKGROUND_CHECKBOX, 1000);
                 break;
         }

@@ -93,6 +93,16 @@ public class UnlockConfirmDialog extends BaseDialog implements View.OnClickListe
         }
     }
 
+    /** The owner screen is back with this dialog up: its banner is shown again. */
+    public void resumeAd() {
+        loadBannerAd();
+    }
+
+    /** Closes this dialog together with the banner it carries. */
+    public void dismissAd() {
+        dismiss();
+    }
+
     public class GuideHandler extends Handler {
         public GuideHandler(Looper looper) {
             super(looper);

@@ -20,7 +20,7 @@ import app.result.Unit;
 
 import app.ui3.ActionClickListener;
 
-import listeners.BackClickListener;
+import feedback2.BackClickListener;
 
 import helpers.DialogHelper;
 

@@ -24,7 +24,7 @@ import util3.IntrinsicsKt;
 
 import app.prefs.AppPreferences;
 
-import config.Prefs;
+import prefs.Prefs;
 
 import app.result.Unit;
 

@@ -85,4 +85,19 @@ public abstract class BaseFolderFragment extends Fragment {
     public boolean isActive() {
         return U2();
     }
+
+    /** Same as U2(): a result may still be shown. */
+    public boolean isReady() {
+        return U2();
+    }
+
+    /** Same as U2(): a menu action may still open its screen or dialog. */
+    public boolean isActionAllowed() {
+        return U2();
+    }
+
+    /** The activity the fragment is added to (p0()), or null. */
+    public FragmentActivity getHostActivity() {
+        return p0();
+    }
 }

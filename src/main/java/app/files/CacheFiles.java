@@ -294,7 +294,7 @@ public final class CacheFiles {
         String resultFile = null;
         if(URLUtil.isContentUrl(contentUrl)) {
             final Uri uri = Uri.parse(contentUrl);
-            String displayName = FolderViewModel.getDisplayName(context, uri);
+            String displayName = FileUtils.getDisplayName(context, uri);
             if (displayName == null || displayName.isEmpty()) {
                 displayName = UUID.randomUUID() + ".html";
             }

@@ -103,6 +103,11 @@ public class VaultRepository {
         return true;
     }
 
+    /** Stores one file's record, adding it or replacing the stored one. */
+    public void saveFile(FileInfo file) {
+        Prefs.getFileInfoDao(BaseApplication.instance.getContext()).update(file);
+    }
+
     public FileInfo findById(long fileId) {
         return Prefs.getFileInfoDao(BaseApplication.instance.getContext()).findById(fileId);
     }

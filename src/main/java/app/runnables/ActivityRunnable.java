@@ -21,14 +21,14 @@ import app.filelist.MediaPickerFragment;
 
 import fragments.BaseFragment;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
 import gallery.hidepictures.photovault.lockgallery.p136ss.activities.ViewPagerActivity;
 import gallery.hidepictures.photovault.lockgallery.p136ss.views.MediaSideScroll;
 
 import app.helpers.ErrorReporter;
 
-import util3.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -38,7 +38,7 @@ import model.PrivateFolder;
 import app.prefs.AppState;
 
 import app.config.AppLogger;
-import tools.Analytics;
+import app.config.Analytics;
 import app.config.FingerprintHelper;
 
 import app.privatefolder.AppConstants;
@@ -124,7 +124,7 @@ public final class ActivityRunnable implements Runnable {
                     if (fileInfo != null) {
                         // A parent path without a folder record gets a new folder inserted first,
                         // and folderId takes the id insertFolder returns.
-                        PrivateFolder folder = vaultRepository.findFolder(fileInfo.parentPath);
+                        PrivateFolder folder = vaultRepository.findByPath(fileInfo.parentPath);
                         if (folder != null) {
                             fileInfo.folderId = folder.id;
                         } else {
@@ -132,7 +132,7 @@ public final class ActivityRunnable implements Runnable {
                             PrivateFolder privateFolder = new PrivateFolder();
                             privateFolder.lastModified = System.currentTimeMillis();
                             privateFolder.setPath(str);
-                            fileInfo.folderId = vaultRepository.insertFolder(privateFolder);
+                            fileInfo.folderId = vaultRepository.upsert(privateFolder);
                         }
                         // deletedAt 0 marks the file as present, reversing the timestamp
                         // DirectoryRunnable kind 13 sets.

@@ -9,7 +9,7 @@ import com.zennolix.fingerprint.protector.master.R;
 
 import app.dialog2.WritePermissionDialog;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import events.MediaDeletedEvent;
 
@@ -19,7 +19,7 @@ import gallery.hidepictures.photovault.lockgallery.p136ss.activities.ViewPagerAc
 
 import app.helpers.ToastUtils;
 
-import util3.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -78,7 +78,7 @@ public final class DeleteRunnable implements Runnable {
                 Intrinsics.checkNotNullParameter(arrayList2, "$media");
                 // The order is toast, then a MediaDeletedEvent for other listeners, then removal
                 // of the deleted items from the pager.
-                ToastUtils.show(viewPagerActivity, viewPagerActivity.getString(R.string.delete_successfully), false, false);
+                ToastUtils.showToastText(viewPagerActivity, viewPagerActivity.getString(R.string.delete_successfully), false, false);
                 EventBus.getDefault().post(new MediaDeletedEvent());
                 ViewPagerActivity.removeMediaWithDefaults(viewPagerActivity, arrayList2, true, false, 4);
             }

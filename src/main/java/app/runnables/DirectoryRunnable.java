@@ -21,7 +21,7 @@ import folders.SearchComparator;
 
 import gallery.hidepictures.photovault.lockgallery.p137zl.content.BackupWorker;
 
-import util3.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -4,12 +4,11 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import fragments.BaseFragment;
 
-import util3.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import listener.ProgressListener;
 import listener.SelectionListener;
 
-import prefs.SharePrefsFile;
 
 import settings.SettingsStore;
 
@@ -50,7 +49,7 @@ public final class MultiTaskRunnable implements Runnable {
                 baseFragment.seekTo(0);
                 return;
             case 13:
-                SharePrefsFile settingsStore = (SettingsStore) this.target;
+                SettingsStore settingsStore = (SettingsStore) this.target;
                 DatabaseBackup databaseBackup = DatabaseBackup.INSTANCE;
                 // A single recovery attempt, followed by a one second pause if it failed
                 for (int i = 1; i < 2 && !databaseBackup.recoverData(i) && i != 2; i++) {
@@ -67,12 +66,12 @@ public final class MultiTaskRunnable implements Runnable {
                 return;
             case 14:
                 int i2 = AppConstants.mode;
-                ((ProgressListener) this.target).onSuccess();
+                ((ProgressListener) this.target).onFinish();
                 return;
             // Any kind other than 11 to 14 treats target as a SelectionListener.
             default:
                 int i3 = AppConstants.mode;
-                ((SelectionListener) this.target).onResult();
+                ((SelectionListener) this.target).onCleared();
                 return;
         }
     }

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import app.filelist.FolderPickerFragment;
 
 import internal.BooleanRef;
-import util3.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 

@@ -15,7 +15,7 @@ import app.config.AppLogger;
 import app.config.ConfigReader;
 import listener.SelectionListener;
 import media.ResultDispatcher;
-import util3.d_2;
+import mm.d_2;
 import model.PrivateFolder;
 import base.BaseApplication;
 import s0.a_2;

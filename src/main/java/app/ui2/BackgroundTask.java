@@ -66,7 +66,7 @@ public final class BackgroundTask implements Runnable
 				Supplier supplier = (Supplier) this.payload;
 				if (supplier != null)
 				{
-					supplier.call();
+					supplier.get();
 				}
 				break;
 			}
@@ -176,7 +176,7 @@ public final class BackgroundTask implements Runnable
 			default:
 			{
 				int flag = AppConstants.FLAG;
-				((ProgressListener) this.payload).onProgress();
+				((ProgressListener) this.payload).onFinish();
 				break;
 			}
 		}

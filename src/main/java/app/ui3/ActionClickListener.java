@@ -63,7 +63,7 @@ public final class ActionClickListener
                 PrivateConfirmDialog confirmDialog = (PrivateConfirmDialog) target;
                 // The dialog is dismissed before the callback runs.
                 confirmDialog.dialog.dismiss();
-                confirmDialog.callback.onConfirm();
+                confirmDialog.callback.get();
                 return;
             }
             case 5: {

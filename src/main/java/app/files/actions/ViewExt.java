@@ -1,6 +1,7 @@
 package app.files.actions;
 
 import android.view.View;
+import android.widget.CompoundButton;
 
 /**
  * Visibility helpers for views.
@@ -23,5 +24,10 @@ public final class ViewExt {
 
     public static boolean isGone(View view) {
         return view == null || view.getVisibility() == View.GONE;
+    }
+
+    /** A missing box counts as unchecked. */
+    public static boolean isChecked(CompoundButton button) {
+        return button != null && button.isChecked();
     }
 }

@@ -105,7 +105,7 @@ public class AppDataRepository implements AppDataSource {
     // ==================== Intruder Log ====================
     @Override
     public void recordIntruder(String str, String str2) {
-        this.intruderRepo.insertIntruder(str, str2);
+        this.intruderRepo.recordVisit(str, str2);
     }
 
     @Override

@@ -9,7 +9,7 @@ import app.config.LocaleUtils;
 import app.config.PreferenceStore;
 import app.dialog.RateUsDialog;
 import app.util.AppUtils;
-import bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import callback.RateCallback;
 import com.zennolix.fingerprint.protector.master.base.LockApplication;
 import event.RateUsEvent;
@@ -57,7 +57,7 @@ public class RateUsHelper {
 
     public static boolean isRateUsDone() {
         if (rateUsDoneCache == null) {
-            rateUsDoneCache = PreferenceStore.getInstance().getBoolean(LockApplication.appContext, "is_rate_us_done", false);
+            rateUsDoneCache = PreferenceStore.getInstance().getBoolean2(LockApplication.appContext, "is_rate_us_done", false);
         }
         return rateUsDoneCache;
     }
@@ -80,10 +80,10 @@ public class RateUsHelper {
         PermissionState permissionState = PermissionState.getInstance();
         // This Boolean is loaded on demand. It must be non-null before it is unboxed in the next
         // check.
-        if (permissionState.overlayPermissionActive == null) {
-            permissionState.loadOverlayPermission(context);
+        if (permissionState.overlayAllowed == null) {
+            permissionState.checkOverlayPermission(context);
         }
-        if (permissionState.overlayPermissionActive && PermissionState.getInstance().isApplyMoreDone(context)) {
+        if (permissionState.overlayAllowed && PermissionState.getInstance().isApplyMoreDone(context)) {
             AppConfig instance = AppConfig.getInstance(context);
             if (instance.rateUsCounts < 4) {
                 long showTime = PreferenceStore.getInstance().getLong2(context, "show_rate_or_like_time");
@@ -168,7 +168,7 @@ public class RateUsHelper {
             PreferenceStore.getInstance().putInt(context, "rate_us_stars", stars, false);
             PreferenceStore.getInstance().putBoolean(context, "is_rate_us_done", true);
 
-            EventDispatcher.getInstance().post(new RateUsEvent());
+            EventBus.getDefault().post(new RateUsEvent());
         }
     }
 }

@@ -436,6 +436,37 @@ public class HomeActivity extends BaseFeedbackActivity implements View.OnClickLi
         }
     }
 
+    /**
+     * The guide has sent the user to the overlay settings: the app-ops watch flags the guide as
+     * soon as the overlay op changes for this app.
+     */
+    public void onOverlayPermissionRequested() {
+        startWatchingAppOps();
+    }
+
+    /** The guide's overlay poll saw the grant, so the app-ops watch is no longer needed. */
+    public void onOverlayPermissionGranted() {
+        stopWatchingAppOps();
+    }
+
+    /**
+     * The guide's delayed check has queued the overlay poll; the app-ops watch runs beside it until
+     * the grant.
+     */
+    public void onGuideFinished() {
+        startWatchingAppOps();
+    }
+
+    /**
+     * A polled permission was granted while the user is on a system settings screen: the home
+     * screen comes back to the front, reusing its running instance.
+     */
+    public static void notifyPermissionGranted(Context context) {
+        Intent intent = new Intent(context, HomeActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+        context.startActivity(intent);
+    }
+
     public class OpChangedListener implements AppOpsManager.OnOpChangedListener {
         @Override
         public void onOpChanged(String op, String packageName) {
@@ -1640,7 +1671,6 @@ public class HomeActivity extends BaseFeedbackActivity implements View.OnClickLi
         }
     }
 
-    @Override
     public void onPermissionDialogDismissed() {
         if (permissionDialog != null && permissionDialog.isShowing()) {
             // A killed permission dialog sets isLockDisabled, which makes the next startup re-open

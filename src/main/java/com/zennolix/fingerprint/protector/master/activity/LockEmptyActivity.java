@@ -56,6 +56,8 @@ public class LockEmptyActivity extends AppCompatActivity implements View.OnClick
     public static boolean isStartAuthenticate;
     public FingerprintSession adView;
     public boolean pendingAd;
+    /** The ready ad container has been handled; onUnlocked runs once per screen. */
+    public boolean unlockHandled;
 
     /**
      * The ad is stopped and the visible flag cleared before the activity finishes.
@@ -178,6 +180,14 @@ public class LockEmptyActivity extends AppCompatActivity implements View.OnClick
             return;
         }
         ThirdLockBannerAd.getInstance().reload(CommonAdActivity.getAdContext(this), 3, this);
+    }
+
+    /**
+     * The lock's ad container is marked ready (tag 1) once the lock is passed: the third-lock
+     * banner loads into it.
+     */
+    public void onUnlocked() {
+        loadThirdLockAd();
     }
 
     /**

@@ -61,6 +61,8 @@ public class PrivateFolderActivity extends StorageAccessActivity {
      * Static, so onDestroy clears it to keep it from outliving this activity.
      */
     public static ModeCode pendingFolder;
+    /** Where this screen was opened from; set by the caller just before it starts the screen. */
+    public static task.FolderEntry folderEntry;
     public PrivateFolderActivity.BackPressListener backPressListener;
     public long[] folderIds;
     public boolean recoveryStarted;

@@ -8,6 +8,11 @@ import android.widget.TextView;
 
 import com.zennolix.fingerprint.protector.master.R;
 
+import app.config.Analytics;
+import app.filelist.VideoFileListFragment;
+import app.privatefolder.AppConstants;
+import gallery.hidepictures.photovault.lockgallery.p137zl.activities.PrivateFolderActivity;
+
 /**
  * The selection bar under an album's files: move (to another album), unhide and delete. Each tap
  * goes to the listener with the action's id; the move button shows only where moving is possible.
@@ -17,8 +22,13 @@ public class BottomActionsLayout extends LinearLayout {
     public static final int ACTION_UNHIDE = 2;
     public static final int ACTION_DELETE = 3;
 
+    /**
+     * The album's file list (VideoFileListFragment) implements this without overriding: its move and
+     * unhide taps are dispatched to it directly (see onAction).
+     */
     public interface OnActionClickedListener {
-        void onActionClicked(int action);
+        default void onActionClicked(int action) {
+        }
     }
 
     private OnActionClickedListener listener;
@@ -45,12 +55,30 @@ public class BottomActionsLayout extends LinearLayout {
         button.setPadding(padding, padding, padding, padding);
         button.setTextColor(0xFF212121);
         button.setOnClickListener(v -> {
-            if (listener != null) {
-                listener.onActionClicked(action);
-            }
+            onAction(action);
         });
         addView(button, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
         return button;
+    }
+
+    private void onAction(int action) {
+        if (listener instanceof VideoFileListFragment) {
+            VideoFileListFragment fragment = (VideoFileListFragment) listener;
+            if (action == ACTION_UNHIDE) {
+                fragment.showUnhideDialog(false);
+                return;
+            }
+            if (action == ACTION_MOVE && !AppConstants.selectedFiles.isEmpty() && fragment.folderInfo != null) {
+                // The album chooser, with the current album left out; its choice comes back to
+                // the fragment's MoveResultObserver.
+                Analytics.logSelectContent(fragment.getActivity(), "file_move_click", "");
+                PrivateFolderActivity.showPrivateList(fragment, new long[]{fragment.folderInfo.id}, false, 2);
+                return;
+            }
+        }
+        if (listener != null) {
+            listener.onActionClicked(action);
+        }
     }
 
     public void setOnActionClickedListener(OnActionClickedListener listener) {

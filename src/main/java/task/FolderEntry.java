@@ -1,0 +1,9 @@
+package task;
+
+/**
+ * Where the private folder screen was opened from.
+ */
+public enum FolderEntry {
+    /** The vault entrance on the home screen. */
+    HOME
+}
