@@ -65,29 +65,32 @@ public class FilterRule {
         return toJson();
     }
 
-    /** The subscription of a JSON line, or null when the line is not one. */
-    public static FilterRule fromJson(String line) {
-        try {
-            JSONObject json = new JSONObject(line);
-            FilterRule rule = new FilterRule(json.optString("url", null));
-            rule.title = json.optString("title", null);
-            rule.path = json.optString("path", null);
-            rule.count = json.optInt("count", 0);
-            rule.enabled = json.optBoolean("enabled", true);
-            rule.lastUpdatedAt = json.optLong("updated", 0L);
-            rule.source = json.optString("source", null);
-            rule.state = json.optInt("state", 0);
-            return rule;
-        } catch (JSONException e) {
-            return null;
-        }
+    /** The subscription of a JSON line; a line that is not JSON throws. */
+    public static FilterRule fromJson(String line) throws JSONException {
+        JSONObject json = new JSONObject(line);
+        FilterRule rule = new FilterRule(json.optString("url", null));
+        rule.title = json.optString("title", null);
+        rule.path = json.optString("path", null);
+        rule.count = json.optInt("count", 0);
+        rule.enabled = json.optBoolean("enabled", true);
+        rule.lastUpdatedAt = json.optLong("updated", 0L);
+        rule.source = json.optString("source", null);
+        rule.state = json.optInt("state", 0);
+        return rule;
     }
 
     /** A JSON line, or a line holding only the list's url; null for an empty line. */
     public static FilterRule parse(String line) {
         if (line == null || line.trim().isEmpty()) return null;
         String s = line.trim();
-        FilterRule rule = s.startsWith("{") ? fromJson(s) : null;
+        FilterRule rule = null;
+        if (s.startsWith("{")) {
+            try {
+                rule = fromJson(s);
+            } catch (JSONException e) {
+                rule = null;
+            }
+        }
         return rule != null ? rule : s.contains("://") ? new FilterRule(s) : null;
     }
 

@@ -34,7 +34,7 @@ public final class ViewUpdateTask implements Runnable {
         // payload must be a VideoListAdapter.ItemViewHolder and data a FileInfo. The duration goes
         // through parseInt, so a value outside int range throws NumberFormatException.
         if (this.mode != 3) {
-            ((VideoListAdapter.ItemViewHolder) this.payload).durationText.setText(AppUtils.formatTime(Integer.parseInt(String.valueOf(((FileInfo) this.data).duration))));
+            ((VideoListAdapter.MediaViewHolder) this.payload).durationText.setText(AppUtils.formatTime(Integer.parseInt(String.valueOf(((FileInfo) this.data).duration))));
         } else {
             // In mode 3, payload holds the date string and data holds the time string.
             AppCompatActivity _this = (ViewPagerActivity) this.activity;

@@ -35,7 +35,7 @@ public class FavoriteBackup implements BackupSection {
         StringBuilder result = new StringBuilder();
         try {
             // Export reads favorites from the sync manager, while import writes through kvStore.
-            List<HistoryItem> list = ComponentLocator.getSyncManager().getFavorites();
+            List<HistoryItem> list = ComponentLocator.getSyncManager().getLockedApps();
 
             // The reused object is safe because all three keys are put again for each item and
             // append serialises it immediately.

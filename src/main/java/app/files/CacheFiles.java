@@ -81,6 +81,15 @@ public final class CacheFiles {
         }
     }
 
+    /** Web pages (http and https) are the addresses whose icons are fetched and cached. */
+    public static boolean isSupported(final String url) {
+        if (url == null) {
+            return false;
+        }
+        String lower = url.trim().toLowerCase(java.util.Locale.ROOT);
+        return lower.startsWith("http://") || lower.startsWith("https://");
+    }
+
     public static boolean ensureDirectory(final File directory) {
         if (directory == null) {
             return false;

@@ -254,7 +254,7 @@ public class IconCache {
     public static Bitmap loadOrCreateIcon(Context context, String iconUrl, String title) {
         int iconSize = DisplayUtils.getIconSize(context);
         // Radius of up to half the icon size
-        int iconRadius = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? 0 : (int) ((ComponentLocator.getSettings().getIconStyle().getCornerRadius() / 127f) * iconSize / 2f);
+        int iconRadius = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? 0 : (int) ((ComponentLocator.getSettings().getFavoriteStyle().getRadius() / 127f) * iconSize / 2f);
 
         String iconDir = getIconDirectory(context);
         // Must match the file naming used by downloadIconIfAbsent, moveIconFile and deleteIcon.
@@ -564,7 +564,7 @@ public class IconCache {
      */
     public static void downloadIconIfAbsent(String iconDir, String iconUrl, String siteUrl) {
         // Nothing is done unless the directory exists or can be created.
-        if (iconDir == null || iconDir.isEmpty() || iconUrl == null || iconUrl.isEmpty() || siteUrl == null || siteUrl.isEmpty() || !CacheFiles.ensureDirectory(iconDir)) {
+        if (iconDir == null || iconDir.isEmpty() || iconUrl == null || iconUrl.isEmpty() || siteUrl == null || siteUrl.isEmpty() || !CacheFiles.ensureDirectory(new File(iconDir))) {
             return;
         }
 
@@ -607,7 +607,7 @@ public class IconCache {
      * @return true if the icon was successfully moved, false otherwise
      */
     public static boolean moveIconFile(String iconDir, String icon, String siteUrl) {
-        if (siteUrl == null || siteUrl.isEmpty() || icon == null || icon.isEmpty() || !CacheFiles.ensureDirectory(iconDir)) {
+        if (siteUrl == null || siteUrl.isEmpty() || icon == null || icon.isEmpty() || !CacheFiles.ensureDirectory(new File(iconDir))) {
             return false;
         }
 

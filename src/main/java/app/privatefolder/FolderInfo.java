@@ -1,6 +1,6 @@
 package app.privatefolder;
 
-import java.util.List;
+import java.util.ArrayList;
 
 /**
  * A vault folder as the folder list shows it: its id, name and path, when it was added, its files
@@ -19,7 +19,7 @@ public class FolderInfo {
     public int videoCount;
     public int mediaType;
     public String coverPath;
-    public List<VaultFile> files;
+    public ArrayList<VaultFile> files;
     /** Kind of entry in the list: 4 for one that stands for no real album. */
     public int type;
     /** Second line shown under the name. */

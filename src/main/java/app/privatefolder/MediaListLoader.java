@@ -191,7 +191,7 @@ public class MediaListLoader implements Runnable {
             folderInfo.path = folder.name;
 
             ArrayList<FileInfo> medias = mediaMap.get(folderInfo.folderId);
-            List<VaultFile> files = new ArrayList<>();
+            ArrayList<VaultFile> files = new ArrayList<>();
             if (!ArrayOpsImpl.isNullOrEmpty(medias)) {
                 for (FileInfo media : medias) {
                     files.add(new VaultFile(media));

@@ -38,6 +38,9 @@ public class VaultFile implements Parcelable {
     public long folderTime;
     /** When it was moved to the recycle bin (0 while it is not there). */
     public long deletedTime;
+    /** Where a file being moved is now, and where it goes. */
+    public String sourcePath;
+    public String targetPath;
 
     public VaultFile() {
     }

@@ -108,6 +108,12 @@ public class VaultRepository {
         Prefs.getFileInfoDao(BaseApplication.instance.getContext()).update(file);
     }
 
+    /** The record of the file at this path, or null. */
+    public FileInfo findFile(String path) {
+        List<FileInfo> files = Prefs.getFileInfoDao(BaseApplication.instance.getContext()).getByPath(path);
+        return files == null || files.isEmpty() ? null : files.get(0);
+    }
+
     public FileInfo findById(long fileId) {
         return Prefs.getFileInfoDao(BaseApplication.instance.getContext()).findById(fileId);
     }

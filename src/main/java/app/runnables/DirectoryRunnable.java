@@ -38,8 +38,8 @@ import app.privatefolder.AppConstants;
 import app.privatefolder.VaultFile;
 import app.privatefolder.VaultRepository;
 
-import work.OneTimeWorkRequest;
-import work.WorkManager;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 
 /**
  * Runs one folder or vault action chosen by kind, with two arguments whose types depend on kind.
@@ -154,7 +154,7 @@ public final class DirectoryRunnable implements Runnable {
                     Intrinsics.checkNotNull(arrayList);
                     ArrayList arrayList2 = new ArrayList();
                     for (Object obj : arrayList) {
-                        if (ut.a_2.u(((Directory) obj).name, str, true)) {
+                        if (ut.a_2.u(((Directory) obj).filename, str, true)) {
                             arrayList2.add(obj);
                         }
                     }
@@ -174,7 +174,7 @@ public final class DirectoryRunnable implements Runnable {
                 if (folderGridAdapter != null) {
                     ArrayList<Directory> arrayList3 = folderPickerFragment.currentDirs;
                     Intrinsics.checkNotNull(arrayList3);
-                    folderGridAdapter.dirs = arrayList3;
+                    folderGridAdapter.items = arrayList3;
                     folderGridAdapter.notifyDataSetChanged();
                 }
                 // The options menu is rebuilt only outside multi-select mode.

@@ -9,7 +9,7 @@ import java.util.Objects;
 import app.ads.AdUtils;
 import app.dialog2.ProgressDialogHelper;
 import app.privatefolder.VaultTask;
-import base.BaseFragment;
+import fragments.BaseFragment;
 import util3.IntrinsicsKt;
 
 /**

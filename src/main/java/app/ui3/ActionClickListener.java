@@ -6,7 +6,7 @@ import app.config.Analytics;
 import app.dialog3.PrivateConfirmDialog;
 import app.filelist.PrivateListFragment;
 import app.files.actions.ShareTask;
-import app.fragments.PhotoFragment;
+import photo.PhotoFragment;
 import app.helpers.ErrorReporter;
 import model.FileInfo;
 import app.prefs.AppState;

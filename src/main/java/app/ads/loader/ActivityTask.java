@@ -23,7 +23,7 @@ import app.dialog2.ProgressDialogHelper;
 import app.storage.listener.AdInitializer;
 import listener.ProgressListener;
 import callbacks.MapsBase;
-import viewer.BaseFragment;
+import fragments.BaseFragment;
 import util3.IntrinsicsKt;
 
 /**
@@ -63,7 +63,7 @@ public final class ActivityTask implements Runnable {
                     // playing, but the play outline is hidden every time this runs.
                     if (baseFragment.isVideo) {
                         if (!baseFragment.isPlaying) {
-                            View view = baseFragment.rootView;
+                            View view = baseFragment.mView;
                             if (view == null) {
                                 // A null rootView ends the task with an exception instead of
                                 // skipping the view updates.
@@ -76,7 +76,7 @@ public final class ActivityTask implements Runnable {
                             }
                         }
 
-                        View view = baseFragment.rootView;
+                        View view = baseFragment.mView;
                         if (view == null) {
                             IntrinsicsKt.checkMessage("mView");
                             throw null;

@@ -7,7 +7,7 @@ import com.zennolix.fingerprint.protector.master.R;
 import app.storage.StorageAccessActivity;
 import app.util.AppUtils;
 
-public final class OpenDocumentTreeAction extends mm.e_2 implements im.a_2<ur.c_2> {
+public final class OpenDocumentTreeAction extends mm.e_2 implements im.a_2<ur.c_2>, functional.Supplier<app.result.Unit> {
     public final StorageAccessActivity activity;
     public final String callback;
 
@@ -36,5 +36,12 @@ public final class OpenDocumentTreeAction extends mm.e_2 implements im.a_2<ur.c_
             AppUtils.showToastFromResource(activity, R.string.unknow_error, 0, false, false, false);
         }
         return ur.c_2.a;
+    }
+
+    /** The OK button of the storage access dialog runs the same request. */
+    @Override
+    public app.result.Unit get() {
+        b();
+        return app.result.Unit.INSTANCE;
     }
 }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import misc.AppUtils;
+import app.lock.misc.AppUtils;
 
 import com.zennolix.fingerprint.protector.master.R;
 import com.bumptech.glide.Glide;

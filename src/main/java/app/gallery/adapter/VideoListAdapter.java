@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import misc.AppUtils;
+import app.lock.misc.AppUtils;
 
 import com.zennolix.fingerprint.protector.master.R;
 import com.bumptech.glide.Glide;
@@ -22,7 +22,6 @@ import app.privatefolder.AppConstants;
 import app.config.LocaleUtils;
 import app.config.BackgroundExecutor;
 
-import media.MediaUtils;
 
 import runnable.ViewUpdateTask;
 
@@ -76,7 +75,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         public void run() {
             // The duration is stored on the item, so later binds take the cached branch and skip
             // this lookup.
-            this.item.duration = MediaUtils.getVideoDuration(this.item.path);
+            this.item.duration = app.common.utils.AppUtils.getVideoDuration(this.item.path);
             // Views may only be touched on the UI thread, so the row update is posted there.
             VideoListAdapter.this.activity.runOnUiThread(new ViewUpdateTask(this, this.holder, this.item, 4));
         }

@@ -17,7 +17,7 @@ public class AppLabelCache implements LabelCache {
      * once per id until removeLabel drops it.
      */
     public final HashMap<Integer, String> labelCache = new HashMap<>();
-    public final SettingsRepository settings = ComponentLocator.getSyncManager().getSettingsRepository();
+    public final SettingsRepository settings = ComponentLocator.getSyncManager().getSettings();
 
     /**
      * The second null check inside the lock keeps two racing threads from each creating an
