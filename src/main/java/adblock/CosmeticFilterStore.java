@@ -55,7 +55,7 @@ implements CosmeticRules {
 
     @Override
     public void compact() {
-        if (selectors == null || selectors.isEmpty()) {
+        if (selectors == null) {
             return;
         }
         for (Map.Entry<String, Set<String>> entry : selectors.entrySet()) {

@@ -173,7 +173,7 @@ public class DownloadQueue {
             return true;
         }
 
-        for (Map.Entry<Long, DownloadTask> task : this.activeTasks.entrySet()) {
+        for (Map.Entry<Long, DownloadTask> task : new ArrayList<>(this.activeTasks.entrySet())) {
             task.getValue().pause();
         }
 

@@ -1,0 +1,114 @@
+package jose.applock.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+
+import download.DownloadManagerImpl;
+import download2.DownloadTask;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/** Downloads: the notification's pause all and resume all, through the service's own intents. */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadServiceTest {
+    private static final String ACTION = "jose.applock.browser.receiver.DownloadReceiver.";
+    private final List<Socket> held = new CopyOnWriteArrayList<>();
+    private ServerSocket server;
+
+    /** A loopback server that takes each request and never answers, so the download stays running. */
+    private String startStallingServer() throws Exception {
+        server = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        Thread accept = new Thread(() -> {
+            try {
+                while (true) {
+                    held.add(server.accept());
+                }
+            } catch (Exception closed) {
+                // server closed
+            }
+        });
+        accept.setDaemon(true);
+        accept.start();
+        return "http://127.0.0.1:" + server.getLocalPort() + "/file";
+    }
+
+    private void awaitConnections(int count) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (held.size() < count && System.currentTimeMillis() < end) {
+            Thread.sleep(20); // bounded wait on the download threads
+        }
+        assertTrue("connections: " + held.size(), held.size() >= count);
+    }
+
+    private static DownloadTask newTask(String url, String name, String folder) {
+        DownloadTask task = new DownloadTask();
+        task.setUrl(url + "/" + name);
+        task.setName(name);
+        task.setPath(folder);
+        task.setMimeType("application/octet-stream");
+        task.setTotalSize(-1);
+        task.setHidden(true);
+        task.setChunks(8);
+        task.setStatus(90);
+        task.setCreatedAt(System.currentTimeMillis());
+        task.setUpdatedAt(System.currentTimeMillis());
+        return task;
+    }
+
+    @After
+    public void closeServer() throws Exception {
+        if (server != null) {
+            server.close();
+        }
+        for (Socket socket : held) {
+            socket.close();
+        }
+    }
+
+    @Test
+    public void pauseAllPausesRunningTasksAndResumeAllRunsThemAgain() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        String url = startStallingServer();
+        String folder = context.getFilesDir().getAbsolutePath();
+        ServiceController<DownloadService> controller = Robolectric.buildService(DownloadService.class).create();
+        DownloadManagerImpl manager = DownloadManagerImpl.getInstance(context);
+        assertTrue(manager.getTaskId(newTask(url, "a.bin", folder)) > 0);
+        assertTrue(manager.getTaskId(newTask(url, "b.bin", folder)) > 0);
+        awaitConnections(2);
+        assertTrue(manager.isDownloading());
+
+        controller.withIntent(new Intent(context, DownloadService.class).setAction(ACTION + "PAUSE_ALL"))
+                .startCommand(0, 1);
+        assertFalse(manager.isDownloading());
+        List<DownloadTask> tasks = manager.getTasks();
+        assertEquals(2, tasks.size());
+        for (DownloadTask task : tasks) {
+            assertEquals(task.getName(), 80, task.getStatus());
+        }
+
+        controller.withIntent(new Intent(context, DownloadService.class).setAction(ACTION + "RESUME_ALL"))
+                .startCommand(0, 2);
+        assertTrue(manager.isDownloading());
+        for (DownloadTask task : manager.getTasks()) {
+            assertTrue(task.getName() + " " + task.getStatus(), task.getStatus() != 80);
+        }
+        // Both downloads ask the server again.
+        awaitConnections(4);
+    }
+}
