@@ -74,10 +74,10 @@ public final class MediaScanner extends BaseScanner {
         // Each worker drains the queue, which the workers also refill with the pages of big
         // folders; finishTask reports a group once its last task is done.
         ExecutorService executor = Executors.newFixedThreadPool(manager.maxThreads);
-        manager.executor = executor;
         for (int i = 0; i < manager.maxThreads; i++) {
             executor.execute(new CleanTask(manager, 11));
         }
+        manager.executor = executor;
         executor.shutdown();
         try {
             executor.awaitTermination(30, TimeUnit.MINUTES);

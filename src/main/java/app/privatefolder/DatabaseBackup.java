@@ -344,6 +344,7 @@ public final class DatabaseBackup {
             JsonConverter gson = new JsonConverter();
             String json = gson.toJson(list, type);
             String encrypted = CryptoUtils.encrypt(json, "");
+            backupDir.mkdirs();
             PrintWriter out1 = new PrintWriter(new File(backupDir, fileName));
             out1.println(encrypted);
             CryptoUtils.closeFinally(out1, null);
