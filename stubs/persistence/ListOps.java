@@ -1,18 +1,12 @@
-// Stand-in for Room's RoomSQLiteQuery under the name the private-folder DAO uses: acquire() makes a
-// query with that many arguments, bindNull/bindLong/bindString bind them (indexes from 1), release()
-// is done with it.
+// Stand-in for Room's RoomSQLiteQuery under the name the private-folder DAO uses, with the long
+// method names: the same query as s2.l_2 (its short-named twin). acquire() makes a query with that
+// many arguments, bindNull/bindLong/bindString bind them (indexes from 1), release() is done with it.
 package persistence;
 
-import java.util.Arrays;
-
-public final class ListOps implements w2.j_2 {
-    private final String sql;
-    private final Object[] args;
-    private boolean released;
+public final class ListOps extends s2.l_2 {
 
     private ListOps(String sql, int argCount) {
-        this.sql = sql;
-        this.args = new Object[argCount];
+        super(sql, argCount);
     }
 
     public static ListOps acquire(String sql, int argCount) {
@@ -20,32 +14,18 @@ public final class ListOps implements w2.j_2 {
     }
 
     public void bindNull(int index) {
-        args[index - 1] = null;
+        q0(index);
     }
 
     public void bindLong(int index, long value) {
-        args[index - 1] = value;
+        T(index, value);
     }
 
     public void bindString(int index, String value) {
-        args[index - 1] = value;
+        y(index, value);
     }
 
     public void release() {
-        released = true;
-        Arrays.fill(args, null);
-    }
-
-    @Override
-    public String getSql() {
-        if (released) {
-            throw new IllegalStateException("Query already released");
-        }
-        return sql;
-    }
-
-    @Override
-    public Object[] getBindArgs() {
-        return args.clone();
+        G();
     }
 }

@@ -4,13 +4,13 @@ package s2;
 
 import java.util.Arrays;
 
-public final class l_2 implements w2.j_2 {
+public class l_2 implements w2.j_2 {
 
     private final String sql;
     private final Object[] args;
     private boolean released;
 
-    private l_2(String sql, int argCount) {
+    protected l_2(String sql, int argCount) {
         this.sql = sql;
         this.args = new Object[argCount];
     }
