@@ -44,13 +44,13 @@ import app.style.TextFragment;
 import app.util2.WebViewUtils;
 import app.view.DebouncedClickListener;
 
-import rx.schedulers.Schedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import com.tuyafeng.support.widget.TYFActionBar;
 
 import fragment.ContentFragment;
 
-import rx.Single;
+import reactive.Single;
 
 import res.ColorIds;
 import res.DimenRes;
@@ -152,7 +152,7 @@ public class HomepageFragment extends ContentFragment {
 
         HomepageGenerator.loadHomepageAsync(requireContext())
                 .observeOn(MainScheduler.mainScheduler())
-                .as(AutoDisposeConverters.lifecycleConverter(getViewLifecycleOwner()))
+                .to(AutoDisposeConverters.lifecycleConverter(getViewLifecycleOwner()))
                 .subscribe(this::loadUrl, ErrorLogger.INSTANCE);
 
         // Observers are bound to the view lifecycle so they stop when the view is destroyed while
@@ -510,7 +510,7 @@ public class HomepageFragment extends ContentFragment {
                     .start();
         }
 
-        Class<?> fragClazz = null;
+        Class<? extends androidx.fragment.app.Fragment> fragClazz = null;
 
         if (id == Ids.tab_logo) {
             fragClazz = LogoFragment.class;
@@ -570,7 +570,7 @@ public class HomepageFragment extends ContentFragment {
 
         HomepageGenerator.loadHomepageAsync(requireContext())
                 .observeOn(MainScheduler.mainScheduler())
-                .as(AutoDisposeConverters.lifecycleConverter(getViewLifecycleOwner()))
+                .to(AutoDisposeConverters.lifecycleConverter(getViewLifecycleOwner()))
                 .subscribe(this::reloadWebView, ErrorLogger.INSTANCE);
     }
 

@@ -162,6 +162,13 @@ public class HomepageViewModel extends ViewModel {
         emitReset();
     }
 
+    /** Stores the text editor's design and marks the homepage for a rebuild. */
+    public void save() {
+        repository.saveCustomStyle(customDesign);
+        AppSettings.getInstance().setDesignChanged(true);
+        backgroundSignal.setValue(true);
+    }
+
     public void emitReset() {
         resetSignal.setValue(null);
     }

@@ -52,7 +52,7 @@ public class FileRenamer {
         }
         if(fileUri == null) return 3;
 
-        FileUtils.createFile(context, fileUri);
+        FileUtils.ensureFileExists(context, fileUri);
         task.setFileUri(fileUri);
         // The created file may carry a different display name than requested, so the name is read
         // back. If it cannot be read, the old name or "Unknown" is used.

@@ -174,6 +174,9 @@ public class PreferenceStore {
         store.putInt2(KEY_UI_FLAGS, flags.getFlags());
     }
 
+    /** The layout options of the UI flags (the home tiles' grid width). */
+    public SettingsFlags getLayoutOptions() { return getSettingsFlags(); }
+
     public boolean isDesktopMode() {
         return loadSettings().isDesktopMode();
     }

@@ -104,4 +104,11 @@ public class SettingsFlags extends BitFlags {
     public void setOptionEnabled(boolean enabled) {
         setFlag(OPTION, enabled);
     }
+
+    /** The home tiles' grid takes the whole width, with no column held back. */
+    public static final int FULL_WIDTH = 2048;
+
+    public boolean isFullWidth() {
+        return hasFlag(FULL_WIDTH);
+    }
 }
