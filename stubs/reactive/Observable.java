@@ -31,6 +31,10 @@ public final class Observable<T> {
         return new Observable<>(source.observeOn(scheduler));
     }
 
+    public Observable<T> filter(io.reactivex.rxjava3.functions.Predicate<? super T> predicate) {
+        return new Observable<>(source.filter(predicate));
+    }
+
     public <R> Observable<R> map(Function<? super T, ? extends R> mapper) {
         return new Observable<>(source.map(mapper));
     }

@@ -35,6 +35,17 @@ public class SectionIndex {
         }
     }
 
+    /** A row added at the top of the list (the dated lists show the newest first). */
+    public void addTimestamp(long timeMillis) {
+        if (headerProvider != null) {
+            keys.add(0, headerProvider.sectionKey(timeMillis));
+            titles.add(0, headerProvider.getTitle(timeMillis));
+        } else {
+            keys.add(0, timeMillis);
+            titles.add(0, null);
+        }
+    }
+
     public void removeAt(int position) {
         if (position < 0 || position >= keys.size()) return;
         keys.remove(position);

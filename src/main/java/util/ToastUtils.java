@@ -84,6 +84,16 @@ public class ToastUtils {
         }
     }
 
+    /** Puts the text on the clipboard and shows the message. */
+    public static void copyToClipboard(Context context, String text, String message) {
+        if (context == null || text == null) return;
+        ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        if (clipboard != null) {
+            clipboard.setPrimaryClip(ClipData.newPlainText(text, text));
+            show(context, message);
+        }
+    }
+
     /** Marks a wrong input: focus on it and shake it. */
     public static void showError(EditText input) {
         ViewUtils.highlightError(input);

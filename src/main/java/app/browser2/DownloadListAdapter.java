@@ -18,14 +18,14 @@ import android.widget.TextView;
 import androidx.core.util.Pair;
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapters.RecyclerAdapter;
+import recycler.RecyclerAdapter;
 import app.files.FileSizeFormatter;
 import app.files.ThumbnailLoader;
 import app.ui.RoundedBitmapDrawable;
 import app.view.DebouncedClickListener;
-import async.AsyncSource;
-import async.android.MainThread;
-import async.schedulers.WorkSchedulers;
+import reactive.Observable;
+import schedulers.MainScheduler;
+import schedulers.Schedulers;
 import download2.DownloadStatus;
 import download2.DownloadTask;
 import res.ColorIds;
@@ -81,7 +81,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
     // progress in per mille, or -1 when there is none to show
     public final int getProgressPercent(Context context, DownloadTask task){
         return DownloadStatus.isInvalidCode(task.getStatus()) ?
-                task.total() > 0 ? (int) ((task.downloaded() * 1000) / task.total()) : 1000 : -1;
+                task.getTotalSize() > 0 ? (int) ((task.getDownloadedSize() * 1000) / task.getTotalSize()) : 1000 : -1;
     }
 
     public final Drawable resolveIcon(Context context, DownloadTask task){
@@ -170,11 +170,11 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
 
     public final String getEtaText(Context context, DownloadTask task){
         String text;
-        if(task.total() > 0 && task.speed() > 0){
+        if(task.getTotalSize() > 0 && task.getSpeed() > 0){
             // r is the remaining time in seconds, and each step reuses it. For example, 45 s shows
             // 45 seconds, 600 s shows 10 minutes, and 36000 s shows 10 hours. Anything above 12
             // hours, or with no total or speed, is unknown.
-            int r = (int) ((task.total() - task.downloaded()) / task.speed());
+            int r = (int) ((task.getTotalSize() - task.getDownloadedSize()) / task.getSpeed());
             if(r <= 60) text = context.getResources().getQuantityString(PluralRes.eta_instant, r, r);
             else if((r = r/60) <= 120) text = context.getResources().getQuantityString(PluralRes.eta_minute, r, r);
             else if((r = r/60) <= 12) text = context.getResources().getQuantityString(PluralRes.eta_hour, r, r);
@@ -252,7 +252,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
         if(!DownloadStatus.isInvalidCode(statusCode) && !DownloadStatus.isSpecialCode(statusCode)) {
             if(DownloadStatus.isInformational(statusCode)){
                 // total size may be unknown, so the larger of both is shown
-                return FileSizeFormatter.format(Math.max(task.downloaded(), task.total()));
+                return FileSizeFormatter.format(Math.max(task.getDownloadedSize(), task.getTotalSize()));
             }
             if(DownloadStatus.isSuccessful(statusCode)){
                 return formatSource(context, task.getEtag());
@@ -261,10 +261,10 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
         }
         String subtitle;
         // When the total is unknown (0 or less), only the downloaded amount is shown.
-        if (task.total() <= 0){
-            subtitle = context.getString(StringRes.size_downloaded, formatSize(task.downloaded()));
+        if (task.getTotalSize() <= 0){
+            subtitle = context.getString(StringRes.size_downloaded, formatSize(task.getDownloadedSize()));
         }
-        else subtitle = context.getString(StringRes.size_of_total, formatSize(task.downloaded()), formatSize(task.total()) );
+        else subtitle = context.getString(StringRes.size_of_total, formatSize(task.getDownloadedSize()), formatSize(task.getTotalSize()) );
         if(DownloadStatus.isSpecialCode(statusCode)){
             return context.getString(StringRes.size_with_state, subtitle, context.getString(StringRes.state_special) );
         }
@@ -272,9 +272,9 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
             return context.getString(StringRes.size_with_state, subtitle, context.getString(StringRes.state_stopped) );
         }
         // A negative speed means the speed is unknown.
-        String speed = task.speed() < 0 ? context.getString(StringRes.speed_unknown) :
-                formatSize(task.speed()) + "/s";
-        return task.total() > 0 ?
+        String speed = task.getSpeed() < 0 ? context.getString(StringRes.speed_unknown) :
+                formatSize(task.getSpeed()) + "/s";
+        return task.getTotalSize() > 0 ?
                 context.getString(StringRes.progress_with_eta, subtitle, speed, getEtaText(context, task)) :
                 context.getString(StringRes.progress_with_speed, subtitle, speed);
     }
@@ -305,10 +305,10 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
         // Runs in the background and delivers on the main thread, where iconCache and the notify
         // calls are touched. Results without a drawable are dropped, so the placeholder stays.
         // Errors are swallowed.
-        AsyncSource.fromCallable(() -> createIconState(type, context, task))
+        Observable.fromCallable(() -> createIconState(type, context, task))
                 .filter(o -> ((IconState) ((Pair<?, ?>) o).second).hasDrawable())
-                .subscribeOn(WorkSchedulers.background())
-                .observeOn(MainThread.scheduler())
+                .subscribeOn(Schedulers.background())
+                .observeOn(MainScheduler.mainScheduler())
                 .subscribe(o -> onThumbnailLoaded((Pair<Long, IconState>) o), e -> ignoreError((Throwable) e));
     }
 

@@ -29,18 +29,17 @@ import app.files.FeatureFlags;
 import app.files.FileUtils;
 import app.files.IntentHelper;
 import app.files.PermissionHelper;
-import app.files.ViewStyler;
-import app.functions.Consumer;
+import io.reactivex.rxjava3.functions.Consumer;
 import app.inject.ComponentLocator;
 import app.log.Log2;
 import app.observable.ObservableList;
 import app.observable.ObservableListener;
 import app.picker.OpenDocumentTreeContract;
 import app.rx.AutoDisposeConverters;
-import app.section.DateSectionFormatter;
-import app.section.SectionKeyProvider;
-import app.section.SectionManager;
-import app.selection.SelectionManager;
+import sections.KeyExtractor;
+import sections.SectionHeaderProvider;
+import sections.SectionIndex;
+import selection.SelectionTracker;
 import listeners.TaskCallback;
 import listeners.TaskStatusListener;
 import app.util2.UrlUtils;
@@ -88,11 +87,11 @@ public class FileBrowserFragment extends ContentFragment implements TaskStatusLi
     // Logic & Repositories
     public DownloadTracker recentFiles;
     public DownloadManager2 fileStore;
-    public final SectionManager sectionHeaders = new SectionManager();
+    public final SectionIndex sectionHeaders = new SectionIndex();
 
     // State
     public int filterType = 0;
-    public SelectionManager selector;
+    public SelectionTracker selector;
     public final OnBackPressedCallback backCallback = new BackPressedCallback(true);
 
     // Action Bar Items
@@ -227,7 +226,7 @@ public class FileBrowserFragment extends ContentFragment implements TaskStatusLi
         fileStore = DownloadManagerImpl.getInstance(z2());
 
         recyclerView.setLayoutManager(new LinearLayoutManager(z2()));
-        ViewStyler.disableEdgeEffect(recyclerView);
+        app.files.ViewUtils.disableEdgeEffect(recyclerView);
 
         DefaultItemAnimator itemAnimator = new DefaultItemAnimator();
         // Change animations are off so the frequent per-item status updates don't crossfade each
@@ -235,15 +234,15 @@ public class FileBrowserFragment extends ContentFragment implements TaskStatusLi
         itemAnimator.setSupportsChangeAnimations(false);
         recyclerView.setItemAnimator(itemAnimator);
 
-        sectionHeaders.addFormatter(new DateSectionFormatter(z2()));
+        sectionHeaders.setHeaderProvider(new SectionHeaderProvider(z2()));
         SectionHeaderDecoration sectionDecorator = new SectionHeaderDecoration(
                 z2(), sectionHeaders::getSectionInfo);
         sectionDecorator.setHeaderColor(ColorUtils.getColor(z2(), ColorIds.sectionHeaderText));
         recyclerView.h(sectionDecorator);
 
         itemList = new ObservableList<>();
-        selector = new SelectionManager();
-        selector.setListener(new SelectionListener());
+        selector = new SelectionTracker();
+        selector.addListener(new SelectionListener());
 
         adapter = new DownloadListAdapter(itemList.getItems());
         adapter.setItemClickListener(this::onItemSelect);
@@ -293,8 +292,8 @@ public class FileBrowserFragment extends ContentFragment implements TaskStatusLi
     public void onItemsLoaded(List<DownloadTask> itemList) {
         // Selection mode ends when the new list is empty. While it stays active, every row of the
         // new list is marked selected before the list is replaced.
-        selector.setActive(selector.isActive() && !itemList.isEmpty());
-        if (selector.isActive()) {
+        selector.setSelectionMode(selector.isSelectionMode() && !itemList.isEmpty());
+        if (selector.isSelectionMode()) {
             selector.selectRange(0, itemList.size());
         }
         this.itemList.replaceAll(itemList);
@@ -307,7 +306,7 @@ public class FileBrowserFragment extends ContentFragment implements TaskStatusLi
     public void onItemSelect(View itemView, int position) {
         // Outside selection mode a tap opens the item. Inside it, the tap toggles that row and
         // rebinds only that row.
-        if (!selector.isActive()) {
+        if (!selector.isSelectionMode()) {
             openItem(itemList.getItem(position));
         } else {
             selector.toggle(position);
@@ -317,7 +316,7 @@ public class FileBrowserFragment extends ContentFragment implements TaskStatusLi
 
     public boolean onItemLongClick(View itemView, int position) {
         // Returning false in selection mode leaves the long press unconsumed.
-        if (selector.isActive()) return false;
+        if (selector.isSelectionMode()) return false;
         showItemMenu(itemView, position);
         return true;
     }
@@ -440,9 +439,9 @@ public class FileBrowserFragment extends ContentFragment implements TaskStatusLi
 
         @Override
         public void onListChanged(List<DownloadTask> list) {
-            sectionHeaders.setItems(list, new SectionKeyProvider() {
+            sectionHeaders.setItems(list, new KeyExtractor() {
                 @Override
-                public final long getKey(Object obj) {
+                public final long key(Object obj) {
                     // This uses the same factor of 1000 as onItemInserted; createdAt 5 becomes key
                     // 5000. Both places must scale alike or the headers will disagree.
                     return ((DownloadTask) obj).getCreatedAt() * 1000L;
@@ -516,9 +515,9 @@ public class FileBrowserFragment extends ContentFragment implements TaskStatusLi
 
         DialogBuilder.create(z2()).setMessage(StringRes.redownload)
                 .setTitle(W0(StringRes.redownloadMessage, item.getName()))
-                .setPositiveButton(android.R.string.ok, new DialogBuilder.ButtonListener() {
+                .setPositiveButton(android.R.string.ok, new DialogBuilder.ResultCallback() {
                     @Override
-                    public final void onClick(View view, DialogBuilder.Result result) {
+                    public final void onResult(View view, DialogBuilder.Result result) {
                         FileBrowserFragment.this.pasteItem(item, view, result);
                     }
                 })
@@ -621,9 +620,9 @@ public class FileBrowserFragment extends ContentFragment implements TaskStatusLi
                         FileBrowserFragment.setupRenameField(view);
                     }
                 })
-                .setPositiveButton(android.R.string.ok, new DialogBuilder.ButtonListener() {
+                .setPositiveButton(android.R.string.ok, new DialogBuilder.ResultCallback() {
                     @Override
-                    public final void onClick(View view, DialogBuilder.Result result) {
+                    public final void onResult(View view, DialogBuilder.Result result) {
                         FileBrowserFragment.this.renameItem(item, view, result);
                     }
                 })
@@ -722,9 +721,9 @@ public class FileBrowserFragment extends ContentFragment implements TaskStatusLi
 
             DialogBuilder.create(z2()).setMessage(V0(StringRes.chooseFolderTitle))
                     .setTitle(V0(StringRes.chooseFolderMessage))
-                    .setPositiveButton(android.R.string.ok, new DialogBuilder.ButtonListener() {
+                    .setPositiveButton(android.R.string.ok, new DialogBuilder.ResultCallback() {
                         @Override
-                        public final void onClick(View view, DialogBuilder.Result result) {
+                        public final void onResult(View view, DialogBuilder.Result result) {
                             FileBrowserFragment.this.onPermissionGranted(item, treeUri2, view, result);
                         }
                     })
@@ -764,9 +763,9 @@ public class FileBrowserFragment extends ContentFragment implements TaskStatusLi
                 .setTitle(showRemoveList ? StringRes.deleteWithFileMessage : StringRes.deleteMessage)
                 .setCheckBox(showRemoveList ? V0(StringRes.alsoDeleteFile) : null, false)
                 .setPositiveButton(android.R.string.ok,
-                        new DialogBuilder.ButtonListener() {
+                        new DialogBuilder.ResultCallback() {
                             @Override
-                            public final void onClick(View view, DialogBuilder.Result result) {
+                            public final void onResult(View view, DialogBuilder.Result result) {
                                 FileBrowserFragment.this.onDeleteConfirmed(showRemoveList, item, position, view, result);
                             }
                         })
@@ -842,18 +841,18 @@ public class FileBrowserFragment extends ContentFragment implements TaskStatusLi
     public final void showMoveDialog() {
         // Requires an active selection with at least one selected row. The checkbox starts
         // unticked.
-        if (!selector.isActive()) return;
+        if (!selector.isSelectionMode()) return;
 
-        int count = selector.getCount();
+        int count = selector.getSelectedCount();
 
         if (count <= 0) return;
 
         DialogBuilder.create(z2()).setMessage(StringRes.delete)
                 .setTitle(W0(StringRes.deleteSelectedMessage, count))
                 .setCheckBox(V0(StringRes.alsoDeleteFile), false)
-                .setPositiveButton(android.R.string.ok, new DialogBuilder.ButtonListener() {
+                .setPositiveButton(android.R.string.ok, new DialogBuilder.ResultCallback() {
                     @Override
-                    public final void onClick(View view, DialogBuilder.Result result) {
+                    public final void onResult(View view, DialogBuilder.Result result) {
                         FileBrowserFragment.this.moveSelected(view, result);
                     }
                 })
@@ -880,7 +879,7 @@ public class FileBrowserFragment extends ContentFragment implements TaskStatusLi
     }
 
     public int[] collectSelectedIds(DialogBuilder.Result result) {
-        int[] selectedIds = selector.getSelectedIds(true);
+        int[] selectedIds = selector.getSelectedIndices(true);
         // The array is sized for the worst case and trimmed to the successful count below. For
         // example, with [2, 5, 7] selected and 5 failing, the result is [2, 7].
         int[] successIds = new int[selectedIds.length];
@@ -905,7 +904,7 @@ public class FileBrowserFragment extends ContentFragment implements TaskStatusLi
             itemList.removeAt(id);
         }
 
-        selector.setActive(false);
+        selector.setSelectionMode(false);
     }
 
     public static void markItemRead(DownloadNotifier downloadNotifier, DownloadTask item) {
@@ -957,13 +956,13 @@ public class FileBrowserFragment extends ContentFragment implements TaskStatusLi
         if (actionId == Ids.actionAdd) {
             showAddServerDialog();
         } else if (actionId == Ids.actionSelect) {
-            selector.setActive(!selector.isActive());
+            selector.setSelectionMode(!selector.isSelectionMode());
         } else if (actionId == Ids.actionSelectAll) {
             int count = adapter.getItemCount();
             if (count == 0) return;
 
             int totalSelectable = count + 0;
-            if (totalSelectable == selector.getCount()) {
+            if (totalSelectable == selector.getSelectedCount()) {
                 selector.selectRange(0, count);
             } else {
                 selector.deselectRange(0, count);
@@ -979,9 +978,9 @@ public class FileBrowserFragment extends ContentFragment implements TaskStatusLi
         DialogBuilder.create(z2()).setMessage(StringRes.newDownload)
                 .addEditText(0, "https://", StringRes.downloadUrlHint, 1)
                 .addEditText(1, "", StringRes.fileNameHint, 1)
-                .setPositiveButton(StringRes.startDownload, new DialogBuilder.ButtonListener() {
+                .setPositiveButton(StringRes.startDownload, new DialogBuilder.ResultCallback() {
                     @Override
-                    public final void onClick(View view, DialogBuilder.Result result) {
+                    public final void onResult(View view, DialogBuilder.Result result) {
                         FileBrowserFragment.this.createFolder(view, result);
                     }
                 })
@@ -1125,7 +1124,7 @@ public class FileBrowserFragment extends ContentFragment implements TaskStatusLi
     }
 
     public void setupEmptyView(TextView textView) {
-        ViewStyler.setShrugText(textView);
+        app.files.ViewUtils.setShrugText(textView);
         textView.setTextSize(0, ThemeValues.getPaddingLarge(z2()));
         textView.setTextColor(ColorUtils.getColor(z2(), ColorIds.emptyText));
         textView.setVisibility(View.GONE);
@@ -1264,8 +1263,8 @@ public class FileBrowserFragment extends ContentFragment implements TaskStatusLi
             // This first back press only leaves selection mode. Otherwise the callback disables
             // itself before forwarding the press, so it stops intercepting back presses from then
             // on.
-            if (selector.isActive()) {
-                selector.setActive(false);
+            if (selector.isSelectionMode()) {
+                selector.setSelectionMode(false);
             } else {
                 setEnabled(false);
                 x2().onBackPressed();
@@ -1273,10 +1272,10 @@ public class FileBrowserFragment extends ContentFragment implements TaskStatusLi
         }
     }
 
-    public class SelectionListener implements SelectionManager.SelectionChangeListener {
+    public class SelectionListener implements SelectionTracker.Listener {
 
         @Override
-        public void onCountChanged(int count) {
+        public void onSelectedCountChanged(int count) {
             // "All selected" requires at least one row, so an empty list keeps the "select all"
             // title.
             boolean allSelected = adapter.getItemCount() > 0 && adapter.getItemCount() == count;
@@ -1288,7 +1287,7 @@ public class FileBrowserFragment extends ContentFragment implements TaskStatusLi
         }
 
         @Override
-        public void onActiveChanged(boolean active) {
+        public void onSelectionModeToggled(boolean active) {
             // Every row is rebound so it can switch between normal and selection display.
             adapter.setSelectionMode(active);
             adapter.notifyDataSetChanged();
@@ -1297,7 +1296,7 @@ public class FileBrowserFragment extends ContentFragment implements TaskStatusLi
             // The count-based titles are refreshed only when entering selection mode; leaving it
             // resets through updateActionBar.
             if (active) {
-                onCountChanged(selector.getCount());
+                onSelectedCountChanged(selector.getSelectedCount());
             }
         }
     }
