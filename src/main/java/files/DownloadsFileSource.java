@@ -90,7 +90,7 @@ public class DownloadsFileSource implements FileSource {
                 final File[] files = file.listFiles();
                 if (files != null && files.length != 0) {
                     // Outside the browser's own folder only PDFs are listed
-                    final boolean pdfOnly = !dir.contains("example.applock.browser");
+                    final boolean pdfOnly = !dir.contains("example.applock.browser") && !dir.equals(searchDirs[0]);
                     for (File child : files) {
                         // The MIME type is null here, so only names ending in .mht or .pdf survive
                         // buildFile.

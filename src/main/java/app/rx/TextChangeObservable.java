@@ -22,6 +22,7 @@ public class TextChangeObservable extends ObservableBase<CharSequence> {
     final TextChangeListener listener = new TextChangeListener(view, observer);
     observer.b(listener);
     view.addTextChangedListener(listener);
+    observer.g(view.getText());
   }
 
   public static class TextChangeListener extends b_2
