@@ -1,0 +1,113 @@
+package app.bookmarks;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import app.bookmark2.BookmarkFolder;
+import app.bookmark2.BookmarkItem;
+import app.bookmark2.BookmarkStore2;
+import app.history2.TabsFragment;
+import app.inject.ComponentLocator;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** Bookmarks screen: folders, sort by name, search, select many and move, delete an item and a folder. */
+@RunWith(RobolectricTestRunner.class)
+public class BookmarksScreenTest {
+    private BookmarksFragment screen;
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10); // bounded wait on the background scheduler
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private List<String> shown() {
+        List<String> titles = new ArrayList<>();
+        List<BookmarkData> items = screen.bookmarkViewModel.getItems().getValue();
+        if (items != null) for (BookmarkData data : items) titles.add(data.getTitle());
+        return titles;
+    }
+
+    private void awaitShown(String... titles) throws InterruptedException {
+        List<String> want = List.of(titles);
+        long end = System.currentTimeMillis() + 10000;
+        while (!want.equals(shown()) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10); // bounded wait on the background scheduler
+        }
+        assertEquals(want, shown());
+    }
+
+    @Test
+    public void foldersSortSearchMoveAndDelete() throws Exception {
+        BookmarkStore2 store = ComponentLocator.getBillingClient();
+        BookmarkFolder travel = BookmarkFolder.createNew("Travel");
+        assertTrue(store.saveFolder(travel));
+        BookmarkItem trains = BookmarkItem.createWithTimestamps(null, "https://trains.example/", "Trains", travel.getId());
+        trains.setId("t");
+        assertTrue(store.saveItem(trains));
+        store.saveItem(BookmarkItem.create("z", "https://zeta.example/", "Zeta news"));
+        store.saveItem(BookmarkItem.create("a", "https://alpha.example/", "Alpha docs"));
+
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        TabsFragment tabs = new TabsFragment();
+        tabs.setArguments(TabsFragment.createArgs(false, 1));
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tabs).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment f : tabs.getChildFragmentManager().getFragments()) {
+            if (f instanceof BookmarksFragment) screen = (BookmarksFragment) f;
+        }
+        assertNotNull(screen);
+        await(() -> shown().size() == 3);
+        screen.bookmarkViewModel.setSortOrder(2); // by name
+        awaitShown("Travel", "Alpha docs", "Zeta news");
+
+        List<BookmarkData> root = screen.bookmarkViewModel.getItems().getValue();
+        screen.onItemClick(null, 0, root.get(0));
+        awaitShown("..", "Trains");
+        screen.onItemClick(null, 0, screen.bookmarkViewModel.getItems().getValue().get(0));
+        awaitShown("Travel", "Alpha docs", "Zeta news");
+
+        screen.searchField.setText("news");
+        awaitShown("Zeta news");
+        screen.searchField.setText("");
+        awaitShown("Travel", "Alpha docs", "Zeta news");
+
+        // Both bookmarks chosen and moved into the folder.
+        screen.selectionTracker.setSelectionMode(true);
+        screen.selectionTracker.selectRange(1, 2);
+        Bundle destination = new Bundle();
+        destination.putString("result_id", travel.getId());
+        screen.onDestinationSelected("destination", destination);
+        awaitShown("Travel");
+        assertEquals(3, store.getItemsIn(travel.getId()).size());
+
+        // Deleting a bookmark, then the folder from its menu.
+        screen.onMoveConfirmed(store.getItemByUrl("https://trains.example/"), null, null);
+        await(() -> store.getItemByUrl("https://trains.example/") == null);
+        screen.onConfirmDelete(travel, null, null);
+        await(() -> store.getFolder(travel.getId()) == null);
+        awaitShown();
+        assertNull(store.getItemByUrl("https://zeta.example/"));
+    }
+}
