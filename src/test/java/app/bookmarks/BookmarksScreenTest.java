@@ -61,6 +61,8 @@ public class BookmarksScreenTest {
     @Test
     public void foldersSortSearchMoveAndDelete() throws Exception {
         BookmarkStore2 store = ComponentLocator.getBillingClient();
+        store.clearItems(); // the store outlives a test in this process
+        store.clearFolders();
         BookmarkFolder travel = BookmarkFolder.createNew("Travel");
         assertTrue(store.saveFolder(travel));
         BookmarkItem trains = BookmarkItem.createWithTimestamps(null, "https://trains.example/", "Trains", travel.getId());

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
@@ -16,6 +17,7 @@ import app.settings2.PreferenceStore;
 import app.style.TextFragment;
 import listitems.ToggleItem;
 import res.Ids;
+import ui.drawable.ThemeImportFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,10 +25,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
-/** Home page design: the page is generated, an editor tab changes the design, "set home" makes it the home page. */
+/** Home page design: the page is generated, an editor tab changes the design, "set home" makes it the home page; skins are imported, applied and deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class HomepageDesignTest {
 
@@ -65,5 +71,31 @@ public class HomepageDesignTest {
         assertEquals(View.VISIBLE, root.findViewById(Ids.set_home_bar).getVisibility());
         root.findViewById(Ids.set_home_button).performClick();
         assertEquals("about:home", settings.getHomeUrl());
+    }
+
+    @Test
+    public void skinImportedAppliedAndDeleted() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        File zip = new File(activity.getFilesDir(), "Night.zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("homepage.css"));
+            out.write("body{background:#000}".getBytes(StandardCharsets.UTF_8));
+            out.closeEntry();
+        }
+        ThemeImportFragment skins = new ThemeImportFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, skins).commitNow();
+        assertEquals(1, skins.adapter.getItemCount()); // the default skin
+
+        skins.onFilePicked(Uri.fromFile(zip)); // the zip the picker gave
+        await(() -> skins.adapter.getItemCount() == 2);
+        File unpacked = new File(skins.unzipDir, "Night/homepage.css");
+        assertTrue(unpacked.isFile());
+
+        skins.onItemClick(null, 1);
+        assertEquals("Night", ComponentLocator.getSettings().getSelectedTheme());
+        skins.onDeleteConfirmed(skins.adapter.getItem(1), 1, null, null);
+        assertEquals(1, skins.adapter.getItemCount());
+        assertTrue(!unpacked.exists());
+        assertEquals("", ComponentLocator.getSettings().getSelectedTheme());
     }
 }

@@ -5,16 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Context;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.os.ParcelFileDescriptor;
-import android.provider.MediaStore;
-import android.system.Os;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -33,16 +24,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowParcelFileDescriptor;
 
 import java.io.File;
-import java.io.FileDescriptor;
-import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -53,26 +38,8 @@ import java.util.function.BooleanSupplier;
 
 /** Downloads: a page's download is probed with HEAD, confirmed in the name dialog and fetched in byte ranges into the picked folder. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {PageDownloadTest.SeekingOs.class, PageDownloadTest.ClosingDescriptor.class})
+@Config(shadows = {DownloadDevice.SeekingOs.class, DownloadDevice.ClosingDescriptor.class})
 public class PageDownloadTest {
-    /** Robolectric's close reaches into the JDK's FileDescriptor, closed to reflection on Java 17; the streams over it close the descriptor. */
-    @Implements(ParcelFileDescriptor.class)
-    public static class ClosingDescriptor extends ShadowParcelFileDescriptor {
-        @Implementation
-        @Override
-        protected void close() {
-        }
-    }
-
-    /** The device's lseek, which the JVM under Robolectric lacks: each chunk writes from its own offset. */
-    @Implements(Os.class)
-    public static class SeekingOs {
-        @Implementation
-        protected static long lseek(FileDescriptor fd, long offset, int whence) throws IOException {
-            return new FileOutputStream(fd).getChannel().position(offset).position();
-        }
-    }
-
     private HttpServer server;
     private final List<String> ranges = new CopyOnWriteArrayList<>();
 
@@ -108,43 +75,12 @@ public class PageDownloadTest {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/get?id=7";
     }
 
-    /** The device's MediaStore: each inserted download is a file under its relative path in the files folder. */
-    public static class MediaStoreDevice extends ContentProvider {
-        private final List<File> files = new CopyOnWriteArrayList<>();
-
-        @Override public boolean onCreate() { return true; }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public int delete(Uri uri, String s, String[] a) { return file(uri).delete() ? 1 : 0; }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            File dir = new File(getContext().getFilesDir(), values.getAsString(MediaStore.MediaColumns.RELATIVE_PATH));
-            dir.mkdirs();
-            files.add(new File(dir, values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME)));
-            return ContentUris.withAppendedId(uri, files.size());
-        }
-
-        private File file(Uri uri) {
-            return files.get((int) ContentUris.parseId(uri) - 1);
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String s, String[] a, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.MediaColumns.DISPLAY_NAME, MediaStore.MediaColumns.SIZE});
-            cursor.addRow(new Object[]{file(uri).getName(), file(uri).length()});
-            return cursor;
-        }
-
-        @Override
-        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-            return ParcelFileDescriptor.open(file(uri), ParcelFileDescriptor.parseMode(mode) | ParcelFileDescriptor.MODE_CREATE);
-        }
-    }
-
     @After
     public void stop() {
         if (server != null) server.stop(0);
+        // The download manager is one for the process: its tasks are dropped for the next test.
+        DownloadManagerImpl manager = DownloadManagerImpl.getInstance(RuntimeEnvironment.getApplication());
+        for (DownloadTask task : manager.getTasks()) manager.cancelTask(task.getId());
     }
 
     private static void await(BooleanSupplier done, String what) throws InterruptedException {
@@ -163,7 +99,7 @@ public class PageDownloadTest {
         String url = serve(body);
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         Context context = activity.getApplicationContext();
-        Robolectric.setupContentProvider(MediaStoreDevice.class, "media");
+        Robolectric.setupContentProvider(DownloadDevice.MediaStore.class, "media");
         File folder = new File(context.getFilesDir(), "Download/Browser");
         ComponentLocator.getSettings().setDownloadPath("Download/Browser");
 

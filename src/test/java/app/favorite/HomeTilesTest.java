@@ -54,6 +54,12 @@ public class HomeTilesTest {
         return titles;
     }
 
+    private static List<String> urls(AppDataSource tiles) {
+        List<String> urls = new ArrayList<>();
+        for (HistoryItem tile : tiles.getLockedApps()) urls.add(tile.getUrl() + " " + tile.getTitle());
+        return urls;
+    }
+
     private static Button findButton(View view, CharSequence text) {
         if (view instanceof Button && text.equals(((Button) view).getText().toString())) return (Button) view;
         if (view instanceof ViewGroup) {
@@ -68,6 +74,7 @@ public class HomeTilesTest {
     @Test
     public void removeUndoAndEdit() throws Exception {
         AppDataSource tiles = ComponentLocator.getSyncManager();
+        tiles.clearAppCache(); // the store outlives a test in this process
         for (String name : new String[]{"Alpha", "Beta", "Gamma"}) {
             tiles.saveApp(new HistoryItem("https://" + name.toLowerCase() + ".example/", name));
         }
@@ -100,10 +107,8 @@ public class HomeTilesTest {
         ((EditText) page.findViewById(Ids.editUrl)).setText("https://news.example/");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // a device's clock is past the double-tap guard
         page.findViewById(Ids.btnSave).performClick();
-        await(() -> "Gamma news".equals(grid.items.get(2).getTitle()));
-        List<String> urls = new ArrayList<>();
-        for (HistoryItem tile : tiles.getLockedApps()) urls.add(tile.getUrl() + " " + tile.getTitle());
-        assertEquals(3, urls.size());
-        assertTrue(urls.toString(), urls.contains("https://news.example/ Gamma news"));
+        await(() -> urls(tiles).contains("https://news.example/ Gamma news"));
+        assertEquals(3, urls(tiles).size());
+        assertEquals("Gamma news", grid.items.get(2).getTitle());
     }
 }

@@ -43,6 +43,7 @@ public class HistoryPeriodDeleteTest {
     @Test
     public void pagedSearchAndDeleteToday() throws Exception {
         AppDataSource history = ComponentLocator.getSyncManager();
+        history.clearIntruders(); // the store outlives a test in this process
         long now = System.currentTimeMillis() / 1000;
         history.insertIntruders(Arrays.asList(
                 HistoryItem.createTimed(0, "https://news.example/today", "Today's news", now - 60),

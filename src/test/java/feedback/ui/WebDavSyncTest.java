@@ -37,6 +37,9 @@ public class WebDavSyncTest {
 
     @Test
     public void accountSavedThenLibraryGoesUpAndComesBack() throws Exception {
+        // The stores outlive a test in this process: they start empty here.
+        ComponentLocator.getBillingClient().clearItems();
+        ComponentLocator.getSyncManager().clearAppCache();
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         FeedbackFragment screen = new FeedbackFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, screen).commitNow();
