@@ -1,0 +1,163 @@
+package com.zennolix.fingerprint.protector.master.activity;
+
+import android.app.AppOpsManager;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Process;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zennolix.fingerprint.protector.master.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.config.AppConfig;
+import app.config.PreferenceStore;
+import app.dialog.RateAppDialog;
+import app.dialog.UnlockConfirmDialog;
+import model.AppInfo;
+import permission.PermissionState;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The home screen: its category tabs, search, locking and unlocking, entrances and back. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+    Application app;
+    HomeActivity home;
+
+    @Before
+    public void setUp() {
+        AppConfig.instance = null;
+        PreferenceStore.instance = null;
+        PermissionState.instance = null;
+        app = RuntimeEnvironment.getApplication();
+        InstalledApps.install(app);
+        PreferenceStore.getInstance().putBoolean(app, "is_new_user", false);
+        PreferenceStore.getInstance().putBoolean(app, "has_set_pwd", true);
+    }
+
+    @After
+    public void tearDown() {
+        AppConfig.instance = null;
+        PreferenceStore.instance = null;
+        PermissionState.instance = null;
+    }
+
+    void open() {
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        InstalledApps.await("the app list", () -> home.categoryAdapter != null && home.categoryAdapter.adapters.get(0) != null);
+    }
+
+    static List<String> labels(List<AppInfo> apps) {
+        List<String> names = new ArrayList<>();
+        for (AppInfo info : apps) names.add(info.getLabel());
+        return names;
+    }
+
+    /** The row of the app with this label in the page's list, once laid out. */
+    View row(int page, String label) {
+        RecyclerView[] list = new RecyclerView[1];
+        InstalledApps.await("page " + page, () -> {
+            for (int i = 0; i < home.viewPager.getChildCount(); i++) {
+                View child = home.viewPager.getChildAt(i);
+                if (child instanceof RecyclerView && ((RecyclerView) child).getAdapter() == home.categoryAdapter.adapters.get(page)) {
+                    list[0] = (RecyclerView) child;
+                }
+            }
+            return list[0] != null && list[0].getChildCount() > 0;
+        });
+        for (int i = 0; i < list[0].getChildCount(); i++) {
+            View child = list[0].getChildAt(i);
+            if (label.equals(((TextView) child.findViewById(R.id.app_name)).getText().toString())) return child;
+        }
+        throw new AssertionError(label + " not shown on page " + page);
+    }
+
+    List<String> locked() {
+        return labels(AppConfig.getInstance(app).loadLockedApps(app));
+    }
+
+    @Test
+    public void tabsSearchLockAtOnceAndUnlockThroughTheConfirmDialog() {
+        open();
+        assertEquals(7, home.tabLayout.getTabCount());
+        assertEquals(InstalledApps.APPS.length, home.categoryAdapter.adapters.get(0).items.size());
+        home.tabLayout.A(2).l();                     // the Social tab
+        assertEquals(2, home.viewPager.getCurrentItem());
+        assertEquals(List.of("Telegram"), labels(home.categoryAdapter.adapters.get(2).items));
+        assertEquals(6, home.categoryAdapter.adapters.get(1).items.size());   // Hot
+        home.tabLayout.A(0).l();
+
+        // Lock Notes with its switch: saved at once.
+        row(0, "Notes").findViewById(R.id.app_lock).performClick();
+        InstalledApps.await("Notes locked", () -> locked().contains("Notes"));
+        // Its switch again asks first; Unlock in the dialog drops the lock.
+        row(0, "Notes").findViewById(R.id.app_lock).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(String.valueOf(dialog), dialog instanceof UnlockConfirmDialog);
+        assertTrue(locked().contains("Notes"));
+        dialog.findViewById(R.id.action_unlock).performClick();
+        assertFalse(dialog.isShowing());
+        InstalledApps.await("Notes unlocked", () -> !locked().contains("Notes"));
+
+        // Search from the action bar.
+        assertNotNull("no options menu", home.menuItem);
+        home.menuItem.expandActionView();
+        assertEquals(View.VISIBLE, home.searchRecycler.getVisibility());
+        ((TextView) home.menuItem.getActionView().findViewById(R.id.search_src_text)).setText("mail");
+        assertEquals(List.of("Gmail"), labels(home.displayedApps));
+        home.menuItem.collapseActionView();
+        assertEquals(View.VISIBLE, home.viewPager.getVisibility());
+    }
+
+    @Test
+    public void entrancesOpenTheirScreensAndBackAsksForARatingFirst() {
+        // The lock's permissions granted, so the rating may be asked.
+        ((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(
+                AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        ShadowSettings.setCanDrawOverlays(true);
+        open();
+        Object[][] entrances = {
+                {R.id.entrance_vault_icon, "gallery.hidepictures.photovault.lockgallery.p137zl.activities.PrivateFolderActivity"},
+                {R.id.entrance_intruder_icon, IntruderMainActivity.class.getName()},
+                {R.id.entrance_safe_browser, "jose.applock.Shell"},
+                {R.id.junk_icon, "com.mireria.ui.activity.PreScanTrashActivity"},
+        };
+        shadowOf(app).clearNextStartedActivities();
+        for (Object[] entrance : entrances) {
+            home.findViewById((Integer) entrance[0]).performClick();
+            assertEquals(entrance[1], shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        }
+        assertTrue(shadowOf(home).getOptionsMenu().performIdentifierAction(R.id.menu_setting, 0));
+        assertEquals(SettingsActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        home.onBackPressed();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(String.valueOf(dialog), dialog instanceof RateAppDialog && dialog.isShowing());
+        assertFalse(home.isFinishing());
+        dialog.dismiss();
+        // Asked once; with no exit ad to offer, the next back leaves.
+        home.onBackPressed();
+        assertTrue(home.isFinishing());
+    }
+}
