@@ -24,13 +24,18 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.zennolix.fingerprint.protector.master.R;
+
 import app.config.AppConfig;
 import app.config.PreferenceStore;
 import app.dialog.LowMemoryDialog;
+import app.helpers.AppContextHolder;
+import com.zennolix.fingerprint.protector.master.base.LockApplication;
 import com.zennolix.fingerprint.protector.master.service.LockService;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,12 +87,31 @@ public class SplashRouteTest {
                 AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
         ShadowSettings.setCanDrawOverlays(true);
 
+        // The manifest's Application ran its onCreate to the end.
+        assertTrue(app instanceof LockApplication);
+        assertSame(app, AppContextHolder.appContext);
+
         List<String> started = startSplash();
         assertTrue(started.toString(), started.contains(LockAppActivity.class.getName()));
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(LockService.class.getName(), service.getComponent().getClassName());
         assertFalse(started.contains(WelcomeActivity.class.getName()));
         assertFalse(started.contains(InitLockPasswordActivity.class.getName()));
+    }
+
+    @Test
+    public void welcomeLeadsToTheFirstPasswordAndIsShownOnce() {
+        freeBlocks(2 * 1024 * 1024);
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        welcome.findViewById(R.id.welcome_start).performClick();
+        assertTrue(welcome.isFinishing());
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(InitLockPasswordActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("is_init_new_user", false));
+        // Left before a password was set: the next start asks for it, without the welcome.
+        AppConfig.instance = null;
+        List<String> started = startSplash();
+        assertEquals(List.of(InitLockPasswordActivity.class.getName()), started);
     }
 
     @Test
