@@ -8,11 +8,8 @@ import android.os.Process;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-
 import androidx.recyclerview.widget.RecyclerView;
-
 import com.zennolix.fingerprint.protector.master.R;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -22,21 +19,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
-
-import java.util.ArrayList;
 import java.util.List;
-
 import app.config.AppConfig;
 import app.config.PreferenceStore;
 import app.dialog.RateAppDialog;
 import app.dialog.UnlockConfirmDialog;
-import model.AppInfo;
 import permission.PermissionState;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The home screen: its category tabs, search, locking and unlocking, entrances and back. */
@@ -47,15 +37,14 @@ public class HomeTest {
 
     @Before
     public void setUp() {
-        AppConfig.instance = null;
-        PreferenceStore.instance = null;
-        PermissionState.instance = null;
+        tearDown();
         app = RuntimeEnvironment.getApplication();
-        InstalledApps.install(app);
+        Device.install(app);
         PreferenceStore.getInstance().putBoolean(app, "is_new_user", false);
         PreferenceStore.getInstance().putBoolean(app, "has_set_pwd", true);
     }
 
+    /** The singletons read the preferences once: a fresh start for each test. */
     @After
     public void tearDown() {
         AppConfig.instance = null;
@@ -65,24 +54,16 @@ public class HomeTest {
 
     void open() {
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        InstalledApps.await("the app list", () -> home.categoryAdapter != null && home.categoryAdapter.adapters.get(0) != null);
-    }
-
-    static List<String> labels(List<AppInfo> apps) {
-        List<String> names = new ArrayList<>();
-        for (AppInfo info : apps) names.add(info.getLabel());
-        return names;
+        Device.await("the app list", () -> home.categoryAdapter != null && home.categoryAdapter.adapters.get(0) != null);
     }
 
     /** The row of the app with this label in the page's list, once laid out. */
     View row(int page, String label) {
         RecyclerView[] list = new RecyclerView[1];
-        InstalledApps.await("page " + page, () -> {
+        Device.await("page " + page, () -> {
             for (int i = 0; i < home.viewPager.getChildCount(); i++) {
                 View child = home.viewPager.getChildAt(i);
-                if (child instanceof RecyclerView && ((RecyclerView) child).getAdapter() == home.categoryAdapter.adapters.get(page)) {
-                    list[0] = (RecyclerView) child;
-                }
+                if (((RecyclerView) child).getAdapter() == home.categoryAdapter.adapters.get(page)) list[0] = (RecyclerView) child;
             }
             return list[0] != null && list[0].getChildCount() > 0;
         });
@@ -94,23 +75,23 @@ public class HomeTest {
     }
 
     List<String> locked() {
-        return labels(AppConfig.getInstance(app).loadLockedApps(app));
+        return Device.labels(AppConfig.getInstance(app).loadLockedApps(app));
     }
 
     @Test
     public void tabsSearchLockAtOnceAndUnlockThroughTheConfirmDialog() {
         open();
         assertEquals(7, home.tabLayout.getTabCount());
-        assertEquals(InstalledApps.APPS.length, home.categoryAdapter.adapters.get(0).items.size());
+        assertEquals(Device.APPS.length, home.categoryAdapter.adapters.get(0).items.size());
         home.tabLayout.A(2).l();                     // the Social tab
         assertEquals(2, home.viewPager.getCurrentItem());
-        assertEquals(List.of("Telegram"), labels(home.categoryAdapter.adapters.get(2).items));
+        assertEquals(List.of("Telegram"), Device.labels(home.categoryAdapter.adapters.get(2).items));
         assertEquals(6, home.categoryAdapter.adapters.get(1).items.size());   // Hot
         home.tabLayout.A(0).l();
 
         // Lock Notes with its switch: saved at once.
         row(0, "Notes").findViewById(R.id.app_lock).performClick();
-        InstalledApps.await("Notes locked", () -> locked().contains("Notes"));
+        Device.await("Notes locked", () -> locked().contains("Notes"));
         // Its switch again asks first; Unlock in the dialog drops the lock.
         row(0, "Notes").findViewById(R.id.app_lock).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -118,14 +99,13 @@ public class HomeTest {
         assertTrue(locked().contains("Notes"));
         dialog.findViewById(R.id.action_unlock).performClick();
         assertFalse(dialog.isShowing());
-        InstalledApps.await("Notes unlocked", () -> !locked().contains("Notes"));
+        Device.await("Notes unlocked", () -> !locked().contains("Notes"));
 
         // Search from the action bar.
-        assertNotNull("no options menu", home.menuItem);
         home.menuItem.expandActionView();
         assertEquals(View.VISIBLE, home.searchRecycler.getVisibility());
         ((TextView) home.menuItem.getActionView().findViewById(R.id.search_src_text)).setText("mail");
-        assertEquals(List.of("Gmail"), labels(home.displayedApps));
+        assertEquals(List.of("Gmail"), Device.labels(home.displayedApps));
         home.menuItem.collapseActionView();
         assertEquals(View.VISIBLE, home.viewPager.getVisibility());
     }

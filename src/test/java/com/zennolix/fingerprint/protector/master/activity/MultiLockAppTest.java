@@ -2,7 +2,6 @@ package com.zennolix.fingerprint.protector.master.activity;
 
 import android.app.Application;
 import android.view.View;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -10,16 +9,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
 import java.util.ArrayList;
 import java.util.List;
-
 import app.config.AppConfig;
 import app.config.PreferenceStore;
 import model.AppInfo;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Choosing the apps to lock after the first password. */
@@ -32,7 +28,7 @@ public class MultiLockAppTest {
         AppConfig.instance = null;
         PreferenceStore.instance = null;
         app = RuntimeEnvironment.getApplication();
-        InstalledApps.install(app);
+        Device.install(app);
     }
 
     @After
@@ -41,34 +37,27 @@ public class MultiLockAppTest {
         PreferenceStore.instance = null;
     }
 
-    static List<String> packages(List<AppInfo> apps) {
-        List<String> names = new ArrayList<>();
-        for (AppInfo info : apps) names.add(info.packageName);
-        return names;
-    }
-
     @Test
     public void installedAppsByCategoryFiveHotOnesPreselectedSearchAndConfirm() {
         MultiLockAppActivity screen = Robolectric.buildActivity(MultiLockAppActivity.class).setup().get();
-        InstalledApps.await("the app list", () -> screen.appAdapter != null);
+        Device.await("the app list", () -> screen.appAdapter != null);
 
         // Grouped under headers: the hot apps first, then the others by category.
         List<AppInfo.AppCategory> headers = new ArrayList<>();
         for (AppInfo row : screen.allApps) if (row.isHeader) headers.add(row.category);
         assertEquals(AppInfo.AppCategory.Hot, headers.get(0));
         assertTrue(headers.toString(), headers.contains(AppInfo.AppCategory.Social));
-        assertEquals(InstalledApps.APPS.length + headers.size(), screen.allApps.size());
+        assertEquals(Device.APPS.length + headers.size(), screen.allApps.size());
         // The first five hot apps start selected; the sixth does not.
-        assertEquals(List.of("com.whatsapp", "com.facebook.katana", "com.instagram.android",
-                "com.google.android.gm", "com.android.chrome"), packages(screen.selectedApps));
+        assertEquals(List.of("WhatsApp", "Facebook", "Instagram", "Gmail", "Chrome"), Device.labels(screen.selectedApps));
         assertEquals(View.VISIBLE, screen.confirmButton.getVisibility());
         assertTrue(screen.confirmButton.getText().toString().contains("( 5 )"));
 
         // A search finds Notes; a tap on the result selects it.
         screen.searchEdit.setText("note");
         assertEquals(View.VISIBLE, screen.searchListView.getVisibility());
-        assertEquals(List.of("com.example.notes"), packages(screen.searchResults));
-        InstalledApps.await("the result laid out", () -> screen.searchListView.getChildCount() > 0);
+        assertEquals(List.of("Notes"), Device.labels(screen.searchResults));
+        Device.await("the result laid out", () -> screen.searchListView.getChildCount() > 0);
         screen.searchListView.getChildAt(0).performClick();
         assertEquals(6, screen.selectedApps.size());
         screen.searchEdit.setText("");
@@ -79,7 +68,7 @@ public class MultiLockAppTest {
         assertEquals(HomeActivity.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         AppConfig config = AppConfig.getInstance(app);
-        InstalledApps.await("the lock list saved", () -> config.loadLockedApps(app).size() == 6);
-        assertTrue(packages(config.loadLockedApps(app)).contains("com.example.notes"));
+        Device.await("the lock list saved", () -> config.loadLockedApps(app).size() == 6);
+        assertTrue(Device.labels(config.loadLockedApps(app)).contains("Notes"));
     }
 }

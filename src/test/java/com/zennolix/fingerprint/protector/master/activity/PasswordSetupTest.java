@@ -7,13 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -25,19 +20,12 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowKeyguardManager;
 import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
-
 import com.zennolix.fingerprint.protector.master.R;
-
 import app.config.AppConfig;
 import app.config.PreferenceStore;
 import pattern.PatternView;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Setting the first password by drawing or typing it twice, and the switch-type and reset modes. */
@@ -45,46 +33,13 @@ import static org.robolectric.Shadows.shadowOf;
 public class PasswordSetupTest {
     Application app;
 
+    /** The singletons read the preferences once: a fresh start for each test. */
     @Before
-    public void setUp() {
+    @After
+    public void reset() {
         AppConfig.instance = null;
         PreferenceStore.instance = null;
         app = RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void tearDown() {
-        AppConfig.instance = null;
-        PreferenceStore.instance = null;
-    }
-
-    static void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-    }
-
-    /** Draws the cells (0 to 8, row by row) in one stroke across the grid. */
-    static void draw(PatternView grid, int... cells) {
-        long t = SystemClock.uptimeMillis();
-        for (int i = 0; i < cells.length; i++) {
-            float x = grid.centerX(cells[i] % 3), y = grid.centerY(cells[i] / 3);
-            grid.dispatchTouchEvent(MotionEvent.obtain(t, t + i, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, y, 0));
-        }
-        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + cells.length, MotionEvent.ACTION_UP,
-                grid.centerX(cells[cells.length - 1] % 3), grid.centerY(cells[cells.length - 1] / 3), 0));
-        settle();
-    }
-
-    /** Presses the keypad's keys labelled with the PIN's digits. */
-    static void type(ViewGroup keypad, String pin) {
-        for (char digit : pin.toCharArray()) {
-            for (int i = 0; i < keypad.getChildCount(); i++) {
-                View key = keypad.getChildAt(i);
-                if (key instanceof TextView && ((TextView) key).getText().toString().equals(String.valueOf(digit))) {
-                    key.performClick();
-                }
-            }
-        }
-        settle();
     }
 
     static AppConfig reread(Context context) {
@@ -105,17 +60,17 @@ public class PasswordSetupTest {
 
         Intent init = new Intent(app, InitLockPasswordActivity.class).putExtra("is_init_new_user", true);
         InitLockPasswordActivity setup = Robolectric.buildActivity(InitLockPasswordActivity.class, init).setup().get();
-        settle();
+        Device.settle();
         assertEquals(View.VISIBLE, setup.fingerprintLayout.getVisibility());
         setup.confirmButton.performClick();
         assertEquals(View.GONE, setup.fingerprintLayout.getVisibility());
         assertTrue(setup.isPatternMode());
 
-        draw(setup.patternLockView, 0, 1, 2, 5, 8);
+        Device.draw(setup.patternLockView, 0, 1, 2, 5, 8);
         assertFalse("saved after one drawing", AppConfig.getInstance(app).hasPassword);
-        draw(setup.patternLockView, 0, 3, 6, 7);     // not the same: refused
+        Device.draw(setup.patternLockView, 0, 3, 6, 7);     // not the same: refused
         assertFalse(AppConfig.getInstance(app).hasPassword);
-        draw(setup.patternLockView, 0, 1, 2, 5, 8);  // the first one again
+        Device.draw(setup.patternLockView, 0, 1, 2, 5, 8);  // the first one again
         assertTrue(setup.isFinishing());
         assertEquals(MultiLockAppActivity.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
@@ -128,13 +83,12 @@ public class PasswordSetupTest {
         LockAppActivity.launchSelf(setup, false);
         LockAppActivity screen = Robolectric.buildActivity(LockAppActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
-        settle();
+        Device.settle();
         PatternView grid = screen.gestureViewManager.state.getPatternComponent();
-        assertNotNull(grid);
-        draw(grid, 0, 3, 6, 7);
+        Device.draw(grid, 0, 3, 6, 7);
         assertEquals(1, screen.unlockErrorCount);
         assertFalse(screen.isFinishing());
-        draw(grid, 0, 1, 2, 5, 8);
+        Device.draw(grid, 0, 1, 2, 5, 8);
         assertTrue(screen.isFinishing());
     }
 
@@ -146,10 +100,10 @@ public class PasswordSetupTest {
         // The settings' password type row: a PIN instead of the pattern.
         Intent toPin = new Intent(app, InitLockPasswordActivity.class).putExtra("is_init_pin", true);
         InitLockPasswordActivity setup = Robolectric.buildActivity(InitLockPasswordActivity.class, toPin).setup().get();
-        settle();
+        Device.settle();
         assertFalse(setup.isPatternMode());
-        type(setup.keyboardView, "1234");
-        type(setup.keyboardView, "1234");
+        Device.type(setup.keyboardView, "1234");
+        Device.type(setup.keyboardView, "1234");
         assertTrue(setup.isFinishing());
         TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text);
         assertEquals(app.getString(R.string.save_successfully), toast.getText().toString());
@@ -162,12 +116,12 @@ public class PasswordSetupTest {
         InitLockPasswordActivity.startResetPassword(setup, true);
         InitLockPasswordActivity reset = Robolectric.buildActivity(InitLockPasswordActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
-        settle();
+        Device.settle();
         assertFalse(reset.isPatternMode());
-        type(reset.keyboardView, "5555");
-        type(reset.keyboardView, "6666");            // not the same: still the old PIN
+        Device.type(reset.keyboardView, "5555");
+        Device.type(reset.keyboardView, "6666");            // not the same: still the old PIN
         assertEquals("1234", reread(app).pinCode);
-        type(reset.keyboardView, "5555");
+        Device.type(reset.keyboardView, "5555");
         assertTrue(reset.isFinishing());
         assertEquals("5555", reread(app).pinCode);
         assertEquals(HomeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());

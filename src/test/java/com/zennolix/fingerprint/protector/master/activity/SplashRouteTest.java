@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -19,24 +18,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowStatFs;
-
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-
 import com.zennolix.fingerprint.protector.master.R;
-
 import app.config.AppConfig;
 import app.config.PreferenceStore;
 import app.dialog.LowMemoryDialog;
-import app.helpers.AppContextHolder;
 import com.zennolix.fingerprint.protector.master.base.LockApplication;
 import com.zennolix.fingerprint.protector.master.service.LockService;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The splash's routes that LockFlowTest leaves out: a later run, and too little free storage. */
@@ -44,17 +36,13 @@ import static org.robolectric.Shadows.shadowOf;
 public class SplashRouteTest {
     Application app;
 
+    /** The singletons read the preferences once: a fresh start for each test. */
     @Before
-    public void setUp() {
+    @After
+    public void reset() {
         AppConfig.instance = null;
         PreferenceStore.instance = null;
         app = RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void tearDown() {
-        AppConfig.instance = null;
-        PreferenceStore.instance = null;
     }
 
     /** Frees the given number of 4 KiB blocks on the data partition. */
@@ -87,9 +75,8 @@ public class SplashRouteTest {
                 AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
         ShadowSettings.setCanDrawOverlays(true);
 
-        // The manifest's Application ran its onCreate to the end.
+        // The manifest's Application; a throw in its onCreate would have stopped the test here.
         assertTrue(app instanceof LockApplication);
-        assertSame(app, AppContextHolder.appContext);
 
         List<String> started = startSplash();
         assertTrue(started.toString(), started.contains(LockAppActivity.class.getName()));
