@@ -106,6 +106,9 @@ public class HomeTest {
         assertEquals(View.VISIBLE, home.searchRecycler.getVisibility());
         ((TextView) home.menuItem.getActionView().findViewById(R.id.search_src_text)).setText("mail");
         assertEquals(List.of("Gmail"), Device.labels(home.displayedApps));
+        ((TextView) home.menuItem.getActionView().findViewById(R.id.search_src_text)).setText("zzz");
+        assertTrue(home.displayedApps.isEmpty());
+        assertNotNull("no empty note", home.emptyView.getParent());
         home.menuItem.collapseActionView();
         assertEquals(View.VISIBLE, home.viewPager.getVisibility());
     }

@@ -53,6 +53,8 @@ public class MultiLockAppTest {
         assertEquals(View.VISIBLE, screen.confirmButton.getVisibility());
         assertTrue(screen.confirmButton.getText().toString().contains("( 5 )"));
 
+        screen.searchEdit.setText("zzz");
+        assertEquals(View.VISIBLE, screen.noSearchResultLayout.getVisibility());
         // A search finds Notes; a tap on the result selects it.
         screen.searchEdit.setText("note");
         assertEquals(View.VISIBLE, screen.searchListView.getVisibility());

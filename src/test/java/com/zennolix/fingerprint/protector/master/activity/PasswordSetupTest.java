@@ -66,6 +66,7 @@ public class PasswordSetupTest {
         assertEquals(View.GONE, setup.fingerprintLayout.getVisibility());
         assertTrue(setup.isPatternMode());
 
+        Device.draw(setup.patternLockView, 0, 1, 2);           // too short: not taken
         Device.draw(setup.patternLockView, 0, 1, 2, 5, 8);
         assertFalse("saved after one drawing", AppConfig.getInstance(app).hasPassword);
         Device.draw(setup.patternLockView, 0, 3, 6, 7);     // not the same: refused
