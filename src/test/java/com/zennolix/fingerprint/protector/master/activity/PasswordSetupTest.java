@@ -65,6 +65,11 @@ public class PasswordSetupTest {
         setup.confirmButton.performClick();
         assertEquals(View.GONE, setup.fingerprintLayout.getVisibility());
         assertTrue(setup.isPatternMode());
+        setup.changeTypeView.performClick();                   // to a PIN and back
+        assertEquals(View.VISIBLE, setup.keyboardView.getVisibility());
+        assertFalse(setup.isPatternMode());
+        setup.changeTypeView.performClick();
+        assertTrue(setup.isPatternMode());
 
         Device.draw(setup.patternLockView, 0, 1, 2);           // too short: not taken
         Device.draw(setup.patternLockView, 0, 1, 2, 5, 8);
