@@ -97,8 +97,10 @@ public class GestureTextHolder extends PinCodeView implements Destroyable {
         }
     }
 
+    /** Called as a gesture manager binds the pad: a fresh input in that mode, open to digits. */
     public void setCurrentMode(LockMode mode) {
         this.mode = mode;
+        setInputEnabled(true);
     }
 
     public void setInputEnabled(boolean enabled) {
