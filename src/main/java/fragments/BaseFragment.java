@@ -1,5 +1,6 @@
 package fragments;
 
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.VideoView;
 
@@ -34,6 +35,10 @@ public class BaseFragment extends Fragment {
         if (videoView != null) {
             videoView.seekTo(positionMs);
         }
+    }
+
+    /** A touch on the page's surface while it is not zoomed; pages that act on it override this. */
+    public void handleTouchEvent(MotionEvent event) {
     }
 
     /** Draws the page again, e.g. after its medium changed. */

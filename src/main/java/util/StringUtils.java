@@ -7,6 +7,10 @@ import java.util.Locale;
 /** String checks and small transformations for titles, urls and html. */
 public class StringUtils {
 
+    public static String concat(String first, String second, String third) {
+        return first + second + third;
+    }
+
     public static boolean isEmpty(CharSequence s) {
         return s == null || s.length() == 0;
     }

@@ -67,4 +67,9 @@ public class BackgroundExecutor {
     public static void execute(Runnable task) {
         getExecutor().execute(task);
     }
+
+    /** Runs a Kotlin-style action on the pool; its result is dropped. */
+    public static void execute(kotlin.jvm.functions.Function0<?> task) {
+        getExecutor().execute(task::invoke);
+    }
 }

@@ -34,7 +34,7 @@ public class FileUtils {
             byte[] digestBytes = digest.digest();
             StringBuilder sb = new StringBuilder();
             for (byte b : digestBytes) {
-                String hex = Integer.toHexString(b & ~0);
+                String hex = Integer.toHexString(b & 0xFF);
                 if (hex.length() == 1) {
                     sb.append('0');
                 }

@@ -31,6 +31,7 @@ import app.dialog3.PrivateConfirmDialog
 import app.dialog3.SortingDialog
 import app.gallery.adapter.VideoGridAdapter
 import app.helpers.DebugLog
+import app.helpers.DeleteTask
 import app.helpers.ListHelper
 import app.helpers.SpacingItemDecoration
 import app.helpers.ToastUtils
@@ -89,6 +90,10 @@ class VideoFileListFragment : BaseFolderFragment(), BackPressListener,
 
     @JvmField
     var fileMover: VaultTask? = null
+
+    /** The running delete task, cleared when it ends (DeleteCallback). */
+    @JvmField
+    var fileSelector: DeleteTask? = null
 
     @JvmField
     var folderInfo: FolderInfo? = null

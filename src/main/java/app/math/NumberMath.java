@@ -1,5 +1,7 @@
 package app.math;
 
+import kotlin.ranges.IntRange;
+
 /**
  * Static facade: every method forwards unchanged to the same-named MathBase method, so rounding,
  * zero-divisor and clamp behaviour all come from MathBase.

@@ -110,7 +110,7 @@ public class VaultRepository {
 
     /** The record of the file at this path, or null. */
     public FileInfo findFile(String path) {
-        List<FileInfo> files = Prefs.getFileInfoDao(BaseApplication.instance.getContext()).getByPath(path);
+        List<FileInfo> files = Prefs.getFileInfoDao(BaseApplication.instance.getContext()).getMediaByPath(path);
         return files == null || files.isEmpty() ? null : files.get(0);
     }
 

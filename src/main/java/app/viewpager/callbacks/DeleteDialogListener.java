@@ -4,7 +4,7 @@ import gallery.hidepictures.photovault.lockgallery.p136ss.activities.ViewPagerAc
 
 import org.greenrobot.eventbus.EventBus;
 
-import analytics.Analytics;
+import app.config.Analytics;
 import dialogs.ConfirmDialog;
 import app.ui2.LogHelper;
 import prefs.Prefs;

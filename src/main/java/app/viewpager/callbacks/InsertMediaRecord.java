@@ -41,7 +41,7 @@ public final class InsertMediaRecord extends Lambda<Unit> implements Function0<U
                 mediaType = 1;
             }
             // Only type 2 paths get a duration read. All others store 0.
-            int duration = mediaType == 2 ? AppUtils.getDuration(activity.currentPath) : 0;
+            int duration = mediaType == 2 ? AppUtils.getVideoDuration(activity.currentPath) : 0;
             // The same timestamp is used for both time fields.
             long now = System.currentTimeMillis();
             String filename = AppContextHolder.getFilename(activity.currentPath);
