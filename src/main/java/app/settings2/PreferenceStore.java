@@ -272,9 +272,12 @@ public class PreferenceStore {
     public String getHomeUrl() { return store.getString(KEY_HOME, "about:home"); }
     public void setHomeUrl(String url) { store.putString2(KEY_HOME, url); }
 
-    /** The search url with %s for the query. */
+    /**
+     * The search url of the engine picked (search2); the custom engine (-999) takes its template
+     * from searchurl. The query goes at %s, or at the end when there is none.
+     */
     public String getSearchEngine() {
-        return store.getString(KEY_SEARCH_URL, "https://www.google.com/search?q=%s");
+        return app.files.ServerOptions.createProvider(getSelectedId(), store.getString(KEY_SEARCH_URL, null)).getMobileSearchUrl();
     }
 
     public void setSearchEngine(int engine) { store.putInt2(KEY_SEARCH_ENGINE, engine); }
