@@ -33,6 +33,11 @@ public class FeatureFlags {
         return fragment != null && fragment.isAdded() && fragment.getActivity() != null;
     }
 
+    /** The sample line the text size slider draws at the chosen size, in the edition's language. */
+    public static String isEnabled() {
+        return isChinaEdition() ? "\u6587\u5b57\u5927\u5c0f\u9884\u89c8" : "Text size preview";
+    }
+
     public static void hideKeyboard(View view) {
         if (view == null) return;
         InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
