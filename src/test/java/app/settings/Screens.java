@@ -1,0 +1,62 @@
+package app.settings;
+
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.util.List;
+
+import fragment.RecyclerFragment;
+import jose.applock.Shell;
+import util.FragmentNav;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Test helper: starts the browser and opens settings screens over it the way their rows do. */
+public final class Screens {
+    public final Shell shell;
+
+    public Screens() {
+        PackageInfo webView = new PackageInfo();
+        webView.packageName = "com.android.webview";
+        webView.versionName = "120.0.0.0";
+        ShadowWebView.setCurrentWebViewPackage(webView);
+        shell = Robolectric.buildActivity(Shell.class).setup().get();
+        idle();
+        assertNotNull(shell.findBrowserFragment());
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens the screen from the browser, as a settings row does. */
+    public <T extends Fragment> T open(Class<T> screen) {
+        FragmentNav.navigate(shell.findBrowserFragment(), screen);
+        idle();
+        return screen.cast(top());
+    }
+
+    /** The screen on top of the browser's stack. */
+    public Fragment top() {
+        List<Fragment> fragments = shell.getSupportFragmentManager().getFragments();
+        return fragments.get(fragments.size() - 1);
+    }
+
+    /** Taps the list row at the position. */
+    public static void click(RecyclerFragment screen, int position) {
+        RecyclerView list = screen.recyclerView;
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        assertNotNull("row " + position, holder);
+        View row = holder.itemView;
+        row.performClick();
+        idle();
+    }
+}

@@ -1,0 +1,42 @@
+package app.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.adblock.ui.AdblockSettingsFragment;
+import app.browser.web.BrowserWebClient;
+import app.inject.ComponentLocator;
+import app.settings2.PreferenceStore;
+import app.tab.ConfigurableWebView;
+
+/** Settings lists: rows open their screens or flip their value, and the browser's page setup reads it. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsListsTest {
+
+    @Test
+    public void rowsOpenScreensAndFlippedValuesReachThePages() {
+        Screens screens = new Screens();
+        PreferenceStore prefs = ComponentLocator.getSettings();
+        assertTrue(prefs.loadSettings().isJavaScriptEnabled());
+
+        AdvancedSettingsFragment advanced = screens.open(AdvancedSettingsFragment.class);
+        Screens.click(advanced, 0); // JavaScript
+        assertFalse(prefs.loadSettings().isJavaScriptEnabled());
+
+        ConfigurableWebView page = new ConfigurableWebView(screens.shell);
+        new BrowserWebClient(ComponentLocator.getAppLockManager(), prefs, null)
+                .applyPageSettings(page, "https://www.example.org/");
+        assertFalse(page.getSettings().getJavaScriptEnabled());
+
+        GeneralSettingsFragment general = screens.open(GeneralSettingsFragment.class);
+        Screens.click(general, 0); // ad blocking
+        assertTrue(screens.top() instanceof AdblockSettingsFragment);
+        screens.shell.getSupportFragmentManager().popBackStackImmediate();
+        assertEquals(general, screens.top());
+    }
+}
