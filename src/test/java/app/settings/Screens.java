@@ -37,6 +37,28 @@ public final class Screens {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Waits (bounded) for background work, running the main looper meanwhile. */
+    public static void await(java.util.function.BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            idle();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        idle();
+    }
+
+    /** A dialog's answer with the typed texts. */
+    public static ui.dialog.DialogBuilder.Result typed(String... texts) {
+        ui.dialog.DialogBuilder.Result result = ui.dialog.DialogBuilder.Result.create();
+        result.editTexts = texts;
+        return result;
+    }
+
     /** Opens the screen from the browser, as a settings row does. */
     public <T extends Fragment> T open(Class<T> screen) {
         FragmentNav.navigate(shell.findBrowserFragment(), screen);

@@ -1,0 +1,75 @@
+package app.adblock.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+
+import app.inject.ComponentLocator;
+import app.settings.Screens;
+import app.settings2.PreferenceStore;
+import webfilter.WebFilterManager;
+
+/** Adblock screens: the switch, custom filters with undo, a subscription fetched from its URL. */
+@RunWith(RobolectricTestRunner.class)
+public class AdblockScreensTest {
+
+    @Test
+    public void switchCustomFiltersAndSubscriptionRefresh() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        byte[] list = "! Title: Loopback list\n||ads.loop.test^\n".getBytes(StandardCharsets.UTF_8);
+        server.createContext("/list.txt", exchange -> {
+            exchange.sendResponseHeaders(200, list.length);
+            exchange.getResponseBody().write(list);
+            exchange.close();
+        });
+        server.start();
+        try {
+            Screens screens = new Screens();
+            PreferenceStore prefs = ComponentLocator.getSettings();
+            WebFilterManager manager = ComponentLocator.getSessionManager();
+            AdblockSettingsFragment adblock = screens.open(AdblockSettingsFragment.class);
+            boolean was = prefs.getAppSettings().isAdblockEnabled();
+            Screens.click(adblock, 0);
+            assertNotEquals(was, prefs.getAppSettings().isAdblockEnabled());
+
+            Screens.click(adblock, 2);
+            CustomFiltersFragment custom = (CustomFiltersFragment) screens.top();
+            custom.onFilterEdited(true, "", -1, null, Screens.typed("||tracker.loop.test^\nexample.org#?#div:has(.ad)"));
+            assertEquals(1, custom.filters.size());
+            Screens.await(() -> manager.hasRule("||tracker.loop.test^"));
+            custom.confirmRemoveFilter(0);
+            Screens.await(() -> !manager.hasRule("||tracker.loop.test^"));
+            custom.insertFilterAt("||tracker.loop.test^", 0); // the undo bar's action
+            Screens.await(() -> manager.hasRule("||tracker.loop.test^"));
+            screens.shell.getSupportFragmentManager().popBackStackImmediate();
+
+            Screens.click(adblock, 3);
+            SubscriptionsFragment subs = (SubscriptionsFragment) screens.top();
+            String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/list.txt";
+            subs.saveSubscription(null, true, null, Screens.typed(url));
+            int index = subs.indexOfSubscription(url);
+            assertTrue(index >= 0);
+            for (int i = 0; i < subs.subscriptions.size(); i++) {
+                filters.FilterRule sub = subs.subscriptions.get(i);
+                if (i != index && sub.isEnabled()) subs.toggleSubscription(null, i + 2, sub); // only loopback
+            }
+            subs.refreshAll();
+            Screens.await(() -> !subs.refreshing);
+            Screens.await(() -> manager.isBlocked("https://ads.loop.test/a.js", "https://www.example.org/"));
+            assertEquals("Loopback list", subs.subscriptions.get(index).getTitle());
+            assertFalse(manager.isBlocked("https://cdn.loop.test/a.js", "https://www.example.org/"));
+        } finally {
+            server.stop(0);
+        }
+    }
+}
