@@ -353,6 +353,7 @@ public class ScriptStore {
         boolean all = true;
         for (String url : urls) {
             File file = requireFile(url);
+            file.getParentFile().mkdirs();
             if (!file.isFile() && !IoUtils.downloadFile(url, file)) {
                 all = false;
             }
