@@ -27,6 +27,7 @@ public class BaseApplication extends Application {
     public void onCreate() {
         super.onCreate();
         app = this;
+        component = null; // the graph belongs to this application
     }
 
     /** The browser's object graph, built on first use. */

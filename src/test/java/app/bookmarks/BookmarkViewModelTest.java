@@ -9,6 +9,9 @@ import app.bookmark2.BookmarkItem;
 import app.bookmark2.BookmarkStore2;
 import app.inject.ComponentLocator;
 
+import app.database.ViaDatabaseHelper;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +24,12 @@ import java.util.List;
 /** Bookmarks: the store and view model the bookmark screen gets from the app component. */
 @RunWith(RobolectricTestRunner.class)
 public class BookmarkViewModelTest {
+
+    @Before
+    public void freshDatabase() {
+        // The "via" handle is static: close the one an earlier test opened so this test's data dir is used.
+        if (ViaDatabaseHelper.database != null) ViaDatabaseHelper.database.close();
+    }
 
     @Test
     public void folderAndBookmarkSurviveHtmlExportAndImport() {
