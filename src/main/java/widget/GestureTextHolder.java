@@ -63,10 +63,13 @@ public class GestureTextHolder extends PinCodeView implements Destroyable {
             if (style.textColor != 0) {
                 key.setTextColor(style.textColor);
             }
+            // The placeholders' places, as the style records them from its own labels.
             if ("null".equals(label)) {
+                style.nullIndex = i;
                 key.setText("");
                 key.setEnabled(false);
             } else if ("del".equals(label)) {
+                style.deleteIndex = i;
                 key.setText("\u232b");
                 key.setOnClickListener(new View.OnClickListener() {
                     @Override

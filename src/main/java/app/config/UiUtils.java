@@ -149,8 +149,8 @@ public class UiUtils {
             ActivityManager manager = (ActivityManager) context.getApplicationContext()
                     .getSystemService(Context.ACTIVITY_SERVICE);
             if (manager != null) {
-                ArrayList<ActivityManager.RunningServiceInfo> services =
-                        (ArrayList<ActivityManager.RunningServiceInfo>) manager.getRunningServices(Integer.MAX_VALUE);
+                List<ActivityManager.RunningServiceInfo> services =
+                        manager.getRunningServices(Integer.MAX_VALUE);
                 // name must equal the running service's full class name.
                 for (int i = 0; i < services.size(); i++) {
                     if (services.get(i).service.getClassName().equals(name)) {

@@ -174,8 +174,8 @@ public class PinCodeView extends ViewGroup {
                 int next = i;
                 ++next;
                 int position = i;
-                if (next >= forceNumber.length) {
-                    int nullIndex = this.style.nullIndex;
+                // Keys from the blank one on hold the numbers one place later.
+                if (this.style.nullIndex >= 0 && i >= this.style.nullIndex) {
                     position = next;
                 }
 
@@ -183,7 +183,7 @@ public class PinCodeView extends ViewGroup {
                     int number = forceNumber[k];
                     if (number >= 0) {
                         if (position > k) {
-                            textView = (TextView) this.getChildAt(k);
+                            textView = (TextView) this.getChildAt(position);
                         }
 
                         textView.setText(String.valueOf(number));

@@ -1,0 +1,137 @@
+package com.zennolix.fingerprint.protector.master.view;
+
+import android.Manifest;
+import android.app.KeyguardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.hardware.fingerprint.FingerprintManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.zennolix.fingerprint.protector.master.activity.LockEmptyActivity;
+import com.zennolix.fingerprint.protector.master.activity.VerifySQActivity;
+import com.zennolix.fingerprint.protector.master.service.LockServiceFixture;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowFingerprintManager;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+
+import app.config.AppConfig;
+import app.config.PreferenceStore;
+import listener.PatternListener;
+import pattern.PatternHasher;
+import pattern.PatternView.Cell;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Unlocking the lock window over a chosen app: PIN, pattern, fingerprint, and wrong tries. */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.zennolix.fingerprint.protector.master.service")
+public class LockWindowUnlockTest extends LockServiceFixture {
+
+    @Test
+    public void wrongPinsOfferTheQuestionThenLockInputFor30Seconds() {
+        PreferenceStore.getInstance().putString(app, "set_security_question", "{\"favorite_color\":\"blue\"}");
+        toFront(CHAT);
+        LockAppWindow window = service.lockView;
+        typePin("1111");
+        typePin("1111");
+        assertEquals(2, window.failCount);
+        assertEquals(app.getString(com.zennolix.fingerprint.protector.master.R.string.pins_not_match),
+                window.errorTipView.getText().toString());
+        TextView forgot = window.findViewById(com.zennolix.fingerprint.protector.master.R.id.forget_password);
+        assertTrue(forgot.getVisibility() != View.VISIBLE);
+        typePin("1111");
+        assertEquals("the third wrong PIN did not offer the question", View.VISIBLE, forgot.getVisibility());
+        forgot.performClick();
+        assertEquals(VerifySQActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        typePin("1111");
+        typePin("1111");
+        typePin("1111");
+        assertFalse("input stayed open after six wrong PINs", window.keyboardView.isEnabled());
+        assertTrue(window.actionTipView.getText().toString().contains("30"));
+        typePin("2580");
+        assertTrue("the PIN was taken during the lock-out", locked());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertTrue(window.keyboardView.isEnabled());
+        typePin("2580");
+        assertFalse(locked());
+    }
+
+    @Test
+    public void randomKeyboardShowsEachDigitOnceAndStillUnlocks() {
+        AppConfig.getInstance(app).randomKeyboard = true;
+        toFront(CHAT);
+        StringBuilder keys = new StringBuilder();
+        for (int i = 0; i < service.lockView.keyboardView.getChildCount(); i++) {
+            View key = service.lockView.keyboardView.getChildAt(i);
+            if (key.isEnabled() && ((TextView) key).length() == 1 && Character.isDigit(((TextView) key).getText().charAt(0))) {
+                keys.append(((TextView) key).getText());
+            }
+        }
+        assertNotEquals("the keys are in order", "1234567890", keys.toString());
+        char[] digits = keys.toString().toCharArray();
+        Arrays.sort(digits);
+        assertEquals("0123456789", new String(digits));
+        typePin("2580");
+        assertFalse(locked());
+    }
+
+    @Test
+    public void patternWithHiddenPathUnlocks() {
+        AppConfig.getInstance(app).hideUnlockPath = true;
+        PatternListener.savePassword(app, PatternListener.TYPE_PATTERN, "set below");
+        toFront(CHAT);
+        LockAppWindow window = service.lockView;
+        List<Cell> right = Arrays.asList(new Cell(0, 0), new Cell(1, 1), new Cell(2, 2), new Cell(2, 1));
+        PatternListener.savePassword(app, PatternListener.TYPE_PATTERN, PatternHasher.hash(window.patternView, right));
+        assertTrue("the path is drawn although hidden", window.patternView.inStealthMode);
+        window.patternView.onPatternDetected(Arrays.asList(new Cell(0, 0), new Cell(0, 1), new Cell(0, 2), new Cell(1, 2)));
+        settle();
+        assertEquals(1, window.failCount);
+        assertTrue(locked());
+        window.patternView.onPatternDetected(right);
+        settle();
+        assertFalse(locked());
+    }
+
+    @Test
+    public void fingerprintUnlocksThroughLockEmptyActivity() {
+        shadowOf(app).grantPermissions(Manifest.permission.USE_FINGERPRINT);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
+        FingerprintManager fingerprints = (FingerprintManager) app.getSystemService(Context.FINGERPRINT_SERVICE);
+        ShadowFingerprintManager reader = Shadow.extract(fingerprints);
+        reader.setIsHardwareDetected(true);
+        reader.setDefaultFingerprints(1);
+        shadowOf((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).setIsKeyguardSecure(true);
+        AppConfig.getInstance(app).setFingerprintEnabled(app, true);
+        service.initLockWindow();
+        toFront(CHAT);
+        Intent empty;
+        do {
+            empty = shadowOf(app).getNextStartedActivity();
+        } while (empty != null && !LockEmptyActivity.class.getName().equals(empty.getComponent().getClassName()));
+        assertTrue("the fingerprint screen was not opened", empty != null);
+        Robolectric.buildActivity(LockEmptyActivity.class, empty).setup();
+        settle();
+        assertTrue(LockEmptyActivity.isStartAuthenticate);
+        reader.authenticationSucceeds();
+        settle();
+        assertFalse("the fingerprint did not unlock", locked());
+    }
+}
