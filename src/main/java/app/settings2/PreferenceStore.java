@@ -174,6 +174,9 @@ public class PreferenceStore {
         store.putInt2(KEY_UI_FLAGS, flags.getFlags());
     }
 
+    /** The layout options of the UI flags (the home tiles' grid width). */
+    public SettingsFlags getLayoutOptions() { return getSettingsFlags(); }
+
     public boolean isDesktopMode() {
         return loadSettings().isDesktopMode();
     }
@@ -272,9 +275,12 @@ public class PreferenceStore {
     public String getHomeUrl() { return store.getString(KEY_HOME, "about:home"); }
     public void setHomeUrl(String url) { store.putString2(KEY_HOME, url); }
 
-    /** The search url with %s for the query. */
+    /**
+     * The search url of the engine picked (search2); the custom engine (-999) takes its template
+     * from searchurl. The query goes at %s, or at the end when there is none.
+     */
     public String getSearchEngine() {
-        return store.getString(KEY_SEARCH_URL, "https://www.google.com/search?q=%s");
+        return app.files.ServerOptions.createProvider(getSelectedId(), store.getString(KEY_SEARCH_URL, null)).getMobileSearchUrl();
     }
 
     public void setSearchEngine(int engine) { store.putInt2(KEY_SEARCH_ENGINE, engine); }
