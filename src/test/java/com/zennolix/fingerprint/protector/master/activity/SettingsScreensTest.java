@@ -1,0 +1,153 @@
+package com.zennolix.fingerprint.protector.master.activity;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.widget.TextView;
+
+import com.zennolix.fingerprint.protector.master.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import app.config.AppConfig;
+import app.config.PreferenceStore;
+import listener.PatternListener;
+import lock.LockMode;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Themes, the FAQ's links into the settings, and the system's "manage space" screen. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsScreensTest {
+    Application app;
+
+    @Before
+    public void setUp() {
+        AppConfig.instance = null;
+        PreferenceStore.instance = null;
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void tearDown() {
+        AppConfig.instance = null;
+        PreferenceStore.instance = null;
+    }
+
+    static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+    }
+
+    Intent next() {
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    @Test
+    public void themePickedAndAppliedIsSavedAndTicked() {
+        ThemeActivity themes = Robolectric.buildActivity(ThemeActivity.class).setup().get();
+        settle();
+        assertTrue(themes.themeList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.theme_selected).isShown());
+        themes.themeList.findViewHolderForAdapterPosition(3).itemView.performClick();
+        Intent detail = next();
+        assertEquals(ThemeDetailActivity.class.getName(), detail.getComponent().getClassName());
+        ThemeDetailActivity apply = Robolectric.buildActivity(ThemeDetailActivity.class, detail).setup().get();
+        apply.findViewById(R.id.theme_apply).performClick();
+        settle();
+        assertTrue(apply.isFinishing());
+        assertEquals("3", app.getSharedPreferences("lock_sp", 0).getString("current_theme", null));
+        assertTrue(themes.themeAdapter.items.get(3).selected);
+        assertFalse(themes.themeAdapter.items.get(0).selected);
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "h2000dp")
+    public void faqLinkAsksForThePasswordThenOpensItsSetting() {
+        InstructionsActivity faq = Robolectric.buildActivity(InstructionsActivity.class).setup().get();
+        settle();
+        // The fourth question, how to change the password: its answer links to the setting.
+        faq.instructionList.findViewHolderForAdapterPosition(4).itemView.performClick();
+        settle();
+        TextView answer = faq.instructionList.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.tv_value);
+        ClickableSpan[] links = ((Spanned) answer.getText()).getSpans(0, answer.length(), ClickableSpan.class);
+        assertEquals(1, links.length);
+        links[0].onClick(answer);
+        // The lock is on: the lock screen is asked first.
+        Intent lock = shadowOf(faq).getNextStartedActivityForResult().intent;
+        assertEquals(LockAppActivity.class.getName(), lock.getComponent().getClassName());
+        assertTrue(lock.getBooleanExtra("intent_from_faq", false));
+        shadowOf(faq).receiveResult(lock, Activity.RESULT_OK, new Intent());
+        Intent settings = next();
+        assertEquals(SettingsActivity.class.getName(), settings.getComponent().getClassName());
+        assertTrue(settings.getBooleanExtra("faq_change_password", false));
+    }
+
+    @Test
+    public void manageSpaceAsksForThePasswordThenClearsCacheAndData() throws Exception {
+        // A first run: past the welcome, a PIN set.
+        Robolectric.buildActivity(WelcomeActivity.class).setup().get().findViewById(R.id.welcome_start).performClick();
+        Intent init = next();
+        InitLockPasswordActivity setup = Robolectric.buildActivity(InitLockPasswordActivity.class, init).setup().get();
+        settle();
+        setup.gestureViewManager.state.callback.dispatch(PatternListener.TYPE_PIN, "2580", LockMode.LOCK);
+        shadowOf(app).clearNextStartedActivities();
+
+        // From the system's app info: the app is started again to verify the user.
+        ManageSpaceActivity entry = Robolectric.buildActivity(ManageSpaceActivity.class).setup().get();
+        Intent relaunch = next();
+        assertTrue(relaunch.getBooleanExtra("extra_manage_space", false));
+        assertTrue(entry.isFinishing());
+        relaunch.setClass(app, SplashActivity.class);
+        // 8 GiB free, so the splash passes its low-storage check.
+        for (File partition : new File[]{android.os.Environment.getDataDirectory(), android.os.Environment.getExternalStorageDirectory()}) {
+            org.robolectric.shadows.ShadowStatFs.registerStats(partition, 4 * 1024 * 1024, 2 * 1024 * 1024, 2 * 1024 * 1024);
+        }
+        Robolectric.buildActivity(SplashActivity.class, relaunch).setup();
+        settle();
+        Intent lock = next();
+        assertEquals(LockAppActivity.class.getName(), lock.getComponent().getClassName());
+        LockAppActivity screen = Robolectric.buildActivity(LockAppActivity.class, lock).setup().get();
+        settle();
+        shadowOf(app).clearNextStartedActivities();
+        screen.gestureViewManager.state.callback.dispatch(PatternListener.TYPE_PIN, "2580", LockMode.UNLOCK);
+        settle();
+        Intent manage = next();
+        assertEquals(ManageSpaceActivity.class.getName(), manage.getComponent().getClassName());
+
+        File cached = new File(app.getCacheDir(), "junk.bin");
+        try (FileOutputStream out = new FileOutputStream(cached)) {
+            out.write(new byte[4096]);
+        }
+        ManageSpaceActivity space = Robolectric.buildActivity(ManageSpaceActivity.class, manage).setup().get();
+        long deadline = System.nanoTime() + 10_000_000_000L;
+        while (space.clearCacheValue.getText().length() == 0 && System.nanoTime() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(space.cacheSize >= 4096);
+        space.clearCacheLayout.performClick();
+        assertFalse(cached.exists());
+        assertEquals(0, space.cacheSize);
+
+        space.clearDataLayout.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_top).performClick();
+        settle();
+        assertTrue(shadowOf(app.getSystemService(ActivityManager.class)).isApplicationUserDataCleared());
+    }
+}
