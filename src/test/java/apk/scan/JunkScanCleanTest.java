@@ -65,6 +65,7 @@ public class JunkScanCleanTest {
         File apk = write(new File(sd, "Download/old.apk"), 7000);
         File thumbJpg = write(new File(thumbs, "t1.jpg"), 1100);
         File thumbData = write(new File(thumbs, ".thumbdata4--1967290299"), 9000);
+        File chatLog = write(new File(sd, "Android/data/com.tencent.tim/files/tbslog/t.log"), 2500);
 
         Scanner2 scanner = new Scanner2(app);
         scanner.startScan(false);
@@ -78,14 +79,15 @@ public class JunkScanCleanTest {
         TrashCategoryGroup cache = scanner.categories.get(0), ad = scanner.categories.get(1),
                 apkGroup = scanner.categories.get(2), log = scanner.categories.get(3), temp = scanner.categories.get(4);
         // cache: the installed app's cache folder; ad: the gone app's leftover; apk: the APK;
-        // log: the .jpg thumbnail cache (left unchosen); temp: the thumbdata and the orphan .jpg.
+        // log: the thumbdata, a chat app's log folder and the orphan .jpg; temp: the .jpg
+        // thumbnail cache (left unchosen).
         assertEquals("AppJunk 3000;", kinds(cache));
         assertEquals("ResidueJunk 5000;", kinds(ad));
         assertEquals("ApkJunk 7000;", kinds(apkGroup));
-        assertEquals("CacheJunk 1100;", kinds(log));
-        assertEquals("MiscJunk 9000;MiscJunk 1100;", kinds(temp));
+        assertEquals("MiscJunk 9000;MiscJunk 2500;MiscJunk 1100;", kinds(log));
+        assertEquals("CacheJunk 1100;", kinds(temp));
 
-        assertEquals(3000 + 5000 + 7000 + 1100 + 9000 + 1100, cache.totalSize.get() + ad.totalSize.get()
+        assertEquals(3000 + 5000 + 7000 + 1100 + 9000 + 2500 + 1100, cache.totalSize.get() + ad.totalSize.get()
                 + apkGroup.totalSize.get() + log.totalSize.get() + temp.totalSize.get());
         // Clean the recommended items, as ScanTrashActivity hands them on.
         HashSet<JunkFile> chosen = new HashSet<>();
@@ -102,17 +104,18 @@ public class JunkScanCleanTest {
         clean.get().setTheme(android.R.style.Theme_Material_Light_NoActionBar);
         clean.setup();
         long deadline = System.nanoTime() + TimeUnit.SECONDS.toNanos(20);
-        while ((leftover.exists() || apk.exists() || thumbData.exists()) && System.nanoTime() < deadline) {
+        while ((leftover.exists() || apk.exists() || thumbData.exists() || chatLog.exists()) && System.nanoTime() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertFalse(apk.exists());
         assertFalse(leftover.exists());
         assertFalse(thumbData.exists());
-        // The thumbnail that the media store doesn't list is chosen in temp, so it goes too.
+        assertFalse(chatLog.exists());
+        // The thumbnail that the media store doesn't list is chosen in log, so it goes too.
         assertFalse(thumbJpg.exists());
         assertFalse(appCache.exists());
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
-        assertEquals(5000 + 7000 + 9000 + 1100 + 3000,
+        assertEquals(5000 + 7000 + 9000 + 2500 + 1100 + 3000,
                 app.getSharedPreferences("trash_clean", 0).getLong("last_clean_junk_size", -1));
     }
 }
