@@ -35,9 +35,7 @@ public final class DirsLoadedCallback implements VaultTask.ImportCallback {
 
     @Override
     public void onResult(Set<String> paths, int count, int total, String error, boolean finished) {
-        if (finished) {
-            done();
-        }
+        done();
     }
 
     @Override

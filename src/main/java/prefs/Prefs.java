@@ -104,21 +104,24 @@ public final class Prefs {
 
     /**
      * The media rows kept in the vault database for files of the folder (those still on disk), for
-     * a picker to show before the folder is listed again; the callback gets them on this thread.
+     * a picker to show before the folder is listed again; read on the vault's executor, where the
+     * callback gets them too.
      */
     public static void getCachedMedia(Context context, String path, boolean videosOnly, boolean imagesOnly,
                                       boolean includeHidden, Function1<? super ArrayList<MediaItem>, Unit> callback) {
-        ArrayList<MediaItem> items = new ArrayList<>();
-        if (path != null) {
-            for (FileInfo info : getMediaDao(context).getAll()) {
-                if (info.deletedAt == 0 && info.path != null && path.equals(new File(info.path).getParent())
-                        && (!videosOnly || info.isVideo()) && (!imagesOnly || info.isPhoto())
-                        && new File(info.path).exists()) {
-                    items.add(info);
+        app.privatefolder.VaultRepository.executor.execute(() -> {
+            ArrayList<MediaItem> items = new ArrayList<>();
+            if (path != null) {
+                for (FileInfo info : getMediaDao(context).getAll()) {
+                    if (info.deletedAt == 0 && info.path != null && path.equals(new File(info.path).getParent())
+                            && (!videosOnly || info.isVideo()) && (!imagesOnly || info.isPhoto())
+                            && new File(info.path).exists()) {
+                        items.add(info);
+                    }
                 }
             }
-        }
-        callback.invoke(items);
+            callback.invoke(items);
+        });
     }
 
     /** The folders not taken out of the scan and still on disk. */

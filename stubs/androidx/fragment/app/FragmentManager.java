@@ -274,8 +274,9 @@ public class FragmentManager {
         return popBackStackState();
     }
 
-    public boolean U0() {
-        return popBackStackImmediate();
+    /** popBackStack() under its short name: the pop waits its turn, so the caller's host stays until then. */
+    public void U0() {
+        popBackStack();
     }
 
     private void post(Runnable action) {

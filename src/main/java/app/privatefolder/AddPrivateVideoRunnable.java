@@ -106,7 +106,7 @@ public class AddPrivateVideoRunnable implements Runnable {
             List<FileInfo> files = (List<FileInfo>) captured.get(folderObj);
 
             for (FileInfo info : files) {
-                info.folderTime = folderId;
+                info.folderId = folderId;
                 info.setName(folderName);
                 info.hiddenPath = info.path;
                 // The hidden file name is md5Key of the original path, so the same source path

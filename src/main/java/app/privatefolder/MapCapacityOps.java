@@ -29,7 +29,9 @@ public class MapCapacityOps implements Runnable {
     @Override
     public void run() {
         if (callback != null) {
-            callback.onResult(movedPaths, completed, completed + failed, warning, !pending);
+            // As the hide screens read it: done, failed, the warning, and whether it must be shown
+            // in a dialog (sources left behind).
+            callback.onResult(movedPaths, completed, failed, warning, pending);
         }
     }
 }

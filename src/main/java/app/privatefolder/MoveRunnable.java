@@ -38,7 +38,7 @@ public class MoveRunnable implements Runnable {
             FileInfo file = repository.findById(fileId);
             if (file != null) {
                 processed++;
-                file.folderTime = timestamp;
+                file.folderId = timestamp;
                 // newName must be non-null. An empty string keeps the existing name.
                 if (!newName.equals("")) {
                     file.setName(newName);
