@@ -12,7 +12,11 @@ import android.webkit.WebView;
 import java.io.File;
 
 import app.bookmark2.BookmarkStore2;
+import app.browser.web.AccentColorClient;
 import app.browser.web.BrowserWebClient;
+import app.browser.web.CustomViewClient;
+import app.browser.web.PermissionHandler;
+import app.browser.web.PermissionPrompter;
 import app.browser.web.DialogClient;
 import app.browser.web.FileChooserClient;
 import app.browser.web.GeolocationClient;
@@ -25,6 +29,7 @@ import app.lock.data.AppDataSource;
 import app.log.Log2;
 import app.settings2.PreferenceStore;
 import app.storage2.JsBridge;
+import app.storage2.PermissionCache;
 import app.tab.ConfigurableWebView;
 import app.tabs.TabController;
 import app.tabs2.TabStore;
@@ -43,7 +48,7 @@ import webfilter.WebFilterManager;
  */
 public class BrowserPresenter implements BrowserWebClient.WebViewCallbacks, PageLoadListener.PageLoadCallbacks,
         PopupClient.PopupCallback, TabFlagsClient.TabFlagCallbacks, FileChooserClient.FileChooserCallback,
-        JsBridge.Listener {
+        JsBridge.Listener, PermissionPrompter, CustomViewClient.CustomViewCallbacks, AccentColorClient.AccentColorCallback {
 
     /** What the screen shows of the current tab. */
     public interface PageView {
@@ -56,6 +61,17 @@ public class BrowserPresenter implements BrowserWebClient.WebViewCallbacks, Page
 
         /** Opens the URL bar, as the home page's logo asks. */
         void openUrlBar();
+
+        /** The page's accent colour for the bar; 0 for the default look. */
+        void showAccentColor(int color);
+
+        /** Starts the picker the page asks for; false when none can be shown. */
+        boolean showFileChooser(ValueCallback<Uri[]> callback, WebChromeClient.FileChooserParams params);
+
+        /** The page's full-screen view (a video) over the whole screen, until hideCustomView. */
+        void showCustomView(android.view.View view, WebChromeClient.CustomViewCallback callback);
+
+        void hideCustomView();
     }
 
     /** JsBridge command of the home page's logo. */
@@ -113,6 +129,9 @@ public class BrowserPresenter implements BrowserWebClient.WebViewCallbacks, Page
                     .add(new SslErrorClient(prefs))
                     .add(new DialogClient())
                     .add(new GeolocationClient(context))
+                    .add(new PermissionHandler(siteStore, prefs, this))
+                    .add(new CustomViewClient(context, this))
+                    .add(new AccentColorClient(PermissionCache.getInstance(), prefs, this))
                     .add(new PopupClient(this))
                     .add(new TabFlagsClient(this))
                     .add(new FileChooserClient(this));
@@ -273,10 +292,72 @@ public class BrowserPresenter implements BrowserWebClient.WebViewCallbacks, Page
 
     // ---- FileChooserClient.FileChooserCallback ----
 
-    /** No chooser is shown from here: the WebView is told no file was picked. */
+    /** The screen shows the picker; without one the WebView is told no file was picked. */
     @Override
     public boolean showFileChooser(ValueCallback<Uri[]> callback, WebChromeClient.FileChooserParams params) {
+        if (pageView != null && pageView.showFileChooser(callback, params)) {
+            return true;
+        }
+        callback.onReceiveValue(null);
         return false;
+    }
+
+    // ---- PermissionPrompter ----
+
+    /** Answers with the Android permissions this app holds; the others count as refused. */
+    @Override
+    public void checkPermissions(String[] permissions, ResultCallback callback) {
+        Context context = host.getHostContext();
+        java.util.List<String> granted = new java.util.ArrayList<>();
+        for (String permission : permissions) {
+            if (context.checkSelfPermission(permission) == android.content.pm.PackageManager.PERMISSION_GRANTED) {
+                granted.add(permission);
+            }
+        }
+        callback.onResult(granted.toArray(new String[0]), false);
+    }
+
+    /** Asks the user whether host may use the resources; the choice can be kept for the site. */
+    @Override
+    public void promptForHost(String siteHost, String[] permissions, ResultCallback callback) {
+        Context context = host.getHostContext();
+        ui.dialog.DialogBuilder builder = ui.dialog.DialogBuilder.create(context);
+        builder.setMessage(context.getString(com.zennolix.fingerprint.protector.master.R.string.site_permission_title,
+                        siteHost, TextUtils.join(", ", permissions)))
+                .setCheckBox(context.getString(com.zennolix.fingerprint.protector.master.R.string.site_permission_remember), false)
+                .setCancelable2(false)
+                .setPositiveButton(context.getString(com.zennolix.fingerprint.protector.master.R.string.site_permission_allow),
+                        (v, result) -> callback.onResult(permissions, result.checked))
+                .setNegativeButton(context.getString(com.zennolix.fingerprint.protector.master.R.string.site_permission_deny),
+                        v -> callback.onResult(new String[0], builder.buildResult().checked))
+                .showCentered();
+    }
+
+    // ---- CustomViewClient.CustomViewCallbacks ----
+
+    @Override
+    public void showCustomView(android.view.View view, int requestedOrientation, WebChromeClient.CustomViewCallback callback) {
+        if (pageView != null) {
+            pageView.showCustomView(view, callback);
+        } else {
+            callback.onCustomViewHidden();
+        }
+    }
+
+    @Override
+    public void hideCustomView() {
+        if (pageView != null) {
+            pageView.hideCustomView();
+        }
+    }
+
+    // ---- AccentColorClient.AccentColorCallback ----
+
+    @Override
+    public void onAccentColorChanged(int color) {
+        if (pageView != null) {
+            pageView.showAccentColor(color);
+        }
     }
 
     // ---- JsBridge.Listener ----
