@@ -359,7 +359,10 @@ public class PreferenceStore {
     public int getSwipeRightAction() { return store.getInt(KEY_SWIPE_RIGHT, 0); }
     public void setSwipeRightAction(int action) { store.putInt2(KEY_SWIPE_RIGHT, action); }
 
-    public int[] getAddedMenuIds() { return getIntArray(KEY_MENU_IDS); }
+    /** The main menu's items: the default set until the menu editor stores a choice (null resets). */
+    public int[] getAddedMenuIds() {
+        return store.getString(KEY_MENU_IDS, "").isEmpty() ? app.menu.BrowserMenus.DEFAULT_IDS.clone() : getIntArray(KEY_MENU_IDS);
+    }
     public void setAddedMenuIds(int[] ids) { putIntArray(KEY_MENU_IDS, ids); }
     public int[] getOtherMenuIds() { return getIntArray(KEY_OTHER_MENU_IDS); }
     public void setOtherMenuIds(int[] ids) { putIntArray(KEY_OTHER_MENU_IDS, ids); }
