@@ -72,6 +72,9 @@ public class BrowserPresenter implements BrowserWebClient.WebViewCallbacks, Page
         void showCustomView(android.view.View view, WebChromeClient.CustomViewCallback callback);
 
         void hideCustomView();
+
+        /** A long press on the page; true when it opened the link panel. */
+        boolean onPageLongPressed();
     }
 
     /** JsBridge command of the home page's logo. */
@@ -174,9 +177,10 @@ public class BrowserPresenter implements BrowserWebClient.WebViewCallbacks, Page
         return false;
     }
 
+    /** A long press on a link opens the link panel. */
     @Override
     public boolean onLongClick() {
-        return false;
+        return pageView != null && pageView.onPageLongPressed();
     }
 
     @Override

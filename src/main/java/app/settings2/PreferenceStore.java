@@ -359,6 +359,17 @@ public class PreferenceStore {
     public int getSwipeRightAction() { return store.getInt(KEY_SWIPE_RIGHT, 0); }
     public void setSwipeRightAction(int action) { store.putInt2(KEY_SWIPE_RIGHT, action); }
 
+    /** The link panel's options: whether a link can be handed to another browser app. */
+    public MenuSettings getMenuSettings() { return new MenuSettings(store.getBoolean("openinbrowser", true)); }
+
+    public static final class MenuSettings {
+        public final boolean openInBrowser;
+
+        public MenuSettings(boolean openInBrowser) { this.openInBrowser = openInBrowser; }
+
+        public boolean isOpenInBrowserEnabled() { return openInBrowser; }
+    }
+
     /** The main menu's items: the default set until the menu editor stores a choice (null resets). */
     public int[] getAddedMenuIds() {
         return store.getString(KEY_MENU_IDS, "").isEmpty() ? app.menu.BrowserMenus.DEFAULT_IDS.clone() : getIntArray(KEY_MENU_IDS);

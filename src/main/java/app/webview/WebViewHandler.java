@@ -23,6 +23,14 @@ public interface WebViewHandler {
     /** The inline ad filter run in the pages. */
     AdFilter getAdFilter();
 
+    /** Which links may be handed to another browser app. */
+    UrlFilter getUrlFilter();
+
+    interface UrlFilter {
+
+        boolean matches(String url);
+    }
+
     /** Hides ads inside pages; it can be switched off per site. */
     interface AdFilter {
 

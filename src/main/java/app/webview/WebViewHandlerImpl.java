@@ -63,6 +63,14 @@ public class WebViewHandlerImpl implements WebViewHandler {
         this.listener = listener;
     }
 
+    /** Web pages (http and https) can be opened elsewhere; the app's own pages cannot. */
+    public final UrlFilter urlFilter = UrlUtils::isHttpLike;
+
+    @Override
+    public UrlFilter getUrlFilter() {
+        return urlFilter;
+    }
+
     @Override
     public AdFilter getAdFilter() {
         return adFilter;
