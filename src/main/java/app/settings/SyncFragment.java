@@ -273,7 +273,7 @@ public class SyncFragment extends Fragment implements ChoiceAdapter.ChoiceClickL
             return;
         }
         userPrefs.setUsername(username);
-        userPrefs.setPassword(password);
+        userPrefs.setPassword(TextEncoding.md5(password));
         String hashedPass = TextEncoding.md5(password);
         String loginUrl = agreementLinks.getLoginUrl() + "name=" + username + "&psw=" + hashedPass;
         PageLoader loader = new PageLoader(requireContext());

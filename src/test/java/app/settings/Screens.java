@@ -74,7 +74,13 @@ public final class Screens {
 
     /** Taps the list row at the position. */
     public static void click(RecyclerFragment screen, int position) {
-        RecyclerView list = screen.recyclerView;
+        clickRow(screen.recyclerView, position);
+    }
+
+    /** Scrolls the row into view and taps it. */
+    public static void clickRow(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        idle();
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
         assertNotNull("row " + position, holder);
         View row = holder.itemView;
