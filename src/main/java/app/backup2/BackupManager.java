@@ -185,6 +185,7 @@ public class BackupManager {
 			for (ExportedFile f : fileList) {
 				zipArchiver.addFile(f.getFile(), f.getName());
 			}
+			zipArchiver.close();
 
 			return true;
 		} catch (Exception e) {
