@@ -17,6 +17,8 @@ import sync.SyncConfig;
 import sync.WebDavBundles;
 import sync.WebDavConfig;
 
+import app.database.ViaDatabaseHelper;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +35,12 @@ import java.nio.file.Files;
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebDavSyncTest {
+
+    @Before
+    public void freshState() {
+        // Static handles outlive a test: start on this test's own data dir.
+        if (ViaDatabaseHelper.database != null) ViaDatabaseHelper.database.close();
+    }
     private static final String DAV = "http://127.0.0.1:8078/";
 
     @Test

@@ -11,6 +11,7 @@ import download.DownloadManagerImpl;
 import download2.DownloadTask;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +28,12 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /** Downloads: the notification's pause all and resume all, through the service's own intents. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadServiceTest {
+
+    @Before
+    public void freshState() {
+        // The manager is a static singleton: start without an earlier test's tasks.
+        DownloadManagerImpl.instance = null;
+    }
     private static final String ACTION = "jose.applock.browser.receiver.DownloadReceiver.";
     private final List<Socket> held = new CopyOnWriteArrayList<>();
     private ServerSocket server;
