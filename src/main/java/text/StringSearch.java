@@ -12,6 +12,16 @@ public final class StringSearch {
     }
 
     /**
+     * Whether other occurs anywhere in s; a non-zero defaults leaves ignoreCase at false.
+     */
+    public static boolean contains(String s, String other, boolean ignoreCase, int defaults) {
+        if (s == null || other == null) {
+            return false;
+        }
+        return indexOf(s, other, s.length(), defaults == 0 && ignoreCase, 0) >= 0;
+    }
+
+    /**
      * The last index of other in s at or before startIndex, or -1.
      */
     public static int indexOf(String s, String other, int startIndex, boolean ignoreCase, int defaults) {

@@ -40,7 +40,7 @@ public class AdUnitLoader {
                 String order = array.getString(i);
                 // Entries that fail this publisher check are skipped before any type prefix is
                 // looked at.
-                if (StringSearch.startsWith(order, StringUtils.replace(publisher, "pub", "", false, 4), false, 2)) {
+                if (StringSearch.contains(order, StringUtils.replace(publisher, "pub", "", false, 4), false, 2)) {
                     if (StringUtils.startsWith(order, "admob-n-", false, 2)) {
                         // Native entries are handed to AppUtils.addNativeVideoAd instead of
                         // getting a bundle built here.

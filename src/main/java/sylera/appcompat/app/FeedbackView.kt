@@ -316,6 +316,9 @@ class FeedbackView : FrameLayout, PhotoAdapter.OnPhotoActionListener {
             // to 3 and does not count.
             if (getPhotoListSafely().isNotEmpty() || !TextUtils.isEmpty(trim) && (trim?.trim()?.length ?: 0) >= 6) {
                 submitTV.visibility = VISIBLE
+                submitTV.isEnabled = true
+                submitTV.alpha = 1f
+            } else {
                 submitTV.isEnabled = false
                 submitTV.alpha = dimAlpha
             }
