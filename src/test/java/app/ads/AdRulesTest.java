@@ -23,6 +23,7 @@ import java.util.Collections;
 import ads.core.AdItem;
 import ads.core.AdType;
 import app.ads.loader.AdUnitLoader;
+import app.config.AppConfig;
 import app.config.ConfigReader;
 import app.config.UserInfo;
 import app.dialog.QuitAdDialog;
@@ -45,6 +46,7 @@ public class AdRulesTest {
         app = RuntimeEnvironment.getApplication();
         UserInfo.instance = null;
         PermissionState.instance = null;
+        AppConfig.instance = null;
     }
 
     @After
@@ -53,6 +55,7 @@ public class AdRulesTest {
         PermissionState.instance = null;
         SplashFullAd.instance = null;
         ModifyLockFullAd.instance = null;
+        AppConfig.instance = null;
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(R.xml.remote_config_defaults);
     }
 
@@ -92,11 +95,20 @@ public class AdRulesTest {
         user.lastModifyLockAdTime = System.currentTimeMillis() - 6 * 60_000L;
         assertTrue(modifyLock.canShow(app));
 
-        // Banners: home and lock screen by their own switches.
+        // Banners, each by its own switch; the third-lock one also waits the remote number of
+        // hours after the first lock choice.
         LockHomeBannerAd banner = LockHomeBannerAd.getInstance();
+        ThirdLockBannerAd third = ThirdLockBannerAd.getInstance();
         assertTrue(banner.canShow(activity, 2));
+        assertTrue(ModifyLockBannerAd.getInstance().canShow(activity, 0));
+        assertTrue(third.canShow(activity, 0));
+        remote("third_lock_no_ad_daily_hours", "24");
+        assertFalse(third.canShow(activity, 0));
+        AppConfig.getInstance(activity).firstSelectLockAppTime = System.currentTimeMillis() - 25 * 3600_000L;
+        assertTrue(third.canShow(activity, 0));
         remote("is_enable_lock_banner_ad", "0");
         assertFalse(banner.canShow(activity, 1));
+        assertFalse(third.canShow(activity, 0));
         assertTrue(banner.canShow(activity, 2));
 
         // A purchase (premium type 2) and the master switch turn every ad off.

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.zennolix.fingerprint.protector.master.R;
+import com.zennolix.fingerprint.protector.master.activity.HomeActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -111,5 +112,10 @@ public class FeedbackActivityTest {
         try (ZipFile zip = new ZipFile(new File(app.getFilesDir(), "data.zip"))) {
             assertEquals(5, zip.size());
         }
+
+        // Back on Home, the thank-you dialog shows once.
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        assertTrue(home.currentDialog != null && home.currentDialog.isShowing());
+        assertFalse(BrowserApplication.isReady);
     }
 }
