@@ -101,6 +101,11 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
         setOrientation(orientation);
     }
 
+    /** getOrientation under its short name. */
+    public int J2() {
+        return getOrientation();
+    }
+
     public int getOrientation() {
         return mOrientation;
     }

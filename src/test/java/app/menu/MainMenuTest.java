@@ -92,6 +92,9 @@ public class MainMenuTest {
         assertEquals(url, new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)))).getText());
 
+        choose(BrowserMenus.TRANSLATE);
+        assertTrue(shadowOf(view).getLastLoadedUrl().startsWith("javascript:"));
+
         choose(BrowserMenus.TEXT_ZOOM);
         AlertDialog zoom = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(zoom.getListView()).performItemClick(Arrays.binarySearch(BrowserFragment.TEXT_ZOOMS, 150));

@@ -26,6 +26,8 @@ public class PermissionGuideActivity extends Activity {
 
     public TaggedIntentHolder holder;
     public WebView webView;
+    /** The page's load progress (app.lock.web's clients show and hide it); null while none is shown. */
+    public android.widget.ProgressBar progressBar;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
