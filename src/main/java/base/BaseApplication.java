@@ -27,6 +27,8 @@ public class BaseApplication extends Application {
     public void onCreate() {
         super.onCreate();
         app = this;
+        // the graph holds this application's context: a new application builds its own
+        component = null;
     }
 
     /** The browser's object graph, built on first use. */

@@ -1,5 +1,7 @@
 package translation;
 
+import android.os.Looper;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,6 +18,7 @@ import settings.SettingsProvider;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The translator's DNS pin: CloudConfig reads it from the dr_g setting, and the translator's requests resolve through it. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,6 +31,8 @@ public class TranslateDnsTest {
 
     @Test
     public void drGPinsTranslateHostsForTheTranslator() throws Exception {
+        // the application's start (its remote config fetch) runs out first
+        shadowOf(Looper.getMainLooper()).idle();
         CloudConfig.getInstance().load(new SettingsProvider() {
             @Override public int getInt(String key, int defaultValue) { return defaultValue; }
             @Override public String getString(String key, String defaultValue) { return "dr_g".equals(key) ? "127.0.0.1" : defaultValue; }

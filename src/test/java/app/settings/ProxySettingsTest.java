@@ -51,6 +51,7 @@ public class ProxySettingsTest {
         android.content.pm.PackageInfo pkg = new android.content.pm.PackageInfo();
         pkg.packageName = "com.android.webview";
         ShadowWebView.setCurrentWebViewPackage(pkg);
+        WebViewProxy.getInstance().current = null;
         Shell shell = Robolectric.buildActivity(Shell.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         FragmentNav.navigate(shell.findBrowserFragment(), ProxySettingsFragment.class);
@@ -81,7 +82,7 @@ public class ProxySettingsTest {
         assertTrue(applied.getBypassRules().contains("*.example.org"));
 
         File saved = new File(CacheFiles.getExternalFilePath(shell, "proxy", "config.txt"));
-        for (int i = 0; i < 100 && !saved.isFile(); i++) Thread.sleep(20);
+        for (int i = 0; i < 200 && !saved.isFile(); i++) Thread.sleep(50);
         String text = new String(Files.readAllBytes(saved.toPath()));
         assertTrue(text, text.contains("proxyUrl=http://127.0.0.1:3128") && text.contains("enabled=1"));
     }

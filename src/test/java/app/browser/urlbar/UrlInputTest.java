@@ -103,7 +103,7 @@ public class UrlInputTest {
     public void suggestsFromHistoryBookmarksTabsAndEngine() throws Exception {
         String base = "http://127.0.0.1:" + port;
         ComponentLocator.getSyncManager().recordIntruder(base + "/visited", "Robolectric visited");
-        ComponentLocator.getBillingClient().saveItem(BookmarkItem.create("b1", base + "/marked", "Robolectric marked"));
+        ComponentLocator.getBillingClient().saveItem(BookmarkItem.create("url-bar-test-mark", base + "/marked", "Robolectric marked"));
         Shell shell = Robolectric.buildActivity(Shell.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         BrowserFragment browser = shell.findBrowserFragment();
@@ -124,6 +124,7 @@ public class UrlInputTest {
         bar.suggestionList.findViewHolderForAdapterPosition(find(bar, 4)).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, browser.getSelectedTabIndex());
+        ComponentLocator.getBillingClient().removeItem("url-bar-test-mark");
     }
 
     @Test
