@@ -61,9 +61,7 @@ public class MainMenuTest {
 
     @Test
     public void itemsActAndEditorChangesThem() throws Exception {
-        android.content.pm.PackageInfo pkg = new android.content.pm.PackageInfo();
-        pkg.packageName = "com.android.webview";
-        ShadowWebView.setCurrentWebViewPackage(pkg);
+        ShadowWebView.setCurrentWebViewPackage(new android.content.pm.PackageInfo());
         shell = Robolectric.buildActivity(Shell.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         browser = shell.findBrowserFragment();

@@ -66,9 +66,7 @@ public class UrlInputTest {
         });
         server.start();
         port = server.getAddress().getPort();
-        android.content.pm.PackageInfo webView = new android.content.pm.PackageInfo();
-        webView.packageName = "com.android.webview";
-        ShadowWebView.setCurrentWebViewPackage(webView);
+        ShadowWebView.setCurrentWebViewPackage(new android.content.pm.PackageInfo());
     }
 
     @After
@@ -89,11 +87,6 @@ public class UrlInputTest {
         return bar;
     }
 
-    static boolean has(UrlInputFragment bar, int type, String url) {
-        for (SearchSuggestion s : bar.suggestions) if (s.getType() == type && url.equals(s.getUrl())) return true;
-        return false;
-    }
-
     static int find(UrlInputFragment bar, int type) {
         for (int i = 0; i < bar.suggestions.size(); i++) if (bar.suggestions.get(i).getType() == type) return i;
         return -1;
@@ -111,8 +104,8 @@ public class UrlInputTest {
         browser.openUrl(base + "/second");
 
         UrlInputFragment bar = type(shell, browser, "Robolectric", b -> find(b, SearchSuggestion.TYPE_ONLINE) >= 0);
-        assertTrue(has(bar, 8, base + "/visited"));
-        assertTrue(has(bar, SearchSuggestion.TYPE_BOOKMARK, base + "/marked"));
+        assertEquals(base + "/visited", bar.suggestions.get(find(bar, 8)).getUrl());
+        assertEquals(base + "/marked", bar.suggestions.get(find(bar, SearchSuggestion.TYPE_BOOKMARK)).getUrl());
         assertTrue(lastQuery, lastQuery.contains("q=Robolectric"));
         assertEquals("robolectric shadows", bar.suggestions.get(find(bar, SearchSuggestion.TYPE_ONLINE)).getTitle());
 

@@ -17,7 +17,6 @@ import android.webkit.HttpAuthHandler;
 import android.webkit.JsResult;
 import android.webkit.PermissionRequest;
 import android.webkit.SslErrorHandler;
-import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -61,9 +60,7 @@ public class PageEventsTest {
 
     @Test
     public void dialogsAuthSslPermissionsPopupsFilesVideoAndAccent() {
-        android.content.pm.PackageInfo pkg = new android.content.pm.PackageInfo();
-        pkg.packageName = "com.android.webview";
-        ShadowWebView.setCurrentWebViewPackage(pkg);
+        ShadowWebView.setCurrentWebViewPackage(new android.content.pm.PackageInfo());
         Shell shell = Robolectric.buildActivity(Shell.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         BrowserFragment browser = shell.findBrowserFragment();
@@ -110,10 +107,8 @@ public class PageEventsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         List<String> granted = new ArrayList<>();
         chrome.onPermissionRequest(new PermissionRequest() {
-            @Override public Uri getOrigin() { return Uri.parse("http://127.0.0.1:8/"); }
-            @Override public String[] getResources() { return new String[]{RESOURCE_VIDEO_CAPTURE, RESOURCE_AUDIO_CAPTURE}; }
-            @Override public void grant(String[] resources) { granted.addAll(java.util.Arrays.asList(resources)); }
-            @Override public void deny() { granted.add("denied"); }
+            @Override public Uri getOrigin() { return Uri.parse("http://127.0.0.1:8/"); } @Override public String[] getResources() { return new String[]{RESOURCE_VIDEO_CAPTURE, RESOURCE_AUDIO_CAPTURE}; }
+            @Override public void grant(String[] resources) { granted.addAll(java.util.Arrays.asList(resources)); } @Override public void deny() { granted.add("denied"); }
         });
         assertEquals(java.util.Collections.singletonList(PermissionRequest.RESOURCE_VIDEO_CAPTURE), granted);
 
@@ -131,12 +126,9 @@ public class PageEventsTest {
 
         Uri[][] files = new Uri[1][];
         chrome.onShowFileChooser(view, uris -> files[0] = uris, new WebChromeClient.FileChooserParams() {
-            @Override public int getMode() { return MODE_OPEN; }
-            @Override public String[] getAcceptTypes() { return new String[]{"image/*"}; }
-            @Override public boolean isCaptureEnabled() { return false; }
-            @Override public CharSequence getTitle() { return null; }
-            @Override public String getFilenameHint() { return null; }
-            @Override public Intent createIntent() { return new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"); }
+            @Override public int getMode() { return MODE_OPEN; } @Override public String[] getAcceptTypes() { return new String[]{"image/*"}; }
+            @Override public boolean isCaptureEnabled() { return false; } @Override public CharSequence getTitle() { return null; }
+            @Override public String getFilenameHint() { return null; } @Override public Intent createIntent() { return new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"); }
         });
         Intent pick = shadowOf(shell).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
