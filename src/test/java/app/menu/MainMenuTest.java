@@ -61,9 +61,7 @@ public class MainMenuTest {
 
     @Test
     public void itemsActAndEditorChangesThem() throws Exception {
-        android.content.pm.PackageInfo pkg = new android.content.pm.PackageInfo();
-        pkg.packageName = "com.android.webview";
-        ShadowWebView.setCurrentWebViewPackage(pkg);
+        ShadowWebView.setCurrentWebViewPackage(new android.content.pm.PackageInfo());
         shell = Robolectric.buildActivity(Shell.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         browser = shell.findBrowserFragment();
@@ -91,6 +89,9 @@ public class MainMenuTest {
         code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
         assertEquals(url, new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)))).getText());
+
+        choose(BrowserMenus.TRANSLATE);
+        assertTrue(shadowOf(view).getLastLoadedUrl().startsWith("javascript:"));
 
         choose(BrowserMenus.TEXT_ZOOM);
         AlertDialog zoom = ShadowAlertDialog.getLatestAlertDialog();
