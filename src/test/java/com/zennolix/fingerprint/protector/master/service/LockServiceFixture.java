@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.google.common.util.concurrent.MoreExecutors;
+import com.zennolix.fingerprint.protector.master.base.LockApplication;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,6 +50,8 @@ public abstract class LockServiceFixture {
         pool = BackgroundExecutor.executor;
         BackgroundExecutor.executor = MoreExecutors.newDirectExecutorService();
         app = RuntimeEnvironment.getApplication();
+        // Kept from the first test's Application otherwise (one process, many tests).
+        LockApplication.appContext = app;
         PatternListener.savePassword(app, PatternListener.TYPE_PIN, "2580");
         AppInfo info = new AppInfo(CHAT);
         info.label = "Chat";
