@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowCamera;
@@ -85,12 +86,13 @@ public class IntruderSelfieTest extends LockServiceFixture {
         // and that work is awaited.
         ExecutorService homePool = Executors.newFixedThreadPool(2);
         BackgroundExecutor.executor = homePool;
-        Robolectric.buildActivity(HomeActivity.class).setup();
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
         homePool.shutdown();
         assertTrue(homePool.awaitTermination(10, TimeUnit.SECONDS));
         BackgroundExecutor.executor = MoreExecutors.newDirectExecutorService();
         settle();
         assertTrue("Home showed no new-intruder dialog", ShadowDialog.getLatestDialog() instanceof IntruderSelfieDialog);
+        home.pause().stop().destroy();
 
         IntruderMainActivity list = Robolectric.buildActivity(IntruderMainActivity.class).setup().get();
         assertEquals(1, list.adapter.getItemCount());

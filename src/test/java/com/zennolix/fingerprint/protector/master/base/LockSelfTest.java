@@ -63,7 +63,9 @@ public class LockSelfTest {
         assertEquals(LockAppActivity.class.getName(), lock.getComponent().getClassName());
         assertTrue(lock.getBooleanExtra("intent_myself", false));
         // Moving between the app's own screens does not lock.
-        Robolectric.buildActivity(IntruderMainActivity.class).setup();
+        ActivityController<IntruderMainActivity> second = Robolectric.buildActivity(IntruderMainActivity.class).setup();
         assertNull(shadowOf(app).getNextStartedActivity());
+        second.pause().stop().destroy();
+        screen.pause().stop().destroy();
     }
 }

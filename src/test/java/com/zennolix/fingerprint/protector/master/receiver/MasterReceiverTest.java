@@ -1,12 +1,7 @@
 package com.zennolix.fingerprint.protector.master.receiver;
 
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
-import android.widget.TextView;
 
 import com.zennolix.fingerprint.protector.master.R;
 import com.zennolix.fingerprint.protector.master.service.LockServiceFixture;
@@ -49,13 +44,7 @@ public class MasterReceiverTest extends LockServiceFixture {
         AppConfig.getInstance(app).newUserModelDone = true;
         PreferenceStore.getInstance().putBoolean(app, "is_got_base_permission", true);
         PatternStyleHelper.getInstance2().config = null;
-        PackageInfo notes = new PackageInfo();
-        notes.packageName = NOTES;
-        notes.applicationInfo = new ApplicationInfo();
-        notes.applicationInfo.packageName = NOTES;
-        notes.applicationInfo.nonLocalizedLabel = "Notes";
-        shadowOf(app.getPackageManager()).installPackage(notes);
-        shadowOf(app.getPackageManager()).setApplicationIcon(NOTES, new ColorDrawable(Color.BLUE));
+        installApp(NOTES, "Notes");
 
         packageBroadcast(Intent.ACTION_PACKAGE_ADDED);
         NewAppLockOverlay offer = PatternStyleHelper.getInstance2().config;
@@ -77,3 +66,4 @@ public class MasterReceiverTest extends LockServiceFixture {
         assertTrue(savedLocked(CHAT));
     }
 }
+

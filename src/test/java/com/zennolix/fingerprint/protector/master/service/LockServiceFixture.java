@@ -3,7 +3,14 @@ package com.zennolix.fingerprint.protector.master.service;
 import android.app.Application;
 import android.app.usage.UsageEvents;
 import android.app.usage.UsageStatsManager;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -14,6 +21,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowSystem;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 
@@ -52,6 +60,7 @@ public abstract class LockServiceFixture {
         app = RuntimeEnvironment.getApplication();
         // Kept from the first test's Application otherwise (one process, many tests).
         LockApplication.appContext = app;
+        installApp(CHAT, "Chat");
         PatternListener.savePassword(app, PatternListener.TYPE_PIN, "2580");
         AppInfo info = new AppInfo(CHAT);
         info.label = "Chat";
@@ -70,6 +79,23 @@ public abstract class LockServiceFixture {
         BackgroundExecutor.executor = pool;
         AppConfig.instance = null;
         PreferenceStore.instance = null;
+    }
+
+    /** An installed app with a launcher entry and an icon, as the device lists it. */
+    public void installApp(String pkg, String label) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.nonLocalizedLabel = label;
+        ShadowPackageManager pm = shadowOf(app.getPackageManager());
+        pm.installPackage(info);
+        ComponentName main = new ComponentName(pkg, pkg + ".Main");
+        pm.addActivityIfNotPresent(main);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        pm.addIntentFilterForActivity(main, launcher);
+        pm.setApplicationIcon(pkg, new ColorDrawable(Color.BLUE));
     }
 
     public static void settle() {
