@@ -7,17 +7,22 @@ import com.zennolix.fingerprint.protector.master.activity.LockAppActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.Collections;
 
 import app.config.AppConfig;
+import listener.PatternListener;
+import lock.LockMode;
 import model.AppInfo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -72,6 +77,7 @@ public class LockServiceTest extends LockServiceFixture {
 
     @Test
     public void appsTheConfigNamesAreLockedByTheLockActivity() {
+        AppConfig.getInstance(app).setLockMode(app, -1);
         AppConfig.getInstance(app).trackedPackages = Collections.singletonList(CHAT);
         toFront(CHAT);
         Intent lock = shadowOf(app).getNextStartedActivity();
@@ -79,5 +85,18 @@ public class LockServiceTest extends LockServiceFixture {
         assertEquals(LockAppActivity.class.getName(), lock.getComponent().getClassName());
         assertEquals(CHAT, ((AppInfo) lock.getSerializableExtra("intent_app_info")).packageName);
         assertFalse(locked());
+        // The right PIN there closes it over the app and tells the service, which lets the app
+        // in again until the screen is unlocked.
+        ActivityController<LockAppActivity> screen = Robolectric.buildActivity(LockAppActivity.class, lock).setup();
+        settle();
+        screen.get().gestureViewManager.state.callback.dispatch(PatternListener.TYPE_PIN, "2580", LockMode.UNLOCK);
+        assertTrue(screen.get().isFinishing());
+        shadowOf(app).clearNextStartedActivities();
+        toFront(LAUNCHER);
+        toFront(CHAT);
+        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+            assertNotEquals(LockAppActivity.class.getName(), next.getComponent().getClassName());
+        }
+        screen.pause().stop().destroy();
     }
 }
