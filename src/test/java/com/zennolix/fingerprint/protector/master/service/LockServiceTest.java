@@ -16,6 +16,7 @@ import java.time.Duration;
 import java.util.Collections;
 
 import app.config.AppConfig;
+import app.config.LockAppTask;
 import listener.PatternListener;
 import lock.LockMode;
 import model.AppInfo;
@@ -98,5 +99,21 @@ public class LockServiceTest extends LockServiceFixture {
             assertNotEquals(LockAppActivity.class.getName(), next.getComponent().getClassName());
         }
         screen.pause().stop().destroy();
+    }
+
+    @Test
+    public void settingsOpenedByTheAppPassOnceWithoutALock() {
+        String settings = "com.android.settings";
+        installApp(settings, "Settings");
+        AppInfo info = new AppInfo(settings);
+        info.locked = true;
+        new LockAppTask(AppConfig.getInstance(app), info, app, false).run();
+        // The app sends the user to the system settings (a permission page, say).
+        AppConfig.getInstance(app).sendSkipSettingsBroadcast(app);
+        toFront(settings);
+        assertFalse("the app's own trip to settings was locked", locked());
+        toFront(LAUNCHER);
+        toFront(settings);
+        assertTrue("the pass was not used up", locked());
     }
 }
