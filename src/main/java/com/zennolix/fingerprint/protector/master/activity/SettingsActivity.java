@@ -284,6 +284,7 @@ public class SettingsActivity extends BaseFeedbackActivity implements View.OnCli
 
         findViewById(R.id.hide_gallery_layout).setOnClickListener(this);
         hideGallerySwitch = findViewById(R.id.hide_gallery_sc);
+        hideGallerySwitch.setChecked(PreferenceStore.getInstance().getBoolean2(this, "enable_hide_from_gallery", true));
 
         findViewById(R.id.uninstall_protection_layout).setOnClickListener(this);
         uninstallProtectionSwitch = findViewById(R.id.uninstall_protection_sc);
