@@ -85,12 +85,14 @@ public class JunkCleanerFlowTest {
         assertEquals(ScanTrashActivity.class.getName(), scanIntent.getComponent().getClassName());
         ScanTrashActivity scan = Robolectric.buildActivity(ScanTrashActivity.class, scanIntent).setup().get();
         await(() -> scan.viewState == 3);
-        // One row a category, each with the size its scan found.
-        assertEquals("2.9 KB", scan.cacheItemView.sizeView.getText().toString());
-        assertEquals("6.8 KB", scan.apkItemView.sizeView.getText().toString());
-        assertEquals("8.8 KB", scan.logItemView.sizeView.getText().toString());
-        // The result: five groups, the total, the recommended items chosen.
+        // A progress row a category while scanning, then a group each in the result list with
+        // its label and size, the total, the recommended items chosen.
+        assertEquals(5, scan.categoryContainer.getChildCount());
+        assertEquals(app.getString(R.string.junk_log), scan.logItemView.titleView.getText().toString());
+        assertEquals(android.view.View.VISIBLE, scan.listContainer.getVisibility());
         assertEquals(5, scan.adapter.items.size());
+        assertEquals(app.getString(R.string.junk_log), ((mireria.scan.TrashGroup) scan.adapter.items.get(3)).title);
+        assertEquals(9000, ((mireria.scan.TrashGroup) scan.adapter.items.get(3)).totalSize);
         assertEquals("18.6KB", scan.sizeNumberText.getText().toString() + scan.sizeUnitText.getText());
         assertEquals(3, scan.adapter.selectedItems.size());
         // The APK group opened and its file unchosen: the clean leaves it.
