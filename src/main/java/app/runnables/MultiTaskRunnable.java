@@ -66,7 +66,8 @@ public final class MultiTaskRunnable implements Runnable {
                 return;
             case 14:
                 int i2 = AppConstants.mode;
-                ((ProgressListener) this.target).onFinish();
+                // A restore that did its work ends in onStart, as CallbackNotifier(1) ends a move.
+                ((ProgressListener) this.target).onStart();
                 return;
             // Any kind other than 11 to 14 treats target as a SelectionListener.
             default:

@@ -102,9 +102,10 @@ public final class BackupTask implements Runnable {
                     }
                 }
 
-                if (folderPathList.contains(info.path)) {
+                // A hidden file's album name is in its name (see AddPrivateVideoRunnable).
+                if (folderPathList.contains(info.name)) {
                     long mFolderId = 0;
-                    String path = info.path;
+                    String path = info.name;
                     if (folders != null && folders.size() > 0) {
                         for (PrivateFolder nativeGallery : folders) {
                             if (nativeGallery.name.equals(path)) {
@@ -117,7 +118,7 @@ public final class BackupTask implements Runnable {
                 } else {
                     PrivateFolder nativeGallery = new PrivateFolder();
                     nativeGallery.lastModified = System.currentTimeMillis();
-                    nativeGallery.setPath(info.path);
+                    nativeGallery.setPath(info.name);
 
                     long newId = repository.upsert(nativeGallery);
                     info.folderId = newId;

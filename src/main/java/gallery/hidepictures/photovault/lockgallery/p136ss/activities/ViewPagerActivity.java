@@ -71,7 +71,7 @@ public class ViewPagerActivity extends SessionCache implements gesture.BackPress
     public boolean pickMode;
     /** The files are the recycle bin's. */
     public boolean showRecycleBin;
-    /** Opened from the device's gallery rather than from the vault. */
+    /** Showing the vault's files rather than a device folder's. */
     public boolean isGalleryMode;
     /** A file operation is running; actions wait for it. */
     public boolean isBusy;
@@ -106,7 +106,9 @@ public class ViewPagerActivity extends SessionCache implements gesture.BackPress
             currentPath = path == null ? "" : path;
             showAll = intent.getBooleanExtra("show_all", false);
             showRecycleBin = intent.getBooleanExtra("show_recycle_bin", false);
-            isGalleryMode = !intent.getBooleanExtra("show_private", true);
+            // The vault's own files (with the path they came from); a device folder's files come
+            // with show_private false.
+            isGalleryMode = intent.getBooleanExtra("show_private", true);
         }
         directory = new File(currentPath).getParent() == null ? "" : new File(currentPath).getParent();
 
@@ -434,7 +436,7 @@ public class ViewPagerActivity extends SessionCache implements gesture.BackPress
     public boolean onCreateOptionsMenu(Menu menu) {
         menu.add(0, MENU_SHARE, 0, R.string.share);
         menu.add(0, MENU_PROPERTIES, 1, R.string.vault_properties);
-        if (!showRecycleBin && !isGalleryMode) {
+        if (!showRecycleBin && isGalleryMode) {
             menu.add(0, MENU_UNHIDE, 2, R.string.unhide);
         }
         menu.add(0, MENU_DELETE, 3, R.string.delete);
