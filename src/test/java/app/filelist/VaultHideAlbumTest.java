@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -41,7 +42,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Hiding picked photos into a new album from the media picker, then the album's file list. */
+/** Hiding picked photos into a new album from the media picker, the album's file list, unhiding them. */
 @RunWith(RobolectricTestRunner.class)
 public class VaultHideAlbumTest {
 
@@ -118,5 +119,13 @@ public class VaultHideAlbumTest {
         VideoFileListFragment list = (VideoFileListFragment) activity.X().findFragmentById(R.id.body);
         assertNotNull(list.fileAdapter);
         assertEquals(1, list.fileAdapter.getItemCount());
+
+        // Unhide all: the file goes back to where it came from and leaves the album.
+        list.showUnhideDialog(true);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        drain();
+        assertTrue(photo.exists());
+        assertFalse(new File(rows.get(0).path).exists());
+        assertEquals(0, onVault(() -> Prefs.getMediaDao(context).getByParentId(folder.id)).size());
     }
 }
