@@ -189,6 +189,8 @@ public class MediaListLoader implements Runnable {
             folderInfo.name = folder.name;
             folderInfo.dateAdded = folder.lastModified;
             folderInfo.path = folder.name;
+            // The cover chosen above (setCover) is what the album list shows.
+            folderInfo.coverPath = folder.thumbnail;
 
             ArrayList<FileInfo> medias = mediaMap.get(folderInfo.folderId);
             ArrayList<VaultFile> files = new ArrayList<>();

@@ -1,0 +1,114 @@
+package app.filelist;
+
+import android.app.AppOpsManager;
+import android.content.Context;
+import android.os.Looper;
+import android.os.Process;
+
+import com.zennolix.fingerprint.protector.master.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+
+import app.privatefolder.AppConstants;
+import app.privatefolder.FolderInfo;
+import app.privatefolder.VaultRepository;
+import gallery.hidepictures.photovault.lockgallery.p137zl.activities.PrivateFolderActivity;
+import model.FileInfo;
+import prefs.Prefs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The vault's album list: each album with its count and cover; a pinned album comes first. */
+@RunWith(RobolectricTestRunner.class)
+public class AlbumListTest {
+
+    private static <T> T onVault(Callable<T> step) throws Exception {
+        FutureTask<T> task = new FutureTask<>(step);
+        VaultRepository.executor.execute(task);
+        return task.get(20, TimeUnit.SECONDS);
+    }
+
+    private static void drain() throws Exception {
+        for (int i = 0; i < 3; i++) {
+            CountDownLatch latch = new CountDownLatch(1);
+            VaultRepository.executor.execute(latch::countDown);
+            assertTrue(latch.await(20, TimeUnit.SECONDS));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static long album(Context context, String name, int files) throws Exception {
+        long id = onVault(() -> Prefs.getPrivateFolderDao(context).getOrCreateId(name));
+        for (int i = 0; i < files; i++) {
+            File hidden = new File(AppConstants.getHiddenDir(), name + i);
+            assertTrue(hidden.getParentFile().isDirectory() || hidden.getParentFile().mkdirs());
+            try (FileOutputStream out = new FileOutputStream(hidden)) {
+                out.write(new byte[]{(byte) i});
+            }
+            FileInfo row = new FileInfo();
+            row.path = hidden.getAbsolutePath();
+            row.hiddenPath = "/storage/emulated/0/DCIM/" + name + i + ".jpg";
+            row.name = name;
+            row.folderId = id;
+            row.hidden = true;
+            row.mediaType = FileInfo.TYPE_PHOTO;
+            onVault(() -> {
+                Prefs.getMediaDao(context).insert(row);
+                return null;
+            });
+        }
+        return id;
+    }
+
+    private static FolderInfo find(PrivateListFragment list, long id) {
+        for (FolderInfo folder : list.folders) {
+            if (folder.id == id) {
+                return folder;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void albumsShowCountAndCoverAndAPinnedOneLeads() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.addExternalDir("sdcard0");
+        for (int uid : new int[]{Process.myUid(), context.getApplicationInfo().uid}) {
+            shadowOf(context.getPackageManager()).setPackagesForUid(uid, context.getPackageName());
+            shadowOf((AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE))
+                    .setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, uid, context.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        }
+        long beach = album(context, "Beach", 2);
+        long snow = album(context, "Snow", 1);
+
+        PrivateFolderActivity activity = Robolectric.buildActivity(PrivateFolderActivity.class).setup().get();
+        drain();
+        PrivateListFragment list = (PrivateListFragment) activity.X().findFragmentById(R.id.body);
+        FolderInfo beachInfo = find(list, beach);
+        assertNotNull(beachInfo);
+        assertEquals(2, beachInfo.count);
+        assertTrue(beachInfo.coverPath.startsWith(new File(AppConstants.getHiddenDir(), "Beach").getAbsolutePath()));
+        assertEquals(1, find(list, snow).count);
+
+        // Pin "Snow": it moves in front.
+        list.selectedIds.add(snow);
+        list.toggleTop(true);
+        drain();
+        assertEquals(snow, (long) list.folders.get(0).id);
+    }
+}
