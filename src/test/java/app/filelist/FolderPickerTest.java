@@ -1,0 +1,97 @@
+package app.filelist;
+
+import android.app.AppOpsManager;
+import android.content.Context;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.Process;
+import android.widget.FrameLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zennolix.fingerprint.protector.master.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.CyclicBarrier;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+import app.config.BackgroundExecutor;
+import app.privatefolder.FolderInfo;
+import app.privatefolder.FolderInfoParcel;
+import gallery.hidepictures.photovault.lockgallery.p137zl.activities.PrivateFolderActivity;
+import holders.FolderViewHolder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A new album's folder picker lists the device folders with media; a tapped folder opens its media picker. */
+@RunWith(RobolectricTestRunner.class)
+public class FolderPickerTest {
+
+    private static void drainPool() throws Exception {
+        int threads = ((ThreadPoolExecutor) BackgroundExecutor.getExecutor()).getMaximumPoolSize();
+        CyclicBarrier barrier = new CyclicBarrier(threads + 1);
+        for (int i = 0; i < threads; i++) {
+            BackgroundExecutor.execute(() -> {
+                try {
+                    barrier.await(30, TimeUnit.SECONDS);
+                } catch (Exception ignored) {
+                }
+            });
+        }
+        barrier.await(30, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void cameraFolderIsListedAndOpensItsMedia() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.addExternalDir("sdcard0");
+        for (int uid : new int[]{Process.myUid(), context.getApplicationInfo().uid}) {
+            shadowOf(context.getPackageManager()).setPackagesForUid(uid, context.getPackageName());
+            shadowOf((AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE))
+                    .setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, uid, context.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        }
+        File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        assertTrue(camera.isDirectory() || camera.mkdirs());
+        try (FileOutputStream out = new FileOutputStream(new File(camera, "IMG_0004.jpg"))) {
+            out.write(new byte[]{1, 1, 2, 3, 5});
+        }
+
+        PrivateFolderActivity activity = Robolectric.buildActivity(PrivateFolderActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        FolderInfo album = new FolderInfo(-2L, "Trip");
+        album.path = "Trip";
+        PrivateFolderActivity.showFolderPicker(activity.X().findFragmentById(R.id.body), new FolderInfoParcel(album), true, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        drainPool();
+        drainPool();
+
+        FolderPickerFragment picker = (FolderPickerFragment) activity.X().findFragmentById(R.id.body);
+        int position = -1;
+        for (int i = 0; i < picker.adapter.items.size(); i++) {
+            if (camera.getAbsolutePath().equals(picker.adapter.items.get(i).path)) {
+                position = i;
+            }
+        }
+        assertTrue(position >= 0);
+
+        // Tap the folder's cell as the grid shows it.
+        RecyclerView.ViewHolder cell = picker.adapter.onCreateViewHolder(new FrameLayout(activity), 0);
+        picker.adapter.onBindViewHolder(cell, position);
+        ((FolderViewHolder) cell).container.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        MediaPickerFragment media = (MediaPickerFragment) activity.X().findFragmentById(R.id.body);
+        assertEquals(camera.getAbsolutePath(), media.getFolderPath());
+    }
+}
