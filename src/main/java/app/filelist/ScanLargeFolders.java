@@ -10,7 +10,7 @@ import settings.SettingsStore;
 import app.text.PathHelper;
 import app.text.StringUtils;
 import app.util.AppUtils;
-import collections.CollectionHelper;
+import collections.CollectionUtils;
 import collections.SetHelper;
 
 import functional.Supplier;
@@ -51,7 +51,7 @@ public final class ScanLargeFolders extends BoundedBase implements Supplier<Unit
         ArrayList visited = new ArrayList();
         ArrayList<String> largeFolders = new ArrayList<>();
         ArrayList<Directory> allDirs = this.fragment.allDirs;
-        ArrayList relativePaths = new ArrayList(CollectionHelper.sizeOrDefault(allDirs, 10));
+        ArrayList relativePaths = new ArrayList(CollectionUtils.collectionSizeOrDefault(allDirs, 10));
         for (Directory directory : allDirs) {
             relativePaths.add(PathHelper.toRelative(directory.path, storageRoot));
         }
