@@ -1,0 +1,60 @@
+package app.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ListView;
+
+import com.zennolix.fingerprint.protector.master.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.browser.web.BrowserWebClient;
+import app.inject.ComponentLocator;
+import app.list.CheckItem;
+import app.settings2.PreferenceStore;
+import app.tab.ConfigurableWebView;
+
+/** Toolbar buttons and swipe gestures picked and saved; the text scale picked, saved and given to pages. */
+@RunWith(RobolectricTestRunner.class)
+public class ToolbarGesturesScaleTest {
+
+    @Test
+    public void swipeActionAndTextScaleArePickedAndSaved() {
+        Screens screens = new Screens();
+        PreferenceStore prefs = ComponentLocator.getSettings();
+        GeneralSettingsFragment general = screens.open(GeneralSettingsFragment.class);
+
+        Screens.click(general, 3); // toolbar buttons and gestures
+        ActionListFragment actions = (ActionListFragment) screens.top();
+        actions.new ActionClickHandler().onItemClick(5); // the swipe-right slot
+        Screens.idle();
+        ItemPickerFragment picker = (ItemPickerFragment) screens.top();
+        int position = -1;
+        for (int i = 0; i < picker.adapter.getItems().size(); i++) {
+            Object item = picker.adapter.getItems().get(i);
+            if (item instanceof CheckItem && ((CheckItem) item).getId() == 7) position = i;
+        }
+        assertTrue(position > 0);
+        Screens.click(picker, position);
+        picker.onBackClick(null);
+        Screens.idle();
+        assertEquals(7, prefs.getSwipeRightAction());
+        assertEquals(actions, screens.top());
+
+        screens.shell.getSupportFragmentManager().popBackStackImmediate();
+        Screens.click(general, 2); // text scale
+        ListView sizes = ShadowDialog.getLatestDialog().findViewById(R.id.lv_items);
+        int at = java.util.Arrays.binarySearch(GeneralSettingsFragment.SCALES, 150);
+        sizes.performItemClick(sizes.getAdapter().getView(at, null, sizes), at, at);
+        Screens.idle();
+        assertEquals(150, prefs.getScalePercent());
+        ConfigurableWebView page = new ConfigurableWebView(screens.shell);
+        new BrowserWebClient(ComponentLocator.getAppLockManager(), prefs, null)
+                .applyPageSettings(page, "https://www.example.org/");
+        assertEquals(150, page.getSettings().getTextZoom());
+    }
+}
