@@ -63,10 +63,13 @@ public class GestureTextHolder extends PinCodeView implements Destroyable {
             if (style.textColor != 0) {
                 key.setTextColor(style.textColor);
             }
+            // The placeholders' places, as the style records them from its own labels.
             if ("null".equals(label)) {
+                style.nullIndex = i;
                 key.setText("");
                 key.setEnabled(false);
             } else if ("del".equals(label)) {
+                style.deleteIndex = i;
                 key.setText("\u232b");
                 key.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -97,8 +100,10 @@ public class GestureTextHolder extends PinCodeView implements Destroyable {
         }
     }
 
+    /** Called as a gesture manager binds the pad: a fresh input in that mode, open to digits. */
     public void setCurrentMode(LockMode mode) {
         this.mode = mode;
+        setInputEnabled(true);
     }
 
     public void setInputEnabled(boolean enabled) {
