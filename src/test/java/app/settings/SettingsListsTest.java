@@ -24,7 +24,9 @@ public class SettingsListsTest {
         PreferenceStore prefs = ComponentLocator.getSettings();
         assertTrue(prefs.loadSettings().isJavaScriptEnabled());
 
-        AdvancedSettingsFragment advanced = screens.open(AdvancedSettingsFragment.class);
+        SettingsFragment root = screens.open(SettingsFragment.class);
+        Screens.click(root, 3); // advanced
+        AdvancedSettingsFragment advanced = (AdvancedSettingsFragment) screens.top();
         Screens.click(advanced, 0); // JavaScript
         assertFalse(prefs.loadSettings().isJavaScriptEnabled());
 
@@ -33,7 +35,12 @@ public class SettingsListsTest {
                 .applyPageSettings(page, "https://www.example.org/");
         assertFalse(page.getSettings().getJavaScriptEnabled());
 
-        GeneralSettingsFragment general = screens.open(GeneralSettingsFragment.class);
+        screens.shell.getSupportFragmentManager().popBackStackImmediate();
+        Screens.click(root, 4); // user scripts
+        assertTrue(screens.top() instanceof app.scripts.ui.ScriptListFragment);
+        screens.shell.getSupportFragmentManager().popBackStackImmediate();
+        Screens.click(root, 0); // general
+        GeneralSettingsFragment general = (GeneralSettingsFragment) screens.top();
         Screens.click(general, 0); // ad blocking
         assertTrue(screens.top() instanceof AdblockSettingsFragment);
         screens.shell.getSupportFragmentManager().popBackStackImmediate();
