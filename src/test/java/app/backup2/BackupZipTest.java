@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,6 +41,11 @@ import webfilter.WebFilterManager;
 /** Backups: bookmarks, favourites, scripts, ad rules and settings go to a zip file and come back. */
 @RunWith(RobolectricTestRunner.class)
 public class BackupZipTest {
+
+    @After
+    public void closeDatabase() {
+        Screens.closeDatabase();
+    }
 
     /** Answers the file picker the backup row opened with the file's address. */
     private static void pick(Screens screens, File file) throws Exception {

@@ -11,6 +11,7 @@ import com.sun.net.httpserver.HttpServer;
 import com.zennolix.fingerprint.protector.master.R;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,6 +31,11 @@ import app.files.TextEncoding;
 /** Account sync against a plain account server on loopback: login, upload, sync back, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSyncTest {
+
+    @After
+    public void closeDatabase() {
+        Screens.closeDatabase();
+    }
     private final Map<String, String> uploaded = new ConcurrentHashMap<>();
     private volatile boolean deleted;
 

@@ -37,6 +37,17 @@ public final class Screens {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * Closes the app database's shared handle (a static field, so it outlives the test's
+     * application) so the next test opens its own database instead of this one.
+     */
+    public static void closeDatabase() {
+        if (app.database.ViaDatabaseHelper.database != null) {
+            app.database.ViaDatabaseHelper.database.close();
+            app.database.ViaDatabaseHelper.database = null;
+        }
+    }
+
     /** Waits (bounded) for background work, running the main looper meanwhile. */
     public static void await(java.util.function.BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10_000;

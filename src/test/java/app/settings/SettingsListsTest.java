@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,6 +18,11 @@ import app.tab.ConfigurableWebView;
 /** Settings lists: rows open their screens or flip their value, and the browser's page setup reads it. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsListsTest {
+
+    @After
+    public void closeDatabase() {
+        Screens.closeDatabase();
+    }
 
     @Test
     public void rowsOpenScreensAndFlippedValuesReachThePages() {

@@ -7,6 +7,7 @@ import android.widget.ListView;
 
 import com.zennolix.fingerprint.protector.master.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +22,11 @@ import app.tab.ConfigurableWebView;
 /** Toolbar buttons and swipe gestures picked and saved; the text scale picked, saved and given to pages. */
 @RunWith(RobolectricTestRunner.class)
 public class ToolbarGesturesScaleTest {
+
+    @After
+    public void closeDatabase() {
+        Screens.closeDatabase();
+    }
 
     @Test
     public void swipeActionAndTextScaleArePickedAndSaved() {

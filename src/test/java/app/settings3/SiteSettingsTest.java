@@ -8,6 +8,7 @@ import android.widget.ListView;
 
 import com.zennolix.fingerprint.protector.master.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +24,11 @@ import app.tab.ConfigurableWebView;
 /** Site settings: a site added from the website list gets its own user agent, which its pages get. */
 @RunWith(RobolectricTestRunner.class)
 public class SiteSettingsTest {
+
+    @After
+    public void closeDatabase() {
+        Screens.closeDatabase();
+    }
 
     @Test
     public void siteAddedWithOwnUserAgentReachesItsPages() {

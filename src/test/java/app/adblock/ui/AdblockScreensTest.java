@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.sun.net.httpserver.HttpServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +23,11 @@ import webfilter.WebFilterManager;
 /** Adblock screens: the switch, custom filters with undo, a subscription fetched from its URL. */
 @RunWith(RobolectricTestRunner.class)
 public class AdblockScreensTest {
+
+    @After
+    public void closeDatabase() {
+        Screens.closeDatabase();
+    }
 
     @Test
     public void switchCustomFiltersAndSubscriptionRefresh() throws Exception {

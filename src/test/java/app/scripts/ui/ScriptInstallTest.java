@@ -8,6 +8,7 @@ import android.app.Dialog;
 import com.sun.net.httpserver.HttpServer;
 import com.zennolix.fingerprint.protector.master.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +25,11 @@ import app.userscript.ScriptMeta;
 /** User scripts: installed from a URL with its @require file, listed, matched to pages, disabled, deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class ScriptInstallTest {
+
+    @After
+    public void closeDatabase() {
+        Screens.closeDatabase();
+    }
 
     private static void serve(HttpServer server, String path, String body) {
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
@@ -72,5 +78,20 @@ public class ScriptInstallTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    @Test
+    public void scriptWrittenInTheEditorIsSavedAndListed() {
+        Screens screens = new Screens();
+        ScriptListFragment list = screens.open(ScriptListFragment.class);
+        list.openScriptEditor(-1);
+        Screens.idle();
+        ScriptEditorFragment editor = (ScriptEditorFragment) screens.top();
+        editor.editText.setText("// ==UserScript==\n// @name Edited\n// @match https://example.org/*\n// ==/UserScript==\nvar e = 1;\n");
+        editor.saveScript();
+        Screens.await(() -> list.scripts.size() == 1);
+        assertEquals(list, screens.top());
+        assertEquals("Edited", list.scripts.get(0).getName());
+        assertEquals(1, list.scriptStore.getScriptsFor("https://example.org/x").size());
     }
 }
