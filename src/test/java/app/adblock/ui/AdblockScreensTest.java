@@ -11,6 +11,9 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.zennolix.fingerprint.protector.master.R;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -52,6 +55,8 @@ public class AdblockScreensTest {
             CustomFiltersFragment custom = (CustomFiltersFragment) screens.top();
             custom.onFilterEdited(true, "", -1, null, Screens.typed("||tracker.loop.test^\nexample.org#?#div:has(.ad)"));
             assertEquals(1, custom.filters.size());
+            android.widget.TextView report = ShadowDialog.getLatestDialog().findViewById(R.id.tv_message);
+            assertTrue(report.getText().toString().contains("example.org#?#div:has(.ad)")); // the invalid line
             Screens.await(() -> manager.hasRule("||tracker.loop.test^"));
             custom.confirmRemoveFilter(0);
             Screens.await(() -> !manager.hasRule("||tracker.loop.test^"));
@@ -69,6 +74,8 @@ public class AdblockScreensTest {
                 filters.FilterRule sub = subs.subscriptions.get(i);
                 if (i != index && sub.isEnabled()) subs.toggleSubscription(null, i + 2, sub); // only loopback
             }
+            subs.onIntervalSelected(null, null, 3, 3); // every 7 days
+            assertEquals(7L * 24 * 60 * 60 * 1000, subs.settings.getRefreshInterval("filter_subscriptions"));
             subs.refreshAll();
             Screens.await(() -> !subs.refreshing);
             Screens.await(() -> manager.isBlocked("https://ads.loop.test/a.js", "https://www.example.org/"));
