@@ -2,6 +2,7 @@ package app.settings3;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
@@ -66,5 +67,12 @@ public class SiteSettingsTest {
         new BrowserWebClient(ComponentLocator.getAppLockManager(), ComponentLocator.getSettings(), null)
                 .applyPageSettings(elsewhere, "https://www.example.net/");
         assertTrue(!String.valueOf(elsewhere.getSettings().getUserAgentString()).contains("iPhone"));
+
+        sites.removeItem(sites.adapter.items.indexOf("www.example.org"));
+        assertNull(ComponentLocator.getAppLockManager().find("www.example.org"));
+        ConfigurableWebView after = new ConfigurableWebView(screens.shell);
+        new BrowserWebClient(ComponentLocator.getAppLockManager(), ComponentLocator.getSettings(), null)
+                .applyPageSettings(after, "https://www.example.org/other");
+        assertTrue(!String.valueOf(after.getSettings().getUserAgentString()).contains("iPhone"));
     }
 }
