@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,13 +19,20 @@ import app.tab.ConfigurableWebView;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsListsTest {
 
+    @After
+    public void closeDatabase() {
+        Screens.closeDatabase();
+    }
+
     @Test
     public void rowsOpenScreensAndFlippedValuesReachThePages() {
         Screens screens = new Screens();
         PreferenceStore prefs = ComponentLocator.getSettings();
         assertTrue(prefs.loadSettings().isJavaScriptEnabled());
 
-        AdvancedSettingsFragment advanced = screens.open(AdvancedSettingsFragment.class);
+        SettingsFragment root = screens.open(SettingsFragment.class);
+        Screens.click(root, 3); // advanced
+        AdvancedSettingsFragment advanced = (AdvancedSettingsFragment) screens.top();
         Screens.click(advanced, 0); // JavaScript
         assertFalse(prefs.loadSettings().isJavaScriptEnabled());
 
@@ -33,7 +41,12 @@ public class SettingsListsTest {
                 .applyPageSettings(page, "https://www.example.org/");
         assertFalse(page.getSettings().getJavaScriptEnabled());
 
-        GeneralSettingsFragment general = screens.open(GeneralSettingsFragment.class);
+        screens.shell.getSupportFragmentManager().popBackStackImmediate();
+        Screens.click(root, 4); // user scripts
+        assertTrue(screens.top() instanceof app.scripts.ui.ScriptListFragment);
+        screens.shell.getSupportFragmentManager().popBackStackImmediate();
+        Screens.click(root, 0); // general
+        GeneralSettingsFragment general = (GeneralSettingsFragment) screens.top();
         Screens.click(general, 0); // ad blocking
         assertTrue(screens.top() instanceof AdblockSettingsFragment);
         screens.shell.getSupportFragmentManager().popBackStackImmediate();

@@ -2,12 +2,14 @@ package app.settings3;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
 
 import com.zennolix.fingerprint.protector.master.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +25,11 @@ import app.tab.ConfigurableWebView;
 /** Site settings: a site added from the website list gets its own user agent, which its pages get. */
 @RunWith(RobolectricTestRunner.class)
 public class SiteSettingsTest {
+
+    @After
+    public void closeDatabase() {
+        Screens.closeDatabase();
+    }
 
     @Test
     public void siteAddedWithOwnUserAgentReachesItsPages() {
@@ -60,5 +67,12 @@ public class SiteSettingsTest {
         new BrowserWebClient(ComponentLocator.getAppLockManager(), ComponentLocator.getSettings(), null)
                 .applyPageSettings(elsewhere, "https://www.example.net/");
         assertTrue(!String.valueOf(elsewhere.getSettings().getUserAgentString()).contains("iPhone"));
+
+        sites.removeItem(sites.adapter.items.indexOf("www.example.org"));
+        assertNull(ComponentLocator.getAppLockManager().find("www.example.org"));
+        ConfigurableWebView after = new ConfigurableWebView(screens.shell);
+        new BrowserWebClient(ComponentLocator.getAppLockManager(), ComponentLocator.getSettings(), null)
+                .applyPageSettings(after, "https://www.example.org/other");
+        assertTrue(!String.valueOf(after.getSettings().getUserAgentString()).contains("iPhone"));
     }
 }
