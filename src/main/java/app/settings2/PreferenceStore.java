@@ -275,9 +275,12 @@ public class PreferenceStore {
     public String getHomeUrl() { return store.getString(KEY_HOME, "about:home"); }
     public void setHomeUrl(String url) { store.putString2(KEY_HOME, url); }
 
-    /** The search url with %s for the query. */
+    /**
+     * The search url of the engine picked (search2); the custom engine (-999) takes its template
+     * from searchurl. The query goes at %s, or at the end when there is none.
+     */
     public String getSearchEngine() {
-        return store.getString(KEY_SEARCH_URL, "https://www.google.com/search?q=%s");
+        return app.files.ServerOptions.createProvider(getSelectedId(), store.getString(KEY_SEARCH_URL, null)).getMobileSearchUrl();
     }
 
     public void setSearchEngine(int engine) { store.putInt2(KEY_SEARCH_ENGINE, engine); }
@@ -359,7 +362,21 @@ public class PreferenceStore {
     public int getSwipeRightAction() { return store.getInt(KEY_SWIPE_RIGHT, 0); }
     public void setSwipeRightAction(int action) { store.putInt2(KEY_SWIPE_RIGHT, action); }
 
-    public int[] getAddedMenuIds() { return getIntArray(KEY_MENU_IDS); }
+    /** The link panel's options: whether a link can be handed to another browser app. */
+    public MenuSettings getMenuSettings() { return new MenuSettings(store.getBoolean("openinbrowser", true)); }
+
+    public static final class MenuSettings {
+        public final boolean openInBrowser;
+
+        public MenuSettings(boolean openInBrowser) { this.openInBrowser = openInBrowser; }
+
+        public boolean isOpenInBrowserEnabled() { return openInBrowser; }
+    }
+
+    /** The main menu's items: the default set until the menu editor stores a choice (null resets). */
+    public int[] getAddedMenuIds() {
+        return store.getString(KEY_MENU_IDS, "").isEmpty() ? app.menu.BrowserMenus.DEFAULT_IDS.clone() : getIntArray(KEY_MENU_IDS);
+    }
     public void setAddedMenuIds(int[] ids) { putIntArray(KEY_MENU_IDS, ids); }
     public int[] getOtherMenuIds() { return getIntArray(KEY_OTHER_MENU_IDS); }
     public void setOtherMenuIds(int[] ids) { putIntArray(KEY_OTHER_MENU_IDS, ids); }
