@@ -18,6 +18,7 @@ import app.bookmark2.BookmarkStore2;
 import app.history2.TabsFragment;
 import app.inject.ComponentLocator;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,11 +26,18 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
+import app.database.ViaDatabaseHelper;
 import java.util.function.BooleanSupplier;
 
 /** Bookmarks screen: folders, sort by name, search, select many and move, delete an item and a folder. */
 @RunWith(RobolectricTestRunner.class)
 public class BookmarksScreenTest {
+
+    @Before
+    public void freshDatabase() {
+        // The "via" handle is static: close the one an earlier test opened so this test's data dir is used.
+        if (ViaDatabaseHelper.database != null) ViaDatabaseHelper.database.close();
+    }
     private BookmarksFragment screen;
 
     private static void await(BooleanSupplier done) throws InterruptedException {

@@ -1,6 +1,7 @@
 package app.cloudconfig;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,8 +17,10 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class CloudConfigTest {
 
+    @Before
     @After
-    public void tearDown() {
+    public void freshConfig() {
+        // A static singleton: an earlier test may have left one with its own tag.
         CloudConfig.instance = null;
     }
 

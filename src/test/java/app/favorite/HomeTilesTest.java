@@ -20,6 +20,7 @@ import app.lock.data.AppDataSource;
 import model2.HistoryItem;
 import res.Ids;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,11 +29,18 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import app.database.ViaDatabaseHelper;
 import java.util.function.BooleanSupplier;
 
 /** Home tiles: removed with undo, and edited with a title and URL on the tiles' second page. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTilesTest {
+
+    @Before
+    public void freshDatabase() {
+        // The "via" handle is static: close the one an earlier test opened so this test's data dir is used.
+        if (ViaDatabaseHelper.database != null) ViaDatabaseHelper.database.close();
+    }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;

@@ -11,7 +11,6 @@ import download.DownloadManagerImpl;
 import download2.DownloadTask;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,18 +21,13 @@ import org.robolectric.android.controller.ServiceController;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Downloads: the notification's pause all and resume all, through the service's own intents. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadServiceTest {
-
-    @Before
-    public void freshState() {
-        // The manager is a static singleton: start without an earlier test's tasks.
-        DownloadManagerImpl.instance = null;
-    }
     private static final String ACTION = "jose.applock.browser.receiver.DownloadReceiver.";
     private final List<Socket> held = new CopyOnWriteArrayList<>();
     private ServerSocket server;
@@ -95,6 +89,8 @@ public class DownloadServiceTest {
         String folder = context.getFilesDir().getAbsolutePath();
         ServiceController<DownloadService> controller = Robolectric.buildService(DownloadService.class).create();
         DownloadManagerImpl manager = DownloadManagerImpl.getInstance(context);
+        // The manager is a static singleton: drop the tasks an earlier test left in it.
+        for (DownloadTask old : new ArrayList<>(manager.getTasks())) manager.cancelTask(old.getId());
         assertTrue(manager.getTaskId(newTask(url, "a.bin", folder)) > 0);
         assertTrue(manager.getTaskId(newTask(url, "b.bin", folder)) > 0);
         awaitConnections(2);

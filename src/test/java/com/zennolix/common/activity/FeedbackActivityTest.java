@@ -29,6 +29,7 @@ import java.util.zip.ZipFile;
 import app.BrowserApplication;
 import app.ads.loader.AdLoader;
 import app.config.AppLogger;
+import app.remoteconfig.RemoteConfigManager;
 import app.ui3.PhotoAdapter;
 import sylera.appcompat.app.FeedbackView;
 
@@ -46,6 +47,7 @@ public class FeedbackActivityTest {
     public void tearDown() {
         AdLoader.countryCode = null;
         AppLogger.logDirectory = null;
+        RemoteConfigManager.instance = null; // an earlier test's manager would answer instead of the defaults below
         BrowserApplication.isReady = false;
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(R.xml.remote_config_defaults);
     }
