@@ -24,6 +24,9 @@ import app.browser.web.PageLoadListener;
 import app.browser.web.PopupClient;
 import app.browser.web.SslErrorClient;
 import app.browser.web.TabFlagsClient;
+import app.browser2.DownloadConfirmHandler;
+import app.browser2.DownloadNameDialog;
+import app.browser2.DownloadRequest;
 import app.configstore.ConfigStoreApi;
 import app.lock.data.AppDataSource;
 import app.log.Log2;
@@ -212,9 +215,16 @@ public class BrowserPresenter implements BrowserWebClient.WebViewCallbacks, Page
         }
     }
 
+    /** The name dialog probes, names and confirms the page's download; a negative length is unknown. */
     @Override
     public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
         Log2.logDebug("download %s (%s, %d bytes)", url, mimeType, contentLength);
+        androidx.fragment.app.h_2 activity = host.getFragmentManager();
+        String referer = activeView != null ? activeView.getUrl() : null;
+        DownloadNameDialog dialog = DownloadNameDialog.newInstance(
+                new DownloadRequest(url, null, userAgent, contentDisposition, mimeType, referer, contentLength));
+        dialog.setListener(new DownloadConfirmHandler(activity));
+        dialog.show(activity.getSupportFragmentManager(), "download");
     }
 
     // ---- PageLoadListener.PageLoadCallbacks ----

@@ -9,14 +9,16 @@ import android.content.Context;
 import android.os.Looper;
 import android.widget.EditText;
 
-import androidx.fragment.app.FragmentActivity;
+import android.webkit.WebView;
 
 import com.sun.net.httpserver.HttpServer;
 
+import app.browser3.BrowserFragment;
 import app.inject.ComponentLocator;
 import download.DownloadManagerImpl;
 import download2.DownloadStatus;
 import download2.DownloadTask;
+import jose.applock.Shell;
 import res.Ids;
 
 import org.junit.After;
@@ -26,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -97,17 +100,23 @@ public class PageDownloadTest {
         byte[] body = new byte[8 * 1024 * 1024 + 100];
         for (int i = 0; i < body.length; i++) body[i] = (byte) (i * 31 + 7);
         String url = serve(body);
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        Context context = activity.getApplicationContext();
+        android.content.pm.PackageInfo webView = new android.content.pm.PackageInfo();
+        webView.packageName = "com.android.webview";
+        ShadowWebView.setCurrentWebViewPackage(webView);
+        Shell shell = Robolectric.buildActivity(Shell.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Context context = shell.getApplicationContext();
         Robolectric.setupContentProvider(DownloadDevice.MediaStore.class, "media");
         File folder = new File(context.getFilesDir(), "Download/Browser");
         ComponentLocator.getSettings().setDownloadPath("Download/Browser");
 
-        DownloadNameDialog dialog = DownloadNameDialog.newInstance(
-                new DownloadRequest(url, null, "TestAgent", null, null, url, -1));
-        dialog.setListener(new DownloadConfirmHandler(activity));
-        dialog.show(activity.getSupportFragmentManager(), "download");
+        // The page's download, of unknown length, reaches the listener the browser set on its WebView.
+        BrowserFragment browser = shell.findBrowserFragment();
+        browser.onUrlInput("http://127.0.0.1:8/page");
+        WebView view = browser.getCurrentTab().getCurrentWebView();
+        shadowOf(view).getDownloadListener().onDownloadStart(url, "TestAgent", null, null, -1);
         shadowOf(Looper.getMainLooper()).idle();
+        DownloadNameDialog dialog = (DownloadNameDialog) shell.getSupportFragmentManager().findFragmentByTag("download");
 
         // The HEAD answer names the file and gives its size and type.
         EditText name = dialog.nameInput;

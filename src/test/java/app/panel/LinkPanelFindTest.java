@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A long press on a link opens its panel (copy, share, open, find in page); the find bar shows the matches. */
+/** A long press on a link opens its panel (copy, share, open, find in page, download); the find bar shows the matches. */
 @RunWith(RobolectricTestRunner.class)
 public class LinkPanelFindTest {
 
@@ -67,6 +67,11 @@ public class LinkPanelFindTest {
         bar.onCloseClicked(null);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shell.getSupportFragmentManager().findFragmentByTag(FindFragment.TAG));
+
+        // "download" hands the link to the page download's name dialog
+        longPress(shell, view, link).dispatchAction(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(shell.getSupportFragmentManager().findFragmentByTag("download"));
     }
 
     static ActionListFragment longPress(Shell shell, WebView view, String link) {
