@@ -24,6 +24,7 @@ import app.browser.web.PageLoadListener;
 import app.browser.web.PopupClient;
 import app.browser.web.SslErrorClient;
 import app.browser.web.TabFlagsClient;
+import app.browser.web.UserScriptClient;
 import app.configstore.ConfigStoreApi;
 import app.lock.data.AppDataSource;
 import app.log.Log2;
@@ -121,7 +122,7 @@ public class BrowserPresenter implements BrowserWebClient.WebViewCallbacks, Page
     /**
      * The handlers every tab's WebView reports to, built once: per-site settings and navigation,
      * page state and history, SSL prompts, JavaScript dialogs and HTTP auth, geolocation, popup
-     * windows, tab flags and file choosers.
+     * windows, tab flags, file choosers and the user scripts of matching pages.
      */
     public BaseWebViewClient getClients() {
         if (clients == null) {
@@ -137,7 +138,8 @@ public class BrowserPresenter implements BrowserWebClient.WebViewCallbacks, Page
                     .add(new AccentColorClient(PermissionCache.getInstance(), prefs, this))
                     .add(new PopupClient(this))
                     .add(new TabFlagsClient(this))
-                    .add(new FileChooserClient(this));
+                    .add(new FileChooserClient(this))
+                    .add(new UserScriptClient(BrowserSingleton.getConfig().getSession(), prefs));
         }
         return clients;
     }

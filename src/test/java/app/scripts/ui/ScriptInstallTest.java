@@ -1,9 +1,12 @@
 package app.scripts.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.sun.net.httpserver.HttpServer;
 import com.zennolix.fingerprint.protector.master.R;
@@ -13,16 +16,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
+import app.browser3.BrowserFragment;
 import app.scripts.ScriptStore;
 import app.settings.Screens;
 import app.userscript.ScriptMeta;
 
-/** User scripts: installed from a URL with its @require file, listed, matched to pages, disabled, deleted. */
+import static org.robolectric.Shadows.shadowOf;
+
+/** User scripts: installed from a URL with its @require file, listed, matched to pages, run there, disabled, deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class ScriptInstallTest {
 
@@ -81,7 +88,8 @@ public class ScriptInstallTest {
     }
 
     @Test
-    public void scriptWrittenInTheEditorIsSavedAndListed() {
+    public void scriptWrittenInTheEditorIsSavedListedAndRunOnMatchingPages() {
+        ShadowWebView.setCurrentWebViewPackage(new android.content.pm.PackageInfo());
         Screens screens = new Screens();
         ScriptListFragment list = screens.open(ScriptListFragment.class);
         list.openScriptEditor(-1);
@@ -93,5 +101,16 @@ public class ScriptInstallTest {
         assertEquals(list, screens.top());
         assertEquals("Edited", list.scripts.get(0).getName());
         assertEquals(1, list.scriptStore.getScriptsFor("https://example.org/x").size());
+
+        BrowserFragment browser = screens.shell.findBrowserFragment();
+        browser.onUrlInput("https://other.example.net/");
+        WebView view = browser.getCurrentTab().getCurrentWebView();
+        WebViewClient client = shadowOf(view).getWebViewClient();
+        client.onPageStarted(view, "https://other.example.net/", null);
+        client.onPageFinished(view, "https://other.example.net/");
+        assertFalse(String.valueOf(shadowOf(view).getLastEvaluatedJavascript()).contains("var e = 1;"));
+        client.onPageStarted(view, "https://example.org/x", null);
+        client.onPageFinished(view, "https://example.org/x");
+        assertTrue(String.valueOf(shadowOf(view).getLastEvaluatedJavascript()).contains("var e = 1;"));
     }
 }
