@@ -252,6 +252,8 @@ public class MultiLockAppActivity extends BaseFeedbackActivity implements View.O
             ((List) tracker.store).remove(InitLockPasswordActivity.class.getName());
             ((List) tracker.store).remove(WelcomeActivity.class.getName());
             ((List) tracker.store).remove(MultiLockAppActivity.class.getName());
+            lockConfig.newUserModelDone = true; // read as "is_new_user_model_done"; the new-user flow ends here
+            PreferenceStore.getInstance().putBoolean(this, "is_new_user_model_done", true);
             Intent i = new Intent(this, HomeActivity.class);
             startActivity(i);
             finish();

@@ -72,5 +72,7 @@ public class MultiLockAppTest {
         AppConfig config = AppConfig.getInstance(app);
         Device.await("the lock list saved", () -> config.loadLockedApps(app).size() == 6);
         assertTrue(Device.labels(config.loadLockedApps(app)).contains("Notes"));
+        // The new-user flow is over, and stays over on the next start (new apps are offered for locking).
+        assertTrue(new AppConfig(app).newUserModelDone);
     }
 }
