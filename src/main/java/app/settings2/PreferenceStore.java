@@ -304,7 +304,7 @@ public class PreferenceStore {
     public int getScalePercent() { return getTextZoom(); }
     public void setScalePercent(int percent) { store.putInt2(KEY_TEXT_SIZE, percent); }
 
-    public int getPageMode() { return store.getInt("pagemode", 0); }
+    public int getPageMode() { return loadSettings().getMode(); }
     public int getIgnoredSslErrors() { return store.getInt("ignoredsslerrors", 0); }
     public boolean isAccentColorDisabled() { return store.getBoolean("accentcolordisabled", false); }
     public boolean isAutoResizeEnabled() { return store.getBoolean("autoresize", true); }

@@ -31,7 +31,8 @@ import fragment.RecyclerFragment;
  * The rule lists whose rules the browser reads (each site's on/off value: the rewrite rules and
  * the global toggle's exceptions): a site added, switched and removed through the list's own
  * dialogs turns its own page settings (here its own user agent) on and off in the browser.
- * The other lists' rules and switches are read by no browser code.
+ * The page mode picked in its list shows in the browser's menu. The other lists' rules and
+ * switches are read by no browser code.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RuleListsTest {
@@ -56,19 +57,39 @@ public class RuleListsTest {
     @Test
     public void rewriteRuleAddedChangedRemovedReachesThePage() {
         RuleListFragment list = screens.open(RuleListFragment.class);
-        assertFalse(ownAgent());
         checkList(list, () -> list.viewModel.getRules() != null);
     }
 
     @Test
     public void globalToggleExceptionAddedChangedRemovedReachesThePage() {
         GlobalToggleFragment list = screens.open(GlobalToggleFragment.class);
-        assertFalse(ownAgent());
         checkList(list, () -> list.viewModel.getRules() != null);
     }
 
-    /** Adds the site (as switched on), switches it off and on from its row, then deletes it. */
+    @Test
+    public void pageModePickedShowsInTheBrowserMenu() {
+        assertFalse(menuPageMode());
+        PageListSimpleFragment list = screens.open(PageListSimpleFragment.class);
+        pick(list, 0, 1); // the mode row: "block"
+        assertEquals(2, ComponentLocator.getSettings().getAppSettings().getMode());
+        screens.shell.getSupportFragmentManager().popBackStackImmediate();
+        assertTrue(menuPageMode());
+    }
+
+    boolean menuPageMode() {
+        screens.shell.findBrowserFragment().menuButton.performClick();
+        Screens.idle();
+        app.menu.MenuSheetFragment sheet = (app.menu.MenuSheetFragment) screens.shell.getSupportFragmentManager()
+                .findFragmentByTag(app.menu.MenuSheetFragment.class.getName());
+        boolean checked = sheet.findItemById(app.menu.BrowserMenus.PAGE_MODE).isChecked();
+        sheet.dismiss();
+        Screens.idle();
+        return checked;
+    }
+
+    /** Adds the site from the add dialog, switches it on, off and on from its row, deletes it. */
     void checkList(RecyclerFragment list, java.util.function.BooleanSupplier loaded) {
+        assertFalse(ownAgent());
         Screens.await(loaded);
         // The list's switch (row 0) says how a new site is added: on adds it switched off.
         boolean switchOn = ((app.list.CheckableActionItem) items(list).get(0)).isChecked();
@@ -78,6 +99,7 @@ public class RuleListsTest {
         add.findViewById(R.id.tv_positive).performClick();
         Screens.idle();
         int row = rowOf(list);
+        assertTrue("site listed", row > 1);
         assertEquals("added rule", !switchOn, ownAgent());
 
         pick(list, row, 0); // first choice: on
@@ -91,7 +113,7 @@ public class RuleListsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_neutral).performClick(); // delete
         Screens.idle();
         assertFalse("removed rule no longer applies", ownAgent());
-        assertEquals(-1, rowOfOrNone(list));
+        assertEquals(-1, rowOf(list));
         assertEquals(AGENT, ComponentLocator.getAppLockManager().find(SITE).getUserAgent(null));
     }
 
@@ -102,17 +124,11 @@ public class RuleListsTest {
         Screens.idle();
     }
 
-    static int rowOf(RecyclerFragment list) {
-        int row = rowOfOrNone(list);
-        assertTrue("site listed", row > 1);
-        return row;
-    }
-
     static java.util.List<?> items(RecyclerFragment list) {
         return ((adapter2.MultiTypeAdapter) list.recyclerView.getAdapter()).getItems();
     }
 
-    static int rowOfOrNone(RecyclerFragment list) {
+    static int rowOf(RecyclerFragment list) {
         for (int i = 0; i < items(list).size(); i++) {
             Object item = items(list).get(i);
             if (item instanceof app.list.ActionItem2 && SITE.equals(((app.list.ActionItem2) item).getLabel())) return i;
@@ -122,11 +138,9 @@ public class RuleListsTest {
 
     static EditText editText(View view) {
         if (view instanceof EditText) return (EditText) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EditText found = editText(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            EditText found = editText(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
         }
         return null;
     }
