@@ -124,6 +124,25 @@ public class SharedPiecesTest {
         assertEquals(!blur, settings.getCustomStyle().isBlur());
     }
 
+    @Test
+    public void aSwipeFromTheEdgeClosesTheScreen() {
+        app.settings.Screens screens = new app.settings.Screens();
+        Fragment adblock = screens.open(app.adblock.ui.AdblockSettingsFragment.class);
+        View swipe = adblock.requireView();
+        assertTrue(swipe instanceof ui.widget.SwipeBackLayout);
+        int w = swipe.getWidth(), y = swipe.getHeight() / 2;
+        assertTrue(w > 0);
+        long t = android.os.SystemClock.uptimeMillis();
+        swipe.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 1, y, 0));
+        for (int x = 20; x <= 2 * w; x += 20) {
+            swipe.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + x, android.view.MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        swipe.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 2 * w + 20, android.view.MotionEvent.ACTION_UP, 2 * w, y, 0));
+        app.settings.Screens.idle();
+        assertTrue(screens.top() != adblock);
+        app.settings.Screens.closeDatabase();
+    }
+
     static void layOut(View root) {
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
