@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import androidx.fragment.app.Fragment;
@@ -15,13 +16,13 @@ import app.bookmark2.BookmarkItem;
 import app.bookmark2.BookmarkStore2;
 import app.bookmarks.BookmarksFragment;
 import app.browser.HomepageFragment;
-import app.database.ViaDatabaseHelper;
 import app.history2.TabsFragment;
 import app.inject.ComponentLocator;
+import app.settings.Screens;
 import app.settings2.PreferenceStore;
 import app.style.TextFragment;
 import feedback.ui.FeedbackFragment;
-import java.util.function.BooleanSupplier;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,23 +33,13 @@ import res.Ids;
 import sync.WebDavBundles;
 import sync.WebDavConfig;
 
-/** The shared dialog, action bar, sticky list and item rows, worked through the screens that use them. */
+/** The shared dialog, action bar, sticky list, swipe-back layout and item rows, worked through the screens that use them. */
 @RunWith(RobolectricTestRunner.class)
 public class SharedPiecesTest {
 
-    @Before
+    @Before @After
     public void freshDatabase() {
-        // The "via" handle is static: close the one an earlier test opened so this test's data dir is used.
-        if (ViaDatabaseHelper.database != null) ViaDatabaseHelper.database.close();
-    }
-
-    static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10); // bounded wait on the background scheduler
-        }
-        assertTrue(done.getAsBoolean());
+        Screens.closeDatabase(); // a static handle: each test opens its own data dir's database
     }
 
     static FragmentActivity host(Fragment screen) {
@@ -92,8 +83,7 @@ public class SharedPiecesTest {
         }
         assertNotNull(screen);
         RecyclerView list = screen.recyclerView;
-        layOut(screen.requireView());
-        await(() -> { layOut(list.getRootView()); return list.getChildCount() == 2; });
+        Screens.await(() -> { layOut(list.getRootView()); return list.getChildCount() == 2; });
         assertTrue(screen.stickyList.getHeight() > 0);
 
         View edit = screen.actionBar.getItemView(Ids.action_edit);
@@ -126,21 +116,17 @@ public class SharedPiecesTest {
 
     @Test
     public void aSwipeFromTheEdgeClosesTheScreen() {
-        app.settings.Screens screens = new app.settings.Screens();
+        Screens screens = new Screens();
         Fragment adblock = screens.open(app.adblock.ui.AdblockSettingsFragment.class);
         View swipe = adblock.requireView();
         assertTrue(swipe instanceof ui.widget.SwipeBackLayout);
         int w = swipe.getWidth(), y = swipe.getHeight() / 2;
         assertTrue(w > 0);
-        long t = android.os.SystemClock.uptimeMillis();
-        swipe.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 1, y, 0));
-        for (int x = 20; x <= 2 * w; x += 20) {
-            swipe.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + x, android.view.MotionEvent.ACTION_MOVE, x, y, 0));
-        }
-        swipe.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 2 * w + 20, android.view.MotionEvent.ACTION_UP, 2 * w, y, 0));
-        app.settings.Screens.idle();
+        swipe.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, y, 0)); // at the left edge
+        for (int x = 20; x <= 2 * w; x += 20) swipe.dispatchTouchEvent(MotionEvent.obtain(0, x, MotionEvent.ACTION_MOVE, x, y, 0));
+        swipe.dispatchTouchEvent(MotionEvent.obtain(0, 2 * w, MotionEvent.ACTION_UP, 2 * w, y, 0));
+        Screens.idle();
         assertTrue(screens.top() != adblock);
-        app.settings.Screens.closeDatabase();
     }
 
     static void layOut(View root) {
