@@ -1174,7 +1174,7 @@ public class PrivateListFragment extends BaseFolderFragment implements SwipeRefr
         }
 
         @Override
-        public void onStart() {
+        public void onCancel() {
             if (!U2()) {
                 return;
             }
@@ -1207,7 +1207,7 @@ public class PrivateListFragment extends BaseFolderFragment implements SwipeRefr
         }
 
         @Override
-        public void onCancel() {
+        public void onStart() {
         }
     }
 

@@ -4,6 +4,13 @@ import android.app.AppOpsManager;
 import android.content.Context;
 import android.os.Looper;
 import android.os.Process;
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.PopupMenu;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.zennolix.fingerprint.protector.master.R;
 
@@ -12,7 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -26,9 +35,11 @@ import app.privatefolder.FolderInfo;
 import app.privatefolder.VaultRepository;
 import gallery.hidepictures.photovault.lockgallery.p137zl.activities.PrivateFolderActivity;
 import model.FileInfo;
+import model.PrivateFolder;
 import prefs.Prefs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -84,21 +95,63 @@ public class AlbumListTest {
         return null;
     }
 
-    @Test
-    public void albumsShowCountAndCoverAndAPinnedOneLeads() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
+    private static void allowStorage(Context context) throws Exception {
+        // The vault was recovered on an earlier open; the database is one per process, so each
+        // test starts from no rows.
+        Prefs.getAppPreferences(context).putBoolean("isRecoveryPrivate", false);
+        onVault(() -> {
+            for (FileInfo row : Prefs.getMediaDao(context).getAll()) {
+                Prefs.getMediaDao(context).deleteById(row.id);
+            }
+            for (PrivateFolder row : Prefs.getPrivateFolderDao(context).getAll()) {
+                Prefs.getPrivateFolderDao(context).deleteByIds(java.util.Collections.singletonList(row.id));
+            }
+            return null;
+        });
         ShadowEnvironment.addExternalDir("sdcard0");
         for (int uid : new int[]{Process.myUid(), context.getApplicationInfo().uid}) {
             shadowOf(context.getPackageManager()).setPackagesForUid(uid, context.getPackageName());
             shadowOf((AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE))
                     .setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, uid, context.getPackageName(), AppOpsManager.MODE_ALLOWED);
         }
+    }
+
+    private static PrivateFolderActivity open() throws Exception {
+        PrivateFolderActivity activity = Robolectric.buildActivity(PrivateFolderActivity.class).setup().get();
+        drain();
+        return activity;
+    }
+
+    private static PrivateListFragment shown(PrivateFolderActivity activity) {
+        return (PrivateListFragment) activity.X().findFragmentById(R.id.body);
+    }
+
+    /** Selects the album and picks an item of the selection bar's "more" menu. */
+    private static void more(PrivateListFragment list, long id, int item) throws Exception {
+        list.enterSelectMode(id);
+        drain();
+        list.moreView.performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(item));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Types the name into the latest album name dialog and presses OK. */
+    private static void name(String name) throws Exception {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(dialog).getView()).setText(name);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        drain();
+    }
+
+    @Test
+    public void albumsShowCountAndCoverAndAPinnedOneLeads() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        allowStorage(context);
         long beach = album(context, "Beach", 2);
         long snow = album(context, "Snow", 1);
 
-        PrivateFolderActivity activity = Robolectric.buildActivity(PrivateFolderActivity.class).setup().get();
-        drain();
-        PrivateListFragment list = (PrivateListFragment) activity.X().findFragmentById(R.id.body);
+        PrivateListFragment list = shown(open());
         FolderInfo beachInfo = find(list, beach);
         assertNotNull(beachInfo);
         assertEquals(2, beachInfo.count);
@@ -110,5 +163,29 @@ public class AlbumListTest {
         list.toggleTop(true);
         drain();
         assertEquals(snow, (long) list.folders.get(0).id);
+    }
+
+    @Test
+    public void renamedAlbumKeepsItsFilesAndADeletedOneLeavesWithThem() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        allowStorage(context);
+        long beach = album(context, "Beach", 2);
+        long snow = album(context, "Snow", 1);
+        PrivateListFragment list = shown(open());
+
+        more(list, beach, R.id.rename);
+        name("Summer");
+        assertEquals(null, onVault(() -> Prefs.getPrivateFolderDao(context).getByName("Beach")));
+        assertEquals(beach, (long) onVault(() -> Prefs.getPrivateFolderDao(context).getByName("Summer")).id);
+        assertEquals("Summer", find(list, beach).name);
+        assertEquals(2, find(list, beach).count);
+
+        list.enterSelectMode(snow);
+        list.deleteView.performClick();
+        drain();
+        assertEquals(null, find(list, snow));
+        assertEquals(null, onVault(() -> Prefs.getPrivateFolderDao(context).getByName("Snow")));
+        assertFalse(new File(AppConstants.getHiddenDir(), "Snow0").exists());
+        assertNotNull(find(list, beach));
     }
 }
