@@ -138,6 +138,7 @@ public class AlbumListTest {
 
     /** Types the name into the latest album name dialog and presses OK. */
     private static void name(String name) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) shadowOf(dialog).getView()).setText(name);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -188,4 +189,41 @@ public class AlbumListTest {
         assertFalse(new File(AppConstants.getHiddenDir(), "Snow0").exists());
         assertNotNull(find(list, beach));
     }
+
+    @Test
+    public void contentsMoveIntoANewAlbumMadeFromTheMoveList() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        allowStorage(context);
+        long beach = album(context, "Beach", 2);
+        album(context, "Snow", 1);
+        PrivateFolderActivity activity = open();
+        PrivateListFragment list = shown(activity);
+
+        more(list, beach, R.id.move_to);
+        drain();
+        PrivateListFragment targets = shown(activity);
+        assertTrue(targets.selectionPickerMode);
+        // The add tile opens the new album dialog.
+        RecyclerView rows = targets.recyclerView;
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 1920);
+        View add = null;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (rows.getChildAt(i).getTag() instanceof ImageView) {
+                add = rows.getChildAt(i);
+            }
+        }
+        assertNotNull(add);
+        add.performClick();
+        name("Archive");
+        drain();
+
+        PrivateFolder archive = onVault(() -> Prefs.getPrivateFolderDao(context).getByName("Archive"));
+        assertNotNull(archive);
+        assertEquals(2, onVault(() -> Prefs.getMediaDao(context).getByParentId(archive.id)).size());
+        assertEquals(0, onVault(() -> Prefs.getMediaDao(context).getByParentId(beach)).size());
+        assertEquals(2, find(shown(activity), archive.id).count);
+    }
 }
+
+
