@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +28,7 @@ import webfilter.WebFilterManager;
 @RunWith(RobolectricTestRunner.class)
 public class AdblockScreensTest {
 
+    @Before
     @After
     public void closeDatabase() {
         Screens.closeDatabase();
