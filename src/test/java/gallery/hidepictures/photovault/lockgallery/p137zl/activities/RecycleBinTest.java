@@ -3,11 +3,17 @@ package gallery.hidepictures.photovault.lockgallery.p137zl.activities;
 import android.content.Context;
 import android.os.Looper;
 
+import androidx.appcompat.widget.SearchView;
+
+import com.zennolix.fingerprint.protector.master.R;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -23,6 +29,7 @@ import prefs.Prefs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +52,18 @@ public class RecycleBinTest {
             assertTrue(latch.await(20, TimeUnit.SECONDS));
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** The vault database is one per process: each test starts from no rows. */
+    @Before
+    public void noRows() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        onVault(() -> {
+            for (FileInfo row : Prefs.getMediaDao(context).getAll()) {
+                Prefs.getMediaDao(context).deleteById(row.id);
+            }
+            return null;
+        });
     }
 
     /** A hidden file of the album, deleted daysAgo days ago. */
@@ -90,5 +109,45 @@ public class RecycleBinTest {
         assertEquals(albumId, (long) restored.folderId);
         assertEquals(null, onVault(() -> Prefs.getPrivateFolderDao(context).getByName(recent.path)));
         assertEquals(0, activity.allItems.size());
+    }
+
+    @Test
+    public void searchFindsByNameAndDeleteForeverRemovesFileAndRow() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        long albumId = onVault(() -> Prefs.getPrivateFolderDao(context).getOrCreateId("Trip"));
+        FileInfo beach = deleted(context, albumId, "c0ffee01", 2);
+        beach.name = "beach.jpg";
+        FileInfo snow = deleted(context, albumId, "c0ffee02", 3);
+        snow.name = "snow.jpg";
+        onVault(() -> {
+            Prefs.getMediaDao(context).update(beach);
+            Prefs.getMediaDao(context).update(snow);
+            return null;
+        });
+
+        RecycleFolderActivity activity = Robolectric.buildActivity(RecycleFolderActivity.class).setup().get();
+        drain();
+        assertEquals(2, activity.adapter.getItemCount());
+        SearchView search = (SearchView) activity.searchMenuItem.getActionView();
+        search.setQuery("snow", false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, activity.visibleItems.size());
+        assertEquals(snow.path, activity.visibleItems.get(0).path);
+        search.setQuery("", false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, activity.visibleItems.size());
+
+        // Select the beach photo, press delete and confirm: file and row are gone for good.
+        AppConstants.selectedItems.clear();
+        AppConstants.selectedItems.put(beach.path, beach.hiddenPath);
+        activity.deleteButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        drain();
+        assertFalse(new File(beach.path).exists());
+        assertNull(onVault(() -> Prefs.getMediaDao(context).findById(beach.id)));
+        assertTrue(new File(snow.path).exists());
+        assertEquals(1, activity.allItems.size());
+        assertEquals(snow.path, activity.allItems.get(0).path);
     }
 }
