@@ -1,10 +1,12 @@
 package app.filelist;
 
 import android.app.AppOpsManager;
+import android.app.Dialog;
 import android.content.Context;
 import android.os.Looper;
 import android.os.Process;
 import android.view.View;
+import android.widget.RadioButton;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -15,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -36,7 +39,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** An album's files: selected files move to another album through the album chooser. */
+/** An album's files: sorted from the sort dialog; selected files move to another album through the album chooser. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumFilesTest {
 
@@ -73,28 +76,60 @@ public class AlbumFilesTest {
         });
     }
 
-    @Test
-    public void selectedFileMovesToTheChosenAlbum() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
+    private long beach;
+    private long snow;
+    private FileInfo moved;
+    private PrivateFolderActivity activity;
+
+    /** Albums "Beach" (two files) and "Snow" (one); Beach's files are shown. */
+    private VideoFileListFragment openBeach(Context context) throws Exception {
         ShadowEnvironment.addExternalDir("sdcard0");
         for (int uid : new int[]{Process.myUid(), context.getApplicationInfo().uid}) {
             shadowOf(context.getPackageManager()).setPackagesForUid(uid, context.getPackageName());
             shadowOf((AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE))
                     .setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, uid, context.getPackageName(), AppOpsManager.MODE_ALLOWED);
         }
+        // The vault was recovered on an earlier open; the database is one per process.
         Prefs.getAppPreferences(context).putBoolean("isRecoveryPrivate", false);
-        long beach = onVault(() -> Prefs.getPrivateFolderDao(context).getOrCreateId("Beach"));
-        long snow = onVault(() -> Prefs.getPrivateFolderDao(context).getOrCreateId("Snow"));
-        FileInfo moved = hidden(context, beach, "b0000001");
+        onVault(() -> {
+            for (FileInfo row : Prefs.getMediaDao(context).getAll()) {
+                Prefs.getMediaDao(context).deleteById(row.id);
+            }
+            return null;
+        });
+        beach = onVault(() -> Prefs.getPrivateFolderDao(context).getOrCreateId("Beach"));
+        snow = onVault(() -> Prefs.getPrivateFolderDao(context).getOrCreateId("Snow"));
+        moved = hidden(context, beach, "b0000001");
         hidden(context, beach, "b0000002");
         hidden(context, snow, "s0000001");
 
-        PrivateFolderActivity activity = Robolectric.buildActivity(PrivateFolderActivity.class).setup().get();
+        activity = Robolectric.buildActivity(PrivateFolderActivity.class).setup().get();
         drain();
         PrivateFolderActivity.showVideoFileList(activity.X().findFragmentById(R.id.body), new FolderInfo(beach, "Beach"), 2, true);
         drain();
         VideoFileListFragment files = (VideoFileListFragment) activity.X().findFragmentById(R.id.body);
         assertEquals(2, files.fileAdapter.getItemCount());
+        return files;
+    }
+
+    @Test
+    public void sortByNameDescendingReordersTheFiles() throws Exception {
+        VideoFileListFragment files = openBeach(RuntimeEnvironment.getApplication());
+        new MenuActionHandler(files, 1).apply(R.string.sort_by);
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((RadioButton) dialog.findViewById(R.id.sorting_dialog_radio_name)).setChecked(true);
+        ((RadioButton) dialog.findViewById(R.id.sorting_dialog_radio_descending)).setChecked(true);
+        dialog.findViewById(R.id.btn_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("b0000002", files.folderInfo.files.get(0).getFileName());
+        assertEquals("b0000001", files.folderInfo.files.get(1).getFileName());
+    }
+
+    @Test
+    public void selectedFileMovesToTheChosenAlbum() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        VideoFileListFragment files = openBeach(context);
 
         // More > Select, pick one file, press move and choose "Snow" in the chooser.
         new MenuActionHandler(files, 1).apply(R.string.select);
