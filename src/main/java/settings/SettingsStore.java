@@ -135,14 +135,14 @@ public class SettingsStore {
         return getPrivateSortOrder();
     }
 
-    /** The shared sort order ("sort_order"). */
+    /** The vault's album order, which the album list's sort values follow (as getViewFlags). */
     public int getSortFlags() {
-        return preferences.getInt(KEY_SORT_ORDER, DEFAULT_SORT);
+        return getPrivateSortOrder();
     }
 
     /** Sort flags stored under a folder key (e.g. "private_" + album id), else the shared order. */
     public int getFolderSorting(String key) {
-        return preferences.getInt(key, getSortFlags());
+        return preferences.getInt(key, preferences.getInt(KEY_SORT_ORDER, DEFAULT_SORT));
     }
 
     /** Same as getFolderSorting: the sort flags stored under key. */

@@ -185,7 +185,7 @@ public class MediaListLoader implements Runnable {
         for (int i = 0; i < initialFolders.size(); i++) {
             FolderInfo folderInfo = initialFolders.get(i);
             PrivateFolder folder = folders.get(i);
-            folderInfo.folderId = folder.id;
+            folderInfo.id = folderInfo.folderId = folder.id;
             folderInfo.name = folder.name;
             folderInfo.dateAdded = folder.lastModified;
             folderInfo.path = folder.name;

@@ -3,6 +3,7 @@ package app.filelist;
 import android.app.AppOpsManager;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.Process;
 import android.view.View;
@@ -30,6 +31,7 @@ import java.util.concurrent.TimeUnit;
 import app.privatefolder.AppConstants;
 import app.privatefolder.FolderInfo;
 import app.privatefolder.VaultRepository;
+import gallery.hidepictures.photovault.lockgallery.p136ss.activities.ViewPagerActivity;
 import gallery.hidepictures.photovault.lockgallery.p137zl.activities.PrivateFolderActivity;
 import model.FileInfo;
 import prefs.Prefs;
@@ -157,5 +159,16 @@ public class AlbumFilesTest {
         assertEquals(1, onVault(() -> Prefs.getMediaDao(context).getByParentId(beach)).size());
         assertTrue(activity.X().findFragmentById(R.id.body) instanceof VideoFileListFragment);
         assertEquals(1, files.fileAdapter.getItemCount());
+    }
+
+    @Test
+    public void slideshowStartsTheViewerOnTheAlbumsFirstFile() throws Exception {
+        VideoFileListFragment files = openBeach(RuntimeEnvironment.getApplication());
+        new MenuActionHandler(files, 1).apply(R.string.slide_show);
+        Intent viewer = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ViewPagerActivity.class.getName(), viewer.getComponent().getClassName());
+        assertEquals(files.folderInfo.files.get(0).path, viewer.getStringExtra("path"));
+        assertEquals(beach, viewer.getLongExtra("private_folder_id", -1));
+        assertTrue(viewer.getBooleanExtra("slideshow_start_on_enter", false));
     }
 }

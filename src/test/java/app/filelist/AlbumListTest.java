@@ -5,10 +5,12 @@ import android.content.Context;
 import android.os.Looper;
 import android.os.Process;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupMenu;
+import android.widget.RadioButton;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
 
@@ -224,6 +228,23 @@ public class AlbumListTest {
         assertEquals(0, onVault(() -> Prefs.getMediaDao(context).getByParentId(beach)).size());
         assertEquals(2, find(shown(activity), archive.id).count);
     }
+
+    @Test
+    public void sortByNameDescendingPutsSnowFirst() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        allowStorage(context);
+        album(context, "Beach", 1);
+        long snow = album(context, "Snow", 1);
+        PrivateListFragment list = shown(open());
+
+        list.I1(new RoboMenuItem(R.id.sort));
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((RadioButton) dialog.findViewById(R.id.sorting_dialog_radio_name)).setChecked(true);
+        ((RadioButton) dialog.findViewById(R.id.sorting_dialog_radio_descending)).setChecked(true);
+        dialog.findViewById(R.id.btn_ok).performClick();
+        drain();
+        assertEquals(snow, (long) list.folders.get(0).id);
+        assertEquals(2, list.folders.size());
+    }
 }
-
-
