@@ -7,10 +7,12 @@ import android.os.Process;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -246,5 +248,24 @@ public class AlbumListTest {
         drain();
         assertEquals(snow, (long) list.folders.get(0).id);
         assertEquals(2, list.folders.size());
+    }
+
+    @Test
+    public void propertiesShowTheAlbumsFileCount() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        allowStorage(context);
+        long beach = album(context, "Beach", 2);
+        PrivateListFragment list = shown(open());
+
+        more(list, beach, R.id.property);
+        ViewGroup rows = (ViewGroup) ((ViewGroup) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).getChildAt(0);
+        String files = null;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            ViewGroup row = (ViewGroup) rows.getChildAt(i);
+            if (context.getString(R.string.vault_prop_files).contentEquals(((TextView) row.getChildAt(0)).getText())) {
+                files = ((TextView) row.getChildAt(1)).getText().toString();
+            }
+        }
+        assertEquals("2", files);
     }
 }
