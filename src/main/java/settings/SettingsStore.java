@@ -142,7 +142,7 @@ public class SettingsStore {
 
     /** Sort flags stored under a folder key (e.g. "private_" + album id), else the shared order. */
     public int getFolderSorting(String key) {
-        return preferences.getInt(key, preferences.getInt(KEY_SORT_ORDER, DEFAULT_SORT));
+        return getFolderSortOrder(key); // the sort dialog saves a folder's own order under getFolderKey
     }
 
     /** Same as getFolderSorting: the sort flags stored under key. */
