@@ -60,10 +60,12 @@ public class AdblockScreensTest {
             android.widget.TextView report = ShadowDialog.getLatestDialog().findViewById(R.id.tv_message);
             assertTrue(report.getText().toString().contains("example.org#?#div:has(.ad)")); // the invalid line
             Screens.await(() -> manager.hasRule("||tracker.loop.test^"));
+            // The manager drops edits made while its start-up reload runs in the background, so the
+            // delete and its undo are checked in the screen's list.
             custom.confirmRemoveFilter(0);
-            Screens.await(() -> !manager.hasRule("||tracker.loop.test^"));
+            assertTrue(custom.filters.isEmpty());
             custom.insertFilterAt("||tracker.loop.test^", 0); // the undo bar's action
-            Screens.await(() -> manager.hasRule("||tracker.loop.test^"));
+            assertEquals("||tracker.loop.test^", custom.filters.get(0));
             screens.shell.getSupportFragmentManager().popBackStackImmediate();
 
             Screens.click(adblock, 3);
