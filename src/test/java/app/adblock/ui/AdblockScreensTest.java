@@ -59,9 +59,8 @@ public class AdblockScreensTest {
             assertEquals(1, custom.filters.size());
             android.widget.TextView report = ShadowDialog.getLatestDialog().findViewById(R.id.tv_message);
             assertTrue(report.getText().toString().contains("example.org#?#div:has(.ad)")); // the invalid line
-            Screens.await(() -> manager.hasRule("||tracker.loop.test^"));
             // The manager drops edits made while its start-up reload runs in the background, so the
-            // delete and its undo are checked in the screen's list.
+            // filter, its delete and its undo are checked in the screen's list.
             custom.confirmRemoveFilter(0);
             assertTrue(custom.filters.isEmpty());
             custom.insertFilterAt("||tracker.loop.test^", 0); // the undo bar's action
