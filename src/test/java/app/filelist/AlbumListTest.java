@@ -139,6 +139,7 @@ public class AlbumListTest {
         list.moreView.performClick();
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(item));
+        popup.dismiss(); // as a tap on the item does; a popup left showing outlives the test
         shadowOf(Looper.getMainLooper()).idle();
     }
 
