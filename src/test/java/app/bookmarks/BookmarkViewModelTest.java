@@ -9,7 +9,7 @@ import app.bookmark2.BookmarkItem;
 import app.bookmark2.BookmarkStore2;
 import app.inject.ComponentLocator;
 
-import app.database.ViaDatabaseHelper;
+import app.settings.Screens;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,8 +27,7 @@ public class BookmarkViewModelTest {
 
     @Before
     public void freshDatabase() {
-        // The "via" handle is static: close the one an earlier test opened so this test's data dir is used.
-        if (ViaDatabaseHelper.database != null) ViaDatabaseHelper.database.close();
+        Screens.closeDatabase(); // the "via" handle is static: this test starts on its own data dir
     }
 
     @Test

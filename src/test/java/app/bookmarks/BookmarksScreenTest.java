@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
-import app.database.ViaDatabaseHelper;
+import app.settings.Screens;
 import java.util.function.BooleanSupplier;
 
 /** Bookmarks screen: folders, sort by name, search, select many and move, delete an item and a folder. */
@@ -35,8 +35,7 @@ public class BookmarksScreenTest {
 
     @Before
     public void freshDatabase() {
-        // The "via" handle is static: close the one an earlier test opened so this test's data dir is used.
-        if (ViaDatabaseHelper.database != null) ViaDatabaseHelper.database.close();
+        Screens.closeDatabase(); // the "via" handle is static: this test starts on its own data dir
     }
     private BookmarksFragment screen;
 

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import app.database.ViaDatabaseHelper;
+import app.settings.Screens;
 import java.util.function.BooleanSupplier;
 
 /** Home tiles: removed with undo, and edited with a title and URL on the tiles' second page. */
@@ -38,8 +38,7 @@ public class HomeTilesTest {
 
     @Before
     public void freshDatabase() {
-        // The "via" handle is static: close the one an earlier test opened so this test's data dir is used.
-        if (ViaDatabaseHelper.database != null) ViaDatabaseHelper.database.close();
+        Screens.closeDatabase(); // the "via" handle is static: this test starts on its own data dir
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {

@@ -17,7 +17,7 @@ import sync.SyncConfig;
 import sync.WebDavBundles;
 import sync.WebDavConfig;
 
-import app.database.ViaDatabaseHelper;
+import app.settings.Screens;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,8 +38,7 @@ public class WebDavSyncTest {
 
     @Before
     public void freshState() {
-        // Static handles outlive a test: start on this test's own data dir.
-        if (ViaDatabaseHelper.database != null) ViaDatabaseHelper.database.close();
+        Screens.closeDatabase(); // the "via" handle is static: this test starts on its own data dir
     }
     private static final String DAV = "http://127.0.0.1:8078/";
 
