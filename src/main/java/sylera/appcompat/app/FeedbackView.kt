@@ -261,9 +261,9 @@ class FeedbackView : FrameLayout, PhotoAdapter.OnPhotoActionListener {
             // The extension comes from the resolver's MIME type, so image/png gives a name ending
             // in ".png".
             val extensionFromMimeType = MimeTypeMap.getSingleton().getExtensionFromMimeType(context.contentResolver.getType(uri))
-            val fileName = System.currentTimeMillis().toString() + "." + extensionFromMimeType
             inputStream = context.applicationContext.contentResolver.openInputStream(uri)
-            val cacheFile = File(context.applicationContext.cacheDir, fileName)
+            // A new name each time, so that two photos added in the same millisecond keep two files.
+            val cacheFile = File.createTempFile(System.currentTimeMillis().toString(), "." + extensionFromMimeType, context.applicationContext.cacheDir)
             // file is assigned before the copy. The getFileFromUri fallback below runs only when
             // the type lookup or opening the stream throws first.
             file = cacheFile

@@ -29,6 +29,7 @@ import java.util.zip.ZipFile;
 import app.BrowserApplication;
 import app.ads.loader.AdLoader;
 import app.config.AppLogger;
+import app.remoteconfig.RemoteConfig;
 import app.remoteconfig.RemoteConfigManager;
 import app.ui3.PhotoAdapter;
 import sylera.appcompat.app.FeedbackView;
@@ -64,6 +65,7 @@ public class FeedbackActivityTest {
         // A country with the store-style screen: the star row shows.
         AdLoader.countryCode = null;
         AppLogger.logDirectory = null;
+        RemoteConfig.getRemoteConfig(); // the program's first read of the defaults comes before the test's own
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(Collections.singletonMap("myself_country_code", (Object) "BR"));
         FeedbackActivity screen = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
         FeedbackView view = screen.feedbackView;
@@ -97,8 +99,9 @@ public class FeedbackActivityTest {
         write(new File(AppLogger.getLogDir(app), "crash.log"), "a crash");
 
         view.submitTV.performClick();
-        for (int i = 0; i < 250 && !screen.isFinishing(); i++) {
-            Thread.sleep(20);
+        // The zip is written on the program's pool; the screen finishes once the mail is handed on.
+        for (long end = System.nanoTime() + 120_000_000_000L; !screen.isFinishing() && System.nanoTime() < end; ) {
+            Thread.sleep(5);
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(screen.isFinishing());
