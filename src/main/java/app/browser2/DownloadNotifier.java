@@ -173,7 +173,7 @@ public class DownloadNotifier {
         } else {
             intent = new Intent(context, Trampoline.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            intent.setAction("demo.applock.DOWNLOADER");
+            intent.setAction("jose.applock.DOWNLOADER");
         }
 
         PendingIntent pending = PendingIntent.getActivity(context, 0, intent, PENDING_INTENT_FLAGS);

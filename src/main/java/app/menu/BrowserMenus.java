@@ -19,6 +19,11 @@ import res.StringRes;
 public final class BrowserMenus {
 
     public static final int DESKTOP_SITE = 1;
+    /** The library: bookmarks, history and offline pages (TabsFragment). */
+    public static final int LIBRARY = 2;
+    public static final int DOWNLOADS = 3;
+    public static final int HOME_TILES = 4;
+    public static final int SKINS = 6;
     public static final int USER_AGENT = 5;
     public static final int BOOKMARK = 7;
     public static final int HIDE_ADS = 8;
@@ -44,7 +49,7 @@ public final class BrowserMenus {
     public static final int[] DEFAULT_IDS = {
             DESKTOP_SITE, USER_AGENT, BOOKMARK, SHARE, QR_CODE, PRINT, RELOAD, APP_LOCK, TEXT_ZOOM,
             NIGHT_MODE, TRANSLATE, INLINE_AD_BLOCK, HIDE_ADS, ACCELERATE, PAGE_MODE, ACCESSIBILITY_BUTTON,
-            QR_GENERATE, SETTINGS
+            QR_GENERATE, LIBRARY, DOWNLOADS, HOME_TILES, SKINS, SETTINGS
     };
 
     private BrowserMenus() {
@@ -89,6 +94,10 @@ public final class BrowserMenus {
             case ACCELERATE: return StringRes.accelerate;
             case TEXT_ZOOM: return StringRes.text_zoom;
             case NIGHT_MODE: return res.R.string.browser_menu_night_mode;
+            case LIBRARY: return res.R.string.browser_menu_library;
+            case DOWNLOADS: return res.R.string.browser_menu_downloads;
+            case HOME_TILES: return res.R.string.browser_menu_home_tiles;
+            case SKINS: return res.R.string.browser_menu_skins;
             default: return 0;
         }
     }

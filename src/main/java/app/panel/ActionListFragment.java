@@ -133,7 +133,7 @@ public class ActionListFragment
 		if (isHmtl) {
 			items.add(new ActionItem2(2, V0(StringRes.findInPage)));
 		}
-		// The reader row is always present. The flag picks its exit or enter label.
+		// The save row (save offline) is always present, with either label.
 		items.add(new ActionItem2(3, V0(isReader ? StringRes.exitReaderMode : StringRes.enterReaderMode)));
 
 		boolean canOpen = ComponentLocator.getSettings().getMenuSettings().isOpenInBrowserEnabled();

@@ -75,7 +75,7 @@ public class SettingsFragment extends RecyclerFragment
       // one.
       FragmentNav.navigate(this, app.settings3.SettingsFragment.class);
     } else if (id == SYNC) {
-      return;
+      FragmentNav.navigate(this, feedback.ui.FeedbackFragment.class);
     } else if (id == HOMEPAGE) {
       FragmentNav.navigate(this, HomepageFragment.class);
     }

@@ -50,7 +50,6 @@ public class PreferenceStore {
     public static final String KEY_THEME_INDEX = "themeindex";
     public static final String KEY_SKIN = "homeskin";
     public static final String KEY_SETTINGS_ID = "settingsid";
-    public static final String KEY_SETTINGS_TAG = "settingstag";
 
     /** Night mode choices (getNightMode() - 1 indexes the night_modes strings). */
     public static final int NIGHT_FOLLOW_SYSTEM = 1;
@@ -320,7 +319,10 @@ public class PreferenceStore {
     public void setDefaultSitesVersion(int version) { store.putInt2("defaultsitesversion", version); }
     public int getCurrentSettingsId() { return store.getInt(KEY_SETTINGS_ID, 0); }
     public void setCurrentSettingsId(int id) { store.putInt2(KEY_SETTINGS_ID, id); }
-    public String getSettingsTag() { return store.getString(KEY_SETTINGS_TAG, ""); }
+    /** Names the global page settings as they are (switches, user agent, text size): it changes with any of them. */
+    public String getSettingsTag() {
+        return loadSettings().getFlags() + "/" + getUserAgentId() + "/" + getUserAgentOption() + "/" + getTextZoom() + "/" + getUserAgent();
+    }
 
     // ---- night mode ---------------------------------------------------------------------------
 

@@ -61,10 +61,7 @@ public class MainMenuTest {
 
     @Test
     public void itemsActAndEditorChangesThem() throws Exception {
-        ShadowWebView.setCurrentWebViewPackage(new android.content.pm.PackageInfo());
-        shell = Robolectric.buildActivity(Shell.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        browser = shell.findBrowserFragment();
+        start();
         String url = "http://127.0.0.1:8/menu";
         browser.onUrlInput(url);
         WebView view = browser.getCurrentTab().getCurrentWebView();
@@ -126,6 +123,99 @@ public class MainMenuTest {
 
         choose(BrowserMenus.NIGHT_MODE);
         assertTrue(prefs.isNightMode());
+    }
+
+    void start() {
+        ShadowWebView.setCurrentWebViewPackage(new android.content.pm.PackageInfo());
+        shell = Robolectric.buildActivity(Shell.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        browser = shell.findBrowserFragment();
+    }
+
+    void back() {
+        shell.getSupportFragmentManager().popBackStackImmediate();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void menuOpensLibraryDownloadsTilesSkinsAndAllSettings() {
+        start();
+
+        choose(BrowserMenus.LIBRARY);
+        app.history2.TabsFragment library = shown(app.history2.TabsFragment.class);
+        assertEquals(3, library.viewPager.getAdapter().getItemCount()); // bookmarks, history, offline pages
+        back();
+        choose(BrowserMenus.DOWNLOADS);
+        assertTrue(shown(app.panel.ContainerFragment.class).getChildFragmentManager().getFragments().get(0)
+                instanceof app.browser2.FileBrowserFragment);
+        back();
+        choose(BrowserMenus.HOME_TILES);
+        assertNotNull(shown(app.favorite.PagerFragment.class));
+        back();
+        choose(BrowserMenus.SKINS);
+        assertNotNull(shown(ui.drawable.ThemeImportFragment.class));
+        back();
+        choose(BrowserMenus.SETTINGS);
+        app.settings.Screens.click(shown(app.settings.SettingsFragment.class), 5); // Sync
+        assertNotNull(shown(feedback.ui.FeedbackFragment.class));
+    }
+
+    @Test
+    public void desktopSiteReloadsThePageWithTheDesktopAgentAndBack() {
+        start();
+        browser.onUrlInput("http://127.0.0.1:8/desktop");
+        WebView view = browser.getCurrentTab().getCurrentWebView();
+        String mobile = view.getSettings().getUserAgentString();
+
+        choose(BrowserMenus.DESKTOP_SITE);
+        assertEquals(app.files.UserAgentUtils.DESKTOP, view.getSettings().getUserAgentString());
+        choose(BrowserMenus.DESKTOP_SITE);
+        assertEquals(mobile, view.getSettings().getUserAgentString());
+    }
+
+    @Test
+    public void bookmarkCellAndLinkSaveRowSayWhatTheyDo() {
+        ComponentLocator.getBillingClient().clearItems(); // the store outlives a test in this process
+        start();
+        browser.onUrlInput("http://127.0.0.1:8/texts");
+        browser.menuButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        MenuSheetFragment sheet = (MenuSheetFragment) shell.getSupportFragmentManager().findFragmentByTag(MenuSheetFragment.class.getName());
+        assertEquals("Add bookmark", sheet.findItemById(BrowserMenus.BOOKMARK).getTitle());
+        sheet.onItemClick(null, sheet.menuItems.indexOf(sheet.findItemById(BrowserMenus.BOOKMARK)));
+        shadowOf(Looper.getMainLooper()).idle();
+        browser.menuButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        sheet = (MenuSheetFragment) shell.getSupportFragmentManager().findFragmentByTag(MenuSheetFragment.class.getName());
+        assertEquals("Bookmarked", sheet.findItemById(BrowserMenus.BOOKMARK).getTitle());
+        sheet.dismiss();
+
+        browser.showLinkPanel("http://127.0.0.1:8/linked", null, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        String save = null;
+        for (Object row : shown(app.panel.ActionListFragment.class).adapter.getItems()) {
+            if (row instanceof app.list.ActionItem2 && ((app.list.ActionItem2) row).getId() == 3) save = ((app.list.ActionItem2) row).getLabel();
+        }
+        assertEquals("Save page offline", save);
+    }
+
+    @Test
+    public void bookmarkOpenedInTheLibraryLoadsInTheTab() {
+        app.settings.Screens.closeDatabase();
+        app.bookmark2.BookmarkStore2 store = ComponentLocator.getBillingClient();
+        store.clearItems(); // the store outlives a test in this process
+        store.saveItem(app.bookmark2.BookmarkItem.create("b", "http://127.0.0.1:8/saved", "Saved"));
+        start();
+
+        choose(BrowserMenus.LIBRARY);
+        app.bookmarks.BookmarksFragment bookmarks = (app.bookmarks.BookmarksFragment)
+                shown(app.history2.TabsFragment.class).getChildFragmentManager().getFragments().get(0);
+        app.settings.Screens.await(() -> bookmarks.bookmarkViewModel.getItems().getValue() != null
+                && !bookmarks.bookmarkViewModel.getItems().getValue().isEmpty());
+        bookmarks.onItemClick(null, 0, bookmarks.bookmarkViewModel.getItems().getValue().get(0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, shown(app.history2.TabsFragment.class));
+        assertEquals("http://127.0.0.1:8/saved", shadowOf(browser.getCurrentTab().getCurrentWebView()).getLastLoadedUrl());
     }
 
     static BrowserMenuItem findItem(MenuFragment editor, int id) {

@@ -107,7 +107,8 @@ public class BrowserWebClient extends BaseWebViewClient {
                     return;
                 }
 
-                webSettings.setUserAgentString(settings.getUserAgent());
+                webSettings.setUserAgentString(UserAgentUtils.buildUserAgent(settings.getUserAgentId(), settings.getUserAgent(),
+                        settings.getUserAgentOption(), appSettings.isDesktopMode()));
                 webSettings.setJavaScriptEnabled(appSettings.isJavaScriptEnabled());
                 webSettings.setLoadsImagesAutomatically(appSettings.isLoadImagesEnabled());
                 webSettings.setBlockNetworkImage(!appSettings.isLoadImagesEnabled());
