@@ -68,4 +68,51 @@ public class WebFilterManagerTest {
         restarted.addCustomRule("! ||tracker.example.com^");
         assertNull(restarted.findMatch("https://tracker.example.com/p.gif", page));
     }
+
+    static android.webkit.WebResourceRequest request(String url) {
+        return new android.webkit.WebResourceRequest() {
+            @Override public android.net.Uri getUrl() { return android.net.Uri.parse(url); }
+            @Override public boolean isForMainFrame() { return false; }
+            @Override public boolean isRedirect() { return false; }
+            @Override public boolean hasGesture() { return false; }
+            @Override public String getMethod() { return "GET"; }
+            @Override public java.util.Map<String, String> getRequestHeaders() { return new java.util.HashMap<>(); }
+        };
+    }
+
+    @Test
+    public void browserPageRequestsAreBlockedAndElementsHiddenWhileAdBlockIsOn() {
+        app.settings.Screens screens = new app.settings.Screens();
+        app.browser3.BrowserFragment browser = screens.shell.findBrowserFragment();
+        WebFilterManager filters = browser.presenter.filterManager;
+        String page = "https://news.example.org/index.html";
+        filters.addCustomRule("||ads.example.com^");
+        filters.addCustomRule("news.example.org##.banner");
+        app.settings.Screens.await(() -> filters.isBlocked("https://ads.example.com/a.js", page) && filters.getRuleFor(page) != null);
+        browser.onUrlInput(page);
+        android.webkit.WebView view = browser.getCurrentTab().getCurrentWebView();
+        android.webkit.WebViewClient client = org.robolectric.Shadows.shadowOf(view).getWebViewClient();
+
+        client.onPageStarted(view, page, null);
+        assertNotNull(client.shouldInterceptRequest(view, request("https://ads.example.com/track.js")));
+        assertNull(client.shouldInterceptRequest(view, request("https://cdn.example.net/app.js")));
+        client.onPageFinished(view, page);
+        String hiding = org.robolectric.Shadows.shadowOf(view).getLastLoadedUrl();
+        assertTrue(hiding, hiding.startsWith("javascript:") && hiding.contains(".banner"));
+
+        app.settings2.PreferenceStore prefs = app.inject.ComponentLocator.getSettings();
+        app.settings2.AppSettings2 settings = prefs.loadSettings();
+        settings.setAdblockEnabled(false);
+        prefs.saveSettings(settings);
+        browser.onUrlInput(page);
+        client.onPageStarted(view, page, null);
+        assertNull(client.shouldInterceptRequest(view, request("https://ads.example.com/track.js")));
+        client.onPageFinished(view, page);
+        assertEquals(page, org.robolectric.Shadows.shadowOf(view).getLastLoadedUrl());
+    }
+
+    @org.junit.After
+    public void closeDatabase() {
+        app.settings.Screens.closeDatabase();
+    }
 }

@@ -22,6 +22,7 @@ import app.browser.web.FileChooserClient;
 import app.browser.web.GeolocationClient;
 import app.browser.web.PageLoadListener;
 import app.browser.web.PopupClient;
+import app.browser.web.RequestInterceptClient;
 import app.browser.web.SslErrorClient;
 import app.browser.web.TabFlagsClient;
 import app.browser.web.UserScriptClient;
@@ -52,7 +53,8 @@ import webfilter.WebFilterManager;
  */
 public class BrowserPresenter implements BrowserWebClient.WebViewCallbacks, PageLoadListener.PageLoadCallbacks,
         PopupClient.PopupCallback, TabFlagsClient.TabFlagCallbacks, FileChooserClient.FileChooserCallback,
-        JsBridge.Listener, PermissionPrompter, CustomViewClient.CustomViewCallbacks, AccentColorClient.AccentColorCallback {
+        JsBridge.Listener, PermissionPrompter, CustomViewClient.CustomViewCallbacks, AccentColorClient.AccentColorCallback,
+        RequestInterceptClient.InterceptCallbacks {
 
     /** What the screen shows of the current tab. */
     public interface PageView {
@@ -98,6 +100,8 @@ public class BrowserPresenter implements BrowserWebClient.WebViewCallbacks, Page
     public BaseWebViewClient clients;
     public PageView pageView;
     public ConfigurableWebView activeView;
+    /** The address of the page on screen, the document its requests are filtered for. */
+    public volatile String pageUrl;
 
     public BrowserPresenter(BrowserHost host, PreferenceStore prefs, AppDataSource appData, ConfigStoreApi siteStore,
                             WebFilterManager filterManager, FeedSource feedSource, BookmarkStore2 bookmarks,
@@ -125,13 +129,14 @@ public class BrowserPresenter implements BrowserWebClient.WebViewCallbacks, Page
     /**
      * The handlers every tab's WebView reports to, built once: per-site settings and navigation,
      * page state and history, SSL prompts, JavaScript dialogs and HTTP auth, geolocation, popup
-     * windows, tab flags, file choosers and the user scripts of matching pages.
+     * windows, tab flags, file choosers, the user scripts of matching pages and the ad block.
      */
     public BaseWebViewClient getClients() {
         if (clients == null) {
             Context context = host.getHostContext();
             clients = new WebClientChain()
                     .add(new BrowserWebClient(siteStore, prefs, this))
+                    .add(new RequestInterceptClient(app.storage2.AlertRegistry.getInstance(), this))
                     .add(new PageLoadListener(prefs, this))
                     .add(new SslErrorClient(prefs))
                     .add(new DialogClient())
@@ -233,6 +238,7 @@ public class BrowserPresenter implements BrowserWebClient.WebViewCallbacks, Page
 
     @Override
     public void updateUrl(String url) {
+        pageUrl = url;
         if (pageView != null) {
             pageView.showUrl(HtmlTemplates.isSpecialPage(host.getHostContext(), url) ? "" : url);
         }
@@ -296,9 +302,37 @@ public class BrowserPresenter implements BrowserWebClient.WebViewCallbacks, Page
 
     // ---- TabFlagsClient.TabFlagCallbacks ----
 
+    /** Flag 1 is the page's element hiding: with the ad block on, the page gets its hiding rules as a style sheet. */
     @Override
     public boolean shouldSetFlag(WebView view, int flag) {
-        return false;
+        String url = view.getUrl();
+        String css = flag == 1 && isAdBlockOn(url) ? filterManager.getRuleFor(url) : null;
+        if (css == null) {
+            return false;
+        }
+        view.loadUrl(app.script.ScriptBuilder.buildBlockCssScript(css));
+        return true;
+    }
+
+    // ---- RequestInterceptClient.InterceptCallbacks ----
+
+    /** The ad block is on for a web page unless its site is exempt (the menu shows the same). */
+    public boolean isAdBlockOn(String url) {
+        return UrlUtils.isHttpLike(url) && prefs.getAppSettings().isAdBlockEnabled()
+                && !app.cloudconfig.CloudConfig.getInstance().isAbpWhite(url)
+                && BrowserSingleton.getConfig().getAdFilter().isEnabledFor(url);
+    }
+
+    /** A request a filter names gets an empty answer while the ad block is on for the page. */
+    @Override
+    public android.webkit.WebResourceResponse interceptResource(android.webkit.WebResourceRequest request, String url, String mimeType) {
+        String page = pageUrl;
+        return isAdBlockOn(page) && filterManager.isRequestBlocked(request, page) ? WebFilterManager.EMPTY_TEXT_RESPONSE : null;
+    }
+
+    /** The bar shows no shield. */
+    @Override
+    public void setShieldVisible(boolean visible) {
     }
 
     @Override
