@@ -27,6 +27,19 @@ public class RemoteConfig {
 
     public static boolean defaultsLoaded = false;
 
+    /** The remote values as the browser's cloud config reads them (CloudConfig.load). */
+    public static final settings.SettingsProvider SETTINGS = new settings.SettingsProvider() {
+        @Override
+        public int getInt(String key, int defaultValue) {
+            return RemoteConfig.getInt(null, key, defaultValue);
+        }
+
+        @Override
+        public String getString(String key, String defaultValue) {
+            return getRemoteValue(key, defaultValue);
+        }
+    };
+
     public static SharedPreferences getPrefs(Context context) {
         return context.getApplicationContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }

@@ -291,6 +291,7 @@ public class Shell extends FragmentActivity implements FragmentOnAttachListener 
 
     public Boolean prepareStartup() {
         startupLoader.getConfig().load();
+        app.cloudconfig.CloudConfig.getInstance().load(app.remoteconfig.RemoteConfig.SETTINGS);
 
         return startupLoader.getConfig().isEnabled();
     }

@@ -22,6 +22,17 @@ public class CloudConfigTest {
     public void freshConfig() {
         // A static singleton: an earlier test may have left one with its own tag.
         CloudConfig.instance = null;
+        app.translate.DnsCache.getInstance().loadTranslateHosts(null);
+    }
+
+    @Test
+    public void browserStartLoadsTheConfigWithItsDnsPinOnThisMachine() throws Exception {
+        new app.settings.Screens(); // the browser, opened
+        app.settings.Screens.await(() -> CloudConfig.getInstance().scriptWhiteList != null);
+        CloudConfig config = CloudConfig.getInstance();
+        assertTrue(config.isAbpWhite("https://" + config.scriptWhiteList[0] + "/"));
+        assertTrue(app.translate.DnsCache.getInstance().a("translate.googleapis.com").get(0).isLoopbackAddress());
+        app.settings.Screens.closeDatabase();
     }
 
     @Test
