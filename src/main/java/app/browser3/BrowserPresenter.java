@@ -81,10 +81,15 @@ public class BrowserPresenter implements BrowserWebClient.WebViewCallbacks, Page
 
         /** A long press on the page; true when it opened the link panel. */
         boolean onPageLongPressed();
+
+        /** The translate panel, for text the page's own translator can't reach. */
+        void openTranslator();
     }
 
     /** JsBridge command of the home page's logo. */
     public static final int CMD_LOGO = 257;
+    /** JsBridge command of a page whose security policy refused the translator (ScriptBuilder). */
+    public static final int CMD_TRANSLATOR_REFUSED = 513;
 
     public final BrowserHost host;
     public final PreferenceStore prefs;
@@ -416,6 +421,8 @@ public class BrowserPresenter implements BrowserWebClient.WebViewCallbacks, Page
     public void onCommand(int code) {
         if (code == CMD_LOGO && pageView != null) {
             pageView.openUrlBar();
+        } else if (code == CMD_TRANSLATOR_REFUSED && pageView != null) {
+            pageView.openTranslator();
         }
     }
 
