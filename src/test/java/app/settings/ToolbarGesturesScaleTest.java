@@ -63,4 +63,30 @@ public class ToolbarGesturesScaleTest {
                 .applyPageSettings(page, "https://www.example.org/");
         assertEquals(150, page.getSettings().getTextZoom());
     }
+
+    @Test
+    public void toolbarSwipeAndLongPressRunTheirActionsOnThePage() {
+        Screens screens = new Screens();
+        PreferenceStore prefs = ComponentLocator.getSettings();
+        prefs.setSwipeRightAction(7); // go back
+        prefs.setRightButtonAction(5); // reload
+        app.browser3.BrowserFragment browser = screens.shell.findBrowserFragment();
+        browser.onUrlInput("http://127.0.0.1:8/one");
+        android.webkit.WebView view = browser.getCurrentTab().getCurrentWebView();
+        org.robolectric.Shadows.shadowOf(view).pushEntryToHistory("http://127.0.0.1:8/one");
+        org.robolectric.Shadows.shadowOf(view).pushEntryToHistory("http://127.0.0.1:8/two");
+
+        // a finger drawn across the bar, all the way right
+        android.view.View bar = (android.view.View) browser.toolbar.getParent();
+        long t = android.os.SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        for (int x = 25; x <= 605; x += 20) {
+            bar.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + x, android.view.MotionEvent.ACTION_MOVE, x, 5, 0));
+        }
+        bar.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 700, android.view.MotionEvent.ACTION_UP, 605, 5, 0));
+        assertEquals(1, org.robolectric.Shadows.shadowOf(view).getGoBackInvocations());
+
+        assertTrue(browser.forwardButton.performLongClick());
+        assertEquals(1, org.robolectric.Shadows.shadowOf(view).getReloadInvocations());
+    }
 }
