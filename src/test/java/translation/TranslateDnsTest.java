@@ -86,10 +86,10 @@ public class TranslateDnsTest {
         System.setProperty("javax.net.ssl.trustStore", keys.getPath());
         System.setProperty("javax.net.ssl.trustStorePassword", "secret");
         try {
-            CloudConfig.instance = null;
+            clearPin();
             app.settings.Screens screens = new app.settings.Screens();
-            // the browser's start loads the cloud config: then the pin goes to this test's address
-            app.settings.Screens.await(() -> CloudConfig.instance != null && CloudConfig.instance.scriptWhiteList != null);
+            // the browser's start loads the cloud config, its DNS pin last: then the pin goes to this test's address
+            app.settings.Screens.await(() -> DnsCache.getInstance().containsHost("https://translate.googleapis.com/"));
             DnsCache.getInstance().loadTranslateHosts(address);
 
             screens.shell.findBrowserFragment().presenter.jsBridge.cmd(513);

@@ -28,7 +28,8 @@ public class CloudConfigTest {
     @Test
     public void browserStartLoadsTheConfigWithItsDnsPinOnThisMachine() throws Exception {
         new app.settings.Screens(); // the browser, opened
-        app.settings.Screens.await(() -> CloudConfig.getInstance().scriptWhiteList != null);
+        // the pin is the load's last step
+        app.settings.Screens.await(() -> app.translate.DnsCache.getInstance().containsHost("https://translate.googleapis.com/"));
         CloudConfig config = CloudConfig.getInstance();
         assertTrue(config.isAbpWhite("https://" + config.scriptWhiteList[0] + "/"));
         assertTrue(app.translate.DnsCache.getInstance().a("translate.googleapis.com").get(0).isLoopbackAddress());
