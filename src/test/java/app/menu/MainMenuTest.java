@@ -144,6 +144,8 @@ public class MainMenuTest {
         choose(BrowserMenus.LIBRARY);
         app.history2.TabsFragment library = shown(app.history2.TabsFragment.class);
         assertEquals(3, library.viewPager.getAdapter().getItemCount()); // bookmarks, history, offline pages
+        app.bookmarks.BookmarksFragment bookmarks = (app.bookmarks.BookmarksFragment) library.getChildFragmentManager().getFragments().get(0);
+        app.settings.Screens.await(() -> bookmarks.bookmarkViewModel.currentFolder.getValue() != null); // its first page loaded
         back();
         choose(BrowserMenus.DOWNLOADS);
         assertTrue(shown(app.panel.ContainerFragment.class).getChildFragmentManager().getFragments().get(0)
