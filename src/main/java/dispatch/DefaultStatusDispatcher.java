@@ -24,10 +24,6 @@ public class DefaultStatusDispatcher implements DownloadListener2 {
     public final List<TaskCallback> callbacks = new CopyOnWriteArrayList<>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    public DefaultStatusDispatcher() {
-        this(null);
-    }
-
     public DefaultStatusDispatcher(TaskStore store) {
         this.store = store;
     }

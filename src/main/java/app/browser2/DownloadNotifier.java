@@ -99,7 +99,7 @@ public class DownloadNotifier {
         // These flags are not exclusive. Ended or error is checked first, and when both hold,
         // ended wins for the text, icon and tap target.
         int code = task.getStatus();
-        boolean isPaused = DownloadStatus.isInvalidCode(code);
+        boolean isPaused = DownloadStatus.isSpecialCode(code);
         boolean isCanceled = DownloadStatus.isStopped(code);
         boolean isSucceeded = DownloadStatus.isSpecialCode(code);
         boolean isEnded = DownloadStatus.isInformational(code);

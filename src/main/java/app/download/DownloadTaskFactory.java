@@ -1,7 +1,6 @@
 package app.download;
 
 import core.AppComponents;
-import dispatch.DefaultStatusDispatcher;
 import net.zendezo.FileNameUtils;
 
 /**
@@ -12,19 +11,9 @@ public class DownloadTaskFactory implements TaskFactory {
 
     @Override
     public DownloadTask createTask(download2.DownloadTask task) {
-        AppComponents appComponents = AppComponents.get();
-        DownloadTask downloadTask;
-
-        // Each task created here gets its own new DefaultStatusDispatcher.
-        if (FileNameUtils.isHttpUrl(task.getUrl())) {
-            downloadTask = new HttpDownloadTask2(appComponents.executorProvider(), task, appComponents.taskStore(), appComponents.fileSinkFactory(), appComponents.onlineChecker(), new DefaultStatusDispatcher());
-        } else if (FileNameUtils.isContentUri(task.getUrl())) {
-            downloadTask = new UriDownloadTask(task, appComponents.fileSinkFactory(), new DefaultStatusDispatcher());
-        } else {
-            downloadTask = new EmptyTask();
-        }
-
-        return downloadTask;
+        // The same task as the queue's, reporting to the app's own dispatcher with its store and
+        // listeners.
+        return createTaskWithDefaults(task);
     }
 
     @Override

@@ -100,7 +100,7 @@ public class   TaskDatabase extends SQLiteOpenHelper implements TaskDao {
         return db.insert(TASKS_TABLE, null, taskToValues(task));
     }
 
-    // Returns true when not every chunk could be inserted.
+    // Returns true when every chunk was inserted.
     @Override
     public boolean insertChunks(List<Chunk> chunks) {
         SQLiteDatabase db = writableDatabase();
@@ -108,7 +108,7 @@ public class   TaskDatabase extends SQLiteOpenHelper implements TaskDao {
         try {
             // A failed single insert returns -1 without throwing, so the rows that did insert are
             // still committed. An exception rolls everything back, and zeroing the count makes the
-            // result true. An empty list returns false.
+            // result false. An empty list returns true.
             db.beginTransaction();
             for (Chunk chunk : chunks) {
                 if (db.insert(CHUNKS_TABLE, null, chunkToValues(chunk)) > 0) {
@@ -122,7 +122,7 @@ public class   TaskDatabase extends SQLiteOpenHelper implements TaskDao {
         } finally {
             db.endTransaction();
         }
-        return inserted != chunks.size();
+        return inserted == chunks.size();
     }
 
     @Override

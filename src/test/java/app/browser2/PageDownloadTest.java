@@ -136,6 +136,7 @@ public class PageDownloadTest {
         assertEquals("annual.pdf", task.getName());
         assertEquals("application/pdf", task.getMimeType());
         assertEquals(8, task.getChunks());
+        assertEquals(body.length, task.getDownloadedSize()); // the progress, stored
         assertEquals(ranges.toString(), 8, ranges.size());
         assertArrayEquals(body, Files.readAllBytes(file.toPath()));
     }

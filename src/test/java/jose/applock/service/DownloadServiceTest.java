@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 
 import download.DownloadManagerImpl;
 import download2.DownloadTask;
+import jose.applock.receiver.DownloadReceiver;
 
 import org.junit.After;
 import org.junit.Test;
@@ -24,6 +28,8 @@ import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /** Downloads: the notification's pause all and resume all, through the service's own intents. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +80,8 @@ public class DownloadServiceTest {
 
     @After
     public void closeServer() throws Exception {
+        // The manager is one for the process: its running tasks stop, so none holds an id the next test's task gets.
+        DownloadManagerImpl.getInstance(RuntimeEnvironment.getApplication()).pauseAll();
         if (server != null) {
             server.close();
         }
@@ -113,5 +121,38 @@ public class DownloadServiceTest {
         }
         // Both downloads ask the server again.
         awaitConnections(4);
+    }
+
+    /** Taps the action of the task's notification once it offers the wanted one; the receiver hands it to the service. */
+    private void tapAction(Context context, ServiceController<DownloadService> controller, long id, String wanted) throws InterruptedException {
+        NotificationManager notifications = context.getSystemService(NotificationManager.class);
+        long end = System.currentTimeMillis() + 10000;
+        Intent sent = null;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Notification shown = shadowOf(notifications).getNotification((int) id);
+            sent = shown == null || shown.actions == null ? null : shadowOf(shown.actions[0].actionIntent).getSavedIntent();
+            if (sent != null && sent.getAction().equals(ACTION + wanted)) break;
+            Thread.sleep(20); // bounded wait on the download threads
+        }
+        assertEquals(ACTION + wanted, sent == null ? null : sent.getAction());
+        new DownloadReceiver().onReceive(context, sent);
+        controller.withIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).startCommand(0, 3);
+    }
+
+    @Test
+    public void runningDownloadPausesAndResumesFromItsNotification() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        String url = startStallingServer();
+        ServiceController<DownloadService> controller = Robolectric.buildService(DownloadService.class).create();
+        DownloadManagerImpl manager = DownloadManagerImpl.getInstance(context);
+        for (DownloadTask old : new ArrayList<>(manager.getTasks())) manager.cancelTask(old.getId());
+        long id = manager.getTaskId(newTask(url, "c.bin", context.getFilesDir().getAbsolutePath()));
+        awaitConnections(1);
+
+        tapAction(context, controller, id, "PAUSE");
+        assertEquals(80, manager.getTasks().get(0).getStatus());
+        tapAction(context, controller, id, "RESUME");
+        awaitConnections(2); // the download asks the server again
     }
 }
