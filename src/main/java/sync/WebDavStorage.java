@@ -69,8 +69,8 @@ public class WebDavStorage implements FileStorage {
 		}
 		client = new WebDavClientImpl(builder.build());
 		baseUrl = webDavConfig.getUrl();
-		// the remote folder is fixed, the configured path is not used
-		String result = "/Via";
+		// The saved path, or "/Via" when none was saved.
+		String result = webDavConfig.getPath() == null || webDavConfig.getPath().isEmpty() ? "/Via" : webDavConfig.getPath();
 		// Strips the leading slash and adds a trailing one, so "/Via" becomes "Via/".
 		if (result.charAt(0) == '/') {
 			result = result.substring(1);

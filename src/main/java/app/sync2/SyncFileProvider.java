@@ -28,15 +28,15 @@ public class SyncFileProvider implements BackupWorkspace {
     }
 
     /**
-     * Only the three sync file names (by prefix) get a temp file under "Via/". Any other name, or
-     * an IOException, returns null.
+     * Only the three sync file names (by prefix) get a temp file under the storage path. Any other
+     * name, or an IOException, returns null.
      */
     @Override
     public File resolveFile(String filename) {
         File file = null;
         if (filename.startsWith("bookmarks.html") || filename.startsWith("settings.txt") || filename.startsWith("favorites.txt")) {
             try {
-                file = storage.getTempFile("Via/" + filename, overwrite);
+                file = storage.getTempFile(storage.getPath() + filename, overwrite);
             } catch (IOException x) {
                 Log2.logError(x);
             }

@@ -25,8 +25,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Base64;
 
 /**
  * WebDAV sync from the sync screen: the account is saved with its credentials encrypted, then
@@ -51,9 +54,10 @@ public class WebDavSyncTest {
         FeedbackFragment screen = new FeedbackFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, screen).commitNow();
 
-        // What the account dialog hands back.
+        // What the account dialog hands back, with a folder of this run's own.
+        String folder = "notes" + System.currentTimeMillis();
         screen.onSyncDialogResult(null, null, "syncingDialogResult",
-                WebDavBundles.toBundle(new WebDavConfig(DAV, "sync", "secret", false, "/notes")));
+                WebDavBundles.toBundle(new WebDavConfig(DAV, "sync", "secret", false, "/" + folder)));
         SyncConfig config = screen.syncManager.getCurrent();
         assertNotNull(config);
         assertEquals(112, config.getState());
@@ -61,7 +65,7 @@ public class WebDavSyncTest {
         assertEquals("secret", account.getPass());
         File saved = new File(activity.getExternalFilesDir("syncing"), "storages.txt");
         String line = new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8);
-        assertTrue(line, line.contains("127.0.0.1:8078") && line.contains("/notes"));
+        assertTrue(line, line.contains("127.0.0.1:8078") && line.contains("/" + folder));
         assertFalse(line, line.contains("secret"));
 
         BookmarkStore2 bookmarks = ComponentLocator.getBillingClient();
@@ -72,6 +76,9 @@ public class WebDavSyncTest {
         settings.setScalePercent(150);
 
         assertTrue(screen.fetchItems(2).toString(), screen.fetchItems(2).isEmpty()); // push
+        HttpURLConnection pushed = (HttpURLConnection) new URL(DAV + folder + "/settings.txt").openConnection();
+        pushed.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString("sync:secret".getBytes()));
+        assertEquals("settings under the saved path", 200, pushed.getResponseCode());
 
         assertTrue(bookmarks.clearItems());
         for (HistoryItem tile : tiles.getLockedApps()) tiles.deleteApp(tile.getId());
