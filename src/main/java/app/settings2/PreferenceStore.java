@@ -47,7 +47,6 @@ public class PreferenceStore {
     public static final String KEY_OTHER_MENU_IDS = "othermenus";
     public static final String KEY_ADDON_IDS = "flaggedaddons";
     public static final String KEY_THEME = "csstheme";
-    public static final String KEY_THEME_INDEX = "themeindex";
     public static final String KEY_SKIN = "homeskin";
     public static final String KEY_SETTINGS_ID = "settingsid";
     public static final String KEY_SETTINGS_TAG = "settingstag";
@@ -267,8 +266,9 @@ public class PreferenceStore {
     public int getHomeSkin() { return store.getInt(KEY_SKIN, 0); }
     public String getSelectedTheme() { return store.getString(KEY_THEME, ""); }
     public void saveSelectedTheme(String theme) { store.putString2(KEY_THEME, theme); }
-    public int getThemeIndex() { return store.getInt(KEY_THEME_INDEX, 0); }
-    public void setThemeIndex(int index) { store.putInt2(KEY_THEME_INDEX, index); }
+    /** The theme row's choice: theme_entries list the night modes, so it is the night mode less one. */
+    public int getThemeIndex() { return getNightMode() - 1; }
+    public void setThemeIndex(int index) { store.putInt2(KEY_NIGHT_MODE, index + 1); }
 
     // ---- pages, search and user agent ---------------------------------------------------------
 

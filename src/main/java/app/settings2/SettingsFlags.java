@@ -94,7 +94,7 @@ public class SettingsFlags extends BitFlags {
         return hasFlag(4);
     }
 
-    /** The on/off option of the settings list. */
+    /** The on/off option of the settings list: the home tiles' grid takes the whole width. */
     public static final int OPTION = 1024;
 
     public boolean isOptionEnabled() {
@@ -106,9 +106,7 @@ public class SettingsFlags extends BitFlags {
     }
 
     /** The home tiles' grid takes the whole width, with no column held back. */
-    public static final int FULL_WIDTH = 2048;
-
     public boolean isFullWidth() {
-        return hasFlag(FULL_WIDTH);
+        return isOptionEnabled();
     }
 }

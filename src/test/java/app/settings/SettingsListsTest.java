@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.res.TypedArray;
+import android.widget.ListView;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.adblock.ui.AdblockSettingsFragment;
 import app.browser.web.BrowserWebClient;
@@ -51,5 +55,22 @@ public class SettingsListsTest {
         assertTrue(screens.top() instanceof AdblockSettingsFragment);
         screens.shell.getSupportFragmentManager().popBackStackImmediate();
         assertEquals(general, screens.top());
+    }
+
+    @Test
+    public void darkThemeDarkensTheBrowserAndOptionWidensTheHomeTiles() {
+        Screens screens = new Screens();
+        SettingsListFragment list = screens.open(SettingsListFragment.class);
+        Screens.click(list, 0); // theme
+        ListView themes = ShadowDialog.getLatestDialog().findViewById(app.R.id.lv_items);
+        themes.performItemClick(themes.getAdapter().getView(2, null, themes), 2, 2); // Dark
+        Screens.idle();
+        TypedArray restarted = new Screens().shell.getTheme().obtainStyledAttributes(new int[]{android.R.attr.isLightTheme});
+        assertFalse("the browser starts dark", restarted.getBoolean(0, true));
+        restarted.recycle();
+
+        assertFalse(ComponentLocator.getSettings().getLayoutOptions().isFullWidth());
+        Screens.click(list, 1); // the option
+        assertTrue("what the home tiles' grid reads", ComponentLocator.getSettings().getLayoutOptions().isFullWidth());
     }
 }
