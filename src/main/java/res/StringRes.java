@@ -575,6 +575,7 @@ public class StringRes {
     public static final int secondModeHeader = com.zennolix.fingerprint.protector.master.R.string.secondModeHeader;
     public static final int secondModeOption = com.zennolix.fingerprint.protector.master.R.string.secondModeOption;
     public static final int secondModeSummary = com.zennolix.fingerprint.protector.master.R.string.secondModeSummary;
+    public static final int section_today = com.zennolix.fingerprint.protector.master.R.string.section_today;
     public static final int SECURE_DESC = com.zennolix.fingerprint.protector.master.R.string.SECURE_DESC;
     public static final int SECURE_OFF = com.zennolix.fingerprint.protector.master.R.string.SECURE_OFF;
     public static final int SECURE_ON = com.zennolix.fingerprint.protector.master.R.string.SECURE_ON;

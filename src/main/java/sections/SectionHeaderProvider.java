@@ -31,7 +31,7 @@ public class SectionHeaderProvider {
     public String getTitle(long timeMillis) {
         long day = sectionKey(timeMillis);
         long today = sectionKey(System.currentTimeMillis());
-        if (day == today) return context.getString(StringRes.today);
+        if (day == today) return context.getString(StringRes.section_today);
         if (day == today - DateUtils.DAY_IN_MILLIS) return context.getString(StringRes.yesterday);
         return DateUtils.formatDateTime(context, day, DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR);
     }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
 import android.os.Looper;
+import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -23,11 +24,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 import app.settings.Screens;
 import java.util.function.BooleanSupplier;
+
+import app.bookmark.FolderFragment;
+import ui.dialog.DialogBuilder;
+import util.FragmentNav;
 
 /** Bookmarks screen: folders, sort by name, search, select many and move, delete an item and a folder. */
 @RunWith(RobolectricTestRunner.class)
@@ -118,5 +124,21 @@ public class BookmarksScreenTest {
         await(() -> store.getFolder(travel.getId()) == null);
         awaitShown();
         assertNull(store.getItemByUrl("https://zeta.example/"));
+    }
+
+    @Test
+    public void addMenuFirstRowSaysWhatItOpens() {
+        Screens screens = new Screens();
+        FragmentNav.navigate(screens.shell.findBrowserFragment(), TabsFragment.class, TabsFragment.createArgs(false, 1));
+        Screens.idle();
+        for (Fragment f : screens.top().getChildFragmentManager().getFragments()) {
+            if (f instanceof BookmarksFragment) screen = (BookmarksFragment) f;
+        }
+        screen.showAddMenu();
+        ListView menu = ShadowDialog.getLatestDialog().findViewById(app.R.id.lv_items);
+        assertEquals(screens.shell.getString(app.R.string.new_folder), ((DialogBuilder.Item) menu.getItemAtPosition(0)).getText());
+        shadowOf(menu).performItemClick(0);
+        Screens.idle();
+        assertTrue(screens.top() instanceof FolderFragment);
     }
 }

@@ -5,9 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.ListView;
 
 import androidx.core.util.Pair;
+import androidx.fragment.app.Fragment;
 
+import app.history3.HistoryFragment;
 import app.inject.ComponentLocator;
 import app.lock.data.AppDataSource;
 import model2.HistoryItem;
@@ -15,11 +18,17 @@ import model2.HistoryItem;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import app.settings.Screens;
+import res.Ids;
+import ui.dialog.DialogBuilder;
+import util.FragmentNav;
 
 /** History: the paged list, its search, and deleting by period (the filter dialog's buckets). */
 @RunWith(RobolectricTestRunner.class)
@@ -72,5 +81,35 @@ public class HistoryPeriodDeleteTest {
         // The list starts again from its first page, without today's row.
         List<String> left = Arrays.asList("https://docs.example/week", "https://old.example/");
         await(() -> left.equals(urls(viewModel.itemList.e())));
+    }
+
+    @Test
+    public void periodChoicesDeleteWhatTheySay() throws Exception {
+        AppDataSource history = ComponentLocator.getSyncManager();
+        history.clearIntruders();
+        long now = System.currentTimeMillis() / 1000;
+        history.insertIntruders(Arrays.asList(
+                HistoryItem.createTimed(0, "https://news.example/now", "Now", now - 60),
+                HistoryItem.createTimed(0, "https://docs.example/week", "Docs", now - 3 * 86400),
+                HistoryItem.createTimed(0, "https://old.example/", "Old news", now - 40 * 86400)));
+        Screens screens = new Screens();
+        FragmentNav.navigate(screens.shell.findBrowserFragment(), TabsFragment.class, TabsFragment.createArgs(false, 2));
+        Screens.idle();
+        HistoryFragment screen = null;
+        for (Fragment f : screens.top().getChildFragmentManager().getFragments()) {
+            if (f instanceof HistoryFragment) screen = (HistoryFragment) f;
+        }
+        HistoryFragment shown = screen;
+        await(() -> shown.historyViewModel.itemList.e() != null && shown.historyViewModel.itemList.e().size() == 3);
+
+        shown.bottomBar.getItemView(Ids.action_filter).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ListView choices = ShadowDialog.getLatestDialog().findViewById(app.R.id.lv_items);
+        List<String> labels = new ArrayList<>();
+        for (int i = 0; i < choices.getCount(); i++) labels.add(((DialogBuilder.Item) choices.getItemAtPosition(i)).getText());
+        assertEquals(Arrays.asList("All (3)", "Last 7 days (2)", "Last hour (1)"), labels);
+        shadowOf(choices).performItemClick(1);
+        ShadowDialog.getLatestDialog().findViewById(app.R.id.tv_positive).performClick();
+        await(() -> urls(history.getAllIntruders()).equals(Arrays.asList("https://old.example/")));
     }
 }
