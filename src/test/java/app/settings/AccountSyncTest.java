@@ -6,66 +6,30 @@ import static org.junit.Assert.assertFalse;
 import android.app.Dialog;
 import android.widget.EditText;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.zennolix.fingerprint.protector.master.Launcher;
 import com.zennolix.fingerprint.protector.master.R;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
+import java.util.List;
 
+import accountserver.AccountServer;
 import app.inject.ComponentLocator;
 import app.settings2.PreferenceStore;
-import app.files.TextEncoding;
+import res.StringRes;
 
-/** Account sync against a plain account server on loopback: login, upload, sync back, delete. */
+/** Account sync against the account server the start starts: sign up, wrong and right password, upload, sync back, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSyncTest {
 
     @After
     public void closeDatabase() {
         Screens.closeDatabase();
-    }
-    private final Map<String, String> uploaded = new ConcurrentHashMap<>();
-    private volatile boolean deleted;
-
-    private static Map<String, String> form(String text) {
-        Map<String, String> map = new ConcurrentHashMap<>();
-        for (String pair : text == null ? new String[0] : text.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) map.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-        }
-        return map;
-    }
-
-    private void answer(HttpExchange exchange) throws IOException {
-        String path = exchange.getRequestURI().getPath();
-        Map<String, String> query = form(exchange.getRequestURI().getRawQuery());
-        String body = "1";
-        boolean known = "u1".equals(query.get("name")) && TextEncoding.md5("secret").equals(query.get("psw"));
-        if (path.endsWith("/login")) {
-            body = known ? "0" : "1";
-        } else if (path.endsWith("/verify")) {
-            body = known ? new JSONObject(uploaded).toString() : "";
-        } else if (path.endsWith("/sync")) {
-            Map<String, String> posted = form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-            if ("delete".equals(posted.get("op"))) deleted = true; else uploaded.putAll(posted);
-            body = "0";
-        }
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.sendResponseHeaders(200, bytes.length == 0 ? -1 : bytes.length);
-        exchange.getResponseBody().write(bytes);
-        exchange.close();
     }
 
     private static EditText firstEdit(android.view.View view) {
@@ -87,35 +51,44 @@ public class AccountSyncTest {
         Screens.idle();
     }
 
+    /** The login row, and its dialog filled in and sent. */
+    private static void logIn(SyncFragment sync, String name, String password) {
+        Screens.clickRow(sync.recyclerView, 0);
+        List<androidx.fragment.app.Fragment> shown = sync.getChildFragmentManager().getFragments();
+        LoginFragment login = (LoginFragment) shown.get(shown.size() - 1);
+        login.usernameInput.setText(name);
+        login.passwordInput.setText(password);
+        login.agreeBox.setChecked(true);
+        login.onLoginClick(null);
+    }
+
     @Test
     public void loginUploadSyncAndDelete() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", this::answer);
-        server.start();
+        AccountServer server = Launcher.Screens.startAccountServer();
         try {
             PreferenceStore prefs = ComponentLocator.getSettings();
-            prefs.setAccountServer("http://127.0.0.1:" + server.getAddress().getPort() + "/");
             Screens screens = new Screens();
             GeneralSettingsFragment general = screens.open(GeneralSettingsFragment.class);
             Screens.click(general, 6);
             ModeSwitchFragment account = (ModeSwitchFragment) screens.top();
             SyncFragment sync = (SyncFragment) account.getChildFragmentManager().getFragments().get(0);
 
-            Screens.clickRow(sync.recyclerView, 0);
-            Screens.idle();
-            LoginFragment login = (LoginFragment) sync.getChildFragmentManager().getFragments().get(0);
-            login.usernameInput.setText("u1");
-            login.passwordInput.setText("secret");
-            login.agreeBox.setChecked(true);
-            login.onLoginClick(null);
+            logIn(sync, "u1", "secret"); // a new name signs up
             Screens.await(prefs::isLoggedIn);
             assertEquals("u1", prefs.getUsername());
+            Screens.clickRow(sync.recyclerView, 0); // log out
+            confirm();
+            String wrong = screens.shell.getString(StringRes.wrong_password);
+            logIn(sync, "u1", "guess");
+            Screens.await(() -> wrong.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+            assertFalse(prefs.isLoggedIn());
+            logIn(sync, "u1", "secret");
+            Screens.await(prefs::isLoggedIn);
 
             prefs.setScalePercent(130);
             Screens.clickRow(sync.recyclerView, 2); // upload
             confirm();
-            Screens.await(() -> uploaded.containsKey("settings") || uploaded.size() > 2);
-            assertEquals("u1", uploaded.get("name"));
+            Screens.await(() -> !server.upload("u1").isEmpty());
 
             prefs.setScalePercent(90);
             Screens.clickRow(sync.recyclerView, 1); // sync
@@ -127,10 +100,10 @@ public class AccountSyncTest {
             EditText password = firstEdit(ShadowDialog.getLatestDialog().getWindow().getDecorView());
             password.setText("secret");
             confirm();
-            Screens.await(() -> deleted);
+            Screens.await(() -> server.upload("u1") == null);
             assertFalse(prefs.isLoggedIn());
         } finally {
-            server.stop(0);
+            server.stop();
         }
     }
 }

@@ -140,6 +140,7 @@ public class Launcher {
         public void run() throws Exception {
             Application app = RuntimeEnvironment.getApplication();
             System.out.println("Application: " + app.getClass().getName());
+            startAccountServer();
             // The device: 8 GiB free on the data and external partitions (Robolectric reports none).
             for (File partition : new File[]{Environment.getDataDirectory(), Environment.getExternalStorageDirectory()}) {
                 ShadowStatFs.registerStats(partition, 4 * 1024 * 1024, 2 * 1024 * 1024, 2 * 1024 * 1024);
@@ -165,6 +166,14 @@ public class Launcher {
                 startServices(app);
                 intent = shadowOf(app).getNextStartedActivity();
             }
+        }
+
+        /** The account (sign-in and sync) server's stand-in, stubs/accountserver, and the setting that points the app at it. */
+        public static accountserver.AccountServer startAccountServer() throws IOException {
+            accountserver.AccountServer server = accountserver.AccountServer.start(0);
+            app.inject.ComponentLocator.getSettings().setAccountServer(server.baseUrl());
+            System.out.println("Account server: " + server.baseUrl());
+            return server;
         }
 
         void startServices(Application app) throws Exception {
