@@ -58,7 +58,7 @@ public class RateAppDialog extends BaseDialog2 {
     }
 
     @Override
-    public void onTopButtonClicked(Context context) {
+    public void onBottomButtonClicked(Context context) {
         RateUsHelper.askRateFlag = false;
         // Acts only while the activity is alive. The flag is cleared either way.
         if (activity != null && !activity.isFinishing()) {
@@ -68,7 +68,7 @@ public class RateAppDialog extends BaseDialog2 {
     }
 
     @Override
-    public void onBottomButtonClicked(Context context) {
+    public void onTopButtonClicked(Context context) {
         RateUsHelper.askRateFlag = false;
         if (activity != null && !activity.isFinishing()) {
             FeedbackActivity.launchFeedbackEmail(activity, 5);

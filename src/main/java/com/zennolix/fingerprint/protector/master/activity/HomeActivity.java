@@ -138,7 +138,6 @@ import ads.AdPersonalization;
 
 import app.BrowserApplication;
 
-import app.runnables.ActivityRunnable;
 import task.FolderEntry;
 
 import app.ads.loader.StringUtils;
@@ -285,7 +284,6 @@ public class HomeActivity extends BaseFeedbackActivity implements View.OnClickLi
         homeAdLayout = findViewById(R.id.home_ad_layout);
         loadAppList();
         findViewById(R.id.activity_layout).post(new SplashAdRunnable());
-        BackgroundExecutor.getExecutor().execute(new ActivityRunnable(this, 1));
     }
 
     public class SplashAdRunnable implements Runnable {

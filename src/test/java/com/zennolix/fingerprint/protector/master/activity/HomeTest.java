@@ -20,7 +20,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import java.util.List;
+import com.google.common.util.concurrent.MoreExecutors;
 import app.config.AppConfig;
+import app.config.BackgroundExecutor;
 import app.config.PreferenceStore;
 import app.dialog.RateAppDialog;
 import app.dialog.UnlockConfirmDialog;
@@ -50,6 +52,7 @@ public class HomeTest {
         AppConfig.instance = null;
         PreferenceStore.instance = null;
         PermissionState.instance = null;
+        BackgroundExecutor.executor = null;
     }
 
     void open() {
@@ -89,8 +92,15 @@ public class HomeTest {
         assertEquals(6, home.categoryAdapter.adapters.get(1).items.size());   // Hot
         home.tabLayout.A(0).l();
 
+        // A grid cell shows the name and the whole switch.
+        View cell = row(0, "Notes"), lock = cell.findViewById(R.id.app_lock);
+        assertTrue(cell.findViewById(R.id.app_name).getWidth() > 0);
+        int[] at = new int[2], lockAt = new int[2];
+        cell.getLocationInWindow(at);
+        lock.getLocationInWindow(lockAt);
+        assertTrue(lockAt[0] + lock.getWidth() <= at[0] + cell.getWidth());
         // Lock Notes with its switch: saved at once.
-        row(0, "Notes").findViewById(R.id.app_lock).performClick();
+        lock.performClick();
         Device.await("Notes locked", () -> locked().contains("Notes"));
         // Its switch again asks first; Unlock in the dialog drops the lock.
         row(0, "Notes").findViewById(R.id.app_lock).performClick();
@@ -138,9 +148,22 @@ public class HomeTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(String.valueOf(dialog), dialog instanceof RateAppDialog && dialog.isShowing());
         assertFalse(home.isFinishing());
+        // "Not good" asks for feedback, not for a rating.
+        TextView notGood = dialog.findViewById(R.id.dialog_button_top);
+        assertEquals(app.getString(R.string.not_good), notGood.getText().toString());
+        notGood.performClick();
+        assertNotNull(shadowOf(app).getNextStartedActivity());
+        assertSame(dialog, ShadowDialog.getLatestDialog());
         dialog.dismiss();
         // Asked once; with no exit ad to offer, the next back leaves.
         home.onBackPressed();
         assertTrue(home.isFinishing());
+    }
+
+    /** Home's start runs its work off the main thread in place here: none of it throws. */
+    @Test
+    public void startThrowsNothing() {
+        BackgroundExecutor.executor = MoreExecutors.newDirectExecutorService();
+        open();
     }
 }
