@@ -1,5 +1,6 @@
 package listener;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -85,6 +86,7 @@ public class PatternListener implements GestureSession {
             activity.startActivity(new Intent(activity, MultiLockAppActivity.class));
         } else {
             app.helpers.ToastUtils.showToastText(activity, activity.getString(R.string.save_successfully), false, false);
+            activity.setResult(Activity.RESULT_OK);
             if (activity.isFromVerifySelf) {
                 HomeActivity.startHome(activity);
             }

@@ -10,7 +10,7 @@ import app.config.AppConfig;
 
 /**
  * Another password type is chosen by setting a password of that type: the setup opens in its
- * pattern or PIN mode, and saving it switches the type.
+ * pattern or PIN mode (request 100 or 101), and saving it switches the type.
  */
 public class PasswordTypeListener implements PasswordTypePopup.OnTypeListener {
     public final SettingsActivity activity;
@@ -26,6 +26,6 @@ public class PasswordTypeListener implements PasswordTypePopup.OnTypeListener {
         }
         Intent intent = new Intent(activity, InitLockPasswordActivity.class);
         intent.putExtra(passwordType == 0 ? "is_init_pattern" : "is_init_pin", true);
-        activity.startActivity(intent);
+        activity.startActivityForResult(intent, 100 + passwordType);
     }
 }

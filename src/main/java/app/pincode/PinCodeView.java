@@ -30,7 +30,7 @@ public class PinCodeView extends ViewGroup {
     public int contentHeight;
     /**
      * In onLayout, children at or after this index are shifted right by one cell width plus
-     * spacing.
+     * spacing. The value -1 shifts no child.
      */
     public int spacingStartIndex = -1;
     /**
@@ -348,7 +348,7 @@ public class PinCodeView extends ViewGroup {
                 // Mode 3 uses fixed pixel spacing and no horizontal offset.
                 int spacing = this.style != null && this.style.layoutMode == 3 ? this.style.horizontalSpacingPx : this.horizontalSpacing;
                 int offset = this.style != null && this.style.layoutMode == 3 ? 0 : this.horizontalOffset;
-                if (i >= this.spacingStartIndex) {
+                if (this.spacingStartIndex >= 0 && i >= this.spacingStartIndex) {
                     paddingStart += child.getMeasuredWidth() + spacing;
                 }
 

@@ -62,8 +62,11 @@ public class PasswordSetupTest {
         InitLockPasswordActivity setup = Robolectric.buildActivity(InitLockPasswordActivity.class, init).setup().get();
         Device.settle();
         assertEquals(View.VISIBLE, setup.fingerprintLayout.getVisibility());
+        // The fingerprint step shows its question alone; the password steps have no Cancel/OK.
+        assertFalse(setup.patternLockView.isShown() || setup.keyboardView.isShown());
         setup.confirmButton.performClick();
         assertEquals(View.GONE, setup.fingerprintLayout.getVisibility());
+        assertFalse(setup.confirmButton.isShown() || setup.cancelButton.isShown());
         assertTrue(setup.isPatternMode());
         setup.changeTypeView.performClick();                   // to a PIN and back
         assertEquals(View.VISIBLE, setup.keyboardView.getVisibility());
@@ -74,6 +77,7 @@ public class PasswordSetupTest {
         Device.draw(setup.patternLockView, 0, 1, 2);           // too short: not taken
         Device.draw(setup.patternLockView, 0, 1, 2, 5, 8);
         assertFalse("saved after one drawing", AppConfig.getInstance(app).hasPassword);
+        assertTrue(setup.resetButton.isShown() && ((TextView) setup.resetButton).getText().length() > 0);
         Device.draw(setup.patternLockView, 0, 3, 6, 7);     // not the same: refused
         assertFalse(AppConfig.getInstance(app).hasPassword);
         Device.draw(setup.patternLockView, 0, 1, 2, 5, 8);  // the first one again
@@ -108,6 +112,10 @@ public class PasswordSetupTest {
         InitLockPasswordActivity setup = Robolectric.buildActivity(InitLockPasswordActivity.class, toPin).setup().get();
         Device.settle();
         assertFalse(setup.isPatternMode());
+        // The 3 x 4 keypad lies whole inside its view.
+        for (int i = 0; i < setup.keyboardView.getChildCount(); i++) {
+            assertTrue(setup.keyboardView.getChildAt(i).getRight() <= setup.keyboardView.getWidth());
+        }
         Device.type(setup.keyboardView, "1234");
         Device.type(setup.keyboardView, "1234");
         assertTrue(setup.isFinishing());

@@ -140,4 +140,17 @@ public class SettingsActivityTest {
         assertFalse(UserInfo.getInstance(app).isPremium());
         assertEquals(View.GONE, settings.removeAdView.getVisibility());
     }
+
+    @Test
+    public void pinSetFromThePasswordTypeRowShowsThereOnReturn() {
+        click(R.id.password_type_click_area);
+        ((ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView()).getChildAt(1).performClick();
+        Intent request = shadowOf(settings).getNextStartedActivityForResult().intent;
+        InitLockPasswordActivity setup = Robolectric.buildActivity(InitLockPasswordActivity.class, request).setup().get();
+        Device.type(setup.keyboardView, "1234");
+        Device.type(setup.keyboardView, "1234");
+        assertTrue(setup.isFinishing());
+        shadowOf(settings).receiveResult(request, shadowOf(setup).getResultCode(), shadowOf(setup).getResultIntent());
+        assertEquals(app.getString(R.string.xlock_pin), settings.passwordTypeResult.getText().toString());
+    }
 }
