@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.zennolix.fingerprint.protector.master.R;
 import com.zennolix.fingerprint.protector.master.activity.InitLockPasswordActivity;
@@ -70,6 +71,7 @@ public class SecurityQuestionTest {
         settle();
         settings.findViewById(R.id.security_questions_layout).performClick();
         SecurityQuestionDialog set = (SecurityQuestionDialog) ShadowDialog.getLatestDialog();
+        assertTrue(set.questionTitle.getText().length() > 0 && set.confirmButton.getText().length() > 0);
         set.questionSpinner.setSelection(1);
         set.answerEditText.setText("Rex ");
         set.confirmButton.performClick();
@@ -96,6 +98,7 @@ public class SecurityQuestionTest {
         ask.answerEditText.setText("Max");
         ask.confirmButton.performClick();
         assertEquals(View.VISIBLE, ask.wrongAnswerTip.getVisibility());
+        assertTrue(((TextView) ask.wrongAnswerTip).getText().length() > 0);
         assertTrue(ask.isShowing());
         ask.answerEditText.setText("Rex");
         ask.confirmButton.performClick();

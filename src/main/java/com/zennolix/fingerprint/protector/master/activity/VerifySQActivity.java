@@ -34,6 +34,7 @@ public class VerifySQActivity extends AppCompatActivity implements View.OnClickL
         setContentView(R.layout.dialog_security_question);
         ((TextView) findViewById(R.id.questions_title)).setText(R.string.security_verify_questions_title);
         ((TextView) findViewById(R.id.questions_tip)).setText(R.string.security_verify_questions_tip);
+        ((TextView) findViewById(R.id.confirm_button_view)).setText(R.string.confirm);
         findViewById(R.id.questions_spinner_view).setVisibility(View.GONE);
         findViewById(R.id.verify_question_view).setVisibility(View.VISIBLE);
         findViewById(R.id.input_length_tip).setVisibility(View.GONE);
