@@ -152,7 +152,7 @@ public class AppUtils {
     }
 
     /**
-     * Theme values outside "1" to "4" keep the default background.
+     * Theme values outside "1" to "5" keep the default background.
      */
     public void applyBackgroundTheme(Context context, View view) {
         if (view == null) return;
@@ -168,6 +168,8 @@ public class AppUtils {
                 res = R.drawable.bg_theme_3;
             else if (TextUtils.equals(currentTheme, "4"))
                 res = R.drawable.bg_theme_4;
+            else if (TextUtils.equals(currentTheme, "5"))
+                res = R.drawable.bg_theme_5;
         }
         view.setBackgroundResource(res);
     }

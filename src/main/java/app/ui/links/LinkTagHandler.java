@@ -116,6 +116,7 @@ public class LinkTagHandler implements Html.TagHandler {
                             intent.putExtra("intent_app_info", new AppInfo("com.zennolix.fingerprint.protector.master"));
                             intent.putExtra("intent_success_finish", true);
                             intent.putExtra("intent_from_faq", true);
+                            intent.putExtra("intent_myself", true);
                             target.startActivityForResult(intent, 1000);
                             return;
                         } catch (Exception e) {

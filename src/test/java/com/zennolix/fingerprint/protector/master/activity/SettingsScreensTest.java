@@ -1,6 +1,6 @@
 package com.zennolix.fingerprint.protector.master.activity;
 
-import android.app.Activity;
+import android.graphics.drawable.GradientDrawable;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -23,6 +23,7 @@ import java.time.Duration;
 
 import app.config.AppConfig;
 import app.config.PreferenceStore;
+import listener.PatternListener;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -56,20 +57,27 @@ public class SettingsScreensTest {
     }
 
     @Test
-    public void themePickedAndAppliedIsSavedAndTicked() {
+    @Config(qualifiers = "h2000dp")
+    public void themePickedAndAppliedIsSavedTickedAndShownOnTheLockScreen() {
         ThemeActivity themes = Robolectric.buildActivity(ThemeActivity.class).setup().get();
         settle();
         assertTrue(themes.themeList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.theme_selected).isShown());
-        themes.themeList.findViewHolderForAdapterPosition(3).itemView.performClick();
+        themes.themeList.findViewHolderForAdapterPosition(5).itemView.performClick();
         Intent detail = next();
         assertEquals(ThemeDetailActivity.class.getName(), detail.getComponent().getClassName());
         ThemeDetailActivity apply = Robolectric.buildActivity(ThemeDetailActivity.class, detail).setup().get();
         apply.findViewById(R.id.theme_apply).performClick();
         settle();
         assertTrue(apply.isFinishing());
-        assertEquals("3", app.getSharedPreferences("lock_sp", 0).getString("current_theme", null));
-        assertTrue(themes.themeAdapter.items.get(3).selected);
+        assertEquals("5", app.getSharedPreferences("lock_sp", 0).getString("current_theme", null));
+        assertTrue(themes.themeAdapter.items.get(5).selected);
         assertFalse(themes.themeAdapter.items.get(0).selected);
+        // The lock screen wears it.
+        LockAppActivity.launchSelf(apply, false);
+        LockAppActivity lock = Robolectric.buildActivity(LockAppActivity.class, next()).setup().get();
+        settle();
+        GradientDrawable shown = (GradientDrawable) lock.findViewById(R.id.content_layout).getBackground();
+        assertEquals(((GradientDrawable) app.getDrawable(R.drawable.bg_theme_5)).getColor(), shown.getColor());
     }
 
     @Test
@@ -78,6 +86,7 @@ public class SettingsScreensTest {
         InstructionsActivity faq = Robolectric.buildActivity(InstructionsActivity.class).setup().get();
         settle();
         // The fourth question, how to change the password: its answer links to the setting.
+        PatternListener.savePassword(app, PatternListener.TYPE_PIN, "2580");
         faq.instructionList.findViewHolderForAdapterPosition(4).itemView.performClick();
         settle();
         TextView answer = faq.instructionList.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.tv_value);
@@ -88,7 +97,11 @@ public class SettingsScreensTest {
         Intent lock = shadowOf(faq).getNextStartedActivityForResult().intent;
         assertEquals(LockAppActivity.class.getName(), lock.getComponent().getClassName());
         assertTrue(lock.getBooleanExtra("intent_from_faq", false));
-        shadowOf(faq).receiveResult(lock, Activity.RESULT_OK, new Intent());
+        LockAppActivity screen = Robolectric.buildActivity(LockAppActivity.class, lock).setup().get();
+        settle();
+        Device.type(screen.gestureViewManager.state.getPasswordComponent(), "2580");
+        assertTrue(screen.isFinishing());
+        shadowOf(faq).receiveResult(lock, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         Intent settings = next();
         assertEquals(SettingsActivity.class.getName(), settings.getComponent().getClassName());
         assertTrue(settings.getBooleanExtra("faq_change_password", false));
