@@ -1,12 +1,11 @@
 package events;
 
 import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.EventBusException;
 
 /**
- * The app's event bus (EventBus's default bus). Screens register themselves for their whole life;
- * one without any @Subscribe method has nothing to receive, so its registration is skipped
- * instead of failing.
+ * The app's event bus (EventBus's default bus, through oj.c_2, which also delivers to the methods
+ * marked @oj.m_2). Screens register themselves for their whole life; one without any subscriber
+ * method has nothing to receive, so its registration is skipped instead of failing.
  */
 public final class EventHub {
     private static final EventHub INSTANCE = new EventHub();
@@ -24,15 +23,13 @@ public final class EventHub {
 
     public void register(Object subscriber) {
         try {
-            EventBus.getDefault().register(subscriber);
-        } catch (EventBusException e) {
+            oj.c_2.c().p(subscriber);
+        } catch (IllegalArgumentException e) {
             // No subscriber methods: nothing to deliver to this object.
         }
     }
 
     public void unregister(Object subscriber) {
-        if (EventBus.getDefault().isRegistered(subscriber)) {
-            EventBus.getDefault().unregister(subscriber);
-        }
+        oj.c_2.c().r(subscriber);
     }
 }

@@ -30,6 +30,7 @@ import app.config.PreferenceStore;
 import app.dialog.RelockTimeDialog;
 import app.dialog.SecurityQuestionCard;
 import app.dialog.SecurityQuestionDialog;
+import app.lock.misc.RateUsHelper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -56,6 +57,7 @@ public class SettingsProtectionTest {
     public void tearDown() {
         AppConfig.instance = null;
         PreferenceStore.instance = null;
+        RateUsHelper.rateUsDoneCache = null;
     }
 
     static void settle() {
@@ -145,5 +147,16 @@ public class SettingsProtectionTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.action_confirm).performClick();
         settle();
         assertFalse(settings.uninstallProtectionSwitch.isChecked());
+    }
+
+    @Test
+    public void deviceAdminTurnedOnRefreshesTheSettings() {
+        // Rated five stars meanwhile: the refreshed menu drops its rate button.
+        RateUsHelper.rateUsDoneCache = true;
+        PreferenceStore.getInstance().putInt(app, "rate_us_stars", 5, false);
+        assertTrue(shadowOf(settings).getOptionsMenu().findItem(1).isVisible());
+        new DeviceManagerReceiver().onEnabled(settings, new Intent(DeviceManagerReceiver.ACTION_DEVICE_ADMIN_ENABLED));
+        settle();
+        assertFalse(shadowOf(settings).getOptionsMenu().findItem(1).isVisible());
     }
 }
