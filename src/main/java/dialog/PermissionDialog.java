@@ -7,7 +7,8 @@ import com.zennolix.fingerprint.protector.master.R;
 /**
  * Tells the user that a permission was turned down for good and can only be given in the system
  * settings: "Open settings" hands on to the listener's onOpenSettings, closing hands on to its
- * onDismiss. For the camera (isCamera) the text names the camera, else storage.
+ * onDismiss. Both ask for the camera: for the feedback's photo (forFeedback), else for the intruder
+ * selfie.
  */
 public class PermissionDialog extends BaseDialog2 {
 
@@ -18,12 +19,12 @@ public class PermissionDialog extends BaseDialog2 {
         void onOpenSettings();
     }
 
-    public final boolean isCamera;
+    public final boolean forFeedback;
     public Listener permissionCallback;
 
-    public PermissionDialog(Context context, boolean isCamera) {
+    public PermissionDialog(Context context, boolean forFeedback) {
         super(context);
-        this.isCamera = isCamera;
+        this.forFeedback = forFeedback;
     }
 
     @Override
@@ -33,7 +34,7 @@ public class PermissionDialog extends BaseDialog2 {
 
     @Override
     public CharSequence getDescription(Context context) {
-        return context.getString(isCamera ? R.string.permission_denied_camera : R.string.permission_denied_storage);
+        return context.getString(forFeedback ? R.string.permission_denied_camera : R.string.permission_denied_intruder);
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.view.View;
+import android.widget.TextView;
 
 import com.google.common.util.concurrent.MoreExecutors;
 import com.zennolix.fingerprint.protector.master.R;
@@ -114,5 +115,15 @@ public class IntruderSelfieTest extends LockServiceFixture {
         list.enableLayout.performClick();
         assertFalse(list.enableSwitch.isChecked());
         assertFalse(AppConfig.getInstance(app).intruderEnabled);
+    }
+
+    @Test
+    public void cameraRefusedForGoodExplainsItForTheSelfies() {
+        IntruderMainActivity screen = Robolectric.buildActivity(IntruderMainActivity.class).setup().get();
+        screen.enableLayout.performClick();
+        screen.onRequestPermissionsResult(1001, new String[]{Manifest.permission.CAMERA},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        TextView text = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_desc);
+        assertTrue(text.getText().toString(), text.getText().toString().contains(app.getString(R.string.permission_group_camera)));
     }
 }
