@@ -3,11 +3,14 @@ package actions;
 import androidx.lifecycle.Observer;
 
 import app.filelist.PrivateListFragment;
+import app.helpers.ToastUtils;
 
 /**
- * The album list's observer of "an album's contents changed": the albums are loaded again.
+ * The album list's observer of the hide result ("3 files locked", posted by the media picker):
+ * the result is shown and the albums are loaded again. A null result (already shown in a dialog)
+ * only reloads.
  */
-public final class ResultObserver implements Observer<Boolean> {
+public final class ResultObserver implements Observer<String> {
     public final PrivateListFragment fragment;
     public final int kind;
 
@@ -17,8 +20,11 @@ public final class ResultObserver implements Observer<Boolean> {
     }
 
     @Override
-    public void onChanged(Boolean changed) {
-        if (changed != null && fragment.U2()) {
+    public void onChanged(String result) {
+        if (fragment.U2()) {
+            if (result != null) {
+                ToastUtils.showToastText(fragment.v0(), result, false, false);
+            }
             fragment.loadData(true, false);
         }
     }

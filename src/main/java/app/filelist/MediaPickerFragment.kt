@@ -16,6 +16,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.zennolix.fingerprint.protector.master.R
@@ -255,11 +256,14 @@ class MediaPickerFragment : BaseFolderFragment(), BackPressListener {
         }
 
     /**
-     * No-op unless both files and folderInfo are given; all files go to the one folder path as a
-     * single-entry map.
+     * All files go to the one folder path as a single-entry map. With no folder (an import from
+     * the album list), the "Add to" album list opens first; the album picked or made there comes
+     * back on folderLiveData and the files are hidden into it.
      */
     fun hideFiles(files: List<FileInfo>?, folderInfo: FolderInfo?, navigateAfter: Boolean) {
-        if (files != null && folderInfo != null) {
+        if (files != null && folderInfo == null) {
+            PrivateFolderActivity.showPrivateList(this, null, true, folderNum)
+        } else if (files != null && folderInfo != null) {
             hideHelper = VaultLoader()
             val pathMap = hashMapOf(Pair(folderInfo.path, files))
             hideHelper?.load(pathMap, HideCallback(navigateAfter, folderInfo, files))
@@ -291,7 +295,11 @@ class MediaPickerFragment : BaseFolderFragment(), BackPressListener {
 
         pickerResultViewModel = ViewModelProvider(
             x2(), ViewModelProvider.NewInstanceFactory()
-        ).get(FolderPickerViewModel::class.java)
+        ).get(FolderViewModel::class.java)
+        pickerResultViewModel.folderLiveData.observe(viewLifecycleOwner, Observer { album: FolderInfo? ->
+            if (album != null && folderInfo == null && AppConstants.selectedMedia.isNotEmpty())
+                hideFiles(ArrayList(AppConstants.selectedMedia), album, true)
+        })
         K2(true)
         mediaRefreshLayout =
             rootView.findViewById(R.id.media_refresh_layout)

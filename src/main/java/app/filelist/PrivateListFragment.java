@@ -1716,7 +1716,10 @@ public class PrivateListFragment extends BaseFolderFragment implements SwipeRefr
                             }
                         }
                         Prefs.of(v0()).putBoolean("should_show_first_import_hint", false);
-                        showList();
+                        // An empty vault keeps the empty view shown above.
+                        if (!ListChecker.isEmpty(folders) || selectionPickerMode) {
+                            showList();
+                        }
                         // firstLaunch is cleared after sending, so the admin tips are requested at
                         // most once per fragment.
                         if (initStart && firstLaunch) {

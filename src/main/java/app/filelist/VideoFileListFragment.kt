@@ -431,6 +431,7 @@ class VideoFileListFragment : BaseFolderFragment(), BackPressListener,
                         0, R.string.sort_by, false, false, false, false
                     )
                 )
+                popupItems.add(MenuItemBean(0, R.string.slide_show, false, false, false, false))
                 popupItems.add(
                     MenuItemBean(
                         0, R.string.rename, false, false, false, false
@@ -458,7 +459,7 @@ class VideoFileListFragment : BaseFolderFragment(), BackPressListener,
                 )
                 val findViewById: View? = activity!!.findViewById<View?>(R.id.menu_more)
                 // The options menu is invalidated before the popup opens. The popup then lists
-                // select, sort by, rename, pin or unpin, and unhide, in that order.
+                // select, sort by, slide show, rename, pin or unpin, and unhide, in that order.
                 activity!!.invalidateOptionsMenu()
                 MorePopupMenu(
                     context, findViewById, this.popupItems, true, 0f, MenuActionHandler(

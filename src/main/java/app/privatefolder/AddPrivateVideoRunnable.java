@@ -107,7 +107,7 @@ public class AddPrivateVideoRunnable implements Runnable {
 
             for (FileInfo info : files) {
                 info.folderId = folderId;
-                info.setName(folderName);
+                info.setFolder(folderName);
                 info.hiddenPath = info.path;
                 // The hidden file name is md5Key of the original path, so the same source path
                 // always maps to the same hidden file.
@@ -121,13 +121,13 @@ public class AddPrivateVideoRunnable implements Runnable {
                     if (sourceFile.exists()) {
                         // Below API 26 and outside /data/, the file is renamed in place through
                         // DocumentFile. path then points into the source folder and the entry is
-                        // marked pending.
+                        // marked hidden.
                         boolean needsSafWrite = Build.VERSION.SDK_INT < 26 &&
                                 !info.hiddenPath.toLowerCase(Locale.ENGLISH).startsWith("/data/");
 
                         if (needsSafWrite) {
                             info.setPath(new File(sourceFile.getParent(), targetFile.getName()).getAbsolutePath());
-                            info.pending = true;
+                            info.hidden = true;
 
                             DocumentFile document = DocumentHelper.getDocumentFile(BaseApplication.instance.getContext(),
                                     sourceFile, false, false);
@@ -167,7 +167,7 @@ public class AddPrivateVideoRunnable implements Runnable {
                             // A copied file counts as done even when its source could not be
                             // removed.
                             excludedPaths.add(sourceFile.getAbsolutePath());
-                            info.pending = true;
+                            info.hidden = true;
                             repository.remove(info);
                             completedCount++;
                             BaseApplication.instance.getAppInstance().post(
@@ -188,7 +188,7 @@ public class AddPrivateVideoRunnable implements Runnable {
                             new RenameProgressRunnable(callback,
                                     completedCount,
                                     totalFileCount));
-                    info.pending = true;
+                    info.hidden = true;
                     repository.remove(info);
                     excludedPaths.add(sourceFile.getAbsolutePath());
                     pathsToScan.add(info.hiddenPath);

@@ -188,7 +188,10 @@ public final class AppConstants {
             }
             dialog.dismiss();
             if (folder == null) {
-                VaultRepository.executor.execute(new InsertRunnable(new FolderInfo(-1L, name), handler));
+                // An album's path is its name, as the album list gives it (MediaListLoader).
+                FolderInfo album = new FolderInfo(-1L, name);
+                album.path = name;
+                VaultRepository.executor.execute(new InsertRunnable(album, handler));
             } else if (own) {
                 if (handler != null) {
                     handler.onResult(folder);

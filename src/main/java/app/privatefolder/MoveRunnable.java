@@ -39,9 +39,9 @@ public class MoveRunnable implements Runnable {
             if (file != null) {
                 processed++;
                 file.folderId = timestamp;
-                // newName must be non-null. An empty string keeps the existing name.
+                // newName (the album's) must be non-null. An empty string keeps the existing one.
                 if (!newName.equals("")) {
-                    file.setName(newName);
+                    file.setFolder(newName);
                 }
                 file.sortOrder = 0;
                 repository.remove(file);

@@ -102,10 +102,10 @@ public final class BackupTask implements Runnable {
                     }
                 }
 
-                // A hidden file's album name is in its name (see AddPrivateVideoRunnable).
-                if (folderPathList.contains(info.name)) {
+                // A hidden file's album name is in its folder (see AddPrivateVideoRunnable).
+                if (folderPathList.contains(info.folder)) {
                     long mFolderId = 0;
-                    String path = info.name;
+                    String path = info.folder;
                     if (folders != null && folders.size() > 0) {
                         for (PrivateFolder nativeGallery : folders) {
                             if (nativeGallery.name.equals(path)) {
@@ -118,7 +118,7 @@ public final class BackupTask implements Runnable {
                 } else {
                     PrivateFolder nativeGallery = new PrivateFolder();
                     nativeGallery.lastModified = System.currentTimeMillis();
-                    nativeGallery.setPath(info.name);
+                    nativeGallery.setPath(info.folder);
 
                     long newId = repository.upsert(nativeGallery);
                     info.folderId = newId;

@@ -4,9 +4,14 @@ import android.app.AppOpsManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaMetadataRetriever;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 import android.widget.RadioButton;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,11 +23,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Proxy;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.FutureTask;
@@ -30,18 +43,26 @@ import java.util.concurrent.TimeUnit;
 
 import app.privatefolder.AppConstants;
 import app.privatefolder.FolderInfo;
+import app.privatefolder.VaultLoader;
 import app.privatefolder.VaultRepository;
+import app.privatefolder.VaultTask;
+import app.settings.Screens;
 import gallery.hidepictures.photovault.lockgallery.p136ss.activities.ViewPagerActivity;
 import gallery.hidepictures.photovault.lockgallery.p137zl.activities.PrivateFolderActivity;
+import gallery.hidepictures.photovault.lockgallery.p137zl.activities.RecycleFolderActivity;
 import model.FileInfo;
 import prefs.Prefs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** An album's files: sorted from the sort dialog; selected files move to another album through the album chooser. */
+/**
+ * An album's files: sorted from the sort dialog, a video with its duration; selected files move to
+ * another album through the album chooser or go to the recycle bin; the album's slide show.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumFilesTest {
 
@@ -68,6 +89,7 @@ public class AlbumFilesTest {
         }
         FileInfo row = new FileInfo();
         row.path = file.getAbsolutePath();
+        row.name = name;
         row.hiddenPath = "/storage/emulated/0/DCIM/" + name + ".jpg";
         row.folderId = albumId;
         row.hidden = true;
@@ -76,6 +98,29 @@ public class AlbumFilesTest {
             Prefs.getMediaDao(context).insert(row);
             return row;
         });
+    }
+
+    /** Device files of DCIM/Camera hidden into the album as the media picker hides them; the album's id. */
+    static long hideInto(Context context, String album, String... names) throws Exception {
+        File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        assertTrue(camera.isDirectory() || camera.mkdirs());
+        List<FileInfo> picked = new ArrayList<>();
+        for (String name : names) {
+            File file = new File(camera, name);
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                out.write(new byte[]{5, 5});
+            }
+            FileInfo info = new FileInfo();
+            info.path = file.getAbsolutePath();
+            info.name = name;
+            info.dateModified = file.lastModified();
+            info.mediaType = name.endsWith(".mp4") ? FileInfo.TYPE_VIDEO : FileInfo.TYPE_PHOTO;
+            picked.add(info);
+        }
+        new VaultLoader().load(Collections.singletonMap(album, picked), (VaultTask.ImportCallback) Proxy.newProxyInstance(
+                VaultTask.ImportCallback.class.getClassLoader(), new Class<?>[]{VaultTask.ImportCallback.class}, (proxy, method, args) -> null));
+        drain();
+        return onVault(() -> Prefs.getPrivateFolderDao(context).getByName(album).id);
     }
 
     private long beach;
@@ -114,9 +159,22 @@ public class AlbumFilesTest {
         return files;
     }
 
+    /** More > Select, pick Beach's first file and press the selection bar's button. */
+    private void pressForTheFirstFile(VideoFileListFragment files, int button) throws Exception {
+        new MenuActionHandler(files, 1).apply(R.string.select);
+        AppConstants.selectedFiles.put(moved.path, moved.hiddenPath);
+        files.bottomActions.getChildAt(button).performClick();
+        drain();
+    }
+
     @Test
     public void sortByNameDescendingReordersTheFiles() throws Exception {
-        VideoFileListFragment files = openBeach(RuntimeEnvironment.getApplication());
+        Context context = RuntimeEnvironment.getApplication();
+        openBeach(context);
+        long trip = hideInto(context, "Trip", "IMG_0311.jpg", "IMG_0312.jpg");
+        PrivateFolderActivity.showVideoFileList(activity.X().findFragmentById(R.id.body), new FolderInfo(trip, "Trip"), 2, true);
+        drain();
+        VideoFileListFragment files = (VideoFileListFragment) activity.X().findFragmentById(R.id.body);
         new MenuActionHandler(files, 1).apply(R.string.sort_by);
         shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -124,8 +182,31 @@ public class AlbumFilesTest {
         ((RadioButton) dialog.findViewById(R.id.sorting_dialog_radio_descending)).setChecked(true);
         dialog.findViewById(R.id.btn_ok).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("b0000002", files.folderInfo.files.get(0).getFileName());
-        assertEquals("b0000001", files.folderInfo.files.get(1).getFileName());
+        assertEquals("IMG_0312.jpg", files.folderInfo.files.get(0).getFileName());
+        assertEquals("IMG_0311.jpg", files.folderInfo.files.get(1).getFileName());
+    }
+
+    @Test
+    public void hiddenVideoShowsItsDuration() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        // The video's length as the device reads it: 65 s.
+        DataSource.setFileDescriptorTransform((fd, offset) -> "the video");
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource("the video"), MediaMetadataRetriever.METADATA_KEY_DURATION, "65000");
+        openBeach(context);
+        long trip = hideInto(context, "Trip", "VID_0321.mp4");
+        Screens.await(() -> {
+            try {
+                return onVault(() -> Prefs.getMediaDao(context).getByParentId(trip)).get(0).duration > 0;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        PrivateFolderActivity.showVideoFileList(activity.X().findFragmentById(R.id.body), new FolderInfo(trip, "Trip"), 2, true);
+        drain();
+        VideoFileListFragment files = (VideoFileListFragment) activity.X().findFragmentById(R.id.body);
+        RecyclerView.ViewHolder cell = files.fileAdapter.onCreateViewHolder(new FrameLayout(activity), 0);
+        files.fileAdapter.onBindViewHolder(cell, 0);
+        assertEquals("01:05", ((TextView) cell.itemView.findViewById(R.id.duration)).getText().toString());
     }
 
     @Test
@@ -134,10 +215,7 @@ public class AlbumFilesTest {
         VideoFileListFragment files = openBeach(context);
 
         // More > Select, pick one file, press move and choose "Snow" in the chooser.
-        new MenuActionHandler(files, 1).apply(R.string.select);
-        AppConstants.selectedFiles.put(moved.path, moved.hiddenPath);
-        files.bottomActions.getChildAt(0).performClick();
-        drain();
+        pressForTheFirstFile(files, 0);
         PrivateListFragment chooser = (PrivateListFragment) activity.X().findFragmentById(R.id.body);
         RecyclerView rows = chooser.recyclerView;
         rows.measure(0, 0);
@@ -154,7 +232,9 @@ public class AlbumFilesTest {
         chooser.confirmButton.performClick();
         drain();
 
-        assertEquals(snow, (long) onVault(() -> Prefs.getMediaDao(context).findById(moved.id)).folderId);
+        FileInfo movedRow = onVault(() -> Prefs.getMediaDao(context).findById(moved.id));
+        assertEquals(snow, (long) movedRow.folderId);
+        assertEquals("b0000001", movedRow.name);
         assertEquals(2, onVault(() -> Prefs.getMediaDao(context).getByParentId(snow)).size());
         assertEquals(1, onVault(() -> Prefs.getMediaDao(context).getByParentId(beach)).size());
         assertTrue(activity.X().findFragmentById(R.id.body) instanceof VideoFileListFragment);
@@ -162,13 +242,41 @@ public class AlbumFilesTest {
     }
 
     @Test
-    public void slideshowStartsTheViewerOnTheAlbumsFirstFile() throws Exception {
+    public void selectionBarDeleteMovesTheFileToTheRecycleBin() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        VideoFileListFragment files = openBeach(context);
+        pressForTheFirstFile(files, 2);
+
+        assertTrue(onVault(() -> Prefs.getMediaDao(context).findById(moved.id)).deletedAt > 0);
+        assertTrue(new File(moved.path).exists());
+        assertEquals(1, files.fileAdapter.getItemCount());
+        RecycleFolderActivity bin = Robolectric.buildActivity(RecycleFolderActivity.class).setup().get();
+        drain();
+        assertEquals(moved.path, bin.visibleItems.get(0).path);
+    }
+
+    @Test
+    public void slideshowFromTheAlbumsMenuPlaysItsFiles() throws Exception {
         VideoFileListFragment files = openBeach(RuntimeEnvironment.getApplication());
-        new MenuActionHandler(files, 1).apply(R.string.slide_show);
-        Intent viewer = shadowOf(activity).getNextStartedActivity();
-        assertEquals(ViewPagerActivity.class.getName(), viewer.getComponent().getClassName());
-        assertEquals(files.folderInfo.files.get(0).path, viewer.getStringExtra("path"));
-        assertEquals(beach, viewer.getLongExtra("private_folder_id", -1));
-        assertTrue(viewer.getBooleanExtra("slideshow_start_on_enter", false));
+        files.onOptionsItemSelected(new RoboMenuItem(R.id.menu_more));
+        ViewGroup rows = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.menu_layout);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView title = rows.getChildAt(i).findViewById(R.id.menu_title);
+            if (title != null && files.getString(R.string.slide_show).contentEquals(title.getText())) {
+                rows.getChildAt(i).performClick();
+            }
+        }
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ViewPagerActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(files.folderInfo.files.get(0).path, intent.getStringExtra("path"));
+        assertTrue(intent.getBooleanExtra("slideshow_start_on_enter", false));
+
+        // The viewer hides its bars and moves on to the album's other file by itself.
+        ViewPagerActivity viewer = Robolectric.buildActivity(ViewPagerActivity.class, intent).setup().get();
+        drain();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertFalse(viewer.getSupportActionBar().isShowing());
+        assertEquals(files.folderInfo.files.get(1).path, viewer.currentPath);
     }
 }

@@ -15,6 +15,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.work.WorkerParameters;
 
 import com.zennolix.fingerprint.protector.master.R;
 
@@ -31,15 +32,18 @@ import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.UUID;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 import app.privatefolder.AppConstants;
+import app.privatefolder.DatabaseBackup;
 import app.privatefolder.FolderInfo;
 import app.privatefolder.VaultRepository;
 import gallery.hidepictures.photovault.lockgallery.p137zl.activities.PrivateFolderActivity;
+import gallery.hidepictures.photovault.lockgallery.p137zl.content.BackupWorker;
 import model.FileInfo;
 import model.PrivateFolder;
 import prefs.Prefs;
@@ -50,7 +54,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The vault's album list: each album with its count and cover; a pinned album comes first. */
+/**
+ * The vault's album list: each album with its count and cover (hidden files and rows rebuilt from
+ * the backup count); a pinned album comes first; with no album left the empty vault shows.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumListTest {
 
@@ -268,5 +275,41 @@ public class AlbumListTest {
             }
         }
         assertEquals("2", files);
+    }
+
+    @Test
+    public void hiddenFilesCountAndSoDoRowsRebuiltFromTheBackup() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        allowStorage(context);
+        long trip = AlbumFilesTest.hideInto(context, "Trip", "IMG_0401.jpg", "IMG_0402.jpg");
+        PrivateListFragment list = shown(open());
+        assertEquals(2, find(list, trip).count);
+        assertTrue(find(list, trip).coverPath.startsWith(AppConstants.getHiddenDir().getAbsolutePath()));
+
+        // Backed up, the rows lost, and rebuilt from the backup: they count again.
+        assertTrue(onVault(() -> {
+            new BackupWorker(context, new WorkerParameters(UUID.randomUUID(), 0, Runnable::run)).doWork();
+            for (FileInfo row : Prefs.getMediaDao(context).getAll()) {
+                Prefs.getMediaDao(context).deleteById(row.id);
+            }
+            return DatabaseBackup.INSTANCE.recoverData(1);
+        }));
+        list.refresh(true);
+        drain();
+        assertEquals(2, find(list, trip).count);
+    }
+
+    @Test
+    public void deletingTheLastAlbumShowsTheEmptyVault() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        allowStorage(context);
+        long beach = album(context, "Beach", 1);
+        PrivateListFragment list = shown(open());
+
+        list.enterSelectMode(beach);
+        list.deleteView.performClick();
+        drain();
+        assertTrue(list.folders.isEmpty());
+        assertEquals(View.VISIBLE, list.emptyView.getVisibility());
     }
 }

@@ -6,6 +6,14 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.zennolix.fingerprint.protector.master.R;
 
@@ -16,22 +24,30 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
+import app.listeners.SelectAllListener;
 import app.privatefolder.AppConstants;
+import app.settings.Screens;
 import app.privatefolder.FolderInfo;
 import app.privatefolder.FolderInfoParcel;
 import app.privatefolder.VaultRepository;
 import gallery.hidepictures.photovault.lockgallery.p137zl.activities.PrivateFolderActivity;
+import holders.FolderViewHolder;
 import model.FileInfo;
 import model.PrivateFolder;
 import prefs.Prefs;
@@ -61,15 +77,19 @@ public class VaultHideAlbumTest {
         return task.get(20, TimeUnit.SECONDS);
     }
 
-    @Test
-    public void pickedPhotoIsHiddenIntoTheAlbumAndListed() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
+    private static void allowStorage(Context context) {
         ShadowEnvironment.addExternalDir("sdcard0");
         for (int uid : new int[]{Process.myUid(), context.getApplicationInfo().uid}) {
             shadowOf(context.getPackageManager()).setPackagesForUid(uid, context.getPackageName());
             shadowOf((AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE))
                     .setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, uid, context.getPackageName(), AppOpsManager.MODE_ALLOWED);
         }
+    }
+
+    @Test
+    public void pickedPhotoIsHiddenIntoTheAlbumAndListed() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        allowStorage(context);
         File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
         assertTrue(camera.isDirectory() || camera.mkdirs());
         File photo = new File(camera, "IMG_0002.jpg");
@@ -112,8 +132,16 @@ public class VaultHideAlbumTest {
         assertTrue(new File(rows.get(0).path).exists());
         assertEquals(context.getString(R.string.lock_file_success, 1), picker.pickerResultViewModel.pathLiveData.getValue());
 
-        // The picker has closed, the album list is back, and the album opens with its one file.
+        // The picker has closed; the album list is back, shows the result and lists the album
+        // with its file, and the album opens with its one file.
         assertTrue(activity.X().findFragmentById(R.id.body) instanceof PrivateListFragment);
+        assertEquals(context.getString(R.string.lock_file_success, 1),
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString());
+        int count = -1;
+        for (FolderInfo listed : ((PrivateListFragment) home).folders) {
+            count = listed.id.equals(folder.id) ? listed.count : count;
+        }
+        assertEquals(1, count);
         PrivateFolderActivity.showVideoFileList(home, new FolderInfo(folder.id, "Trip"), 1, true);
         drain();
         VideoFileListFragment list = (VideoFileListFragment) activity.X().findFragmentById(R.id.body);
@@ -127,5 +155,86 @@ public class VaultHideAlbumTest {
         assertTrue(photo.exists());
         assertFalse(new File(rows.get(0).path).exists());
         assertEquals(0, onVault(() -> Prefs.getMediaDao(context).getByParentId(folder.id)).size());
+    }
+
+    @Test
+    public void newUserHidesIntoANewAlbumMadeWhenHiding() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        allowStorage(context);
+        // A new user: no albums, no rows.
+        Prefs.getAppPreferences(context).putBoolean("isRecoveryPrivate", false);
+        onVault(() -> {
+            for (FileInfo row : Prefs.getMediaDao(context).getAll()) {
+                Prefs.getMediaDao(context).deleteById(row.id);
+            }
+            for (PrivateFolder row : Prefs.getPrivateFolderDao(context).getAll()) {
+                Prefs.getPrivateFolderDao(context).deleteByIds(Collections.singletonList(row.id));
+            }
+            return null;
+        });
+        File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        assertTrue(camera.isDirectory() || camera.mkdirs());
+        Set<String> originals = new HashSet<>();
+        for (String name : new String[]{"IMG_0101.jpg", "IMG_0102.jpg", "VID_0103.mp4"}) {
+            File file = new File(camera, name);
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                out.write(new byte[]{3, 1, 4});
+            }
+            originals.add(file.getAbsolutePath());
+        }
+
+        // The empty vault shows its empty view; its Import opens the device folders.
+        PrivateFolderActivity activity = Robolectric.buildActivity(PrivateFolderActivity.class).setup().get();
+        drain();
+        PrivateListFragment list = (PrivateListFragment) activity.X().findFragmentById(R.id.body);
+        assertEquals(View.VISIBLE, list.emptyView.getVisibility());
+        list.emptyView.findViewById(R.id.layout_import_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        FolderPickerFragment folders = (FolderPickerFragment) activity.X().findFragmentById(R.id.body);
+        Screens.await(() -> folders.adapter != null && !folders.adapter.items.isEmpty());
+        int position = -1;
+        for (int i = 0; i < folders.adapter.items.size(); i++) {
+            if (camera.getAbsolutePath().equals(folders.adapter.items.get(i).path)) {
+                position = i;
+            }
+        }
+        RecyclerView.ViewHolder cell = folders.adapter.onCreateViewHolder(new FrameLayout(activity), 0);
+        folders.adapter.onBindViewHolder(cell, position);
+        ((FolderViewHolder) cell).container.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // Select all three and hide: with no album yet, the "Add to" list asks for one.
+        MediaPickerFragment picker = (MediaPickerFragment) activity.X().findFragmentById(R.id.body);
+        Screens.await(() -> picker.getGridAdapter() != null && picker.mediaList.size() == 3);
+        new SelectAllListener(picker, 5).onClick(picker.btnHide);
+        picker.btnHide.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PrivateListFragment addTo = (PrivateListFragment) activity.X().findFragmentById(R.id.body);
+        assertTrue(addTo.selectionPickerMode && addTo.addTo);
+        RecyclerView rows = addTo.recyclerView;
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 1920);
+        assertTrue(rows.getChildAt(0).getTag() instanceof ImageView);
+        rows.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(dialog).getView()).setText("Trip");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        // The new album holds the three files, moved out of the camera folder; the album list is back.
+        Screens.await(() -> activity.X().findFragmentById(R.id.body) instanceof PrivateListFragment
+                && !((PrivateListFragment) activity.X().findFragmentById(R.id.body)).selectionPickerMode);
+        drain();
+        PrivateFolder trip = onVault(() -> Prefs.getPrivateFolderDao(context).getByName("Trip"));
+        assertNotNull(trip);
+        Set<String> hiddenFrom = new HashSet<>();
+        for (FileInfo row : onVault(() -> Prefs.getMediaDao(context).getByParentId(trip.id))) {
+            hiddenFrom.add(row.hiddenPath);
+            assertTrue(new File(row.path).exists());
+        }
+        assertEquals(originals, hiddenFrom);
+        for (String original : originals) {
+            assertFalse(new File(original).exists());
+        }
     }
 }

@@ -100,6 +100,9 @@ public class VaultHideRestoreBackupTest {
         assertEquals(1, rows.size());
         FileInfo row = rows.get(0);
         assertEquals(original, row.hiddenPath);
+        // It keeps its own name; the album's name is its folder.
+        assertEquals("IMG_0001.jpg", row.name);
+        assertEquals(camera.getAbsolutePath(), row.folder);
         assertNotNull(row.id);
 
         // Backup writes "df" and "dm"; after the rows are lost, recovery reads them back for files on disk.

@@ -96,13 +96,11 @@ public class VideoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         final VaultFile item = this.items.get(position);
         VideoViewHolder holder = (VideoViewHolder) viewHolder;
-        // Only mediaType 2 shows a duration, taken from modifiedTime. A negative value hides it.
+        // Only mediaType 2 shows a duration, in seconds. A negative value hides it.
         if (item.mediaType == 2) {
-            long modifiedTime = item.modifiedTime;
-            if (modifiedTime >= 0) {
-                // The value must fit in an int. parseInt throws NumberFormatException above
-                // 2147483647.
-                holder.durationText.setText(AppUtils.formatTime(Integer.parseInt(String.valueOf(modifiedTime))));
+            long duration = item.duration;
+            if (duration >= 0) {
+                holder.durationText.setText(AppUtils.formatTime(Integer.parseInt(String.valueOf(duration))));
                 holder.durationText.setVisibility(View.VISIBLE);
             } else {
                 holder.durationText.setVisibility(View.GONE);

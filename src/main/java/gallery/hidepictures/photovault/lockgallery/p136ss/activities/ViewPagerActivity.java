@@ -40,6 +40,7 @@ import app.helpers.ToastUtils;
 import app.privatefolder.VaultRepository;
 import app.privatefolder.VaultTask;
 import app.task2.BackupTask;
+import app.viewpager.callbacks.PostDelayedRefresh;
 import app.viewpager.callbacks.SessionCache;
 import gallery.hidepictures.photovault.lockgallery.p137zl.content.BackupWorker;
 import model.FileInfo;
@@ -51,13 +52,16 @@ import scheduling.WorkRequestFactory;
  * the file the intent's "path" names ("show_recycle_bin" for the recycle bin). The action bar shows
  * the current file's date and time; its menu shares the file, shows its properties, unhides it (back
  * to the path it was hidden from) and deletes it: to the recycle bin, or for good from the recycle
- * bin. A tap shows or hides the bars; a video opens in a player.
+ * bin. A tap shows or hides the bars; a video opens in a player. Opened with
+ * "slideshow_start_on_enter", it shows the files one after another.
  */
 public class ViewPagerActivity extends SessionCache implements gesture.BackPressListener {
     private static final int MENU_SHARE = 1;
     private static final int MENU_PROPERTIES = 2;
     private static final int MENU_UNHIDE = 3;
     private static final int MENU_DELETE = 4;
+    /** How long the slide show shows each file. */
+    private static final long SLIDESHOW_INTERVAL = 3000L;
 
     /** Path of the file shown. */
     public String currentPath = "";
@@ -73,6 +77,8 @@ public class ViewPagerActivity extends SessionCache implements gesture.BackPress
     public boolean showRecycleBin;
     /** Showing the vault's files rather than a device folder's. */
     public boolean isGalleryMode;
+    /** Opened as the album's slide show ("slideshow_start_on_enter"). */
+    public boolean slideshow;
     /** A file operation is running; actions wait for it. */
     public boolean isBusy;
     public boolean needsReload;
@@ -109,6 +115,7 @@ public class ViewPagerActivity extends SessionCache implements gesture.BackPress
             // The vault's own files (with the path they came from); a device folder's files come
             // with show_private false.
             isGalleryMode = intent.getBooleanExtra("show_private", true);
+            slideshow = intent.getBooleanExtra("slideshow_start_on_enter", false);
         }
         directory = new File(currentPath).getParent() == null ? "" : new File(currentPath).getParent();
 
@@ -132,7 +139,25 @@ public class ViewPagerActivity extends SessionCache implements gesture.BackPress
             bar.setDisplayHomeAsUpEnabled(true);
         }
         loadMedia();
+        if (slideshow) {
+            // The album's slide show: the bars go after a moment, then each file follows in turn.
+            new PostDelayedRefresh(this).invoke();
+            handler.postDelayed(slideshowStep, SLIDESHOW_INTERVAL);
+        }
     }
+
+    /** Shows the next file while the slide show runs; it ends at the last one. */
+    private final Runnable slideshowStep = new Runnable() {
+        @Override
+        public void run() {
+            int next = pager.getCurrentItem() + 1;
+            if (isFinishing() || isDestroyed() || next >= mediaItems.size()) {
+                return;
+            }
+            applyPosition(next);
+            handler.postDelayed(this, SLIDESHOW_INTERVAL);
+        }
+    };
 
     /** Lists the files on the vault's executor, then shows them at the current path. */
     public final void loadMedia() {

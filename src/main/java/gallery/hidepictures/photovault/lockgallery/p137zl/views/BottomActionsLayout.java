@@ -8,9 +8,16 @@ import android.widget.TextView;
 
 import com.zennolix.fingerprint.protector.master.R;
 
+import java.util.ArrayList;
+
 import app.config.Analytics;
+import app.filelist.MoveDoneCallback;
 import app.filelist.VideoFileListFragment;
+import app.helpers.ToastUtils;
 import app.privatefolder.AppConstants;
+import app.privatefolder.VaultFile;
+import app.privatefolder.VaultRepository;
+import app.runnables.DirectoryRunnable;
 import gallery.hidepictures.photovault.lockgallery.p137zl.activities.PrivateFolderActivity;
 
 /**
@@ -23,8 +30,8 @@ public class BottomActionsLayout extends LinearLayout {
     public static final int ACTION_DELETE = 3;
 
     /**
-     * The album's file list (VideoFileListFragment) implements this without overriding: its move and
-     * unhide taps are dispatched to it directly (see onAction).
+     * The album's file list (VideoFileListFragment) implements this without overriding: its move,
+     * unhide and delete taps are dispatched to it directly (see onAction).
      */
     public interface OnActionClickedListener {
         default void onActionClicked(int action) {
@@ -73,6 +80,31 @@ public class BottomActionsLayout extends LinearLayout {
                 // the fragment's MoveResultObserver.
                 Analytics.logSelectContent(fragment.getActivity(), "file_move_click", "");
                 PrivateFolderActivity.showPrivateList(fragment, new long[]{fragment.folderInfo.id}, false, 2);
+                return;
+            }
+            if (action == ACTION_DELETE && !AppConstants.selectedFiles.isEmpty() && fragment.folderInfo != null
+                    && fragment.folderInfo.files != null) {
+                // As the viewer's delete: the selected files go to the recycle bin (their rows are
+                // stamped where the files stay), then the list is loaded again.
+                ArrayList<VaultFile> files = new ArrayList<>();
+                for (VaultFile file : fragment.folderInfo.files) {
+                    if (AppConstants.selectedFiles.containsKey(file.path)) {
+                        file.sourcePath = file.path;
+                        file.targetPath = file.path;
+                        files.add(file);
+                    }
+                }
+                fragment.showProgress(R.string.delete_progress, files.size());
+                // DirectoryRunnable ends in onFinish whether or not it found the rows.
+                VaultRepository.executor.execute(new DirectoryRunnable(files, new MoveDoneCallback(fragment) {
+                    @Override
+                    public void onFinish() {
+                        super.onFinish();
+                        if (fragment.isFragmentAlive()) {
+                            ToastUtils.showToastText(fragment.requireContext(), fragment.getString(R.string.delete_successfully), false, false);
+                        }
+                    }
+                }, 13));
                 return;
             }
         }

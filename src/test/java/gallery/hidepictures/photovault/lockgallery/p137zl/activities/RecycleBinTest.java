@@ -1,9 +1,15 @@
 package gallery.hidepictures.photovault.lockgallery.p137zl.activities;
 
 import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.zennolix.fingerprint.protector.master.R;
 
@@ -29,11 +35,15 @@ import prefs.Prefs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The recycle bin lists what was deleted in the last 30 days, drops older files, and restores to the album. */
+/**
+ * The recycle bin lists what was deleted in the last 30 days with the days each has left, drops
+ * older files, and restores to the album.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RecycleBinTest {
 
@@ -76,7 +86,8 @@ public class RecycleBinTest {
         FileInfo row = new FileInfo();
         row.path = hidden.getAbsolutePath();
         row.hiddenPath = "/storage/emulated/0/DCIM/" + name + ".jpg";
-        row.name = "Trip";
+        row.name = name + ".jpg";
+        row.folder = "Trip";
         row.folderId = albumId;
         row.hidden = true;
         row.mediaType = FileInfo.TYPE_PHOTO;
@@ -149,5 +160,29 @@ public class RecycleBinTest {
         assertTrue(new File(snow.path).exists());
         assertEquals(1, activity.allItems.size());
         assertEquals(snow.path, activity.allItems.get(0).path);
+    }
+
+    @Test
+    public void eachFileShowsItsDaysLeftAndTheTipItsNumber() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        long albumId = onVault(() -> Prefs.getPrivateFolderDao(context).getOrCreateId("Trip"));
+        deleted(context, albumId, "d1e2a3d4", 5);
+
+        RecycleFolderActivity activity = Robolectric.buildActivity(RecycleFolderActivity.class).setup().get();
+        drain();
+        RecyclerView list = activity.recyclerView;
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        assertEquals("25 days left", ((TextView) list.getChildAt(0).findViewById(R.id.recycle_message_tip)).getText().toString());
+
+        // The tip's "30" stands out from what is behind it.
+        Spanned tip = (Spanned) activity.tipView.getText();
+        ForegroundColorSpan number = tip.getSpans(0, tip.length(), ForegroundColorSpan.class)[0];
+        assertEquals("30", tip.subSequence(tip.getSpanStart(number), tip.getSpanEnd(number)).toString());
+        View behind = activity.tipView;
+        while (!(behind.getBackground() instanceof ColorDrawable)) {
+            behind = (View) behind.getParent();
+        }
+        assertNotEquals(((ColorDrawable) behind.getBackground()).getColor(), number.getForegroundColor());
     }
 }
