@@ -27,6 +27,7 @@ import app.config.AppConfig;
 import app.config.ConfigReader;
 import app.config.UserInfo;
 import app.dialog.QuitAdDialog;
+import app.remoteconfig.RemoteConfig;
 import model.NamedValue;
 import permission.PermissionState;
 
@@ -168,5 +169,18 @@ public class AdRulesTest {
         // Malformed JSON adds nothing.
         AdUnitLoader.addAdsFromJson(app, items, "{", null, "pub-0000000000000000", null);
         assertEquals(2, items.size());
+    }
+
+    @Test
+    public void exitCardTakesTheRemoteAdOrder() {
+        // The exit card's own unit ("h") comes first, then the unit the order names; the order
+        // for its position puts that one in front.
+        RemoteConfig.getRemoteConfig(); // the program's first read of the defaults comes first
+        remote("ad_order", "{\"R_N_Exit02\": [\"admob-n-ca-app-pub-0000000000000000/9\", \"a-n-h\"]}");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ArrayList<AdItem> items = ExitCardAd.getInstance().buildAdList(activity);
+        assertEquals(2, items.size());
+        assertEquals("admob-n-ca-app-pub-0000000000000000/9", items.get(0).key);
+        assertEquals("h", items.get(1).key);
     }
 }

@@ -305,7 +305,7 @@ public class AdLoader {
         }
         AdUnitLoader.addAdsWithDefaults(null, context, arrayList, adsOrder, adRequest, "pub-0000000000000000", null, 32);
 
-        if (!TextUtils.isEmpty(id)) {
+        if (TextUtils.isEmpty(id)) {
             if (AppUtils.isBuildRecent(context)) {
                 arrayList.clear();
             }
