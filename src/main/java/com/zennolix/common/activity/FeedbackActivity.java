@@ -64,7 +64,7 @@ public class FeedbackActivity extends BaseFeedbackActivity {
     public final ArrayList<ReasonType> feedbackItems = new ArrayList<>();
 
     public static void launchFeedbackEmail(Activity activity, int fromWhere) {
-        startFeedbackEmail(activity);
+        activity.startActivity(new Intent(activity, FeedbackActivity.class).putExtra("FromWhere", fromWhere));
     }
 
     /**

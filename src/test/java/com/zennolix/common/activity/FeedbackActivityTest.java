@@ -1,10 +1,12 @@
 package com.zennolix.common.activity;
 
 import android.app.Activity;
+import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.Process;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,6 +35,7 @@ import app.config.AppLogger;
 import app.remoteconfig.RemoteConfig;
 import app.remoteconfig.RemoteConfigManager;
 import app.ui3.PhotoAdapter;
+import gallery.hidepictures.photovault.lockgallery.p137zl.activities.PrivateFolderActivity;
 import sylera.appcompat.app.FeedbackView;
 
 import static org.junit.Assert.assertEquals;
@@ -122,5 +126,21 @@ public class FeedbackActivityTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         assertTrue(home.currentDialog != null && home.currentDialog.isShowing());
         assertFalse(BrowserApplication.isReady);
+    }
+
+    @Test
+    public void vaultFeedbackLineOpensTheFeedbackScreen() {
+        // All-files access granted: the vault opens on its album list, with the feedback line.
+        ShadowEnvironment.addExternalDir("sdcard0");
+        for (int uid : new int[]{Process.myUid(), app.getApplicationInfo().uid}) {
+            shadowOf(app.getPackageManager()).setPackagesForUid(uid, app.getPackageName());
+            shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                    uid, app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        }
+        PrivateFolderActivity vault = Robolectric.buildActivity(PrivateFolderActivity.class).setup().get();
+        vault.findViewById(R.id.bottom_feedback).performClick();
+        Intent opened = shadowOf(vault).getNextStartedActivity();
+        assertEquals(FeedbackActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(4, Robolectric.buildActivity(FeedbackActivity.class, opened).setup().get().fromWhere);
     }
 }
