@@ -129,7 +129,7 @@ public class PermissionManagerTest {
             // Samsung's auto start entry from the config, with its guide page.
             assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, manager.autoStartPermission.intent.getAction());
             assertEquals(1, manager.autoStartPermission.resultCode);
-            assertEquals(server.baseUrl() + "guide/autostart.html", manager.autoStartPermission.tag);
+            assertEquals(server.baseUrl() + "guide/samsung/autostart.html?lang=en", manager.autoStartPermission.tag);
         } finally {
             server.stop();
         }

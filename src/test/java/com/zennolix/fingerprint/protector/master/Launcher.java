@@ -144,6 +144,9 @@ public class Launcher {
             for (File partition : new File[]{Environment.getDataDirectory(), Environment.getExternalStorageDirectory()}) {
                 ShadowStatFs.registerStats(partition, 4 * 1024 * 1024, 2 * 1024 * 1024, 2 * 1024 * 1024);
             }
+            // The permission guide server (stubs/permissionserver), with the app's host setting on it.
+            permission.HostConfig.getInstance().host = permissionserver.PermissionConfigServer.start(0).baseUrl();
+            System.out.println("Permission guide server: " + permission.HostConfig.getInstance().host);
             Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             Set<String> seen = new HashSet<>();
             while (intent != null && shown < MAX_SCREENS) {
