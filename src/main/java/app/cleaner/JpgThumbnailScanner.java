@@ -13,7 +13,8 @@ import res.StringIds;
 import apk.scan.ScanSession;
 
 /**
- * Reports .jpg and .jpg.hwbk files in DCIM/.thumbnails as one CacheJunk, left unselected.
+ * Reports .jpg and .jpg.hwbk files in DCIM/.thumbnails as one CacheJunk, left unselected; the
+ * orphan .jpg files that ThumbnailScanner reports are left out.
  */
 public final class JpgThumbnailScanner extends BaseScanner {
     
@@ -30,6 +31,7 @@ public final class JpgThumbnailScanner extends BaseScanner {
         
         if (thumbRoot.exists()) {
             File[] files = thumbRoot.listFiles();
+            Set<String> known = ThumbnailScanner.knownThumbnails(context);
             AtomicLong totalBytes = result.size;
             
             if (files != null && files.length > 0) {
@@ -40,7 +42,9 @@ public final class JpgThumbnailScanner extends BaseScanner {
                     // Lower-cased first, so "A.JPG" matches here.
                     String filename = current.getName().toLowerCase();
                     
-                    if (filename.endsWith(".jpg") || filename.endsWith(".jpg.hwbk")) {
+                    // A .jpg the media store doesn't list is an orphan: ThumbnailScanner's (log).
+                    boolean orphan = current.getName().endsWith(".jpg") && !known.contains(current.getAbsolutePath());
+                    if ((filename.endsWith(".jpg") || filename.endsWith(".jpg.hwbk")) && !orphan) {
                         result.paths.add(current.getAbsolutePath());
                         long elapsed = current.length();
                         totalBytes.addAndGet(elapsed);

@@ -116,33 +116,7 @@ public final class ThumbnailScanner extends BaseScanner {
         }
         
         // scan thumbnails that the media store no longer knows
-        HashSet<String> thumbPaths = new HashSet<String>();
-        Cursor cursor = null;
-        
-        // Any query failure leaves thumbPaths empty, so every .jpg below is then treated as
-        // unknown.
-        try {
-            cursor = context.getApplicationContext().getContentResolver().query(MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI, new String[] {
-                "_data"
-            }, null, null, null);
-            
-            // moveToFirst is false on an empty result, so the do-while never reads a row.
-            if (cursor != null && cursor.moveToFirst()) {
-                int column = cursor.getColumnIndex("_data");
-                
-                do {
-                    // Paths are compared as exact strings with getAbsolutePath(), so the same file
-                    // spelled differently counts as unknown.
-                    thumbPaths.add(cursor.getString(column));
-                } while (cursor.moveToNext());
-            }
-        } catch (Exception e) {
-            /* ignore */
-        } finally {
-            if (cursor != null) {
-                cursor.close();
-            }
-        }
+        HashSet<String> thumbPaths = knownThumbnails(context);
         
         dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
         File baseDirectory = new File(dcim, ".thumbnails");
@@ -178,5 +152,40 @@ public final class ThumbnailScanner extends BaseScanner {
                 tracker.addItem(thResult);
             }
         }
+    }
+    
+    /**
+     * The thumbnail paths the media store lists; a .jpg in DCIM/.thumbnails outside them is an
+     * orphan, reported here (log) and left out of JpgThumbnailScanner's thumbnail cache (temp).
+     */
+    public static HashSet<String> knownThumbnails(Context context) {
+        HashSet<String> thumbPaths = new HashSet<String>();
+        Cursor cursor = null;
+        
+        // Any query failure leaves thumbPaths empty, so every .jpg is then treated as unknown.
+        try {
+            cursor = context.getApplicationContext().getContentResolver().query(MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI, new String[] {
+                "_data"
+            }, null, null, null);
+            
+            // moveToFirst is false on an empty result, so the do-while never reads a row.
+            if (cursor != null && cursor.moveToFirst()) {
+                int column = cursor.getColumnIndex("_data");
+                
+                do {
+                    // Paths are compared as exact strings with getAbsolutePath(), so the same file
+                    // spelled differently counts as unknown.
+                    thumbPaths.add(cursor.getString(column));
+                } while (cursor.moveToNext());
+            }
+        } catch (Exception e) {
+            /* ignore */
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        
+        return thumbPaths;
     }
 }

@@ -18,7 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.Collections;
 import java.util.HashSet;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -54,16 +53,19 @@ public class JunkScanCleanTest {
     public void scanFindsEachKindInItsCategoryThenCleanDeletesChosen() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         File sd = Environment.getExternalStorageDirectory();
-        // An installed app's cache folder, an uninstalled app's leftover, an APK, thumbnails.
-        PackageInfo game = new PackageInfo();
-        game.packageName = "com.example.game";
-        shadowOf(app.getPackageManager()).installPackage(game);
+        // An installed app's cache folder, an uninstalled app's leftover, an APK, thumbnails (one
+        // the media store doesn't list), an installed chat app's log folder.
+        for (String pkg : new String[]{"com.example.game", "com.tencent.tim"}) {
+            PackageInfo installed = new PackageInfo();
+            installed.packageName = pkg;
+            shadowOf(app.getPackageManager()).installPackage(installed);
+        }
         File appCache = write(new File(sd, "Android/data/com.example.game/cache/c.bin"), 3000);
         File leftover = write(new File(sd, "Android/data/com.example.gone/cache/old.bin"), 5000);
-        ResultCache.cache.put("com.example.gone", Collections.singletonList(leftover.getParent()));
         File thumbs = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), ".thumbnails");
         File apk = write(new File(sd, "Download/old.apk"), 7000);
         File thumbJpg = write(new File(thumbs, "t1.jpg"), 1100);
+        File thumbCache = write(new File(thumbs, "t2.jpg.hwbk"), 1300);
         File thumbData = write(new File(thumbs, ".thumbdata4--1967290299"), 9000);
         File chatLog = write(new File(sd, "Android/data/com.tencent.tim/files/tbslog/t.log"), 2500);
 
@@ -79,15 +81,16 @@ public class JunkScanCleanTest {
         TrashCategoryGroup cache = scanner.categories.get(0), ad = scanner.categories.get(1),
                 apkGroup = scanner.categories.get(2), log = scanner.categories.get(3), temp = scanner.categories.get(4);
         // cache: the installed app's cache folder; ad: the gone app's leftover; apk: the APK;
-        // log: the thumbdata, a chat app's log folder and the orphan .jpg; temp: the .jpg
+        // log: the thumbdata, a chat app's log folder and the orphan .jpg; temp: the rest of the
         // thumbnail cache (left unchosen).
         assertEquals("AppJunk 3000;", kinds(cache));
         assertEquals("ResidueJunk 5000;", kinds(ad));
         assertEquals("ApkJunk 7000;", kinds(apkGroup));
         assertEquals("MiscJunk 9000;MiscJunk 2500;MiscJunk 1100;", kinds(log));
-        assertEquals("CacheJunk 1100;", kinds(temp));
+        assertEquals("CacheJunk 1300;", kinds(temp));
 
-        assertEquals(3000 + 5000 + 7000 + 1100 + 9000 + 2500 + 1100, cache.totalSize.get() + ad.totalSize.get()
+        // Each file counted once.
+        assertEquals(3000 + 5000 + 7000 + 1100 + 1300 + 9000 + 2500, cache.totalSize.get() + ad.totalSize.get()
                 + apkGroup.totalSize.get() + log.totalSize.get() + temp.totalSize.get());
         // Clean the recommended items, as ScanTrashActivity hands them on.
         HashSet<JunkFile> chosen = new HashSet<>();
@@ -111,8 +114,9 @@ public class JunkScanCleanTest {
         assertFalse(leftover.exists());
         assertFalse(thumbData.exists());
         assertFalse(chatLog.exists());
-        // The thumbnail that the media store doesn't list is chosen in log, so it goes too.
+        // The thumbnail that the media store doesn't list is chosen in log; the unchosen cache stays.
         assertFalse(thumbJpg.exists());
+        assertTrue(thumbCache.exists());
         assertFalse(appCache.exists());
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
         assertEquals(5000 + 7000 + 9000 + 2500 + 1100 + 3000,

@@ -472,6 +472,8 @@ public class ScanTrashActivity extends BaseActivity
 	 */
 	private void onScanResult(ArrayList<TrashGroup> items, HashSet<JunkFile> selectedItems)
 	{
+		// The rows get the finished sizes: the last progress refresh may have come before them.
+		updateCategories(scanSession.categories);
 		showResultList(items, selectedItems);
 		// 检查 Android/data 目录访问权限
 		boolean granted = false;

@@ -85,10 +85,12 @@ public class JunkCleanerFlowTest {
         assertEquals(ScanTrashActivity.class.getName(), scanIntent.getComponent().getClassName());
         ScanTrashActivity scan = Robolectric.buildActivity(ScanTrashActivity.class, scanIntent).setup().get();
         await(() -> scan.viewState == 3);
-        // A progress row a category while scanning, then a group each in the result list with
-        // its label and size, the total, the recommended items chosen.
+        // A progress row a category, with its size once done, then a group each in the result list
+        // with its label and size, the total, the recommended items chosen.
         assertEquals(5, scan.categoryContainer.getChildCount());
         assertEquals(app.getString(R.string.junk_log), scan.logItemView.titleView.getText().toString());
+        assertEquals("6.8 KB", scan.apkItemView.sizeView.getText().toString());
+        assertEquals("8.8 KB", scan.logItemView.sizeView.getText().toString());
         assertEquals(android.view.View.VISIBLE, scan.listContainer.getVisibility());
         assertEquals(5, scan.adapter.items.size());
         assertEquals(app.getString(R.string.junk_log), ((mireria.scan.TrashGroup) scan.adapter.items.get(3)).title);
