@@ -144,6 +144,7 @@ public class StringRes {
     public static final int custom_filters_summary = com.zennolix.fingerprint.protector.master.R.string.custom_filters_summary;
     public static final int custom_sites_header = com.zennolix.fingerprint.protector.master.R.string.custom_sites_header;
     public static final int custom_user_agent = com.zennolix.fingerprint.protector.master.R.string.custom_user_agent;
+    public static final int data_document_guide_title = com.zennolix.fingerprint.protector.master.R.string.data_document_guide_title;
     public static final int DEFAULT_DESC = com.zennolix.fingerprint.protector.master.R.string.DEFAULT_DESC;
     public static final int DEFAULT_DESCRIPTION = com.zennolix.fingerprint.protector.master.R.string.DEFAULT_DESCRIPTION;
     public static final int default_size = com.zennolix.fingerprint.protector.master.R.string.default_size;
@@ -352,6 +353,7 @@ public class StringRes {
     public static final int junk_ad = com.zennolix.fingerprint.protector.master.R.string.junk_ad;
     public static final int junk_apk = com.zennolix.fingerprint.protector.master.R.string.junk_apk;
     public static final int junk_cache = com.zennolix.fingerprint.protector.master.R.string.junk_cache;
+    public static final int junk_cleaner = com.zennolix.fingerprint.protector.master.R.string.junk_cleaner;
     public static final int junk_log = com.zennolix.fingerprint.protector.master.R.string.junk_log;
     public static final int junk_other = com.zennolix.fingerprint.protector.master.R.string.junk_other;
     public static final int junk_temp = com.zennolix.fingerprint.protector.master.R.string.junk_temp;

@@ -27,7 +27,7 @@ public class BVDataDocumentGuideDialogActivity extends DialogHostActivity {
         public final Dialog onCreateDialog(Bundle bundle) {
             androidx.fragment.app.h_2 activity = getActivity();
             DialogBuilder builder = new DialogBuilder(activity);
-            builder.setTitle(StringIds.title);
+            builder.setTitle(StringIds.data_document_guide_title);
             builder.icon = ResourceUtils.getDrawable(activity, DrawableIds.icon);
             builder.setMessage(StringIds.message);
             builder.setNegativeButton(StringIds.negativeButton, null);

@@ -64,7 +64,7 @@ public class PreScanTrashActivity extends BaseActivity {
         this.setContentView(LayoutIds.preScanTrash);
 
         final Toolbar toolbar = (Toolbar)this.findViewById(ViewIds.toolbar);
-        toolbar.setTitle(StringIds.title);
+        toolbar.setTitle(StringIds.junk_cleaner);
         toolbar.setNavigationIcon(DrawableIds.scanNavigationIcon);
         this.setSupportActionBar(toolbar);
 
@@ -213,7 +213,7 @@ public class PreScanTrashActivity extends BaseActivity {
     }
 
     public final int getTitleRes() {
-        return StringIds.title;
+        return StringIds.junk_cleaner;
     }
 
     @Override
