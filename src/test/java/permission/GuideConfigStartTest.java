@@ -46,7 +46,6 @@ public class GuideConfigStartTest {
         shadowOf(Looper.getMainLooper()).idle();
         String host = HostConfig.getInstance().host;
         assertTrue(host, host.startsWith("http://127.0.0.1:"));
-        PermissionManager.instance = null;
     }
 
     @Test
