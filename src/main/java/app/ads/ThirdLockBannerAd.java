@@ -67,8 +67,9 @@ public class ThirdLockBannerAd extends NativeBannerAd {
                 AppConfig.getInstance(activity).firstSelectLockAppTime = l;
                 PreferenceStore.getInstance().putLong(activity, "firstSelectLockAppTime", l);
             }
-            // A stored start time in the future skips the window check and allows the ad.
-            if (System.currentTimeMillis() > l) {
+            // A stored start time in the future skips the window check and allows the ad; one
+            // stamped just now starts the window.
+            if (System.currentTimeMillis() >= l) {
                 long dayStart = l;
                 long millis = System.currentTimeMillis() - dayStart;
                 // For example, 24 hours is 86,400,000 ms; within that span after l the banner is

@@ -80,8 +80,10 @@ public class SplashRouteTest {
 
         List<String> started = startSplash();
         assertTrue(started.toString(), started.contains(LockAppActivity.class.getName()));
-        Intent service = shadowOf(app).getNextStartedService();
-        assertEquals(LockService.class.getName(), service.getComponent().getClassName());
+        // The service is started from the program's background pool.
+        Intent[] service = new Intent[1];
+        Device.await("the lock service's start", () -> (service[0] = shadowOf(app).getNextStartedService()) != null);
+        assertEquals(LockService.class.getName(), service[0].getComponent().getClassName());
         assertFalse(started.contains(WelcomeActivity.class.getName()));
         assertFalse(started.contains(InitLockPasswordActivity.class.getName()));
     }
