@@ -63,7 +63,7 @@ public final class ActivityFileHelpers {
     }
 
     public static void showFileCreateError(Activity activity, String path) {
-        String message = activity.getString(R.string.an_error_occurred) + ": " + path;
+        String message = activity.getString(R.string.an_error_occurred, path);
         activity.runOnUiThread(() -> Toast.makeText(activity, message, Toast.LENGTH_LONG).show());
     }
 

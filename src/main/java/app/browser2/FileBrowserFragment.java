@@ -760,7 +760,7 @@ public class FileBrowserFragment extends ContentFragment implements TaskStatusLi
 
         DialogBuilder.create(z2())
                 .setMessage(StringRes.delete)
-                .setTitle(showRemoveList ? StringRes.deleteWithFileMessage : StringRes.deleteMessage)
+                .setTitle(showRemoveList ? V0(StringRes.deleteWithFileMessage) : W0(StringRes.deleteMessage, item.getName()))
                 .setCheckBox(showRemoveList ? V0(StringRes.alsoDeleteFile) : null, false)
                 .setPositiveButton(android.R.string.ok,
                         new DialogBuilder.ResultCallback() {

@@ -52,7 +52,7 @@ public class UserAgentEditorFragment extends ContentFragment {
         int pad = (int) (16 * getResources().getDisplayMetrics().density);
         layout.setPadding(pad, pad, pad, pad);
         titleView = new EditText(requireContext());
-        titleView.setHint(StringRes.title);
+        titleView.setHint(StringRes.title_hint);
         titleView.setSingleLine(true);
         contentView = new EditText(requireContext());
         contentView.setHint(StringRes.user_agent);
