@@ -145,6 +145,12 @@ public class Launcher {
             for (File partition : new File[]{Environment.getDataDirectory(), Environment.getExternalStorageDirectory()}) {
                 ShadowStatFs.registerStats(partition, 4 * 1024 * 1024, 2 * 1024 * 1024, 2 * 1024 * 1024);
             }
+            // and a home app, as a phone has (the guide config request names it).
+            ResolveInfo home = new ResolveInfo();
+            home.activityInfo = new android.content.pm.ActivityInfo();
+            home.activityInfo.packageName = "com.example.launcher";
+            shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                    new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), home);
             // The permission guide server (stubs/permissionserver), with the app's host setting on it.
             permission.HostConfig.getInstance().host = permissionserver.PermissionConfigServer.start(0).baseUrl();
             System.out.println("Permission guide server: " + permission.HostConfig.getInstance().host);
