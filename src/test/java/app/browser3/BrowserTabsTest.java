@@ -3,6 +3,7 @@ package app.browser3;
 import android.os.Looper;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.widget.ListView;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -13,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.net.InetAddress;
@@ -156,5 +158,44 @@ public class BrowserTabsTest {
         assertEquals(base + "/two", restored.getTabs().get(0).getCurrentUrl());
         assertEquals(base + "/three", restored.getTabs().get(1).getCurrentUrl());
         assertEquals(1, restored.getSelectedTabIndex());
+    }
+
+    /** Picks the long-press menu's row with the given text for tab position. */
+    public static void tabMenu(Shell shell, BrowserFragment browser, int position, int text) {
+        browser.tabCountView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PlaylistFragment panel = (PlaylistFragment) shell.getSupportFragmentManager().findFragmentByTag(PlaylistFragment.class.getName());
+        panel.onItemLongClick(panel.recyclerView.findViewHolderForAdapterPosition(position).itemView, position);
+        ListView rows = ShadowDialog.getLatestDialog().findViewById(app.R.id.lv_items);
+        for (int i = 0; i < rows.getCount(); i++) {
+            if (shell.getString(text).equals(((ui.dialog.DialogBuilder.Item) rows.getItemAtPosition(i)).getText())) {
+                shadowOf(rows).performItemClick(i);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void tabMenuOpensNewTabsBesideATabAndEditsItsAddress() {
+        Shell shell = Robolectric.buildActivity(Shell.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        BrowserFragment browser = shell.findBrowserFragment();
+        browser.onUrlInput(base + "/one");
+        browser.openUrl(base + "/two");
+        browser.openUrl(base + "/three");
+
+        tabMenu(shell, browser, 1, res.StringRes.menu_add_left);
+        assertEquals(4, browser.getTabCount());
+        assertEquals(base + "/two", browser.getTabs().get(2).getCurrentUrl());
+        assertEquals(1, browser.getSelectedTabIndex());
+        tabMenu(shell, browser, 2, res.StringRes.menu_add_right);
+        assertEquals(5, browser.getTabCount());
+        assertEquals(base + "/two", browser.getTabs().get(2).getCurrentUrl());
+        assertEquals(base + "/three", browser.getTabs().get(4).getCurrentUrl());
+        assertEquals(3, browser.getSelectedTabIndex());
+
+        tabMenu(shell, browser, 0, res.StringRes.menu_edit);
+        assertEquals(0, browser.getSelectedTabIndex());
+        assertTrue(shell.getSupportFragmentManager().findFragmentByTag(app.browser.urlbar.UrlInputFragment.class.getName()) != null);
     }
 }
