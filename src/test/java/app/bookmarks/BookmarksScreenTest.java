@@ -134,6 +134,7 @@ public class BookmarksScreenTest {
         for (Fragment f : screens.top().getChildFragmentManager().getFragments()) {
             if (f instanceof BookmarksFragment) screen = (BookmarksFragment) f;
         }
+        Screens.await(() -> screen.bookmarkViewModel.currentFolder.e() != null);
         screen.showAddMenu();
         ListView menu = ShadowDialog.getLatestDialog().findViewById(app.R.id.lv_items);
         assertEquals(screens.shell.getString(app.R.string.new_folder), ((DialogBuilder.Item) menu.getItemAtPosition(0)).getText());
