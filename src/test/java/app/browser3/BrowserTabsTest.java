@@ -196,6 +196,10 @@ public class BrowserTabsTest {
 
         tabMenu(shell, browser, 0, res.StringRes.menu_edit);
         assertEquals(0, browser.getSelectedTabIndex());
-        assertTrue(shell.getSupportFragmentManager().findFragmentByTag(app.browser.urlbar.UrlInputFragment.class.getName()) != null);
+        app.browser.urlbar.UrlInputFragment bar = (app.browser.urlbar.UrlInputFragment) shell.getSupportFragmentManager().findFragmentByTag(app.browser.urlbar.UrlInputFragment.class.getName());
+        assertTrue(bar != null);
+        // Closed again, so its suggestion lookup ends with it and posts nothing into the next test.
+        bar.onBackdropClick(null);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -44,6 +44,17 @@ public class AccountSyncTest {
         return null;
     }
 
+    private static boolean shows(android.view.View view, String text) {
+        if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString())) return true;
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (shows(group.getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
     private static void confirm() {
         Screens.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -88,7 +99,10 @@ public class AccountSyncTest {
             prefs.setScalePercent(130);
             Screens.clickRow(sync.recyclerView, 2); // upload
             confirm();
-            Screens.await(() -> !server.upload("u1").isEmpty());
+            String done = screens.shell.getString(StringRes.upload_done);
+            Screens.await(() -> ShadowDialog.getLatestDialog().isShowing() && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), done));
+            ShadowDialog.getLatestDialog().dismiss();
+            assertFalse(server.upload("u1").isEmpty());
 
             prefs.setScalePercent(90);
             Screens.clickRow(sync.recyclerView, 1); // sync
