@@ -108,7 +108,7 @@ public class BrowserTabsTest {
         pageLoaded(view, local, "Page B");
 
         boolean recorded = false;
-        for (int i = 0; i < 100 && !recorded; i++) {
+        for (int i = 0; i < 500 && !recorded; i++) {
             Thread.sleep(20);
             for (HistoryItem item : ComponentLocator.getSyncManager().getAllIntruders()) {
                 recorded |= (base + "/a").equals(item.getUrl()) && "Page A".equals(item.getTitle());

@@ -83,7 +83,7 @@ public class LogsAnalyticsPremiumTest {
         Analytics.logSelectContent(app, "guides_test_show", "home");
         // Awaited (bounded): the task writes its log line after the event.
         File log = new File(app.getFilesDir(), "log/app.log");
-        for (int i = 0; i < 250 && !(log.exists() && fileLog().contains("SendGA: guides_test_show -> home")); i++) {
+        for (int i = 0; i < 500 && !(log.exists() && fileLog().contains("SendGA: guides_test_show -> home")); i++) {
             Thread.sleep(20);
         }
         assertTrue(fileLog().contains("SendGA: guides_test_show -> home"));

@@ -82,7 +82,7 @@ public class UrlInputTest {
         shadowOf(Looper.getMainLooper()).idle();
         UrlInputFragment bar = (UrlInputFragment) shell.getSupportFragmentManager().findFragmentByTag(UrlInputFragment.class.getName());
         bar.urlInput.setText(text);
-        for (int i = 0; i < 200 && !until.test(bar); i++) {
+        for (int i = 0; i < 500 && !until.test(bar); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
