@@ -1,5 +1,6 @@
 package app.bookmarks;
 
+import static app.settings.Screens.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -29,7 +30,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 import app.settings.Screens;
-import java.util.function.BooleanSupplier;
 
 import app.bookmark.FolderFragment;
 import ui.dialog.DialogBuilder;
@@ -44,15 +44,6 @@ public class BookmarksScreenTest {
         Screens.closeDatabase(); // the "via" handle is static: this test starts on its own data dir
     }
     private BookmarksFragment screen;
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10); // bounded wait on the background scheduler
-        }
-        assertTrue(done.getAsBoolean());
-    }
 
     private List<String> shown() {
         List<String> titles = new ArrayList<>();
@@ -134,7 +125,7 @@ public class BookmarksScreenTest {
         for (Fragment f : screens.top().getChildFragmentManager().getFragments()) {
             if (f instanceof BookmarksFragment) screen = (BookmarksFragment) f;
         }
-        Screens.await(() -> screen.bookmarkViewModel.currentFolder.e() != null);
+        await(() -> screen.bookmarkViewModel.currentFolder.e() != null);
         screen.showAddMenu();
         ListView menu = ShadowDialog.getLatestDialog().findViewById(app.R.id.lv_items);
         assertEquals(screens.shell.getString(app.R.string.new_folder), ((DialogBuilder.Item) menu.getItemAtPosition(0)).getText());

@@ -1,5 +1,6 @@
 package app.browser;
 
+import static app.settings.Screens.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -28,22 +29,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /** Home page design: the page is generated, an editor tab changes the design, "set home" makes it the home page; skins are imported, applied and deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class HomepageDesignTest {
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10); // bounded wait on the background scheduler
-        }
-        assertTrue(done.getAsBoolean());
-    }
 
     @Test
     public void editTextDesignAndSetHome() throws Exception {

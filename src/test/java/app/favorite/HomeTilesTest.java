@@ -1,13 +1,12 @@
 package app.favorite;
 
+import static app.settings.Screens.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -30,7 +29,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import app.settings.Screens;
-import java.util.function.BooleanSupplier;
 
 /** Home tiles: removed with undo, and edited with a title and URL on the tiles' second page. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,15 +37,6 @@ public class HomeTilesTest {
     @Before
     public void freshDatabase() {
         Screens.closeDatabase(); // the "via" handle is static: this test starts on its own data dir
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10); // bounded wait on the background scheduler
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private static <T> T find(FragmentManager fm, Class<T> type) {
@@ -65,17 +54,6 @@ public class HomeTilesTest {
         List<String> urls = new ArrayList<>();
         for (HistoryItem tile : tiles.getLockedApps()) urls.add(tile.getUrl() + " " + tile.getTitle());
         return urls;
-    }
-
-    private static Button findButton(View view, CharSequence text) {
-        if (view instanceof Button && text.equals(((Button) view).getText().toString())) return (Button) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                Button found = findButton(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     @Test
@@ -97,7 +75,8 @@ public class HomeTilesTest {
         grid.onItemClick(null, 1); // the tile's remove button
         assertEquals(List.of("Alpha", "Gamma"), titles(tiles.getLockedApps()));
         assertEquals(2, grid.adapter.getItemCount());
-        Button undo = findButton(activity.findViewById(android.R.id.content), activity.getString(res.StringRes.undo));
+        String undoText = activity.getString(res.StringRes.undo);
+        Button undo = (Button) Screens.find(activity.findViewById(android.R.id.content), v -> v instanceof Button && undoText.contentEquals(((Button) v).getText()));
         assertNotNull(undo);
         undo.performClick();
         assertEquals(3, tiles.getLockedApps().size());

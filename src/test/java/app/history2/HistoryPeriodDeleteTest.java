@@ -1,10 +1,10 @@
 package app.history2;
 
+import static app.settings.Screens.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.widget.ListView;
 
 import androidx.core.util.Pair;
@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.settings.Screens;
 import res.Ids;
@@ -33,15 +32,6 @@ import util.FragmentNav;
 /** History: the paged list, its search, and deleting by period (the filter dialog's buckets). */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryPeriodDeleteTest {
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10); // bounded wait on the background scheduler
-        }
-        assertTrue(done.getAsBoolean());
-    }
 
     private static List<String> urls(List<HistoryItem> items) {
         List<String> urls = new ArrayList<>();

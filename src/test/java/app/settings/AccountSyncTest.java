@@ -32,29 +32,6 @@ public class AccountSyncTest {
         Screens.closeDatabase();
     }
 
-    private static EditText firstEdit(android.view.View view) {
-        if (view instanceof EditText) return (EditText) view;
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                EditText found = firstEdit(group.getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private static boolean shows(android.view.View view, String text) {
-        if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString())) return true;
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                if (shows(group.getChildAt(i), text)) return true;
-            }
-        }
-        return false;
-    }
-
     private static void confirm() {
         Screens.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -100,7 +77,7 @@ public class AccountSyncTest {
             Screens.clickRow(sync.recyclerView, 2); // upload
             confirm();
             String done = screens.shell.getString(StringRes.upload_done);
-            Screens.await(() -> ShadowDialog.getLatestDialog().isShowing() && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), done));
+            Screens.await(() -> ShadowDialog.getLatestDialog().isShowing() && Screens.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), v -> v instanceof android.widget.TextView && done.contentEquals(((android.widget.TextView) v).getText())) != null);
             ShadowDialog.getLatestDialog().dismiss();
             assertFalse(server.upload("u1").isEmpty());
 
@@ -111,7 +88,7 @@ public class AccountSyncTest {
 
             Screens.clickRow(sync.recyclerView, 3); // delete
             Screens.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-            EditText password = firstEdit(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+            EditText password = (EditText) Screens.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), v -> v instanceof EditText);
             password.setText("secret");
             confirm();
             Screens.await(() -> server.upload("u1") == null);

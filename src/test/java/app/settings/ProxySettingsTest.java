@@ -29,21 +29,10 @@ import static org.robolectric.Shadows.shadowOf;
 public class ProxySettingsTest {
 
     static void type(String text) {
-        EditText field = findEdit(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        EditText field = (EditText) Screens.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), v -> v instanceof EditText);
         field.setText(text);
         ShadowDialog.getLatestDialog().findViewById(app.R.id.tv_positive).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static EditText findEdit(android.view.View v) {
-        if (v instanceof EditText) return (EditText) v;
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                EditText e = findEdit(((android.view.ViewGroup) v).getChildAt(i));
-                if (e != null) return e;
-            }
-        }
-        return null;
     }
 
     @Test

@@ -63,6 +63,16 @@ public final class Screens {
         idle();
     }
 
+    /** The first view under root, root included, that matches; null when none does. */
+    public static View find(View root, java.util.function.Predicate<View> match) {
+        if (match.test(root)) return root;
+        for (int i = 0; root instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+            View found = find(((android.view.ViewGroup) root).getChildAt(i), match);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
     /** A dialog's answer with the typed texts. */
     public static ui.dialog.DialogBuilder.Result typed(String... texts) {
         ui.dialog.DialogBuilder.Result result = ui.dialog.DialogBuilder.Result.create();

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -95,7 +93,7 @@ public class RuleListsTest {
         boolean switchOn = ((app.list.CheckableActionItem) items(list).get(0)).isChecked();
         Screens.click(list, 1); // the add row
         Dialog add = ShadowDialog.getLatestDialog();
-        editText(add.getWindow().getDecorView()).setText(SITE);
+        ((EditText) Screens.find(add.getWindow().getDecorView(), v -> v instanceof EditText)).setText(SITE);
         add.findViewById(R.id.tv_positive).performClick();
         Screens.idle();
         int row = rowOf(list);
@@ -134,15 +132,6 @@ public class RuleListsTest {
             if (item instanceof app.list.ActionItem2 && SITE.equals(((app.list.ActionItem2) item).getLabel())) return i;
         }
         return -1;
-    }
-
-    static EditText editText(View view) {
-        if (view instanceof EditText) return (EditText) view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            EditText found = editText(((ViewGroup) view).getChildAt(i));
-            if (found != null) return found;
-        }
-        return null;
     }
 
     /** Whether a page of the site loads with the site's own user agent. */
