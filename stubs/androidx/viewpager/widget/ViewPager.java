@@ -1,6 +1,7 @@
 // Stand-in for androidx.viewpager.widget.ViewPager: pages from a PagerAdapter side by side, the
-// current one shown and its neighbours (up to the offscreen limit) kept; setCurrentItem and
-// horizontal drags switch pages and tell the page-change listeners. Page switches are not animated.
+// current one shown and its neighbours (up to the offscreen limit) kept; setCurrentItem,
+// horizontal drags and a data change that moves the current item switch pages and tell the
+// page-change listeners. Page switches are not animated.
 package androidx.viewpager.widget;
 
 import android.content.Context;
@@ -224,9 +225,13 @@ public class ViewPager extends ViewGroup {
             }
         }
         mAdapter.finishUpdate(this);
+        int old = mCurItem;
         if (mCurItem >= count) mCurItem = Math.max(0, count - 1);
         populate();
         requestLayout();
+        if (mCurItem != old) {
+            for (OnPageChangeListener l : listeners()) l.onPageSelected(mCurItem);
+        }
     }
 
     /** Makes the pages around the current one and drops those further away. */

@@ -68,8 +68,8 @@ public class IntruderDetailActivity extends BaseFeedbackActivity {
                     } else {
                         adapter.notifyDataSetChanged();
                         // position is kept, so the record that slid into that index is shown; if
-                        // the last item was removed, position equals size and the header keeps the
-                        // removed record.
+                        // the last item was removed, the pager moves back a page and its
+                        // onPageSelected moves position and the header there.
                         if (intruders.size() > position) {
                             showIntruder(intruders.get(position));
                         }
@@ -155,7 +155,7 @@ public class IntruderDetailActivity extends BaseFeedbackActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        MenuItem menuItem = menu.add(0, SHOW_INTRUDER_DELETE, 0, "");
+        MenuItem menuItem = menu.add(0, SHOW_INTRUDER_DELETE, 0, R.string.delete);
         menuItem.setIcon(R.drawable.ic_delete_rubbish);
         menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         return super.onCreateOptionsMenu(menu);

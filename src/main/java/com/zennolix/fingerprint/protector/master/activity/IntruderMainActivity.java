@@ -240,16 +240,16 @@ public class IntruderMainActivity extends BaseFeedbackActivity implements View.O
         menu.clear();
         MenuItem menuItem;
         if (mode == MODE_NORMAL) {
-            menuItem = menu.add(0, SHOW_INTRUDER_DELETE, 0, "");
+            menuItem = menu.add(0, SHOW_INTRUDER_DELETE, 0, R.string.delete);
             menuItem.setIcon(R.drawable.ic_delete_rubbish);
             menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
             // Delete is hidden in normal mode when there is nothing to delete.
             menuItem.setVisible(intruders != null && !intruders.isEmpty());
-            menuItem = menu.add(0, SHOW_INTRUDER_SETTING, 0, "");
+            menuItem = menu.add(0, SHOW_INTRUDER_SETTING, 0, R.string.settings);
             menuItem.setIcon(R.drawable.ic_setting);
             menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         } else {
-            menuItem = menu.add(0, SHOW_INTRUDER_DELETE, 0, "");
+            menuItem = menu.add(0, SHOW_INTRUDER_DELETE, 0, R.string.delete);
             menuItem.setIcon(R.drawable.ic_delete_rubbish);
             // The tint shows whether anything is selected; onOptionsItemSelected ignores delete
             // with zero selected.

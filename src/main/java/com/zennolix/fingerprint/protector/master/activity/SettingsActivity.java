@@ -669,6 +669,7 @@ public class SettingsActivity extends BaseFeedbackActivity implements View.OnCli
                 // preference.
                 AppConfig.getInstance(this).lockEnabled = isOn;
                 PreferenceStore.getInstance().putBoolean(this, "lock_enable", isOn);
+                oj.c_2.c().l(new LockStateEvent(isOn));
 
                 // Turning on starts the lock timer now. After 500 ms it builds a periodic request
                 // with a 15-minute interval, matching the logged repeat time.

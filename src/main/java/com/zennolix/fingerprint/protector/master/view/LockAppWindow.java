@@ -638,6 +638,7 @@ public class LockAppWindow extends BackConstraintLayout
             }
             if (patternView != null) {
                 patternView.setVisibility(VISIBLE);
+                patternView.setHapticFeedbackEnabled(AppConfig.getInstance(this.context).inputVibration);
                 AppUtils.getInstance().applyPatternColors(this.context, patternView);
             }
             if (keyboardView != null) {
@@ -655,6 +656,7 @@ public class LockAppWindow extends BackConstraintLayout
             }
             if (keyboardView != null) {
                 keyboardView.setVisibility(VISIBLE);
+                keyboardView.setHapticFeedbackEnabled(AppConfig.getInstance(this.context).inputVibration);
             }
             if (patternView != null) {
                 patternView.setVisibility(GONE);

@@ -4,9 +4,14 @@ import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.os.Process;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.zennolix.fingerprint.protector.master.R;
@@ -17,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import java.util.List;
@@ -158,6 +164,30 @@ public class HomeTest {
         // Asked once; with no exit ad to offer, the next back leaves.
         home.onBackPressed();
         assertTrue(home.isFinishing());
+    }
+
+    /** The colour a drawable shows at its middle, drawn over Home's white screen. */
+    static int shown(Drawable icon) {
+        Bitmap bitmap = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        icon.setBounds(0, 0, 48, 48);
+        icon.draw(canvas);
+        return bitmap.getPixel(24, 24);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void toolbarButtonsShowOnWhiteAndALockedAppLooksLocked() {
+        open();
+        for (int id : new int[]{R.id.menu_search, R.id.menu_setting}) {
+            int colour = shown(shadowOf(home).getOptionsMenu().findItem(id).getIcon());
+            assertTrue("toolbar button " + id + " does not show on white", Color.luminance(colour) < 0.5f);
+        }
+        row(0, "Notes").findViewById(R.id.app_lock).performClick();
+        Device.await("Notes locked", () -> locked().contains("Notes"));
+        assertNotEquals(shown(((ImageView) row(0, "Gmail").findViewById(R.id.app_lock)).getDrawable()),
+                shown(((ImageView) row(0, "Notes").findViewById(R.id.app_lock)).getDrawable()));
     }
 
     /** Home's start runs its work off the main thread in place here: none of it throws. */

@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -98,6 +99,9 @@ public class IntruderSelfieTest extends LockServiceFixture {
         IntruderMainActivity list = Robolectric.buildActivity(IntruderMainActivity.class).setup().get();
         assertEquals(1, list.adapter.getItemCount());
         assertEquals(View.GONE, list.emptyLayout.getVisibility());
+        // The toolbar buttons say what they are.
+        assertEquals(app.getString(R.string.delete), shadowOf(list).getOptionsMenu().findItem(2).getTitle().toString());
+        assertEquals(app.getString(R.string.settings), shadowOf(list).getOptionsMenu().findItem(1).getTitle().toString());
 
         // The photo's page, then its deletion there.
         Intent detail = new Intent(app, IntruderDetailActivity.class)
@@ -105,6 +109,7 @@ public class IntruderSelfieTest extends LockServiceFixture {
         IntruderDetailActivity page = Robolectric.buildActivity(IntruderDetailActivity.class, detail).setup().get();
         assertEquals("Chat", page.appName.getText().toString());
         assertEquals(1, page.adapter.getCount());
+        assertEquals(app.getString(R.string.delete), shadowOf(page).getOptionsMenu().findItem(2).getTitle().toString());
         page.onOptionsItemSelected(new RoboMenuItem(2));
         confirm((ConfirmDialog) ShadowDialog.getLatestDialog());
         assertTrue(page.isFinishing());
@@ -115,6 +120,28 @@ public class IntruderSelfieTest extends LockServiceFixture {
         list.enableLayout.performClick();
         assertFalse(list.enableSwitch.isChecked());
         assertFalse(AppConfig.getInstance(app).intruderEnabled);
+    }
+
+    @Test
+    public void deletingTheLastOfThreePhotosShowsThePhotoBeforeItAndDeletesThatNext() {
+        List<IntruderRecord> records = new ArrayList<>();
+        for (String label : new String[]{"First", "Second", "Third"}) {
+            IntruderRecord record = new IntruderRecord();
+            record.packageName = CHAT;
+            record.label = label;
+            records.add(record);
+        }
+        IntruderPhotoManager.getInstance().records = records;
+        Intent detail = new Intent(app, IntruderDetailActivity.class).putExtra("extraData", records.get(2)).putExtra("position", 2);
+        IntruderDetailActivity page = Robolectric.buildActivity(IntruderDetailActivity.class, detail).setup().get();
+        page.onOptionsItemSelected(new RoboMenuItem(2));
+        confirm((ConfirmDialog) ShadowDialog.getLatestDialog());
+        assertEquals("Second", page.appName.getText().toString());
+        page.onOptionsItemSelected(new RoboMenuItem(2));
+        confirm((ConfirmDialog) ShadowDialog.getLatestDialog());
+        IntruderPhotoManager.instance = null;
+        assertEquals(1, records.size());
+        assertEquals("First", records.get(0).label);
     }
 
     @Test

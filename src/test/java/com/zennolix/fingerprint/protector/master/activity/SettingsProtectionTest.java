@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.zennolix.common.receiver.DeviceManagerReceiver;
 import com.zennolix.fingerprint.protector.master.R;
@@ -100,7 +101,13 @@ public class SettingsProtectionTest {
     public void relockAfterScreenOffOrAChosenTime() {
         // Relock: after the screen turns off.
         click(R.id.relock_option_layout);
-        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.option_after_screen_off).performClick();
+        View menu = shadowOf(app).getLatestPopupWindow().getContentView();
+        int[][] words = {{R.id.option_after_exiting, R.string.relock_after_exit},
+                {R.id.option_after_screen_off, R.string.relock_after_screen_off}, {R.id.option_custom_time, R.string.relock_custom_time}};
+        for (int[] option : words) {
+            assertEquals(app.getString(option[1]), ((TextView) menu.findViewById(option[0])).getText().toString());
+        }
+        menu.findViewById(R.id.option_after_screen_off).performClick();
         settle();
         assertEquals(-1, prefs().getInt("lock_mode", 0));
         assertEquals(app.getString(R.string.relock_after_screen_off), settings.relockOptionTip.getText().toString());
@@ -108,6 +115,10 @@ public class SettingsProtectionTest {
         click(R.id.relock_option_layout);
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.option_custom_time).performClick();
         RelockTimeDialog time = (RelockTimeDialog) ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.relock_custom_time), ((TextView) time.findViewById(R.id.relock_title)).getText().toString());
+        for (int unit : new int[]{R.id.picker_flag_hour, R.id.picker_flag_min, R.id.picker_flag_sec}) {
+            assertTrue(((TextView) time.findViewById(unit)).length() > 0);
+        }
         time.minutePicker.setValue(1);
         time.secondPicker.setValue(30);
         time.findViewById(R.id.confirm_button).performClick();

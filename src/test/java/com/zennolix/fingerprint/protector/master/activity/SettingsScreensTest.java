@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zennolix.fingerprint.protector.master.R;
@@ -27,6 +28,8 @@ import listener.PatternListener;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,6 +81,9 @@ public class SettingsScreensTest {
         settle();
         GradientDrawable shown = (GradientDrawable) lock.findViewById(R.id.content_layout).getBackground();
         assertEquals(((GradientDrawable) app.getDrawable(R.drawable.bg_theme_5)).getColor(), shown.getColor());
+        assertNotEquals(((GradientDrawable) app.getDrawable(R.drawable.bg_theme_1)).getColor().getDefaultColor(),
+                shown.getColor().getDefaultColor());
+        assertNotNull("the relock button has no picture", ((ImageView) lock.findViewById(R.id.relock_icon)).getDrawable());
     }
 
     @Test

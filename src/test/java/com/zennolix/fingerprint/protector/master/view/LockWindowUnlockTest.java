@@ -35,6 +35,7 @@ import pattern.PatternView.Cell;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,8 +52,7 @@ public class LockWindowUnlockTest extends LockServiceFixture {
         typePin("1111");
         typePin("1111");
         assertEquals(2, window.failCount);
-        assertEquals(app.getString(com.zennolix.fingerprint.protector.master.R.string.pins_not_match),
-                window.errorTipView.getText().toString());
+        assertEquals("Wrong PIN, try again", window.errorTipView.getText().toString());
         TextView forgot = window.findViewById(com.zennolix.fingerprint.protector.master.R.id.forget_password);
         assertTrue(forgot.getVisibility() != View.VISIBLE);
         typePin("1111");
@@ -71,6 +71,34 @@ public class LockWindowUnlockTest extends LockServiceFixture {
         assertTrue(window.keyboardView.isEnabled());
         typePin("2580");
         assertFalse(locked());
+    }
+
+    @Test
+    public void inputVibratesOnlyWithTheSettingOn() {
+        // A view's performHapticFeedback does nothing while its haptic feedback is off (Robolectric
+        // records the call either way, so the flag the framework reads is checked).
+        AppConfig.getInstance(app).inputVibration = false;
+        toFront(CHAT);
+        assertFalse("the keypad vibrates with the setting off", service.lockView.keyboardView.isHapticFeedbackEnabled());
+        typePin("2580");
+        AppConfig.getInstance(app).inputVibration = true;
+        toFront(LAUNCHER);
+        toFront(CHAT);
+        assertTrue(service.lockView.keyboardView.isHapticFeedbackEnabled());
+        typePin("2580");
+        AppConfig.getInstance(app).inputVibration = false;
+        PatternListener.savePassword(app, PatternListener.TYPE_PATTERN, "set");
+        toFront(LAUNCHER);
+        toFront(CHAT);
+        assertFalse("the pattern vibrates with the setting off", service.lockView.patternView.isHapticFeedbackEnabled());
+    }
+
+    @Test
+    public void themedLockShowsItsThemeAndRelockButtons() {
+        AppConfig.getInstance(app).currentTheme = "5";
+        toFront(CHAT);
+        assertNotNull("the theme button has no picture", service.lockView.themeIconView.getDrawable());
+        assertNotNull("the relock button has no picture", service.lockView.relockIconView.getDrawable());
     }
 
     @Test
