@@ -95,6 +95,14 @@ public class TranslateDnsTest {
             screens.shell.findBrowserFragment().presenter.jsBridge.cmd(513);
             app.settings.Screens.idle();
             app.panel.TranslateFragment panel = (app.panel.TranslateFragment) screens.top();
+            // as wide as the screen, its swap, clear and copy buttons shown in colours of their own
+            assertEquals(screens.shell.getWindow().getDecorView().getWidth(), panel.content.getWidth());
+            java.util.Set<Integer> colours = new java.util.HashSet<>();
+            colours.add(util.DrawableUtils.windowColor(panel.z2()));
+            for (int id : new int[]{res.Ids.swap_button, res.Ids.clear_button, res.Ids.copy_button}) {
+                android.graphics.drawable.Drawable art = ((android.widget.ImageView) panel.content.findViewById(id)).getDrawable();
+                assertTrue(colours.add(((android.graphics.drawable.GradientDrawable) art).getColor().getDefaultColor()));
+            }
             panel.inputText.setText("Hello world");
             panel.translateButton.performClick();
             app.settings.Screens.await(() -> panel.outputText.getText().length() > 0);
