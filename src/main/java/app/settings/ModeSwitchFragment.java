@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 import androidx.core.view.ViewCompat;
 
 import com.tuyafeng.support.widget.TYFActionBar;
+import com.zennolix.fingerprint.protector.master.R;
 
 import app.files.ActionBarUtils;
 import app.inject.ComponentLocator;
@@ -46,7 +47,7 @@ public class ModeSwitchFragment extends ContentFragment {
   public void onActionBarCreated(TYFActionBar actionBar) {
     super.onActionBarCreated(actionBar);
     this.actionBar = actionBar;
-    ActionBarUtils.setTitle(actionBar, StringRes.modeTitle);
+    ActionBarUtils.setTitle(actionBar, R.string.bs_account);
 
     // Setup tab switcher buttons
     actionBar.addAction(
@@ -77,15 +78,15 @@ public class ModeSwitchFragment extends ContentFragment {
   }
 
   public void onPrimaryTabClick(View v) {
-    // Remember the secondary page as the one to open next time
-    preferences.setDefaultTab(1);
-    showSecondaryPage();
-  }
-
-  public void onSecondaryTabClick(View v) {
     // Remember the primary page as the one to open next time
     preferences.setDefaultTab(0);
     showPrimaryPage();
+  }
+
+  public void onSecondaryTabClick(View v) {
+    // Remember the secondary page as the one to open next time
+    preferences.setDefaultTab(1);
+    showSecondaryPage();
   }
 
   public final void showPrimaryPage() {

@@ -2,6 +2,7 @@ package app.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.widget.EditText;
@@ -59,6 +60,17 @@ public class AccountSyncTest {
             GeneralSettingsFragment general = screens.open(GeneralSettingsFragment.class);
             Screens.click(general, 6);
             ModeSwitchFragment account = (ModeSwitchFragment) screens.top();
+            String title = screens.shell.getString(R.string.bs_account);
+            assertTrue(Screens.find(account.actionBar, v -> v instanceof android.widget.TextView && title.contentEquals(((android.widget.TextView) v).getText())) != null);
+            android.view.View webDavTab = account.actionBar.findViewById(ModeSwitchFragment.secondaryTabId);
+            android.view.View accountTab = account.actionBar.findViewById(ModeSwitchFragment.primaryTabId);
+            webDavTab.performClick(); // each tab shows its own page and marks itself
+            Screens.idle();
+            assertTrue(account.getChildFragmentManager().getFragments().get(0) instanceof feedback.ui.FeedbackFragment);
+            assertTrue(webDavTab.isSelected() && !accountTab.isSelected());
+            accountTab.performClick();
+            Screens.idle();
+            assertTrue(accountTab.isSelected() && !webDavTab.isSelected());
             SyncFragment sync = (SyncFragment) account.getChildFragmentManager().getFragments().get(0);
 
             logIn(sync, "u1", "secret"); // a new name signs up
