@@ -68,15 +68,16 @@ public class DownloadService extends Service implements TaskStatusListener, Task
 
 
         final NotificationCompat.Builder nb = new NotificationCompat
-                .Builder(getApplicationContext(), "jose.applock.FORGROUND")
+                .Builder(getApplicationContext(), "demo.applock.FORGROUND")
                 .setSmallIcon(android.R.drawable.stat_sys_download_done)
                 .setContentIntent(pendingIntent)
                 .setContentTitle(getString(StringRes.download_notification_title))
                 .setContentText(getString(StringRes.download_notification_text))
                 .setOngoing(true);
         nb.setCategory("progress");
-        // startForeground needs a non-zero notification id.
-        startForeground(1, nb.build());
+        // startForeground needs a non-zero notification id. A task's notification has its task's
+        // (positive) id, so this one is negative: stopForeground(true) leaves the tasks' ones.
+        startForeground(-1, nb.build());
     }
 
 
@@ -124,7 +125,7 @@ public class DownloadService extends Service implements TaskStatusListener, Task
 
         progressNotifier = DownloadNotifier.getInstance(this);
         // Channels are set up before the foreground notification is posted on channel
-        // "jose.applock.FORGROUND".
+        // "demo.applock.FORGROUND".
         progressNotifier.createChannels();
         startForegroundNotification();
         // Runs the stop requests queued before setup finished, now that startForeground has been

@@ -2,6 +2,7 @@ package jose.applock.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Notification;
@@ -124,7 +125,7 @@ public class DownloadServiceTest {
     }
 
     /** Taps the action of the task's notification once it offers the wanted one; the receiver hands it to the service. */
-    private void tapAction(Context context, ServiceController<DownloadService> controller, long id, String wanted) throws InterruptedException {
+    private int tapAction(Context context, ServiceController<DownloadService> controller, long id, String wanted) throws InterruptedException {
         NotificationManager notifications = context.getSystemService(NotificationManager.class);
         long end = System.currentTimeMillis() + 10000;
         Intent sent = null;
@@ -136,23 +137,35 @@ public class DownloadServiceTest {
             Thread.sleep(20); // bounded wait on the download threads
         }
         assertEquals(ACTION + wanted, sent == null ? null : sent.getAction());
+        int art = ((android.graphics.drawable.GradientDrawable) context.getDrawable(
+                shadowOf(notifications).getNotification((int) id).actions[0].getIcon().getResId())).getColor().getDefaultColor();
         new DownloadReceiver().onReceive(context, sent);
         controller.withIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).startCommand(0, 3);
+        return art; // the colour of the action's icon
     }
 
     @Test
     public void runningDownloadPausesAndResumesFromItsNotification() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         String url = startStallingServer();
+        app.browser2.DownloadNotifier.instance = null; // a static: it keeps an earlier test's application
         ServiceController<DownloadService> controller = Robolectric.buildService(DownloadService.class).create();
+        NotificationManager notifications = context.getSystemService(NotificationManager.class);
+        assertNotNull(notifications.getNotificationChannel(shadowOf(controller.get()).getLastForegroundNotification().getChannelId()));
         DownloadManagerImpl manager = DownloadManagerImpl.getInstance(context);
         for (DownloadTask old : new ArrayList<>(manager.getTasks())) manager.cancelTask(old.getId());
+        // as on a fresh install (no ids given out, nothing cached), the task is the first: id 1
+        app.download3.CachingTaskStore store = (app.download3.CachingTaskStore) manager.queue;
+        ((app.download3.TaskDatabase) store.dao).writableDatabase().delete("sqlite_sequence", null, null);
+        store.chunkCache.clear();
         long id = manager.getTaskId(newTask(url, "c.bin", context.getFilesDir().getAbsolutePath()));
+        assertEquals(1, id);
         awaitConnections(1);
 
-        tapAction(context, controller, id, "PAUSE");
+        int pause = tapAction(context, controller, id, "PAUSE");
         assertEquals(80, manager.getTasks().get(0).getStatus());
-        tapAction(context, controller, id, "RESUME");
+        // the paused task's notification outlives the service's stop, and its resume action looks apart
+        assertTrue(pause != tapAction(context, controller, id, "RESUME"));
         awaitConnections(2); // the download asks the server again
     }
 }
