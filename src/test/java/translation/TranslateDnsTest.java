@@ -95,7 +95,7 @@ public class TranslateDnsTest {
             screens.shell.findBrowserFragment().presenter.jsBridge.cmd(513);
             app.settings.Screens.idle();
             app.panel.TranslateFragment panel = (app.panel.TranslateFragment) screens.top();
-            // as wide as the screen, its swap, clear and copy buttons shown in colours of their own
+            // as wide as the screen, its swap, clear, copy and translate buttons shown in colours of their own
             assertEquals(screens.shell.getWindow().getDecorView().getWidth(), panel.content.getWidth());
             java.util.Set<Integer> colours = new java.util.HashSet<>();
             colours.add(util.DrawableUtils.windowColor(panel.z2()));
@@ -103,6 +103,8 @@ public class TranslateDnsTest {
                 android.graphics.drawable.Drawable art = ((android.widget.ImageView) panel.content.findViewById(id)).getDrawable();
                 assertTrue(colours.add(((android.graphics.drawable.GradientDrawable) art).getColor().getDefaultColor()));
             }
+            // the translate button's white-tinted icon sits on a colour of its own
+            assertTrue(colours.add(((android.graphics.drawable.ColorDrawable) panel.translateButton.getBackground()).getColor()));
             panel.inputText.setText("Hello world");
             panel.translateButton.performClick();
             app.settings.Screens.await(() -> panel.outputText.getText().length() > 0);
