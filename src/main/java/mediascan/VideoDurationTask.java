@@ -49,8 +49,8 @@ public final class VideoDurationTask implements Runnable {
 
         for (FolderInfo folder : folders) {
             List<VaultFile> mediaFileInfoList = folder.files;
-            if (mediaFileInfoList != null) {
-                mediaFileInfoList.isEmpty();
+            if (mediaFileInfoList != null && !mediaFileInfoList.isEmpty()) {
+                tempMediaItems.add(folder);
             }
         }
         ArrayList<VaultFile> tempMediaFiles = new ArrayList<>();

@@ -93,7 +93,7 @@ public class AlbumFilesTest {
         row.hiddenPath = "/storage/emulated/0/DCIM/" + name + ".jpg";
         row.folderId = albumId;
         row.hidden = true;
-        row.mediaType = FileInfo.TYPE_PHOTO;
+        row.mediaType = name.endsWith(".mp4") ? FileInfo.TYPE_VIDEO : FileInfo.TYPE_PHOTO;
         return onVault(() -> {
             Prefs.getMediaDao(context).insert(row);
             return row;
@@ -186,6 +186,23 @@ public class AlbumFilesTest {
         assertEquals("IMG_0311.jpg", files.folderInfo.files.get(1).getFileName());
     }
 
+    /** The first file's duration as the album shows it, once its row has one. */
+    private String durationShown(Context context, long album) throws Exception {
+        Screens.await(() -> {
+            try {
+                return onVault(() -> Prefs.getMediaDao(context).getByParentId(album)).get(0).duration > 0;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        PrivateFolderActivity.showVideoFileList(activity.X().findFragmentById(R.id.body), new FolderInfo(album, "Album"), 2, true);
+        drain();
+        VideoFileListFragment files = (VideoFileListFragment) activity.X().findFragmentById(R.id.body);
+        RecyclerView.ViewHolder cell = files.fileAdapter.onCreateViewHolder(new FrameLayout(activity), 0);
+        files.fileAdapter.onBindViewHolder(cell, 0);
+        return ((TextView) cell.itemView.findViewById(R.id.duration)).getText().toString();
+    }
+
     @Test
     public void hiddenVideoShowsItsDuration() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
@@ -193,20 +210,13 @@ public class AlbumFilesTest {
         DataSource.setFileDescriptorTransform((fd, offset) -> "the video");
         ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource("the video"), MediaMetadataRetriever.METADATA_KEY_DURATION, "65000");
         openBeach(context);
-        long trip = hideInto(context, "Trip", "VID_0321.mp4");
-        Screens.await(() -> {
-            try {
-                return onVault(() -> Prefs.getMediaDao(context).getByParentId(trip)).get(0).duration > 0;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
-        PrivateFolderActivity.showVideoFileList(activity.X().findFragmentById(R.id.body), new FolderInfo(trip, "Trip"), 2, true);
-        drain();
-        VideoFileListFragment files = (VideoFileListFragment) activity.X().findFragmentById(R.id.body);
-        RecyclerView.ViewHolder cell = files.fileAdapter.onCreateViewHolder(new FrameLayout(activity), 0);
-        files.fileAdapter.onBindViewHolder(cell, 0);
-        assertEquals("01:05", ((TextView) cell.itemView.findViewById(R.id.duration)).getText().toString());
+        assertEquals("01:05", durationShown(context, hideInto(context, "Trip", "VID_0321.mp4")));
+
+        // A video kept without its length (as a backup gives it back): the vault, opened again, reads it.
+        long clips = onVault(() -> Prefs.getPrivateFolderDao(context).getOrCreateId("Clips"));
+        hidden(context, clips, "c0000001.mp4");
+        activity = Robolectric.buildActivity(PrivateFolderActivity.class).setup().get();
+        assertEquals("01:05", durationShown(context, clips));
     }
 
     @Test

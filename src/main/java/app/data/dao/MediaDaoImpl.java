@@ -268,12 +268,13 @@ public final class MediaDaoImpl implements MediaDao {
         replace(items);
     }
 
+    /** Its callers (VideoDurationTask, VideoDurationWorker) give a video's duration read from its file. */
     @Override
     public void setSortValue(String path, int sortValue) {
         db.e();
         try {
             ContentValues v = new ContentValues();
-            v.put("sort_value", sortValue);
+            v.put("video_duration", sortValue);
             writable().update("media", v, "full_path = ?", new String[]{path});
             db.A();
         } finally {
