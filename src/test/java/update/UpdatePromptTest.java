@@ -8,8 +8,11 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Looper;
 
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.zennolix.fingerprint.protector.master.R;
 import com.zennolix.fingerprint.protector.master.activity.HomeActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,17 +21,27 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Collections;
+
 import app.remoteconfig.RemoteConfig;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A stored update record with a newer version prompts on Home; "Later" skips five starts. */
+/** An update record (served by remote config, or kept locally) with a newer version prompts on Home; "Later" skips five starts. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdatePromptTest {
     final Application app = RuntimeEnvironment.getApplication();
+    static final String RECORD = "{\"package\":\"com.example.lock2\",\"type\":1,\"update_ver\":5,"
+            + "\"title\":\"New version\",\"info\":\"Faster unlock\",\"url_market\":\"market://details?id=com.example.lock2\"}";
+
+    @After
+    public void tearDown() {
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(R.xml.remote_config_defaults);
+    }
 
     /** Home's start-up checks, on a release below 30, where Home looks the package up. */
     static AlertDialog start(HomeActivity home) {
@@ -46,9 +59,7 @@ public class UpdatePromptTest {
     @Test
     public void newerVersionPromptsThenLaterWaitsFiveStarts() {
         SharedPreferences prefs = RemoteConfig.getPrefs(app);
-        prefs.edit().putString("updateinfoCode", "{\"package\":\"com.example.lock2\",\"type\":1,\"update_ver\":5,"
-                + "\"title\":\"New version\",\"info\":\"Faster unlock\",\"url_market\":\"market://details?id=com.example.lock2\"}")
-                .putInt("update_version", 4).apply();
+        prefs.edit().putString("updateinfoCode", RECORD).putInt("update_version", 4).apply();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 
         AlertDialog prompt = start(home);
@@ -73,5 +84,15 @@ public class UpdatePromptTest {
 
         // Version 5 is now handled: no prompt for it.
         assertSame(again, start(home));
+    }
+
+    @Test
+    public void remoteUpdateRecordPrompts() {
+        RemoteConfig.getRemoteConfig(); // the program's first read of the defaults comes before the test's own
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(Collections.singletonMap("updateinfoCode", (Object) RECORD));
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        AlertDialog prompt = start(home);
+        assertNotNull(prompt);
+        assertEquals("New version", shadowOf(prompt).getTitle().toString());
     }
 }

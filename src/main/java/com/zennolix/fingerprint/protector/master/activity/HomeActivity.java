@@ -767,11 +767,11 @@ public class HomeActivity extends BaseFeedbackActivity implements View.OnClickLi
             boolean hasadv = ConsentHelper.cacheFlag;
 
             int updateaskcount = RemoteConfig.getPrefs(HomeActivity.this).getInt("update_later_count", 0);
-            // update_later_count drives the update prompt. At 0 or 6 the stored update info is
+            // update_later_count drives the update prompt. At 0 or 6 the remote update record is
             // checked. Values 1 to 5 go up by one on each startup. At 6 the check branch is taken
             // and the count is not raised here. Values of 7 and above are left alone.
             if (updateaskcount == 0 || updateaskcount == 6) {
-                String updateinfo = RemoteConfig.getPrefs(HomeActivity.this).getString("updateinfoCode", "");
+                String updateinfo = RemoteConfig.getValue(HomeActivity.this, "updateinfoCode", "");
                 if (updateinfo != null && !updateinfo.equals("")) {
 
                     try {
