@@ -14,6 +14,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -299,6 +300,15 @@ class FolderPickerFragment : BaseFolderFragment(),
         loadingView = rootView.findViewById<LinearLayout>(R.id.loading_view)
         hiderButton = rootView.findViewById(R.id.hide_button)
         hiderButton.setOnClickListener(HideClickListener(this, 8))
+        // A hide with no album went through the "Add to" album list; the album picked or made there
+        // comes back here, and the selected folders (still selected in the adapter) go into it.
+        ViewModelProvider(requireActivity(), ViewModelProvider.NewInstanceFactory())[FolderViewModel::class.java]
+            .folderLiveData.observe(viewLifecycleOwner, Observer { album: FolderInfo? ->
+                if (album != null && this.pickerConfig == null) {
+                    this.pickerConfig = album
+                    HideClickListener(this, 8).onClick(hiderButton)
+                }
+            })
         ViewUtils.setupRefresh(directoriesRefreshLayout)
         directoriesRefreshLayout.setOnRefreshListener(MenuActionListener(this, 12))
         val currentLayoutManager = directoriesGrid.layoutManager as MyGridLayoutManager

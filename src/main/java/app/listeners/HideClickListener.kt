@@ -2,20 +2,25 @@ package app.listeners
 
 import android.view.View
 import android.widget.Toast
+import androidx.lifecycle.ViewModelProvider
 import app.filelist.FolderPickerFragment
+import app.filelist.FolderViewModel
 import app.filelist.MediaPickerFragment
 import app.privatefolder.AppConstants
 import app.privatefolder.VaultLoader
 import app.privatefolder.VaultTask
 import com.zennolix.fingerprint.protector.master.R
 import filters.Filters
+import gallery.hidepictures.photovault.lockgallery.p137zl.activities.PrivateFolderActivity
 import model.FileInfo
 import java.io.File
 
 /**
  * The pickers' hide button. Kind 9 (media picker): the selected photos and videos go into the
  * album being filled. Kind 8 (folder picker): every photo and video of the selected device folders
- * goes into the album the picker was opened for.
+ * goes into the album the picker was opened for; with none (the vault's own Import), the "Add to"
+ * album list asks for one first, as the media picker's hide does, and the album picked or made
+ * there comes back to the picker, which hides into it.
  */
 class HideClickListener(private val target: Any, private val kind: Int) : View.OnClickListener {
 
@@ -30,7 +35,7 @@ class HideClickListener(private val target: Any, private val kind: Int) : View.O
                 val picker = target as FolderPickerFragment
                 val album = picker.pickerConfig
                 val adapter = picker.adapter
-                if (!picker.U2() || album == null || adapter == null) return
+                if (!picker.U2() || adapter == null) return
                 val files = ArrayList<FileInfo>()
                 for (dir in adapter.items) {
                     if (!adapter.isSelected(dir)) continue
@@ -52,13 +57,21 @@ class HideClickListener(private val target: Any, private val kind: Int) : View.O
                     }
                 }
                 if (files.isEmpty()) return
+                if (album == null) {
+                    PrivateFolderActivity.showPrivateList(picker, null, true, picker.arguments?.getInt("folder_num") ?: 0)
+                    return
+                }
                 VaultLoader().load(hashMapOf(Pair(album.path ?: album.name, files as List<FileInfo>)),
                     FolderHideCallback(picker, files.size))
             }
         }
     }
 
-    /** Reports the folder picker's hiding: a toast when done, and the picker closes. */
+    /**
+     * Reports the folder picker's hiding: the result, worded as the media picker words it, goes to
+     * the screen the picker closes to (an album or the album list), which shows it and loads its
+     * files again.
+     */
     private class FolderHideCallback(private val picker: FolderPickerFragment, private val total: Int) :
         VaultTask.ImportCallback {
         override fun onStart() {}
@@ -68,9 +81,11 @@ class HideClickListener(private val target: Any, private val kind: Int) : View.O
             if (picker.U2()) Toast.makeText(picker.requireContext(), error ?: "", Toast.LENGTH_SHORT).show()
         }
 
-        override fun onResult(set: MutableSet<String>?, count: Int, total: Int, error: String?, finished: Boolean) {
+        override fun onResult(set: MutableSet<String>?, count: Int, failed: Int, error: String?, finished: Boolean) {
             if (!picker.U2()) return
-            Toast.makeText(picker.requireContext(), picker.getString(R.string.hide_n, count.toString()), Toast.LENGTH_SHORT).show()
+            var msg = if (failed > 0) picker.getString(R.string.lock_file_success_failed, count, failed) else picker.getString(R.string.lock_file_success, count)
+            if (error != null) msg = "$msg $error"
+            ViewModelProvider(picker.requireActivity(), ViewModelProvider.NewInstanceFactory())[FolderViewModel::class.java].pathLiveData.n(msg)
             picker.exitMultiSelect()
             picker.activity?.onBackPressed()
         }

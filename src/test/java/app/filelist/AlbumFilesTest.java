@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -41,6 +42,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
+import app.listeners.SelectAllListener;
 import app.privatefolder.AppConstants;
 import app.privatefolder.FolderInfo;
 import app.privatefolder.VaultLoader;
@@ -217,6 +219,29 @@ public class AlbumFilesTest {
         hidden(context, clips, "c0000001.mp4");
         activity = Robolectric.buildActivity(PrivateFolderActivity.class).setup().get();
         assertEquals("01:05", durationShown(context, clips));
+    }
+
+    @Test
+    public void folderPickerHideFromTheAlbumListsTheNewFilesAtOnce() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        VideoFileListFragment files = openBeach(context);
+        File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        assertTrue(camera.isDirectory() || camera.mkdirs());
+        for (String name : new String[]{"IMG_0331.jpg", "IMG_0332.jpg", "IMG_0333.jpg"}) {
+            new FileOutputStream(new File(camera, name)).close();
+        }
+
+        // The album's Import, "Select all" on the folder list and "Hide 3": back in the album,
+        // the result shows and the three files are listed with its two.
+        files.importView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        FolderPickerFragment folders = (FolderPickerFragment) activity.X().findFragmentById(R.id.body);
+        Screens.await(() -> folders.adapter != null && !folders.adapter.items.isEmpty());
+        new SelectAllListener(folders, 5).onClick(folders.hiderButton);
+        folders.hiderButton.performClick();
+        Screens.await(() -> activity.X().findFragmentById(R.id.body) == files && files.fileAdapter.getItemCount() == 5);
+        assertEquals(context.getString(R.string.lock_file_success, 3),
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString());
     }
 
     @Test

@@ -157,11 +157,9 @@ public class VaultHideAlbumTest {
         assertEquals(0, onVault(() -> Prefs.getMediaDao(context).getByParentId(folder.id)).size());
     }
 
-    @Test
-    public void newUserHidesIntoANewAlbumMadeWhenHiding() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
+    /** A new user (no albums, no rows) opens the vault: its empty view shows. */
+    private static PrivateFolderActivity openEmptyVault(Context context) throws Exception {
         allowStorage(context);
-        // A new user: no albums, no rows.
         Prefs.getAppPreferences(context).putBoolean("isRecoveryPrivate", false);
         onVault(() -> {
             for (FileInfo row : Prefs.getMediaDao(context).getAll()) {
@@ -172,26 +170,77 @@ public class VaultHideAlbumTest {
             }
             return null;
         });
-        File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
-        assertTrue(camera.isDirectory() || camera.mkdirs());
-        Set<String> originals = new HashSet<>();
-        for (String name : new String[]{"IMG_0101.jpg", "IMG_0102.jpg", "VID_0103.mp4"}) {
-            File file = new File(camera, name);
+        PrivateFolderActivity activity = Robolectric.buildActivity(PrivateFolderActivity.class).setup().get();
+        drain();
+        assertEquals(View.VISIBLE, ((PrivateListFragment) activity.X().findFragmentById(R.id.body)).emptyView.getVisibility());
+        return activity;
+    }
+
+    /** Device files made under the storage's root; their paths. */
+    private static Set<String> deviceFiles(String... paths) throws Exception {
+        Set<String> made = new HashSet<>();
+        for (String path : paths) {
+            File file = new File(Environment.getExternalStorageDirectory(), path);
+            assertTrue(file.getParentFile().isDirectory() || file.getParentFile().mkdirs());
             try (FileOutputStream out = new FileOutputStream(file)) {
                 out.write(new byte[]{3, 1, 4});
             }
-            originals.add(file.getAbsolutePath());
+            made.add(file.getAbsolutePath());
         }
+        return made;
+    }
 
-        // The empty vault shows its empty view; its Import opens the device folders.
-        PrivateFolderActivity activity = Robolectric.buildActivity(PrivateFolderActivity.class).setup().get();
-        drain();
-        PrivateListFragment list = (PrivateListFragment) activity.X().findFragmentById(R.id.body);
-        assertEquals(View.VISIBLE, list.emptyView.getVisibility());
-        list.emptyView.findViewById(R.id.layout_import_layout).performClick();
+    /** The empty vault's Import: the device folders, once listed. */
+    private static FolderPickerFragment importFolders(PrivateFolderActivity activity) {
+        ((PrivateListFragment) activity.X().findFragmentById(R.id.body)).emptyView.findViewById(R.id.layout_import_layout).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         FolderPickerFragment folders = (FolderPickerFragment) activity.X().findFragmentById(R.id.body);
         Screens.await(() -> folders.adapter != null && !folders.adapter.items.isEmpty());
+        return folders;
+    }
+
+    /** In the "Add to" list, a new album made in its dialog; the hide goes on until the album list is back. */
+    private static void addToNewAlbum(PrivateFolderActivity activity, String name) throws Exception {
+        PrivateListFragment addTo = (PrivateListFragment) activity.X().findFragmentById(R.id.body);
+        assertTrue(addTo.selectionPickerMode && addTo.addTo);
+        RecyclerView rows = addTo.recyclerView;
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 1920);
+        assertTrue(rows.getChildAt(0).getTag() instanceof ImageView);
+        rows.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(dialog).getView()).setText(name);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Screens.await(() -> activity.X().findFragmentById(R.id.body) instanceof PrivateListFragment
+                && !((PrivateListFragment) activity.X().findFragmentById(R.id.body)).selectionPickerMode);
+        drain();
+    }
+
+    /** The album's files now hidden from these device paths, each moved out of its place. */
+    private static void assertHidden(Context context, String album, Set<String> originals) throws Exception {
+        PrivateFolder folder = onVault(() -> Prefs.getPrivateFolderDao(context).getByName(album));
+        assertNotNull(folder);
+        Set<String> hiddenFrom = new HashSet<>();
+        for (FileInfo row : onVault(() -> Prefs.getMediaDao(context).getByParentId(folder.id))) {
+            hiddenFrom.add(row.hiddenPath);
+            assertTrue(new File(row.path).exists());
+        }
+        assertEquals(originals, hiddenFrom);
+        for (String original : originals) {
+            assertFalse(new File(original).exists());
+        }
+    }
+
+    @Test
+    public void newUserHidesIntoANewAlbumMadeWhenHiding() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        PrivateFolderActivity activity = openEmptyVault(context);
+        Set<String> originals = deviceFiles("DCIM/Camera/IMG_0101.jpg", "DCIM/Camera/IMG_0102.jpg", "DCIM/Camera/VID_0103.mp4");
+
+        // Import opens the device folders; the camera folder opens its media.
+        FolderPickerFragment folders = importFolders(activity);
+        File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
         int position = -1;
         for (int i = 0; i < folders.adapter.items.size(); i++) {
             if (camera.getAbsolutePath().equals(folders.adapter.items.get(i).path)) {
@@ -203,38 +252,32 @@ public class VaultHideAlbumTest {
         ((FolderViewHolder) cell).container.performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        // Select all three and hide: with no album yet, the "Add to" list asks for one.
+        // Select all three and hide: with no album yet, the "Add to" list asks for one; the new
+        // album holds the three files, moved out of the camera folder.
         MediaPickerFragment picker = (MediaPickerFragment) activity.X().findFragmentById(R.id.body);
         Screens.await(() -> picker.getGridAdapter() != null && picker.mediaList.size() == 3);
         new SelectAllListener(picker, 5).onClick(picker.btnHide);
         picker.btnHide.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        PrivateListFragment addTo = (PrivateListFragment) activity.X().findFragmentById(R.id.body);
-        assertTrue(addTo.selectionPickerMode && addTo.addTo);
-        RecyclerView rows = addTo.recyclerView;
-        rows.measure(0, 0);
-        rows.layout(0, 0, 1080, 1920);
-        assertTrue(rows.getChildAt(0).getTag() instanceof ImageView);
-        rows.getChildAt(0).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) shadowOf(dialog).getView()).setText("Trip");
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        addToNewAlbum(activity, "Trip");
+        assertHidden(context, "Trip", originals);
+    }
 
-        // The new album holds the three files, moved out of the camera folder; the album list is back.
-        Screens.await(() -> activity.X().findFragmentById(R.id.body) instanceof PrivateListFragment
-                && !((PrivateListFragment) activity.X().findFragmentById(R.id.body)).selectionPickerMode);
-        drain();
-        PrivateFolder trip = onVault(() -> Prefs.getPrivateFolderDao(context).getByName("Trip"));
-        assertNotNull(trip);
-        Set<String> hiddenFrom = new HashSet<>();
-        for (FileInfo row : onVault(() -> Prefs.getMediaDao(context).getByParentId(trip.id))) {
-            hiddenFrom.add(row.hiddenPath);
-            assertTrue(new File(row.path).exists());
-        }
-        assertEquals(originals, hiddenFrom);
-        for (String original : originals) {
-            assertFalse(new File(original).exists());
-        }
+    @Test
+    public void folderPickerHidesTwoFoldersIntoANewAlbum() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        PrivateFolderActivity activity = openEmptyVault(context);
+        Set<String> originals = deviceFiles("DCIM/Camera/IMG_0201.jpg", "Pictures/Shots/IMG_0202.jpg");
+
+        // Import, "Select all" on the folder list, "Hide 2": with no album, "Add to" asks for one.
+        FolderPickerFragment folders = importFolders(activity);
+        new SelectAllListener(folders, 5).onClick(folders.hiderButton);
+        assertEquals(context.getString(R.string.hide_n, "2"), folders.hiderButton.getText().toString());
+        folders.hiderButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        addToNewAlbum(activity, "Outing");
+        assertEquals(context.getString(R.string.lock_file_success, 2),
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString());
+        assertHidden(context, "Outing", originals);
     }
 }
