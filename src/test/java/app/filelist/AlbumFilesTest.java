@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -41,6 +42,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
+import app.listeners.SelectAllListener;
 import app.privatefolder.AppConstants;
 import app.privatefolder.FolderInfo;
 import app.privatefolder.VaultLoader;
@@ -93,7 +95,7 @@ public class AlbumFilesTest {
         row.hiddenPath = "/storage/emulated/0/DCIM/" + name + ".jpg";
         row.folderId = albumId;
         row.hidden = true;
-        row.mediaType = FileInfo.TYPE_PHOTO;
+        row.mediaType = name.endsWith(".mp4") ? FileInfo.TYPE_VIDEO : FileInfo.TYPE_PHOTO;
         return onVault(() -> {
             Prefs.getMediaDao(context).insert(row);
             return row;
@@ -186,6 +188,23 @@ public class AlbumFilesTest {
         assertEquals("IMG_0311.jpg", files.folderInfo.files.get(1).getFileName());
     }
 
+    /** The first file's duration as the album shows it, once its row has one. */
+    private String durationShown(Context context, long album) throws Exception {
+        Screens.await(() -> {
+            try {
+                return onVault(() -> Prefs.getMediaDao(context).getByParentId(album)).get(0).duration > 0;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        PrivateFolderActivity.showVideoFileList(activity.X().findFragmentById(R.id.body), new FolderInfo(album, "Album"), 2, true);
+        drain();
+        VideoFileListFragment files = (VideoFileListFragment) activity.X().findFragmentById(R.id.body);
+        RecyclerView.ViewHolder cell = files.fileAdapter.onCreateViewHolder(new FrameLayout(activity), 0);
+        files.fileAdapter.onBindViewHolder(cell, 0);
+        return ((TextView) cell.itemView.findViewById(R.id.duration)).getText().toString();
+    }
+
     @Test
     public void hiddenVideoShowsItsDuration() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
@@ -193,20 +212,36 @@ public class AlbumFilesTest {
         DataSource.setFileDescriptorTransform((fd, offset) -> "the video");
         ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource("the video"), MediaMetadataRetriever.METADATA_KEY_DURATION, "65000");
         openBeach(context);
-        long trip = hideInto(context, "Trip", "VID_0321.mp4");
-        Screens.await(() -> {
-            try {
-                return onVault(() -> Prefs.getMediaDao(context).getByParentId(trip)).get(0).duration > 0;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
-        PrivateFolderActivity.showVideoFileList(activity.X().findFragmentById(R.id.body), new FolderInfo(trip, "Trip"), 2, true);
-        drain();
-        VideoFileListFragment files = (VideoFileListFragment) activity.X().findFragmentById(R.id.body);
-        RecyclerView.ViewHolder cell = files.fileAdapter.onCreateViewHolder(new FrameLayout(activity), 0);
-        files.fileAdapter.onBindViewHolder(cell, 0);
-        assertEquals("01:05", ((TextView) cell.itemView.findViewById(R.id.duration)).getText().toString());
+        assertEquals("01:05", durationShown(context, hideInto(context, "Trip", "VID_0321.mp4")));
+
+        // A video kept without its length (as a backup gives it back): the vault, opened again, reads it.
+        long clips = onVault(() -> Prefs.getPrivateFolderDao(context).getOrCreateId("Clips"));
+        hidden(context, clips, "c0000001.mp4");
+        activity = Robolectric.buildActivity(PrivateFolderActivity.class).setup().get();
+        assertEquals("01:05", durationShown(context, clips));
+    }
+
+    @Test
+    public void folderPickerHideFromTheAlbumListsTheNewFilesAtOnce() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        VideoFileListFragment files = openBeach(context);
+        File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        assertTrue(camera.isDirectory() || camera.mkdirs());
+        for (String name : new String[]{"IMG_0331.jpg", "IMG_0332.jpg", "IMG_0333.jpg"}) {
+            new FileOutputStream(new File(camera, name)).close();
+        }
+
+        // The album's Import, "Select all" on the folder list and "Hide 3": back in the album,
+        // the result shows and the three files are listed with its two.
+        files.importView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        FolderPickerFragment folders = (FolderPickerFragment) activity.X().findFragmentById(R.id.body);
+        Screens.await(() -> folders.adapter != null && !folders.adapter.items.isEmpty());
+        new SelectAllListener(folders, 5).onClick(folders.hiderButton);
+        folders.hiderButton.performClick();
+        Screens.await(() -> activity.X().findFragmentById(R.id.body) == files && files.fileAdapter.getItemCount() == 5);
+        assertEquals(context.getString(R.string.lock_file_success, 3),
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString());
     }
 
     @Test
