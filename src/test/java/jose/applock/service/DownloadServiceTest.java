@@ -156,7 +156,9 @@ public class DownloadServiceTest {
         for (DownloadTask old : new ArrayList<>(manager.getTasks())) manager.cancelTask(old.getId());
         // as on a fresh install (no ids given out, nothing cached), the task is the first: id 1
         app.download3.CachingTaskStore store = (app.download3.CachingTaskStore) manager.queue;
-        ((app.download3.TaskDatabase) store.dao).writableDatabase().delete("sqlite_sequence", null, null);
+        android.database.sqlite.SQLiteDatabase db = ((app.download3.TaskDatabase) store.dao).writableDatabase();
+        db.delete("sqlite_sequence", null, null);
+        db.delete("chunks", null, null); // an earlier test's finished task 1 left its chunks
         store.chunkCache.clear();
         long id = manager.getTaskId(newTask(url, "c.bin", context.getFilesDir().getAbsolutePath()));
         assertEquals(1, id);
