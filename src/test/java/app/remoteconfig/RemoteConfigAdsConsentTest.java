@@ -32,10 +32,15 @@ public class RemoteConfigAdsConsentTest {
 
     @Test
     public void noServerNoAdAndConsentStored() {
+        // The manager is a static: one an earlier test made, whose fetch's answer that test never
+        // ran, would stand in for this Application's; it is made again as the Application makes it.
+        RemoteConfigManager.instance = null;
+        ConsentHelper.consentConfig = RemoteConfigManager.getInstance(
+                new app.ui.links.PromoterListener((com.zennolix.fingerprint.protector.master.base.LockApplication) org.robolectric.RuntimeEnvironment.getApplication()));
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
-        // LockApplication started the fetch; it failed, so no fetch time is kept and the
+        // The fetch has failed, so no fetch time is kept and the
         // values come from R.xml.remote_config_defaults, not from the caller's fallback.
         assertTrue(RemoteConfigManager.instance != null);
         assertFalse(RemoteConfigManager.instance.fetching);
