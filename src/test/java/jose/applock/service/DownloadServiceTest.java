@@ -148,18 +148,15 @@ public class DownloadServiceTest {
     public void runningDownloadPausesAndResumesFromItsNotification() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         String url = startStallingServer();
-        app.browser2.DownloadNotifier.instance = null; // a static: it keeps an earlier test's application
+        // as on a fresh install: the download parts (statics, kept from earlier tests) are made again
+        // on this test's application, with its empty task database, so the task is the first: id 1
+        org.robolectric.util.ReflectionHelpers.setStaticField(core.AppComponents.class, "instance", null);
+        DownloadManagerImpl.instance = null;
+        app.browser2.DownloadNotifier.instance = null;
         ServiceController<DownloadService> controller = Robolectric.buildService(DownloadService.class).create();
         NotificationManager notifications = context.getSystemService(NotificationManager.class);
         assertNotNull(notifications.getNotificationChannel(shadowOf(controller.get()).getLastForegroundNotification().getChannelId()));
         DownloadManagerImpl manager = DownloadManagerImpl.getInstance(context);
-        for (DownloadTask old : new ArrayList<>(manager.getTasks())) manager.cancelTask(old.getId());
-        // as on a fresh install (no ids given out, nothing cached), the task is the first: id 1
-        app.download3.CachingTaskStore store = (app.download3.CachingTaskStore) manager.queue;
-        android.database.sqlite.SQLiteDatabase db = ((app.download3.TaskDatabase) store.dao).writableDatabase();
-        db.delete("sqlite_sequence", null, null);
-        db.delete("chunks", null, null); // an earlier test's finished task 1 left its chunks
-        store.chunkCache.clear();
         long id = manager.getTaskId(newTask(url, "c.bin", context.getFilesDir().getAbsolutePath()));
         assertEquals(1, id);
         awaitConnections(1);
