@@ -165,6 +165,9 @@ public class DownloadServiceTest {
         assertEquals(80, manager.getTasks().get(0).getStatus());
         // the paused task's notification outlives the service's stop, and its resume action looks apart
         assertTrue(pause != tapAction(context, controller, id, "RESUME"));
-        awaitConnections(2); // the download asks the server again
+        awaitConnections(2); // the download asks the server again, which now answers: it completes
+        held.get(1).getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 4\r\nConnection: close\r\n\r\ndata".getBytes());
+        held.get(1).close();
+        app.settings.Screens.await(() -> download2.DownloadStatus.isSuccessful(manager.getTasks().get(0).getStatus()));
     }
 }
