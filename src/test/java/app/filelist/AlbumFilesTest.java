@@ -28,7 +28,6 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -241,7 +240,7 @@ public class AlbumFilesTest {
         folders.hiderButton.performClick();
         Screens.await(() -> activity.X().findFragmentById(R.id.body) == files && files.fileAdapter.getItemCount() == 5);
         assertEquals(context.getString(R.string.lock_file_success, 3),
-                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString());
+                Screens.toast());
     }
 
     @Test

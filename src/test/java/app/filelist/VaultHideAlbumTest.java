@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -27,7 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -136,7 +134,7 @@ public class VaultHideAlbumTest {
         // with its file, and the album opens with its one file.
         assertTrue(activity.X().findFragmentById(R.id.body) instanceof PrivateListFragment);
         assertEquals(context.getString(R.string.lock_file_success, 1),
-                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString());
+                Screens.toast());
         int count = -1;
         for (FolderInfo listed : ((PrivateListFragment) home).folders) {
             count = listed.id.equals(folder.id) ? listed.count : count;
@@ -277,7 +275,7 @@ public class VaultHideAlbumTest {
         shadowOf(Looper.getMainLooper()).idle();
         addToNewAlbum(activity, "Outing");
         assertEquals(context.getString(R.string.lock_file_success, 2),
-                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString());
+                Screens.toast());
         assertHidden(context, "Outing", originals);
     }
 }

@@ -63,6 +63,12 @@ public final class Screens {
         idle();
     }
 
+    /** The words of the latest toast: the app's toasts show them in their toast_text view. */
+    public static String toast() {
+        return ((android.widget.TextView) org.robolectric.shadows.ShadowToast.getLatestToast().getView()
+                .findViewById(com.zennolix.fingerprint.protector.master.R.id.toast_text)).getText().toString();
+    }
+
     /** The first view under root, root included, that matches; null when none does. */
     public static View find(View root, java.util.function.Predicate<View> match) {
         if (match.test(root)) return root;

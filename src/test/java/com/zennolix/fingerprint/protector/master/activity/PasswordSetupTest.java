@@ -19,10 +19,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowKeyguardManager;
-import org.robolectric.shadows.ShadowToast;
 import com.zennolix.fingerprint.protector.master.R;
 import app.config.AppConfig;
 import app.config.PreferenceStore;
+import app.settings.Screens;
 import pattern.PatternView;
 
 import static org.junit.Assert.*;
@@ -119,8 +119,7 @@ public class PasswordSetupTest {
         Device.type(setup.keyboardView, "1234");
         Device.type(setup.keyboardView, "1234");
         assertTrue(setup.isFinishing());
-        TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text);
-        assertEquals(app.getString(R.string.save_successfully), toast.getText().toString());
+        assertEquals(app.getString(R.string.save_successfully), Screens.toast());
         AppConfig config = reread(app);
         assertFalse(config.isNoPassword());
         assertEquals("1234", config.pinCode);

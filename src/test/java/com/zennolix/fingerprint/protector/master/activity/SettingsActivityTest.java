@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.zennolix.fingerprint.protector.master.R;
 
@@ -20,13 +19,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
 import app.config.AppConfig;
 import app.config.PreferenceStore;
 import app.config.UserInfo;
+import app.settings.Screens;
 import dev.inapp.common.core.activity.PolicyActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -71,10 +70,6 @@ public class SettingsActivityTest {
         return shadowOf(app).getNextStartedActivity();
     }
 
-    static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString();
-    }
-
     static ListView findList(View view) {
         if (view instanceof ListView) return (ListView) view;
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
@@ -90,9 +85,9 @@ public class SettingsActivityTest {
         assertFalse(settings.enableLockSwitch.isChecked());
         assertFalse(prefs().getBoolean("lock_enable", true));
         assertFalse(AppConfig.getInstance(app).lockEnabled);
-        assertEquals(app.getString(R.string.turned_off_successfully), toast());
+        assertEquals(app.getString(R.string.turned_off_successfully), Screens.toast());
         click(R.id.enable_lock_layout);
-        assertEquals(app.getString(R.string.turned_on_successfully), toast());
+        assertEquals(app.getString(R.string.turned_on_successfully), Screens.toast());
         click(R.id.enable_lock_layout);
         boolean lockNew = settings.lockNewAppSwitch.isChecked();
         click(R.id.lock_new_app_layout);
