@@ -1,13 +1,16 @@
 package app.filelist;
 
+import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -23,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
@@ -48,6 +53,7 @@ import app.privatefolder.VaultLoader;
 import app.privatefolder.VaultRepository;
 import app.privatefolder.VaultTask;
 import app.settings.Screens;
+import com.zennolix.fingerprint.protector.master.activity.HomeTest;
 import gallery.hidepictures.photovault.lockgallery.p136ss.activities.ViewPagerActivity;
 import gallery.hidepictures.photovault.lockgallery.p137zl.activities.PrivateFolderActivity;
 import gallery.hidepictures.photovault.lockgallery.p137zl.activities.RecycleFolderActivity;
@@ -287,6 +293,32 @@ public class AlbumFilesTest {
         RecycleFolderActivity bin = Robolectric.buildActivity(RecycleFolderActivity.class).setup().get();
         drain();
         assertEquals(moved.path, bin.visibleItems.get(0).path);
+    }
+
+    /** Sort and More on the album, Delete and More on the recycle bin (it holds a file): each shows on white. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp")
+    public void toolbarButtonsShowOnTheWhiteAlbumAndRecycleBin() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        openBeach(context);
+        moved.deletedAt = System.currentTimeMillis();
+        onVault(() -> {
+            Prefs.getMediaDao(context).update(moved);
+            return null;
+        });
+        RecycleFolderActivity bin = Robolectric.buildActivity(RecycleFolderActivity.class).setup().get();
+        drain();
+        assertShown(activity, R.id.sort, R.id.menu_more);
+        assertShown(bin, R.id.menu_recycle_delete, R.id.menu_recycle_more);
+    }
+
+    private static void assertShown(Activity screen, int... ids) {
+        for (int id : ids) {
+            MenuItem item = shadowOf(screen).getOptionsMenu().findItem(id);
+            assertTrue("toolbar button " + id + " does not show on white",
+                    item.isVisible() && Color.luminance(HomeTest.shown(item.getIcon())) < 0.5f);
+        }
     }
 
     @Test

@@ -113,6 +113,7 @@ public class RecycleBinTest {
 
         // Select the file and press restore.
         AppConstants.selectedItems.put(recent.path, recent.hiddenPath);
+        assertEquals("Restore", activity.restoreButton.getText().toString());
         activity.restoreButton.performClick();
         drain();
         FileInfo restored = onVault(() -> Prefs.getMediaDao(context).findById(recent.id));
@@ -151,6 +152,7 @@ public class RecycleBinTest {
         // Select the beach photo, press delete and confirm: file and row are gone for good.
         AppConstants.selectedItems.clear();
         AppConstants.selectedItems.put(beach.path, beach.hiddenPath);
+        assertEquals("Delete", activity.deleteButton.getText().toString());
         activity.deleteButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
