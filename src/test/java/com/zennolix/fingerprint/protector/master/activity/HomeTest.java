@@ -167,7 +167,7 @@ public class HomeTest {
     }
 
     /** The colour a drawable shows at its middle, drawn over Home's white screen. */
-    static int shown(Drawable icon) {
+    public static int shown(Drawable icon) {
         Bitmap bitmap = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);

@@ -5,11 +5,13 @@ import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.zennolix.fingerprint.protector.master.R;
 import com.zennolix.fingerprint.protector.master.activity.LockEmptyActivity;
 import com.zennolix.fingerprint.protector.master.activity.VerifySQActivity;
 import com.zennolix.fingerprint.protector.master.service.LockServiceFixture;
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowFingerprintManager;
 
@@ -37,6 +40,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.zennolix.fingerprint.protector.master.activity.HomeTest.shown;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Unlocking the lock window over a chosen app: PIN, pattern, fingerprint, and wrong tries. */
@@ -99,6 +103,53 @@ public class LockWindowUnlockTest extends LockServiceFixture {
         toFront(CHAT);
         assertNotNull("the theme button has no picture", service.lockView.themeIconView.getDrawable());
         assertNotNull("the relock button has no picture", service.lockView.relockIconView.getDrawable());
+    }
+
+    /** WCAG contrast of two colours. */
+    static double contrast(int a, int b) {
+        double la = Color.luminance(a) + 0.05, lb = Color.luminance(b) + 0.05;
+        return Math.max(la, lb) / Math.min(la, lb);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp")
+    public void wrongPinWordsReadOnTheDefaultBackgroundAndEachTheme() {
+        // The last "0" comes back from a theme, so the code sets the default theme's background.
+        for (String theme : new String[]{"0", "1", "2", "3", "4", "5", "0"}) {
+            AppConfig.getInstance(app).currentTheme = theme;
+            toFront(LAUNCHER);
+            toFront(CHAT);
+            LockAppWindow window = service.lockView;
+            typePin("1111");
+            // Drawn first in the error colour, then (message 6, 2 s on) in the tip colour.
+            for (int pass = 0; pass < 2; pass++, settle()) {
+                assertEquals("Wrong PIN, try again", window.errorTipView.getText().toString());
+                int back = shown(window.findViewById(R.id.root_lock_window).getBackground());
+                double ratio = contrast(window.errorTipView.getCurrentTextColor(), back);
+                assertTrue("theme " + theme + ": " + ratio, ratio >= 4.5);
+            }
+            typePin("2580");
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void relockMenuShowsTheChosenOption() {
+        for (String theme : new String[]{"0", "5"}) {
+            AppConfig.getInstance(app).currentTheme = theme;
+            toFront(LAUNCHER);
+            toFront(CHAT);
+            LockAppWindow window = service.lockView;
+            window.relockIconView.performClick();
+            // Solid shapes: their middle shows the same colour over the menu as over white.
+            int back = shown(window.findViewById(R.id.pop_menu_root).getBackground());
+            int chosen = shown(window.exitOptionView.getCompoundDrawablesRelative()[0]);
+            int other = shown(window.screenOffOptionView.getCompoundDrawablesRelative()[0]);
+            assertTrue("theme " + theme, contrast(chosen, back) >= 2 && contrast(other, back) >= 1.5);
+            assertNotEquals(chosen, other);
+            typePin("2580");
+        }
     }
 
     @Test
