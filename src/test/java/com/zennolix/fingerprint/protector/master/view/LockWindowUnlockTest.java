@@ -128,6 +128,8 @@ public class LockWindowUnlockTest extends LockServiceFixture {
                 int back = shown(window.findViewById(R.id.root_lock_window).getBackground());
                 double ratio = contrast(window.errorTipView.getCurrentTextColor(), back);
                 assertTrue("theme " + theme + ": " + ratio, ratio >= 4.5);
+                // The code tints the lock's buttons white on a theme: they must still show.
+                assertTrue("theme " + theme, theme.equals("0") || contrast(shown(window.themeIconView.getDrawable()), back) >= 3);
             }
             typePin("2580");
         }
