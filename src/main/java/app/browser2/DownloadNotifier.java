@@ -313,8 +313,10 @@ public class DownloadNotifier {
 
         // Folds the 64-bit id into an int notification id
         public final int computeHash(long id) {
-            // Same folding as Long.hashCode. For example, id (1 << 32) | 2 gives 1 ^ 2 = 3.
-            return (int) (id ^ (id >>> 32));
+            // Same folding as Long.hashCode, then doubled: an even id is never the app's other
+            // notifications' 1 (the lock service's) or -1 (the download service's). For example,
+            // id (1 << 32) | 2 gives (1 ^ 2) * 2 = 6, and task 1 posts under 2.
+            return (int) (id ^ (id >>> 32)) * 2;
         }
 
         public int getStatus() {

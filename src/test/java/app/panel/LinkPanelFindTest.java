@@ -3,21 +3,33 @@ package app.panel;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
 import app.browser3.BrowserFragment;
+import app.catalog.view.LinkItemAdapter;
 import jose.applock.Shell;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -27,17 +39,24 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LinkPanelFindTest {
 
-    @Test
-    public void linkPanelActsAndFindBarCountsMatches() {
+    static final String link = "http://127.0.0.1:8/linked";
+
+    /** The browser with a page open. */
+    static Shell open() {
         android.content.pm.PackageInfo pkg = new android.content.pm.PackageInfo();
         pkg.packageName = "com.android.webview";
         ShadowWebView.setCurrentWebViewPackage(pkg);
         Shell shell = Robolectric.buildActivity(Shell.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        shell.findBrowserFragment().onUrlInput("http://127.0.0.1:8/page");
+        return shell;
+    }
+
+    @Test
+    public void linkPanelActsAndFindBarCountsMatches() {
+        Shell shell = open();
         BrowserFragment browser = shell.findBrowserFragment();
-        browser.onUrlInput("http://127.0.0.1:8/page");
         WebView view = browser.getCurrentTab().getCurrentWebView();
-        String link = "http://127.0.0.1:8/linked";
 
         ActionListFragment panel = longPress(shell, view, link);
         panel.dispatchAction(6);
@@ -82,5 +101,55 @@ public class LinkPanelFindTest {
         assertTrue(listener.onLongClick(view));
         shadowOf(Looper.getMainLooper()).idle();
         return (ActionListFragment) shell.getSupportFragmentManager().findFragmentByTag(ActionListFragment.class.getName());
+    }
+
+    /** At 360 dp the link panel, the downloads panel and the find bar are as wide as the screen; a 27-letter word shows whole. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void panelsOpenScreenWide() {
+        Shell shell = open();
+        BrowserFragment browser = shell.findBrowserFragment();
+        int screen = shell.getWindow().getDecorView().getWidth();
+        assertEquals(screen, longPress(shell, browser.getCurrentTab().getCurrentWebView(), link).content.getWidth());
+        browser.showDownloads();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(screen, ((FloatingPanelFragment) shell.getSupportFragmentManager()
+                .findFragmentByTag(ContainerFragment.class.getName())).content.getWidth());
+        browser.showFindBar();
+        FindFragment bar = browser.findBar;
+        bar.searchInput.setText("electroencephalographically");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(screen, bar.content.getWidth());
+        EditText input = bar.searchInput;
+        assertTrue(input.getLayout().getLineWidth(0) <= input.getWidth() - input.getTotalPaddingLeft() - input.getTotalPaddingRight());
+    }
+
+    /** The find bar's previous, next and close buttons and the link panel's copy and share buttons look apart and say what they do. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void buttonsLookApartAndSayWhatTheyDo() {
+        Shell shell = open();
+        BrowserFragment browser = shell.findBrowserFragment();
+        View header = longPress(shell, browser.getCurrentTab().getCurrentWebView(), link).recyclerView.getChildAt(0);
+        apart(header.findViewById(LinkItemAdapter.previewButtonId), header.findViewById(LinkItemAdapter.shareButtonId));
+        browser.showFindBar();
+        shadowOf(Looper.getMainLooper()).idle();
+        View bar = browser.findBar.content;
+        apart(bar.findViewById(FindBarLayout.PREV_BUTTON_ID), bar.findViewById(FindBarLayout.NEXT_BUTTON_ID),
+                bar.findViewById(FindBarLayout.CLOSE_BUTTON_ID));
+    }
+
+    /** Each button, drawn as shown, differs from the others and has a description of its own. */
+    static void apart(View... buttons) {
+        List<Bitmap> drawn = new ArrayList<>();
+        Set<CharSequence> words = new HashSet<>();
+        for (View button : buttons) {
+            Bitmap bitmap = Bitmap.createBitmap(button.getWidth(), button.getHeight(), Bitmap.Config.ARGB_8888);
+            button.draw(new Canvas(bitmap));
+            for (Bitmap other : drawn) assertFalse(other.sameAs(bitmap));
+            drawn.add(bitmap);
+            assertTrue(String.valueOf(button.getContentDescription()), button.getContentDescription() != null && words.add(button.getContentDescription()));
+        }
     }
 }

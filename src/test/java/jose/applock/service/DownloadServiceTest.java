@@ -127,32 +127,39 @@ public class DownloadServiceTest {
     /** Taps the action of the task's notification once it offers the wanted one; the receiver hands it to the service. */
     private int tapAction(Context context, ServiceController<DownloadService> controller, long id, String wanted) throws InterruptedException {
         NotificationManager notifications = context.getSystemService(NotificationManager.class);
+        int shownId = new app.browser2.DownloadNotifier.NotificationEntry(id).getIdHash();
         long end = System.currentTimeMillis() + 10000;
         Intent sent = null;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
-            Notification shown = shadowOf(notifications).getNotification((int) id);
+            Notification shown = shadowOf(notifications).getNotification(shownId);
             sent = shown == null || shown.actions == null ? null : shadowOf(shown.actions[0].actionIntent).getSavedIntent();
             if (sent != null && sent.getAction().equals(ACTION + wanted)) break;
             Thread.sleep(20); // bounded wait on the download threads
         }
         assertEquals(ACTION + wanted, sent == null ? null : sent.getAction());
         int art = ((android.graphics.drawable.GradientDrawable) context.getDrawable(
-                shadowOf(notifications).getNotification((int) id).actions[0].getIcon().getResId())).getColor().getDefaultColor();
+                shadowOf(notifications).getNotification(shownId).actions[0].getIcon().getResId())).getColor().getDefaultColor();
         new DownloadReceiver().onReceive(context, sent);
         controller.withIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).startCommand(0, 3);
         return art; // the colour of the action's icon
+    }
+
+    /**
+     * As on a fresh install: the download parts (statics, kept from earlier tests) are made again
+     * on this test's application, with its empty task database, so its first task has id 1.
+     */
+    private static void freshInstall() {
+        org.robolectric.util.ReflectionHelpers.setStaticField(core.AppComponents.class, "instance", null);
+        DownloadManagerImpl.instance = null;
+        app.browser2.DownloadNotifier.instance = null;
     }
 
     @Test
     public void runningDownloadPausesAndResumesFromItsNotification() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         String url = startStallingServer();
-        // as on a fresh install: the download parts (statics, kept from earlier tests) are made again
-        // on this test's application, with its empty task database, so the task is the first: id 1
-        org.robolectric.util.ReflectionHelpers.setStaticField(core.AppComponents.class, "instance", null);
-        DownloadManagerImpl.instance = null;
-        app.browser2.DownloadNotifier.instance = null;
+        freshInstall();
         ServiceController<DownloadService> controller = Robolectric.buildService(DownloadService.class).create();
         NotificationManager notifications = context.getSystemService(NotificationManager.class);
         assertNotNull(notifications.getNotificationChannel(shadowOf(controller.get()).getLastForegroundNotification().getChannelId()));
@@ -169,5 +176,26 @@ public class DownloadServiceTest {
         held.get(1).getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 4\r\nConnection: close\r\n\r\ndata".getBytes());
         held.get(1).close();
         app.settings.Screens.await(() -> download2.DownloadStatus.isSuccessful(manager.getTasks().get(0).getStatus()));
+    }
+
+    /** The lock service's notification (id 1) stays beside the notifications of two downloads, the first task's id 1. */
+    @Test
+    public void downloadsLeaveTheLockServiceNotification() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        String url = startStallingServer();
+        freshInstall();
+        com.zennolix.fingerprint.protector.master.service.LockService lock = Robolectric.buildService(
+                com.zennolix.fingerprint.protector.master.service.LockService.class).create().startCommand(0, 1).get();
+        NotificationManager notifications = context.getSystemService(NotificationManager.class);
+        Notification lockShown = shadowOf(notifications).getNotification(1);
+        assertNotNull(lockShown);
+        Robolectric.buildService(DownloadService.class).create();
+        DownloadManagerImpl manager = DownloadManagerImpl.getInstance(context);
+        assertEquals(1, manager.getTaskId(newTask(url, "d.bin", context.getFilesDir().getAbsolutePath())));
+        manager.getTaskId(newTask(url, "e.bin", context.getFilesDir().getAbsolutePath()));
+        app.settings.Screens.await(() -> shadowOf(notifications).getAllNotifications().stream()
+                .filter(shown -> "demo.applock.DOWNLOAD".equals(shown.getChannelId())).count() == 2);
+        lock.stopTimer(); // its polling, begun by its start on the background executor, ends with the test
+        assertEquals(lockShown, shadowOf(notifications).getNotification(1));
     }
 }
