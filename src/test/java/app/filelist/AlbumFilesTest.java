@@ -1,16 +1,13 @@
 package app.filelist;
 
-import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Color;
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -309,16 +306,8 @@ public class AlbumFilesTest {
         });
         RecycleFolderActivity bin = Robolectric.buildActivity(RecycleFolderActivity.class).setup().get();
         drain();
-        assertShown(activity, R.id.sort, R.id.menu_more);
-        assertShown(bin, R.id.menu_recycle_delete, R.id.menu_recycle_more);
-    }
-
-    private static void assertShown(Activity screen, int... ids) {
-        for (int id : ids) {
-            MenuItem item = shadowOf(screen).getOptionsMenu().findItem(id);
-            assertTrue("toolbar button " + id + " does not show on white",
-                    item.isVisible() && Color.luminance(HomeTest.shown(item.getIcon())) < 0.5f);
-        }
+        HomeTest.assertToolbarShowsOnWhite(activity, R.id.sort, R.id.menu_more);
+        HomeTest.assertToolbarShowsOnWhite(bin, R.id.menu_recycle_delete, R.id.menu_recycle_more);
     }
 
     @Test

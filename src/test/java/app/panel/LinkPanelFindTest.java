@@ -12,7 +12,6 @@ import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -43,11 +42,7 @@ public class LinkPanelFindTest {
 
     /** The browser with a page open. */
     static Shell open() {
-        android.content.pm.PackageInfo pkg = new android.content.pm.PackageInfo();
-        pkg.packageName = "com.android.webview";
-        ShadowWebView.setCurrentWebViewPackage(pkg);
-        Shell shell = Robolectric.buildActivity(Shell.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        Shell shell = new app.settings.Screens().shell;
         shell.findBrowserFragment().onUrlInput("http://127.0.0.1:8/page");
         return shell;
     }

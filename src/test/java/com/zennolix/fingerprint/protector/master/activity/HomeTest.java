@@ -176,14 +176,20 @@ public class HomeTest {
         return bitmap.getPixel(24, 24);
     }
 
+    /** Each of the screen's toolbar items is shown, and its icon shows on white. */
+    public static void assertToolbarShowsOnWhite(android.app.Activity screen, int... ids) {
+        for (int id : ids) {
+            android.view.MenuItem item = shadowOf(screen).getOptionsMenu().findItem(id);
+            assertTrue("toolbar button " + id + " does not show on white",
+                    item.isVisible() && Color.luminance(shown(item.getIcon())) < 0.5f);
+        }
+    }
+
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void toolbarButtonsShowOnWhiteAndALockedAppLooksLocked() {
         open();
-        for (int id : new int[]{R.id.menu_search, R.id.menu_setting}) {
-            int colour = shown(shadowOf(home).getOptionsMenu().findItem(id).getIcon());
-            assertTrue("toolbar button " + id + " does not show on white", Color.luminance(colour) < 0.5f);
-        }
+        assertToolbarShowsOnWhite(home, R.id.menu_search, R.id.menu_setting);
         row(0, "Notes").findViewById(R.id.app_lock).performClick();
         Device.await("Notes locked", () -> locked().contains("Notes"));
         assertNotEquals(shown(((ImageView) row(0, "Gmail").findViewById(R.id.app_lock)).getDrawable()),
