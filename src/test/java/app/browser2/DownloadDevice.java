@@ -12,7 +12,6 @@ import android.system.Os;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowParcelFileDescriptor;
 
 import java.io.File;
 import java.io.FileDescriptor;
@@ -22,18 +21,9 @@ import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** What a device gives the downloads and Robolectric lacks: its MediaStore, lseek, and a descriptor close Java 17 allows. */
+/** What a device gives the downloads and Robolectric lacks: its MediaStore and lseek. */
 final class DownloadDevice {
     private DownloadDevice() {
-    }
-
-    /** Robolectric's close reaches into the JDK's FileDescriptor, closed to reflection on Java 17; the streams over it close the descriptor. */
-    @Implements(ParcelFileDescriptor.class)
-    public static class ClosingDescriptor extends ShadowParcelFileDescriptor {
-        @Implementation
-        @Override
-        protected void close() {
-        }
     }
 
     /** The device's lseek, which the JVM under Robolectric lacks: each chunk writes from its own offset. */

@@ -41,7 +41,7 @@ import java.util.function.BooleanSupplier;
 
 /** Downloads: a page's download is probed with HEAD, confirmed in the name dialog and fetched in byte ranges into the picked folder. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {DownloadDevice.SeekingOs.class, DownloadDevice.ClosingDescriptor.class})
+@Config(shadows = {DownloadDevice.SeekingOs.class})
 public class PageDownloadTest {
     private HttpServer server;
     private final List<String> ranges = new CopyOnWriteArrayList<>();
@@ -95,6 +95,14 @@ public class PageDownloadTest {
         assertTrue(what, done.getAsBoolean());
     }
 
+    /** The task of that name: the manager is one for the process and may still list an earlier test's tasks. */
+    private static DownloadTask find(DownloadManagerImpl manager, String name) {
+        for (DownloadTask task : manager.getTasks()) {
+            if (name.equals(task.getName())) return task;
+        }
+        return null;
+    }
+
     @Test
     public void confirmedDownloadLandsInPickedFolder() throws Exception {
         byte[] body = new byte[8 * 1024 * 1024 + 100];
@@ -129,10 +137,10 @@ public class PageDownloadTest {
         DownloadManagerImpl manager = DownloadManagerImpl.getInstance(context);
         File file = new File(folder, "annual.pdf");
         await(() -> {
-            List<DownloadTask> tasks = manager.getTasks();
-            return tasks.size() == 1 && DownloadStatus.isInformational(tasks.get(0).getStatus());
+            DownloadTask task = find(manager, "annual.pdf");
+            return task != null && DownloadStatus.isInformational(task.getStatus());
         }, "task finished: " + manager.getTasks());
-        DownloadTask task = manager.getTasks().get(0);
+        DownloadTask task = find(manager, "annual.pdf");
         assertEquals("annual.pdf", task.getName());
         assertEquals("application/pdf", task.getMimeType());
         assertEquals(8, task.getChunks());
