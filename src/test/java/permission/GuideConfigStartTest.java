@@ -65,7 +65,7 @@ public class GuideConfigStartTest {
                 PermissionManager.instance = null;
                 PrefsHelper.getInstance().getPrefs(app).edit().clear().commit();
                 HostConfig.getInstance().host = server.baseUrl();
-                PermissionManager.onlineCheckState.n(null);
+                PermissionManagerTest.freshCheckState();
                 Robolectric.buildActivity(SplashActivity.class).setup();
                 // The check runs on its own thread and reports its outcome on the main thread.
                 for (long end = System.nanoTime() + 30_000_000_000L;

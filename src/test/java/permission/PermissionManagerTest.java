@@ -19,6 +19,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashMap;
 
+import androidx.lifecycle.LiveData;
+
 import app.intent.IntentRegistry;
 import permissionserver.PermissionConfigServer;
 
@@ -41,6 +43,7 @@ public class PermissionManagerTest {
         PermissionManager.instance = null;
         HostConfig.getInstance().host = null;
         PrefsHelper.getInstance().prefs = null;
+        freshCheckState();
         app = RuntimeEnvironment.getApplication();
     }
 
@@ -58,6 +61,17 @@ public class PermissionManagerTest {
         info.activityInfo.packageName = pkg;
         info.activityInfo.name = pkg + ".Settings";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(intent, info);
+    }
+
+    /**
+     * No check outcome yet. The state is one for the process: an earlier test's check may have posted
+     * its outcome to a main looper that was reset before running it, and that post, still pending,
+     * would hold back every later one.
+     */
+    static void freshCheckState() {
+        ReflectionHelpers.setField(PermissionManager.onlineCheckState, "pendingData",
+                ReflectionHelpers.getStaticField(LiveData.class, "NOT_SET"));
+        PermissionManager.onlineCheckState.n(null);
     }
 
     static void maker(String manufacturer) {
