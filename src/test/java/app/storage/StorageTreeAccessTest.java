@@ -24,6 +24,7 @@ import java.util.List;
 
 import app.util.AppUtils;
 import gallery.hidepictures.photovault.lockgallery.p137zl.activities.PrivateFolderActivity;
+import gallery.hidepictures.photovault.lockgallery.p137zl.activities.RecycleBinTest;
 import kotlin.Unit;
 
 import static org.junit.Assert.assertEquals;
@@ -35,7 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class StorageTreeAccessTest {
 
     @Test
-    public void pickedCardTreeIsKeptAndAWrongRootIsAskedAgain() {
+    public void pickedCardTreeIsKeptAndAWrongRootIsAskedAgain() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         ShadowEnvironment.addExternalDir("sdcard0");
         for (int uid : new int[]{Process.myUid(), context.getApplicationInfo().uid}) {
@@ -69,5 +70,6 @@ public class StorageTreeAccessTest {
         assertEquals(1, answers.size());
         assertTrue(answers.get(0));
         assertEquals(null, StorageAccessActivity.pendingCallback);
+        RecycleBinTest.drain(); // the vault's list loads before the test ends
     }
 }

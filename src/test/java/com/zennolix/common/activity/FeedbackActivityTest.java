@@ -36,6 +36,7 @@ import app.remoteconfig.RemoteConfig;
 import app.remoteconfig.RemoteConfigManager;
 import app.ui3.PhotoAdapter;
 import gallery.hidepictures.photovault.lockgallery.p137zl.activities.PrivateFolderActivity;
+import gallery.hidepictures.photovault.lockgallery.p137zl.activities.RecycleBinTest;
 import sylera.appcompat.app.FeedbackView;
 
 import static org.junit.Assert.assertEquals;
@@ -129,7 +130,7 @@ public class FeedbackActivityTest {
     }
 
     @Test
-    public void vaultFeedbackLineOpensTheFeedbackScreen() {
+    public void vaultFeedbackLineOpensTheFeedbackScreen() throws Exception {
         // All-files access granted: the vault opens on its album list, with the feedback line.
         ShadowEnvironment.addExternalDir("sdcard0");
         for (int uid : new int[]{Process.myUid(), app.getApplicationInfo().uid}) {
@@ -142,5 +143,6 @@ public class FeedbackActivityTest {
         Intent opened = shadowOf(vault).getNextStartedActivity();
         assertEquals(FeedbackActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(4, Robolectric.buildActivity(FeedbackActivity.class, opened).setup().get().fromWhere);
+        RecycleBinTest.drain(); // the vault's list loads before the test ends
     }
 }

@@ -55,7 +55,8 @@ public class RecycleBinTest {
         return result;
     }
 
-    private static void drain() throws Exception {
+    /** Waits until the vault's loads queued so far have run and their results reached the screen. */
+    public static void drain() throws Exception {
         for (int i = 0; i < 2; i++) {
             CountDownLatch latch = new CountDownLatch(1);
             VaultRepository.executor.execute(latch::countDown);
