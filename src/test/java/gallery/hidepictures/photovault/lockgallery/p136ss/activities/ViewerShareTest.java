@@ -41,7 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ViewerShareTest {
 
     /** Waits until every thread of the background pool has finished what was queued before. */
-    private static void drainPool() throws Exception {
+    public static void drainPool() throws Exception {
         int threads = ((ThreadPoolExecutor) BackgroundExecutor.getExecutor()).getMaximumPoolSize();
         CyclicBarrier barrier = new CyclicBarrier(threads + 1);
         for (int i = 0; i < threads; i++) {

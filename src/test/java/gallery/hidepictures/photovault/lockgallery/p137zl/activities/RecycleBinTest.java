@@ -30,6 +30,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.privatefolder.AppConstants;
 import app.privatefolder.VaultRepository;
+import gallery.hidepictures.photovault.lockgallery.p136ss.activities.ViewerShareTest;
 import model.FileInfo;
 import prefs.Prefs;
 
@@ -55,9 +56,10 @@ public class RecycleBinTest {
         return result;
     }
 
-    /** Waits until the vault's loads queued so far have run and their results reached the screen. */
+    /** Waits until the vault's loads and background work queued so far have run and their results reached the screen. */
     public static void drain() throws Exception {
         for (int i = 0; i < 2; i++) {
+            ViewerShareTest.drainPool(); // the vault's start work (its recovery) runs on the background pool
             CountDownLatch latch = new CountDownLatch(1);
             VaultRepository.executor.execute(latch::countDown);
             assertTrue(latch.await(20, TimeUnit.SECONDS));
