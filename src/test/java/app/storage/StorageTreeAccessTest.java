@@ -70,6 +70,6 @@ public class StorageTreeAccessTest {
         assertEquals(1, answers.size());
         assertTrue(answers.get(0));
         assertEquals(null, StorageAccessActivity.pendingCallback);
-        RecycleBinTest.drain(); // the vault's list loads before the test ends
+        RecycleBinTest.drain(); // the vault's loads and start work end before the test does
     }
 }

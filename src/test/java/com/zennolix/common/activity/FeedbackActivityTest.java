@@ -143,6 +143,6 @@ public class FeedbackActivityTest {
         Intent opened = shadowOf(vault).getNextStartedActivity();
         assertEquals(FeedbackActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(4, Robolectric.buildActivity(FeedbackActivity.class, opened).setup().get().fromWhere);
-        RecycleBinTest.drain(); // the vault's list loads before the test ends
+        RecycleBinTest.drain(); // the vault's loads and start work end before the test does
     }
 }
