@@ -19,6 +19,10 @@ import java.util.Set;
  * <p>
  * Maintains a {@link HashMap} cache for folders to reduce data source queries.
  * Items are always read from the data source directly (no caching).
+ * <p>
+ * The folder methods are synchronized: the list, the move and the delete run on several background
+ * threads, and a lookup that reads a folder and caches it must not straddle a removal that deletes
+ * and uncaches it, or the deleted folder stays cached.
  */
 public class CachedBookmarkStore implements BookmarkStore2 {
 
@@ -37,7 +41,7 @@ public class CachedBookmarkStore implements BookmarkStore2 {
     // --- Folder methods (cached) ---
 
     @Override
-    public List<BookmarkFolder> getAllFolders() {
+    public synchronized List<BookmarkFolder> getAllFolders() {
         if (!cacheLoaded) {
             cacheLoaded = true;
             List<BookmarkFolder> all = dataSource.queryAllFolders();
@@ -53,7 +57,7 @@ public class CachedBookmarkStore implements BookmarkStore2 {
     }
 
     @Override
-    public BookmarkFolder getFolder(String folderId) {
+    public synchronized BookmarkFolder getFolder(String folderId) {
         if (folderId == null) return null;
         // Missing folders are not cached, so each lookup of an unknown id queries the data source
         // again.
@@ -68,7 +72,7 @@ public class CachedBookmarkStore implements BookmarkStore2 {
     }
 
     @Override
-    public BookmarkFolder findFolderByTitle(String title) {
+    public synchronized BookmarkFolder findFolderByTitle(String title) {
         if (StringUtils.isEmpty(title)) return null;
         // Search in cache first
         for (BookmarkFolder f : cache.values()) {
@@ -87,7 +91,7 @@ public class CachedBookmarkStore implements BookmarkStore2 {
     }
 
     @Override
-    public List<BookmarkFolder> getChildFolders(String parentId) {
+    public synchronized List<BookmarkFolder> getChildFolders(String parentId) {
         if (parentId == null) return Collections.emptyList();
         // Before the full load, children come from the data source; afterwards they are filtered
         // from the cache.
@@ -110,7 +114,7 @@ public class CachedBookmarkStore implements BookmarkStore2 {
     }
 
     @Override
-    public boolean saveFolder(BookmarkFolder bf) {
+    public synchronized boolean saveFolder(BookmarkFolder bf) {
         // The cache changes only after the data source reports success.
         if (bf != null && dataSource.insertFolder(bf)) {
             cache.put(bf.getId(), bf);
@@ -120,7 +124,7 @@ public class CachedBookmarkStore implements BookmarkStore2 {
     }
 
     @Override
-    public boolean saveFolders(List<BookmarkFolder> folders) {
+    public synchronized boolean saveFolders(List<BookmarkFolder> folders) {
         // An empty list returns false without reaching the data source.
         if (folders != null && folders.size() > 0 && dataSource.insertFolders(folders)) {
             for (BookmarkFolder f : folders) {
@@ -132,7 +136,7 @@ public class CachedBookmarkStore implements BookmarkStore2 {
     }
 
     @Override
-    public boolean removeFolder(String folderId) {
+    public synchronized boolean removeFolder(String folderId) {
         if (folderId == null) return false;
         // Once fully loaded, an id missing from the cache returns false without touching the data
         // source.
@@ -143,7 +147,7 @@ public class CachedBookmarkStore implements BookmarkStore2 {
     }
 
     @Override
-    public boolean removeFolders(String... folderIds) {
+    public synchronized boolean removeFolders(String... folderIds) {
         if (folderIds == null || folderIds.length == 0) return false;
         // Collect all descendants
         Set<String> toRemove = new HashSet<>();
@@ -170,7 +174,7 @@ public class CachedBookmarkStore implements BookmarkStore2 {
     }
 
     @Override
-    public boolean clearFolders() {
+    public synchronized boolean clearFolders() {
         if (dataSource.clearFolders()) {
             cache.clear();
             // An empty cache after clearing is complete, so no reload is needed.
@@ -181,7 +185,7 @@ public class CachedBookmarkStore implements BookmarkStore2 {
     }
 
     @Override
-    public boolean updateFolder(String oldFolderId, BookmarkFolder newBookmarkFolder) {
+    public synchronized boolean updateFolder(String oldFolderId, BookmarkFolder newBookmarkFolder) {
         if (oldFolderId == null || newBookmarkFolder == null) return false;
         if (dataSource.updateFolder(oldFolderId, newBookmarkFolder)) {
             cache.put(oldFolderId, newBookmarkFolder);
@@ -300,7 +304,7 @@ public class CachedBookmarkStore implements BookmarkStore2 {
     }
 
     @Override
-    public int syncAll(Pair<List<BookmarkFolder>, List<BookmarkItem>> data) {
+    public synchronized int syncAll(Pair<List<BookmarkFolder>, List<BookmarkItem>> data) {
         if (data == null) return -1;
         // Merge with existing folders
         List<BookmarkFolder> existing = getAllFolders();
