@@ -2,11 +2,14 @@ package app.bookmarks;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import app.bookmark2.BookmarkDataSource;
 import app.bookmark2.BookmarkFolder;
 import app.bookmark2.BookmarkItem;
 import app.bookmark2.BookmarkStore2;
+import app.bookmark2.CachedBookmarkStore;
 import app.inject.ComponentLocator;
 
 import app.settings.Screens;
@@ -18,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
@@ -67,5 +71,31 @@ public class BookmarkViewModelTest {
         assertEquals("Top level", top.getTitle());
         assertTrue(BookmarkFolder.isEmptyId(top.getFolderId()));
         assertEquals(2, store.getAllItems().size());
+    }
+
+    /** A listing on one thread that has read a folder, and its removal on another: the folder stays removed. */
+    @Test
+    public void folderRemovedWhileAListingReadsItStaysRemoved() throws Exception {
+        BookmarkDataSource data = ((CachedBookmarkStore) ComponentLocator.getBillingClient()).dataSource;
+        Thread[] removal = new Thread[1];
+        BookmarkDataSource listingPauses = (BookmarkDataSource) Proxy.newProxyInstance(BookmarkDataSource.class.getClassLoader(),
+                new Class<?>[]{BookmarkDataSource.class}, (proxy, method, args) -> {
+                    Object result = method.invoke(data, args);
+                    if (method.getName().equals("queryChildFolders") && removal[0].getState() == Thread.State.NEW) {
+                        // The listing has read the folder: the removal runs now, or waits until the listing is done.
+                        removal[0].start();
+                        while (removal[0].isAlive() && removal[0].getState() != Thread.State.BLOCKED) Thread.onSpinWait();
+                    }
+                    return result;
+                });
+        CachedBookmarkStore store = new CachedBookmarkStore(listingPauses);
+        BookmarkFolder travel = BookmarkFolder.createNew("Travel");
+        assertTrue(data.insertFolder(travel));
+        removal[0] = new Thread(() -> assertTrue(store.removeFolder(travel.getId())));
+
+        assertEquals(1, store.getChildFolders(BookmarkFolder.getEmpty().getId()).size());
+        removal[0].join();
+        assertNull(data.queryFolder(travel.getId()));
+        assertNull(store.getFolder(travel.getId()));
     }
 }
