@@ -185,7 +185,10 @@ implements RequestFilter {
 
     @Override
     public void clear() {
-        // pendingFilters is left untouched.
+        // pendingFilters is emptied but stays non-null, so the unloaded state is kept.
+        if (pendingFilters != null) {
+            pendingFilters.clear();
+        }
         allowFilters.clear();
         blockFilters.clear();
         hostAnchors.clear();
