@@ -48,6 +48,9 @@ public final class NativeCardEventListener extends NativeAdEventListener {
             ((TextView) container.findViewById(R.id.ad_describe_textview)).setText(ad.getAdDescription());
             Button actionButton = container.findViewById(R.id.ad_action_button);
             actionButton.setText(ad.getAdCtaText());
+            View.OnClickListener clickListener = v -> ad.reportAdClickAndOpenLandingPage();
+            actionButton.setOnClickListener(clickListener);
+            container.setOnClickListener(clickListener);
             ImageView iconView = container.findViewById(R.id.ad_icon_imageview);
             ImageLoader.load(activity, ad.getAdIconUrl(), new NativeImageCallback(adapter, iconView), true);
             view = container;
