@@ -191,10 +191,14 @@ public class CustomFiltersFragment extends RecyclerFragment {
             addFilterLines(editedFilter, 0);
         } else if (!currentFilter.equals(editedFilter)) {
             // the current filter has changed
-            filters.remove(position);
-            filterAdapter.notifyItemRemoved(position);
+            int sizeBefore = filters.size();
             addFilterLines(editedFilter, 0);
-            storeFilterAsync(currentFilter);
+            int added = filters.size() - sizeBefore;
+            if (added > 0) {
+                filters.remove(position + added);
+                filterAdapter.notifyItemRemoved(position + added);
+                storeFilterAsync(currentFilter);
+            }
         }
     }
 
@@ -270,7 +274,7 @@ public class CustomFiltersFragment extends RecyclerFragment {
                 new UndoBar.UndoCallback() {
                     @Override
                     public void onUndo() {
-                        insertFilterAt(filter, position);
+                        insertFilterAt(filter, Math.min(position, filters.size()));
                     }
                 }
         );
