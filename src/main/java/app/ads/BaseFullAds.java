@@ -114,10 +114,10 @@ public abstract class BaseFullAds {
             AppLogger.logAd("AdLog", "SplashFullAd, onAdClosed");
             // Closing destroys the holder and clears the listener, so the next load() requests a
             // fresh ad.
+            AdResultListener closeListener = listener;
             destroy(this.activity);
-            if (listener != null) {
-                listener.onClose();
-                listener = null;
+            if (closeListener != null) {
+                closeListener.onClose();
             }
         }
 
@@ -191,7 +191,7 @@ public abstract class BaseFullAds {
         }
 
 
-        final AdRequestList requestList = new AdRequestList(new LoadCallback(activity, null));
+        final AdRequestList requestList = new AdRequestList(new LoadCallback(activity, finishCallback));
         AppConfig.getInstance(activity).shouldShowHomeAd(activity);
         String adId = AdUtils.getTestAdId(activity, 2);
         String country = AppUtils.getCountryCode(activity);
@@ -295,12 +295,12 @@ public abstract class BaseFullAds {
             return;
         }
 
-        this.listener = null;
+        this.listener = listener;
         try {
             if (isAdReady((Activity) ref.get())) {
                 AdHolder holder = this.adHolder;
                 Activity showActivity = (Activity) ref.get();
-                ShowCallback callback = new ShowCallback(null, ref);
+                ShowCallback callback = new ShowCallback(listener, ref);
                 MediationAd mediation = holder.mediation;
                 if (mediation != null && mediation.isReady()) {
                     mediation.loadingEnabled = false;
