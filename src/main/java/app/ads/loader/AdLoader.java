@@ -137,7 +137,6 @@ public class AdLoader {
             adsOrder = defaultArray.toString();
         }
         AdUnitLoader.addAdsWithDefaults(null, context, arrayList, adsOrder, adRequest, "pub-0000000000000000", null, 32);
-        AdUnitLoader.addAdsWithDefaults(null, context, arrayList, adsOrder, adRequest, "pub-0000000000000000", null, 32);
         if (TextUtils.isEmpty(id)) {
             if (AppUtils.isBuildRecent(context)) {
                 arrayList.clear();
@@ -361,7 +360,7 @@ public class AdLoader {
                 if (jsonObject2.has("launch")) {
                     intent = context.getPackageManager().getLaunchIntentForPackage(jsonObject2.getString("launch"));
                 }
-                if (jsonObject2.has("tag")) {
+                if (jsonObject2.has("tag") && intent != null) {
                     JSONArray jsonArray = jsonObject2.getJSONArray("tag");
                     ArrayList arrayList = new ArrayList();
                     for (int i = 0; i < jsonArray.length(); i++) {
