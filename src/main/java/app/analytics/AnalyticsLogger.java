@@ -45,7 +45,7 @@ public class AnalyticsLogger
             }
         }
 
-        if (analyticsEnabled) {
+        if (Boolean.TRUE.equals(analyticsEnabled)) {
             // Consent is checked only when a gate is set; if the lookup throws, the event is still
             // logged.
             if (gate != null) {
