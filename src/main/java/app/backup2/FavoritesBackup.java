@@ -95,16 +95,20 @@ public class FavoritesBackup implements BackupTask {
                                 replaceData = (historyItems.size() > count || count - historyItems.size() < count / 2);
                             }
 
-                            if (replaceData) this.store.clearAppCache();
+                            try {
+                                if (replaceData) this.store.clearAppCache();
 
-                            this.store.updateApps(historyItems);
+                                this.store.updateApps(historyItems);
+                            } catch (Exception error) {
+                                Log2.logError(error);
+                            }
                         }
 
                         // Set at the end of the file even when no line produced an item.
                         AppSettings.getInstance().setRecordsChanged(true);
                         break;
                     }
-                    if (line.isEmpty()) break;
+                    if (line.isEmpty()) continue;
 
                     JSONObject node = new JSONObject(line);
 
