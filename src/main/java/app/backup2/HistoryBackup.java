@@ -80,20 +80,24 @@ public class HistoryBackup implements BackupTask {
                 try {
                     String line = historyReader.readLine();
                     if (line == null) {
-                        if (historyItems.size() > 0) {
-                            // Only mode 1 clears the store first. Every other mode, smart mode
-                            // included, appends to what is stored.
-                            boolean replaceData = restoreMode == 1;
-                            if (replaceData) this.store.clearIntruders();
+                        try {
+                            if (historyItems.size() > 0) {
+                                // Only mode 1 clears the store first. Every other mode, smart mode
+                                // included, appends to what is stored.
+                                boolean replaceData = restoreMode == 1;
+                                if (replaceData) this.store.clearIntruders();
 
-                            this.store.insertIntruders(historyItems);
+                                this.store.insertIntruders(historyItems);
+                            }
+                        } catch (Throwable storeError) {
+                            storeError.printStackTrace();
                         }
 
                         // Set at the end of the file even when no line produced an item.
                         AppSettings.getInstance().setRecordsChanged(true);
                         break;
                     }
-                    if (line.isEmpty()) break;
+                    if (line.isEmpty()) continue;
 
                     JSONObject node = new JSONObject(line);
 
