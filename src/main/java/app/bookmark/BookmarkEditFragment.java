@@ -271,7 +271,7 @@ public class BookmarkEditFragment extends ContentFragment {
 
    public void setupUrlField(FolderEditText editText) {
       editText.setImeOptions(EditorInfo.IME_ACTION_DONE);
-      editText.setInputType(InputType.TYPE_TEXT_VARIATION_URI);
+      editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
       editText.setHint(StringRes.url_hint);
       editText.setGravity(Gravity.CENTER_VERTICAL);
       app.files.ViewUtils.applyHintColor(editText);
