@@ -163,7 +163,7 @@ public class BookmarkEditViewModel extends LifecycleViewModel {
             .k(ah.a_2.b())
             .i(MainScheduler.mainScheduler())
             .l(AutoDisposeConverters.scopeConverter(this))
-            .b(this::onSaveDone);
+            .d(this::onSaveDone, LogErrorConsumer.INSTANCE);
    }
 
    @NonNull
