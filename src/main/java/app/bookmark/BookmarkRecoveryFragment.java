@@ -431,7 +431,7 @@ public class BookmarkRecoveryFragment extends RecyclerFragment {
                 ToastUtils.showToastWithTitle(requireContext(), title,
                         getString(StringRes.EXPORT_SAVED_FORMAT, path));
             } else {
-                ToastUtils.showToast(requireContext(), StringRes.EXPORT_FAILED);
+                ToastUtils.showToast(requireContext(), StringRes.TITLE_EXPORT_DONE);
             }
         }
     }
