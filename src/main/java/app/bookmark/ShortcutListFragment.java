@@ -76,7 +76,6 @@ public class ShortcutListFragment extends RecyclerFragment {
 
     this.viewModel.getResults().h(Z0(), this::submitItems);
     creationEnabled = t0() == null ? false : t0().getBoolean("creation_enabled", false);
-    creationEnabled = false;
     // The first query marks the id passed in, or none when the arguments hold no id.
     this.viewModel.search(t0() == null ? null : t0().getString("selected_id"));
   }
