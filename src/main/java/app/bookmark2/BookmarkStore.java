@@ -113,7 +113,8 @@ public class BookmarkStore implements BookmarkDataSource {
 
             // Same one-row rule as in insertItem: MAX without GROUP BY always yields a row, so the
             // else branch below is not reached.
-            cursor = db.rawQuery("select max(ordering) from bookmark_items", null);
+            cursor = db.rawQuery("select max(ordering) from bookmark_folders where parent_folder_id = ?",
+                    new String[]{StringUtils.nullToEmpty(folder.getParentFolderId())});
             if (cursor.moveToNext()) {
                 int maxOrder = cursor.getInt(0);
                 folder.setOrder(maxOrder + 1);
@@ -124,7 +125,7 @@ public class BookmarkStore implements BookmarkDataSource {
             ContentValues values = new ContentValues();
             values.put("_id", folder.getId());
             values.put("title", folder.getTitle());
-            values.put("parent_folder_id", folder.getParentFolderId());
+            values.put("parent_folder_id", StringUtils.nullToEmpty(folder.getParentFolderId()));
             values.put("ordering", folder.getOrder());
             values.put("last_updated_at", folder.getUpdatedAt());
             values.put("created_at", folder.getCreatedAt());
@@ -171,7 +172,7 @@ public class BookmarkStore implements BookmarkDataSource {
             // Get the next order within the folder
             cursor = db.rawQuery(
                     "SELECT MAX(ordering) FROM bookmark_items WHERE folder_id = ?",
-                    new String[]{item.getFolderId()}
+                    new String[]{StringUtils.nullToEmpty(item.getFolderId())}
             );
 
             // An aggregate without GROUP BY always returns exactly one row, so this branch is
@@ -186,7 +187,7 @@ public class BookmarkStore implements BookmarkDataSource {
             values.put("_id", item.getId());
             values.put("url", item.getUrl());
             values.put("title", item.getTitle());
-            values.put("folder_id", item.getFolderId());
+            values.put("folder_id", StringUtils.nullToEmpty(item.getFolderId()));
             values.put("ordering", item.getOrder());
             values.put("last_updated_at", item.getUpdatedAt());
             values.put("created_at", item.getCreatedAt());
@@ -494,9 +495,9 @@ public class BookmarkStore implements BookmarkDataSource {
         if (folderId == null) return 0;
 
         int result = 0;
-        // Returns the highest ordering in the folder rather than a row count. The aggregate always
+        // Returns the number of items in the folder. The aggregate always
         // yields one row.
-        String query = "SELECT MAX(ordering) FROM bookmark_items WHERE folder_id = ?";
+        String query = "SELECT COUNT(*) FROM bookmark_items WHERE folder_id = ?";
 
         try {
             SQLiteDatabase db = dbProvider.getDatabase();
@@ -517,8 +518,8 @@ public class BookmarkStore implements BookmarkDataSource {
         if (parentFolderId == null) return 0;
 
         int result = 0;
-        // Also reads MAX(ordering), here over child folders of the given parent.
-        String query = "SELECT MAX(ordering) FROM bookmark_folders WHERE parent_folder_id = ?";
+        // Also a row count, here over child folders of the given parent.
+        String query = "SELECT COUNT(*) FROM bookmark_folders WHERE parent_folder_id = ?";
 
         try {
             SQLiteDatabase db = dbProvider.getDatabase();
@@ -753,7 +754,8 @@ public class BookmarkStore implements BookmarkDataSource {
                 values.put("last_updated_at", item.getUpdatedAt());
                 values.put("created_at", item.getCreatedAt());
 
-                db.update("bookmark_items", values, "_id = ?", new String[]{item.getId()});
+                values.put("_id", item.getId());
+                db.insertWithOnConflict("bookmark_items", null, values, SQLiteDatabase.CONFLICT_REPLACE);
                 success++;
             }
             db.setTransactionSuccessful();
@@ -764,7 +766,7 @@ public class BookmarkStore implements BookmarkDataSource {
             db.endTransaction();
         }
 
-        return success != items.size();
+        return success == items.size();
     }
 
 
@@ -788,7 +790,8 @@ public class BookmarkStore implements BookmarkDataSource {
                 values.put("last_updated_at", folder.getUpdatedAt());
                 values.put("created_at", folder.getCreatedAt());
 
-                db.update("bookmark_folders", values, "_id = ?", new String[]{folder.getId()});
+                values.put("_id", folder.getId());
+                db.insertWithOnConflict("bookmark_folders", null, values, SQLiteDatabase.CONFLICT_REPLACE);
                 success++;
             }
             db.setTransactionSuccessful();
@@ -798,7 +801,7 @@ public class BookmarkStore implements BookmarkDataSource {
             db.endTransaction();
         }
 
-        return (success != folders.size());
+        return (success == folders.size());
     }
 
 
