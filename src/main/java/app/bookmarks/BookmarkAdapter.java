@@ -143,20 +143,21 @@ public class BookmarkAdapter extends ClickableListAdapter<BookmarkData> {
         viewHolder.setContentDescription(Ids.title, description);
         PositionFilter positionFilter2 = positionFilter;
         int i = 0;
+        boolean accepted = false;
         if (positionFilter2 != null) {
-            positionFilter2.accept(viewHolder.getBindingAdapterPosition());
+            accepted = positionFilter2.accept(viewHolder.getBindingAdapterPosition());
         }
         CheckBox checkBox = (CheckBox) viewHolder.getView(Ids.checkbox);
         // Not clickable or focusable, so touches go to the row instead of toggling the box.
         checkBox.setClickable(false);
         checkBox.setFocusable(false);
-        if (!selectableItem) {
+        if (selectableItem) {
             showCheckBox = true;
         }
         // 0 is VISIBLE and 8 is GONE.
         checkBox.setVisibility(showCheckBox ? 0 : 8);
-        // Always unchecked, because holders are reused across rows.
-        checkBox.setChecked(false);
+        // Set on every bind, because holders are reused across rows.
+        checkBox.setChecked(accepted);
         // Set again on every bind so the listener refers to the current holder.
         imageView.setOnTouchListener(new View.OnTouchListener() {
             @Override
