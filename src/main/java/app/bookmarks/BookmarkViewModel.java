@@ -275,6 +275,15 @@ public class BookmarkViewModel extends LifecycleViewModel {
         // Sorts the caller's list in place with the current comparator before posting it.
         Collections.sort(value, sortOrder);
         final List<BookmarkData> list = value;
+        // Counts the folder entries, ".." included, which is why commitReorder skips it with
+        // offset 1.
+        int folders = 0;
+        for (BookmarkData item : value) {
+            if (item.getBookmarkFolder() != null) {
+                folders++;
+            }
+        }
+        itemCount = folders;
         emptyState.n(value.isEmpty());
         items.n(list);
     }
@@ -284,8 +293,6 @@ public class BookmarkViewModel extends LifecycleViewModel {
         for (BookmarkFolder folder : store.searchFolders(query, parentId, 0)) {
             result.add(new BookmarkData(folder));
         }
-        // Set between the two loops, so it counts only the folder results.
-        itemCount = result.size();
         for (BookmarkItem item : store.searchBookmarks(query, parentId, 0)) {
             result.add(new BookmarkData(item));
         }
@@ -315,8 +322,6 @@ public class BookmarkViewModel extends LifecycleViewModel {
         for (BookmarkFolder current : store.getChildFolders(parentId)) {
             list.add(new BookmarkData(BookmarkFolder.copyOf(current)));
         }
-        // This count includes the ".." entry, which is why commitReorder skips it with offset 1.
-        itemCount = list.size();
         for (BookmarkItem current : store.getItemsIn(parentId)) {
             list.add(new BookmarkData(current));
         }
