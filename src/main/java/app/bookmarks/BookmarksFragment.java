@@ -939,14 +939,14 @@ public class BookmarksFragment extends Fragment {
    }
 
    private void onSelectAll() {
-      if(!BookmarkFolder.isEmptyId(bookmarkViewModel.getCurrentFolderId())) {
-         hasSearchText();
-      }
-      int selectableCount = adapter.getItemCount();
-      if(selectableCount == 0) return;
-
       int startPos = 0;
-      int count = selectableCount + startPos;
+      if(!BookmarkFolder.isEmptyId(bookmarkViewModel.getCurrentFolderId()) && !hasSearchText()) {
+         startPos = 1;
+      }
+      int selectableCount = adapter.getItemCount() - startPos;
+      if(selectableCount <= 0) return;
+
+      int count = selectableCount;
 
       // If every row is already selected, the action clears the range; otherwise it selects it.
       // With 4 rows, 4 selected clears all and 3 selected selects all 4.
