@@ -355,8 +355,8 @@ public class UrlInputFragment extends BaseFragment implements FragmentAttachList
     if (bgColor != 0) {
       separatorView.setBackgroundColor(bgColor);
       boolean darkBackground = ViewUtils.isDarkColor(bgColor);
-      int textColor = ResourceUtils.getColor(z2(), darkBackground ? ColorRes.textOnDark : android.R.color.white);
-      ViewUtils.tintAll(ResourceUtils.getColor(z2(), darkBackground ? ColorRes.iconOnDark : android.R.color.white),
+      int textColor = ResourceUtils.getColor(z2(), darkBackground ? ColorRes.textOnDark : android.R.color.black);
+      ViewUtils.tintAll(ResourceUtils.getColor(z2(), darkBackground ? ColorRes.iconOnDark : android.R.color.black),
           engineButton,
           clearButton,
           dialogButton,
