@@ -149,7 +149,9 @@ public class DialogClient extends BaseWebViewClient {
                 .setTitle(message)
                 .setCancelable2(false)
                 .setPositiveButton(android.R.string.ok, (v, res) ->
-                        handleBeforeUnloadOk(result, host, checkbox, v, res));
+                        handleBeforeUnloadOk(result, host, checkbox, v, res))
+                .setNegativeButton(android.R.string.cancel, v ->
+                        result.cancel());
         if (checkbox) {
             builder.setCheckBox(StringRes.js_dialog_suppress, false);
         }
@@ -181,10 +183,10 @@ public class DialogClient extends BaseWebViewClient {
                         confirmHttpAuth(handler, v, res))
                 .setNegativeButton(android.R.string.cancel, v ->
                         handler.cancel());
+        builder.findEditText(1).setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             builder.findEditText(0).setAutofillHints(View.AUTOFILL_HINT_USERNAME);
             builder.findEditText(1).setAutofillHints(View.AUTOFILL_HINT_PASSWORD);
-            builder.findEditText(1).setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
         }
         builder.showCentered();
         return true;
