@@ -225,8 +225,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
 
         if(selectionMode){
             CheckBox checkBox = holder.checkBox;
-            if(selectionListener != null) selectionListener.onItemSelect(position, task);
-            checkBox.setChecked(false);
+            checkBox.setChecked(selectionListener != null && selectionListener.onItemSelect(position, task));
 
             holder.checkBox.setVisibility(View.VISIBLE);
         }
