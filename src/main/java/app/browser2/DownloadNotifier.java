@@ -157,7 +157,7 @@ public class DownloadNotifier {
             intent.setAction(!isPaused ? "jose.applock.browser.receiver.DownloadReceiver.PAUSE" : "jose.applock.browser.receiver.DownloadReceiver.RESUME");
             intent.putExtra("id", task.getId());
 
-            PendingIntent pending = PendingIntent.getBroadcast(context, 0, intent, PENDING_INTENT_FLAGS);
+            PendingIntent pending = PendingIntent.getBroadcast(context, entry.getIdHash(), intent, PENDING_INTENT_FLAGS);
 
             int icon = !isPaused ? DrawableRes.ic_pause : DrawableRes.ic_resume;
             int title = !isPaused ? StringRes.action_pause : StringRes.action_resume;
