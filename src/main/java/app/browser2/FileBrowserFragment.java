@@ -290,11 +290,11 @@ public class FileBrowserFragment extends ContentFragment implements TaskStatusLi
     }
 
     public void onItemsLoaded(List<DownloadTask> itemList) {
-        // Selection mode ends when the new list is empty. While it stays active, every row of the
-        // new list is marked selected before the list is replaced.
+        // Selection mode ends when the new list is empty. While it stays active, the previous
+        // selection is cleared before the list is replaced, since row positions may change.
         selector.setSelectionMode(selector.isSelectionMode() && !itemList.isEmpty());
         if (selector.isSelectionMode()) {
-            selector.selectRange(0, itemList.size());
+            selector.deselectRange(0, this.itemList.getItems().size());
         }
         this.itemList.replaceAll(itemList);
     }
@@ -963,9 +963,9 @@ public class FileBrowserFragment extends ContentFragment implements TaskStatusLi
 
             int totalSelectable = count + 0;
             if (totalSelectable == selector.getSelectedCount()) {
-                selector.selectRange(0, count);
-            } else {
                 selector.deselectRange(0, count);
+            } else {
+                selector.selectRange(0, count);
             }
 
             adapter.notifyItemRangeChanged(0, totalSelectable);
