@@ -80,6 +80,8 @@ public class ItemsViewModel extends LifecycleViewModel {
                         return queryItems(query);
                     }
                 })
+                .k(a_2.b())
+                .i(b_2.e())
                 .l(AutoDisposeConverters.scopeConverter(this))
                 .d(new e_2() {
                     @Override
