@@ -412,6 +412,7 @@ public class AppConfig {
 
             List<AppInfo> aIApps = new ArrayList<>();
             List<AppInfo> hotInstallApps = new ArrayList<>();
+            List<String> installedPackages = new ArrayList<>();
             if (installedApps != null && !installedApps.isEmpty()) {
 
                 List<AppInfo> savedRecords = AppLockDatabase.getInstance().query(context, "select * from lock_app_info", false);
@@ -428,6 +429,7 @@ public class AppConfig {
                             TextUtils.equals(packageName, "com.samsung.knox.securefolder")) {
                         continue;
                     }
+                    installedPackages.add(packageName);
                     try {
                         AppInfo appInfo = new AppInfo(packageName);
                         // An AppInfo already collected in either list is skipped, so it is added
@@ -443,7 +445,7 @@ public class AppConfig {
                             appInfo.label = savedRecords.get(index).getLabel();
                             appInfo.isSystem = savedRecords.get(index).isSystem;
                         } else {
-                            String label = (String) context.getPackageManager().getApplicationLabel(info.activityInfo.applicationInfo);
+                            String label = context.getPackageManager().getApplicationLabel(info.activityInfo.applicationInfo).toString();
                             if (!TextUtils.isEmpty(label)) {
                                 appInfo.label = label;
                                 appInfo.isSystem = (context.getPackageManager().getApplicationInfo(packageName, 8192).flags & 1) != 0;
@@ -521,9 +523,10 @@ public class AppConfig {
             List<AppInfo> lockedAppsTemp = new ArrayList<>();
             // 已卸载的App从加锁记录中删除
             for (AppInfo appInfo : lockedAppInfoList) {
-                // If the launcher query failed or returned nothing, aIApps is empty and every
-                // locked record is deleted.
-                if (!aIApps.contains(appInfo)) {
+                // If the launcher query failed or returned nothing, or the package is still
+                // listed by the launcher query, the locked record is kept.
+                if (!aIApps.contains(appInfo) && installedApps != null && !installedApps.isEmpty()
+                        && !installedPackages.contains(appInfo.packageName)) {
                     AppLockDatabase.getInstance().delete(context, appInfo.packageName);
                 } else {
                     lockedAppsTemp.add(appInfo);
