@@ -134,7 +134,7 @@ public class DisplayHelper {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             window.getDecorView().setSystemUiVisibility(
                     activity.getWindow().getDecorView().getSystemUiVisibility() |
-                            View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+                            View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
         }
     }
 
