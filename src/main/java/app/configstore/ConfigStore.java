@@ -56,7 +56,7 @@ public class ConfigStore implements ConfigStoreApi {
      * With inCacheOnly set, pending changes are ignored. Mode 0 replaces the cached entry, mode 1
      * merges into it, and any other mode returns the cached entry unchanged.
      */
-    public CacheEntry get(final String root, final boolean inCacheOnly) {
+    public synchronized CacheEntry get(final String root, final boolean inCacheOnly) {
         if (root == null || root.isEmpty()) {
             return null;
         }
@@ -104,7 +104,7 @@ public class ConfigStore implements ConfigStoreApi {
     }
 
     @Override
-    public void save(String root, CacheEntry entry) {
+    public synchronized void save(String root, CacheEntry entry) {
         // Null or empty entries are neither cached nor persisted.
         if (root == null || root.isEmpty() || entry == null || entry.isEmpty()) {
             return;
@@ -130,7 +130,7 @@ public class ConfigStore implements ConfigStoreApi {
     }
 
     @Override
-    public List<String> keys() {
+    public synchronized List<String> keys() {
         // Returns a sorted copy of the cached roots only; pending-only roots are not listed.
         final List<String> rootList = new ArrayList<>(cache.keySet());
         Collections.sort(rootList);
@@ -138,7 +138,7 @@ public class ConfigStore implements ConfigStoreApi {
     }
 
     @Override
-    public void delete(String root) {
+    public synchronized void delete(String root) {
         // The backend is touched only when the root was cached; any pending change for that root
         // is kept.
         if (cache.remove(root) != null) {
@@ -146,7 +146,7 @@ public class ConfigStore implements ConfigStoreApi {
         }
     }
 
-    public final void reload() {
+    public final synchronized void reload() {
         // Clearing first drops in-memory entries that the backend no longer has.
         cache.clear();
         cache.putAll(backend.loadAll());
