@@ -35,8 +35,8 @@ public final class DirectoryDao_Impl implements DirectoryDao {
 
             public String d() {
                 // Fifteen columns are bound in this order at positions 1 to 15. A row that hits a
-                // unique constraint aborts the statement rather than replacing the stored row.
-                return "INSERT OR ABORT INTO `directories` (`id`,`path`,`thumbnail`,`filename`,`media_count`,`last_modified`,`date_taken`,`size`,`location`,`media_types`,`sort_value`,`always_show`,`f594m`,`f595n`,`f596o`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+                // unique constraint replaces the stored row.
+                return "INSERT OR REPLACE INTO `directories` (`id`,`path`,`thumbnail`,`filename`,`media_count`,`last_modified`,`date_taken`,`size`,`location`,`media_types`,`sort_value`,`always_show`,`f594m`,`f595n`,`f596o`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
             }
 
             public void g(k_2 statement, Directory entity) {
@@ -262,8 +262,8 @@ public final class DirectoryDao_Impl implements DirectoryDao {
 
     @Override
     public void upsert(Directory directory) {
-        // The INSERT OR ABORT runs inside a transaction. A row whose unique key already exists
-        // makes it fail rather than update.
+        // The INSERT OR REPLACE runs inside a transaction. A row whose unique key already exists
+        // is replaced by the new values.
         this.__db.d();
         this.__db.e();
         try {
