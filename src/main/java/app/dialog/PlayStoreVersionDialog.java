@@ -20,6 +20,7 @@ public class PlayStoreVersionDialog extends BaseDialog implements View.OnClickLi
 
     public PlayStoreVersionDialog(Activity ownerActivity, PlayStoreVersionListener listener) {
         super(ownerActivity, R.style.BottomSheetDialog);
+        this.listener = listener;
 
         findViewById(R.id.confirm_button).setOnClickListener(this);
         findViewById(R.id.dialog_close).setOnClickListener(this);
