@@ -185,7 +185,9 @@ public class HttpDownloadTask implements ChunkTask {
             result = copyStream(responseStream, stream);
         } catch (SocketTimeoutException e3) {
             try {
-                responseStream.close();
+                if (responseStream != null) {
+                    responseStream.close();
+                }
             } catch (IOException e4) {
                 throw new RuntimeException(e4);
             }
@@ -193,14 +195,18 @@ public class HttpDownloadTask implements ChunkTask {
         } catch (IOException e5) {
             DownloadError downloadError2 = new DownloadError(20, e5);
             try {
-                responseStream.close();
+                if (responseStream != null) {
+                    responseStream.close();
+                }
                 return downloadError2;
             } catch (IOException e6) {
                 throw new RuntimeException(e6);
             }
         } catch (Throwable th) {
             try {
-                responseStream.close();
+                if (responseStream != null) {
+                    responseStream.close();
+                }
             } catch (IOException e7) {
                 throw new RuntimeException(e7);
             }
@@ -249,7 +255,7 @@ public class HttpDownloadTask implements ChunkTask {
                 if (this.progress.getLength() > 0) {
                     limit = this.progress.getLength();
                 }
-                if (this.progress.getDownloaded() < limit) {
+                if (limit <= 0 || this.progress.getDownloaded() < limit) {
                     continue;
                 }
             }
