@@ -100,7 +100,7 @@ public class HttpDownloadTask2 implements DownloadTask {
                 if (error.getCode() == DownloadError.NON_RESUMABLE || error.getCode() == 416) {
                     // Retrying an already single, non-resumable download would repeat the same
                     // request, so that case keeps the first error.
-                    if (!(this.task.isHidden() && this.task.getChunks() == 1)) {
+                    if (!(!this.task.isHidden() && this.task.getChunks() == 1)) {
                         this.task.setHidden(false);
                         this.task.setChunks(1);
                         needReset = true;
