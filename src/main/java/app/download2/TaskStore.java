@@ -100,6 +100,9 @@ public class TaskStore {
     }
 
     public void putTask(DownloadTask task) {
+        if (!loaded) {
+            load();
+        }
         if (task != null && task.getUrl() != null && !task.getUrl().isEmpty()) {
             // A put with an existing URL replaces that task and moves it to the end. Null or empty
             // URLs are ignored.
