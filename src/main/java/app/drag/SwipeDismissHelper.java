@@ -129,6 +129,8 @@ public class SwipeDismissHelper {
                             if (Math.abs(dx) > Math.abs(dy) + touchSlop) {
                                 if (isDirectionAllowed(dx > 0 ? SwipeCallback.RIGHT : SwipeCallback.LEFT)) {
                                     mode = 1;
+                                    totalDx = 0;
+                                    totalDy = 0;
                                     // The view jumps to slideTarget, and a short release animates
                                     // back to it. Right gives -10. Left with both widths 500 gives
                                     // 1010.
@@ -200,6 +202,14 @@ public class SwipeDismissHelper {
                             }
                         }
                     }
+                    break;
+                case MotionEvent.ACTION_CANCEL:
+                    // A cancelled stream ends any slide: the view snaps back as with a second finger.
+                    tracking = false;
+                    if (mode == 1) {
+                        view.setTranslationX(0);
+                    }
+                    mode = 0;
                     break;
             }
         }
