@@ -339,8 +339,8 @@ public class TabStrip extends LinearLayout {
             TabItemView view = (TabItemView) viewHolder.itemView;
             String title = tab.getTitle();
             String url = tab.getCurrentUrl();
-            // Paused tabs draw fully opaque; all others are dimmed to 0.45.
-            final float alpha = tab.isPaused() ? 1 : 0.45f;
+            // Paused tabs are dimmed to 0.45; all others draw fully opaque.
+            final float alpha = tab.isPaused() ? 0.45f : 1;
             // An empty or null title falls back to the URL.
             view.getTextView().setText(TextUtils.isEmpty(title) ? url : title);
             view.getTextView().setAlpha(alpha);
