@@ -160,6 +160,9 @@ public class ToolbarView extends LinearLayout {
                 .withStartAction(() -> showActionIcon());
             animator.start();
         } else {
+            ViewCompat.animate(actionIcon).cancel();
+            actionIcon.setAlpha(1f);
+            actionIcon.setTranslationX(0f);
             actionIcon.setVisibility(hide ? View.GONE : View.VISIBLE);
         }
     }
