@@ -118,6 +118,8 @@ public class ItemAdapter extends BaseRecyclerAdapter<HistoryItem> {
                 Drawable icon = IconCache.createRoundedDrawable(cornerRadius,
                         HomepageGenerator.opaqueColorOf(item.getUrl()));
                 ViewUtils.setBackground(holder.getView(Ids.iconText), icon);
+            } else {
+                ViewUtils.setBackground(holder.getView(Ids.iconText), null);
             }
         } else {
             // Clears an initial left from an earlier binding.
