@@ -243,7 +243,8 @@ public class ItemGridFragment extends BaseFragment {
         repository.deleteApp(item.getId());
         AppSettings.getInstance().setModified(true);
 
-        // Undo reinserts at the position the item had when removed.
+        // Undo reinserts at the position the item had when removed, or at the end if the list is
+        // now shorter.
         UndoBar.UndoCallback callback = () -> restoreItem(value, pos);
         new UndoBar(x2(), W0(StringRes.itemRemoved, item.getTitle()), V0(StringRes.undo), callback).show();
     }
@@ -275,8 +276,9 @@ public class ItemGridFragment extends BaseFragment {
         long rowId = repository.saveApp(value);
         if (rowId > 0 && !f1()) {
             value.setId((int) rowId);
-            items.add(pos, value);
-            adapter.notifyItemInserted(pos);
+            int at = Math.min(pos, items.size());
+            items.add(at, value);
+            adapter.notifyItemInserted(at);
         }
     }
 
