@@ -50,6 +50,7 @@ public class PagerFragment extends BaseFragment {
     public PageViewModel viewModel;
     public ViewPager2 viewPager;
     public int savedSoftInputMode;
+    private boolean softInputModeSaved;
 
     public static class PagerAdapter extends FragmentStateAdapter {
         public final int[] pageIds = {PageViewModel.GRID_PAGE_INDEX, PageViewModel.NEW_ITEM_PAGE_INDEX};
@@ -215,6 +216,7 @@ public class PagerFragment extends BaseFragment {
         if (window != null) {
             // Saved so z1 can restore it.
             savedSoftInputMode = window.getAttributes().softInputMode;
+            softInputModeSaved = true;
             window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         }
     }
@@ -258,12 +260,15 @@ public class PagerFragment extends BaseFragment {
         // Published on teardown as well, so the result is sent even when nothing changed.
         manager.setFragmentResult("favoriteChanged", new Bundle());
 
-        // A saved mode of 0 is not restored.
-        if (savedSoftInputMode != 0) {
+        // The saved mode is restored whenever one was saved, including 0.
+        if (softInputModeSaved) {
             Activity activity = x2();
             Window window = activity.getWindow();
             if (window != null) {
-                window.setSoftInputMode(savedSoftInputMode);
+                // setSoftInputMode ignores 0, so the saved mode is written to the attributes.
+                WindowManager.LayoutParams attrs = window.getAttributes();
+                attrs.softInputMode = savedSoftInputMode;
+                window.setAttributes(attrs);
             }
         }
 
