@@ -243,7 +243,8 @@ class FolderPickerFragment : BaseFolderFragment(),
         } else {
             val pickerConfig = pickerConfig
             if (isNewFolder && pickerConfig != null) {
-                viewModel.timeLiveData.postValue(pickerConfig.time)
+                ViewModelProvider(requireActivity(), ViewModelProvider.NewInstanceFactory())[FolderViewModel::class.java]
+                    .timeLiveData.postValue(pickerConfig.time)
             }
             false
         }
@@ -261,7 +262,7 @@ class FolderPickerFragment : BaseFolderFragment(),
         menu.clear()
         inflater.inflate(R.menu.menu_media_picker, menu)
         val hasItems = (adapter?.itemCount ?: 0) > 0
-        if (!isMultiSelect) {
+        if (isMultiSelect) {
             menu.findItem(R.id.multi_select).isVisible = false
             menu.findItem(R.id.select_all).isVisible = true
             selectAllButton =
@@ -272,7 +273,7 @@ class FolderPickerFragment : BaseFolderFragment(),
 
 
         } else {
-            // In multi-select mode the multi_select item is shown only when the adapter has at
+            // Outside multi-select mode the multi_select item is shown only when the adapter has at
             // least one item.
             menu.findItem(R.id.multi_select).isVisible = hasItems
             menu.findItem(R.id.select_all).isVisible = false
