@@ -917,9 +917,9 @@ public class PrivateListFragment extends BaseFolderFragment implements SwipeRefr
         // Selection picker mode observes none of the shared folder LiveData, so opening or
         // refreshing elsewhere does not touch the picker.
         if (!selectionPickerMode) {
-            viewModel.updateLiveData.h(this, new ResultObserver(this, 1));
+            viewModel.updateLiveData.h(Z0(), new ResultObserver(this, 1));
             privateViewModel.folderLiveData.h(Z0(), new FolderObserver(this, 1));
-            privateViewModel.refreshLiveData.h(this, new Observer<Boolean>() {
+            privateViewModel.refreshLiveData.h(Z0(), new Observer<Boolean>() {
                 @Override
                 public void onChanged(Boolean value) {
                     refresh(true);
