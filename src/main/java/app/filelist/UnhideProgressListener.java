@@ -89,7 +89,9 @@ public class UnhideProgressListener implements VaultTask.TaskListener {
 
     @Override
     public void onFailed(String message) {
-        DebugLog.log(this.fragment.requireContext(), "PrivateListFragment-->Unlock文件夹失败");
+        if (this.fragment.getContext() != null) {
+            DebugLog.log(this.fragment.getContext(), "PrivateListFragment-->Unlock文件夹失败");
+        }
         // Drops the task reference on failure, as onListed does on success.
         this.fragment.folderManager = null;
         boolean active = this.fragment.isActive();
