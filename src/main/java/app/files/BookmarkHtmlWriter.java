@@ -63,7 +63,9 @@ public class BookmarkHtmlWriter {
                                     TextEncoding.escapeHtml(item.getTitle()) + "</A>\n");
                         }
                     }
-                    items.remove(i);
+                    if (item == null || folder.equals(item.getFolder() == null ? "" : item.getFolder())) {
+                        items.remove(i);
+                    }
                 }
                 if (folder != null && !folder.isEmpty()) {
                     writer.write("</DL><p>\n");
