@@ -89,7 +89,7 @@ public class CacheCleaner {
                         if ( srcAttrBegin > 0 ) {
                             int srcAttrEnd = path.indexOf("\"", srcAttrBegin + 6);
                             if ( srcAttrEnd > srcAttrBegin ) {
-                                String src = path.substring(srcAttrBegin, srcAttrEnd);
+                                String src = path.substring(srcAttrBegin + 6, srcAttrEnd);
                                 Uri uri = Uri.parse(src);
                                 if ( uri.getPath() != null ) {
                                     fileNamesSet.add(uri.getLastPathSegment());
