@@ -58,6 +58,7 @@ public final class CacheFiles {
             fileOutputStream.flush();
         } catch (final IOException e) {
             Log2.logInfo(e);
+            throw e;
         } finally {
             if (fileOutputStream != null) {
                 fileOutputStream.close();
@@ -295,7 +296,7 @@ public final class CacheFiles {
             return getDocumentImagePath(context, uri);
         } else {
             final String fileUri = uri.toString();
-            return fileUri.substring(fileUri.indexOf("file://") + "file://".length());
+            return Uri.decode(fileUri.substring(fileUri.indexOf("file://") + "file://".length()));
         }
     }
 
