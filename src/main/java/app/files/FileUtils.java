@@ -299,6 +299,7 @@ public class FileUtils {
         }
         // Opening an output stream creates the document behind a content uri.
         if (isContentUri(uri)) {
+            if (fileExists(context, uri)) return true;
             OutputStream outputStream = getOutputStream(context, uri);
             if (outputStream != null) {
                 IoUtils.closeQuietly(outputStream);
