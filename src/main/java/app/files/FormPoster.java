@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -54,7 +55,7 @@ public class FormPoster {
     }
 
     /**
-     * Joins entries as key=value pairs separated by '&', without URL-encoding, in map iteration
+     * Joins entries as URL-encoded key=value pairs separated by '&', in map iteration
      * order: {a=1, b=2} gives a=1&b=2. With an empty map, deleteCharAt(-1) throws; the exception
      * is caught and an empty buffer is returned.
      */
@@ -65,8 +66,8 @@ public class FormPoster {
 
             while (iter.hasNext()) {
                 Map.Entry entry = (Map.Entry) iter.next();
-                temp.append((String) entry.getKey()).append("=");
-                temp.append((String) entry.getValue()).append("&");
+                temp.append(URLEncoder.encode((String) entry.getKey(), "UTF-8")).append("=");
+                temp.append(URLEncoder.encode((String) entry.getValue(), "UTF-8")).append("&");
             }
             temp.deleteCharAt(temp.length() - 1);
         } catch (Exception e) {
@@ -92,7 +93,7 @@ public class FormPoster {
 
             final int result;
             // getResponseCode sends the request and waits for the reply. Any status other than 200
-            // is reported as failure (1), and an IOException posts no result.
+            // is reported as failure (1), and an IOException posts a network error (2).
             int rspCode = connection.getResponseCode();
             Log2.logTrace("Response: %d", rspCode);
             if (rspCode == 200) {
@@ -108,6 +109,12 @@ public class FormPoster {
             });
         } catch (IOException e) {
             e.printStackTrace();
+            ThreadUtils.runIfActivityActive(activity, new Runnable() {
+                @Override
+                public final void run() {
+                    onPostResult(2);
+                }
+            });
         }
     }
 
