@@ -392,7 +392,13 @@ public class IconCache {
         try {
             // An undecodable file gives a null bitmap here, which createRoundedThumbnail turns
             // into a null result.
-            Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(f));
+            FileInputStream in = new FileInputStream(f);
+            Bitmap bitmap;
+            try {
+                bitmap = BitmapFactory.decodeStream(in);
+            } finally {
+                IoUtils.closeQuietly(in);
+            }
             bitmap = createRoundedThumbnail(bitmap, dstWidth, dstHeight, dstRadius);
             return bitmap;
         } catch (Exception e) {
