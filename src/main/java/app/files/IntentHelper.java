@@ -71,7 +71,7 @@ public class IntentHelper {
             mime = MimeTypes.getMimeType(ext,def);
         }
 
-        shareFileIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        shareFileIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         shareFileIntent.setType(mime);
 
         shareFileIntent.putExtra(Intent.EXTRA_STREAM, apkURI);
@@ -200,7 +200,7 @@ public class IntentHelper {
         out.putExtra(Intent.EXTRA_EMAIL, new String[] {email});
         out.putExtra(Intent.EXTRA_TEXT, text);
         out.putExtra(Intent.EXTRA_SUBJECT, subject);
-        out.putExtra(Intent.EXTRA_CC, cc);
+        out.putExtra(Intent.EXTRA_CC, new String[] {cc});
         out.setType("message/rfc822");
             return out;
     }
