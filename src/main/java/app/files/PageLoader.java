@@ -117,11 +117,19 @@ public class PageLoader {
                     }
                 };
             }
-            // A non-200 status reports request failure (112). An exception posts no result, and
-            // finally always disconnects.
+            // A non-200 status reports request failure (112). An exception reports a network
+            // error (113) unless the watchdog already gave up, and finally always disconnects.
             ThreadUtils.runIfActivityActive(activity, callback );
         } catch (Exception e) {
             e.printStackTrace();
+            ThreadUtils.runIfActivityActive(activity, new Runnable() {
+                @Override
+                public final void run() {
+                    if (attempts < timeout) {
+                        showResult(113);
+                    }
+                }
+            });
         } finally {
             if (connection != null) {
                 connection.disconnect();
