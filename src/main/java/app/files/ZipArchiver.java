@@ -101,6 +101,7 @@ public class ZipArchiver implements Closeable
 			catch(Exception e)
 			{
 				e.printStackTrace();
+				throw e;
 			}
 			finally
 			{
