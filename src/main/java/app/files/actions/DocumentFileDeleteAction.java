@@ -41,7 +41,7 @@ public final class DocumentFileDeleteAction extends mm.e_2 implements im.b_2<Boo
             im.b_2<Boolean, ur.c_2> callback = this.callback;
             ArrayList<String> storagePaths = PathUtils.storagePaths;
             // Below API 30 the delete goes through DocumentsContract. From 30 on, a plain File
-            // delete is followed by true to the callback.
+            // delete is used, and true goes to the callback only when it succeeds.
             if (Build.VERSION.SDK_INT < 30) {
                 String rootFolder = fileDirItem.path;
                 h0.a_2 document = PathUtils.getDocumentFile(activity, rootFolder);
@@ -57,15 +57,15 @@ public final class DocumentFileDeleteAction extends mm.e_2 implements im.b_2<Boo
                         uri = null;
                     }
                     if (uri == null) {
-                        // A missing document URI throws here instead of falling through to the
-                        // second lookup.
-                        throw new NullPointerException();
-                    }
-                    try {
-                        deleted = DocumentsContract.deleteDocument(contentResolver, uri);
-                    } catch (FileNotFoundException e) {
-                        e.printStackTrace();
+                        // A missing document URI falls through to the second lookup.
                         deleted = false;
+                    } else {
+                        try {
+                            deleted = DocumentsContract.deleteDocument(contentResolver, uri);
+                        } catch (FileNotFoundException e) {
+                            e.printStackTrace();
+                            deleted = false;
+                        }
                     }
                 } else {
                     deleted = false;
@@ -97,10 +97,11 @@ public final class DocumentFileDeleteAction extends mm.e_2 implements im.b_2<Boo
                     }
                 }
             } else {
-                new File(fileDirItem.path).delete();
-                PathUtils.deleteFromMediaStore(activity, fileDirItem.path);
-                if (callback != null) {
-                    callback.a(Boolean.TRUE);
+                if (new File(fileDirItem.path).delete()) {
+                    PathUtils.deleteFromMediaStore(activity, fileDirItem.path);
+                    if (callback != null) {
+                        callback.a(Boolean.TRUE);
+                    }
                 }
             }
         }
