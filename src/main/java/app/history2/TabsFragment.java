@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -85,8 +86,8 @@ public class TabsFragment extends ContentFragment {
         super.onAttach(context);
         Window window = x2().getWindow();
         if (window == null) {
-            // 0 doubles as "nothing saved", so an original mode of 0 is never written back.
-            savedSoftInputMode = 0;
+            // -1 marks "nothing saved", so no mode is written back.
+            savedSoftInputMode = -1;
         } else {
             savedSoftInputMode = window.getAttributes().softInputMode;
             // SOFT_INPUT_ADJUST_NOTHING while this screen is attached
@@ -101,8 +102,11 @@ public class TabsFragment extends ContentFragment {
     public void C1() {
         Window window = x2().getWindow();
         int savedMode = this.savedSoftInputMode;
-        if (savedMode != 0 && window != null) {
-            window.setSoftInputMode(savedMode);
+        if (savedMode != -1 && window != null) {
+            // setSoftInputMode ignores 0, so the saved mode is written to the attributes.
+            WindowManager.LayoutParams attrs = window.getAttributes();
+            attrs.softInputMode = savedMode;
+            window.setAttributes(attrs);
         }
         super.C1();
     }
