@@ -319,6 +319,7 @@ public class HistoryFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        historyLoaded = false;
 
         placeholderIcon = IconLoader.getDrawableByResId(requireContext(), DrawableRes.b_page, StringRes.icon);
         DrawableUtils.tint(placeholderIcon, ColorUtils.getColor(view.getContext(), ColorIds.c_icon));
