@@ -304,7 +304,7 @@ public class HomepageGenerator {
                     .append("}");
             if (!config.logoSrc.isEmpty()) {
                 bw.append("img.smaller{").append(config.logoWidth == 0 ? "" : "width:" + config.logoWidth + "px;")
-                        .append(config.logoHeight == 0 ? "" : "height:52px;")
+                        .append(config.logoHeight == 0 ? "" : "height:" + config.logoHeight + "px;")
                         .append("border-radius:").append(String.valueOf(config.logoRadius)).append("px;")
                         .append("object-fit: cover;}");
                 if (config.nightMode)
