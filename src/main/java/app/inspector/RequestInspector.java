@@ -60,9 +60,9 @@ public class RequestInspector {
             // inside try/catch and then calls the original, so a failed record never blocks the
             // request. e() turns a path starting with "/" into a URL on the page's origin. XHR
             // method, URL and headers live in script-wide variables, not per request, and are
-            // cleared after each send. fetch reads URL, method, body and headers only from its
-            // second argument, and the URL defaults to the origin root.
-            webview.evaluateJavascript("(function(){" +
+            // cleared after each send. fetch reads the URL from its first argument and method,
+            // body and headers from its second.
+            webview.evaluateJavascript("(function(){var m='" + secret + "';" +
                     "function e(a){" +
                     "return a.startsWith(\"/\")?location.protocol+\"//\"+location.host+a:a" +
                     "}" +
@@ -74,19 +74,19 @@ public class RequestInspector {
                     "b.push({name:a.elements[i].name,value:a.elements[i].value,type:a.elements[i].type});" +
                     "var c=void 0===a.attributes.method?\"GET\":a.attributes.method.nodeValue," +
                     "d=e(void 0===a.attributes.action?\"/\":a.attributes.action.nodeValue);" +
-                    "__via_request_inspector__.recordRequest('" + secret + "'," +
+                    "__via_request_inspector__.recordRequest(m," +
                     "JSON.stringify({" +
                     "type:2," +
                     "url:d," +
                     "method:c," +
                     "form:b," +
-                    "headers:headers," +
+                    "headers:{}," +
                     "encodeType:void 0===\n" +
                     "a.attributes.enctype?\"application/x-www-form-urlencoded\":a.attributes.enctype.nodeValue," +
                     "trace:Error().stack" +
                     "}))" +
                     "}catch(f){}" +
-                    "a._submit()" +
+                    "this instanceof HTMLFormElement&&a._submit()" +
                     "}" +
                     "if(!window.__via_request_inspector_key__){" +
                     "window.__via_request_inspector_key__=!0;" +
@@ -110,7 +110,7 @@ public class RequestInspector {
                     "XMLHttpRequest.prototype.send=function(a){" +
                     "try{" +
                     "var b=Error(),c=e(k);" +
-                    "__via_request_inspector__.recordRequest('" + secret + "'," +
+                    "__via_request_inspector__.recordRequest(m," +
                     "JSON.stringify({type:0,url:c,method:g,body:a,headers:h,trace:b.stack}))" +
                     "}catch(d){}" +
                     "k=g=null;" +
@@ -120,11 +120,11 @@ public class RequestInspector {
                     "window._fetch=window.fetch;" +
                     "window.fetch=function(){" +
                     "try{" +
-                    "var a=e(arguments[1]&&\"url\"in arguments[1]?arguments[1].url:\"/\")," +
+                    "var a=e(String(arguments[0]&&arguments[0].url||arguments[0]))," +
                     "b=arguments[1]&&\"method\"in arguments[1]?arguments[1].method:\"GET\"," +
                     "c=arguments[1]&&\"body\"in arguments[1]?arguments[1].body:\"\"," +
                     "d=JSON.stringify(arguments[1]&&\"headers\"in arguments[1]?arguments[1].headers:{});" +
-                    "__via_request_inspector__.recordRequest('" + secret + "'," +
+                    "__via_request_inspector__.recordRequest(m," +
                     "JSON.stringify({type:1,url:a,method:b,body:c,headers:d,trace:Error().stack}))" +
                     "}catch(f){}" +
                     "return window._fetch.apply(this,arguments)" +
