@@ -120,6 +120,7 @@ public class ChoiceAdapter extends RecyclerView.Adapter<ViewHolder> {
             // The position is read at click time, so a row that moved after binding reports where
             // it is now.
             int pos = holder.getBindingAdapterPosition();
+            if (pos == RecyclerView.NO_POSITION) return;
             listener.onChoiceClick(view, pos, items.get(pos));
         }
     }
