@@ -348,11 +348,11 @@ public class PlaylistFragment extends FloatingPanelFragment implements TabListen
     public void setItems(List<TabController> list, int pos) {
         items = list;
 
-        if (pos >= 0) {
-            list.size();
-        }
-
         selectedPosition = -1;
+
+        if (pos >= 0) {
+            selectedPosition = pos;
+        }
 
         if (adapter != null) {
             adapter.setData(list);
@@ -461,7 +461,8 @@ public class PlaylistFragment extends FloatingPanelFragment implements TabListen
     @Override
     public void onTabAdded(TabController tab, int position) {
         if ((adapter != null) && (position >= 0)) {
-            adapter.notifyItemChanged(position);
+            adapter.notifyItemInserted(position);
+            updateHeight();
         }
     }
 
