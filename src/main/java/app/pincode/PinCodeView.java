@@ -320,9 +320,9 @@ public class PinCodeView extends ViewGroup {
 
         int widthPDPD = MeasureSpec.getSize(widthMeasureSpec);
         int heightPDPD = MeasureSpec.getMode(heightMeasureSpec);
-        // The computed height is used only under AT_MOST. EXACTLY and UNSPECIFIED take the spec's
+        // The computed height is used under AT_MOST and UNSPECIFIED. EXACTLY takes the spec's
         // size, and the width always does.
-        if (heightPDPD != MeasureSpec.AT_MOST) {
+        if (heightPDPD == MeasureSpec.EXACTLY) {
             lastHeight = MeasureSpec.getSize(heightMeasureSpec);
         }
 
@@ -336,7 +336,7 @@ public class PinCodeView extends ViewGroup {
         // These offsets centre the content block and become negative when the content is larger
         // than the view.
         int lSize = (this.getMeasuredWidth() - this.getPaddingStart() - this.getPaddingEnd() - this.contentWidth) / 2;
-        int tSize = (this.getMeasuredHeight() - this.getPaddingTop() - this.getPaddingBottom() - this.contentHeight) / 2;
+        int tSize = (this.getMeasuredHeight() - this.contentHeight) / 2;
 
         for (int i = 0; i < cCount; ++i) {
             View child = this.getChildAt(i);
@@ -354,7 +354,7 @@ public class PinCodeView extends ViewGroup {
 
                 cLeft = paddingStart + lSize + cc * child.getMeasuredWidth() + cc * spacing + offset;
                 int vs = this.style != null && this.style.layoutMode == 3 ? this.style.verticalSpacingPx : this.verticalSpacing;
-                cTop = tSize + rr * child.getMeasuredHeight() + rr * vs;
+                cTop = this.getPaddingTop() + tSize + rr * child.getMeasuredHeight() + rr * vs;
                 child.layout(cLeft, cTop, cLeft + child.getMeasuredWidth(), cTop + child.getMeasuredHeight());
             }
         }
