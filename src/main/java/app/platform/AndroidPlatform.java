@@ -41,13 +41,13 @@ public class AndroidPlatform {
 
     public static boolean isAndroidAvailable() {
         try {
-            // The dead throw lets a failed class load be caught as ClassNotFoundException.
+            // The dead throw lets the catch clause name ClassNotFoundException.
             if (false) {
                 throw (ClassNotFoundException) null;
             }
             int probe = AndroidComponentsImpl.d;
             return true;
-        } catch (ClassNotFoundException e) {
+        } catch (ClassNotFoundException | NoClassDefFoundError e) {
             return false;
         }
     }
