@@ -193,8 +193,8 @@ class AppPreferences(val context: Context) {
                     val p0: String = storageDirectories.get(i)
                     if (p0 != PathUtils.getInternalStoragePath(applicationContext)) {
                         if (!p0.equals("/storage/emulated/0", true)) {
-                            if (AppUtils.getPreferences(applicationContext).otgPartition.length != 0) {
-                                p0.startsWith(AppUtils.getPreferences(applicationContext).otgPartition)
+                            if (AppUtils.getPreferences(applicationContext).otgPartition.length == 0 || !p0.startsWith(AppUtils.getPreferences(applicationContext).otgPartition)) {
+                                paths.add(p0)
                             }
                         }
                     }
