@@ -131,7 +131,7 @@ public class AddPrivateVideoRunnable implements Runnable {
 
                             DocumentFile document = DocumentHelper.getDocumentFile(BaseApplication.instance.getContext(),
                                     sourceFile, false, false);
-                            if (document != null && document.renameTo(targetFile.getName())) {
+                            if (document == null || !document.renameTo(targetFile.getName())) {
                                 sourceFiles.add(info);
                                 sourcePathForRollback = info.hiddenPath;
                                 needScoopedStorageWrite = 1;
@@ -146,11 +146,9 @@ public class AddPrivateVideoRunnable implements Runnable {
                                 AppConstants.recordHiddenPath(info.path, info.hiddenPath);
                                 pathsToScan.add(info.hiddenPath);
                             }
-                        }
-
-                        // The copy fallback runs whether or not the document branch above was
+                        // The copy fallback runs only when the document branch above was not
                         // taken.
-                        if (FileUtils.copyFile(sourceFile, targetFile)) {
+                        } else if (FileUtils.copyFile(sourceFile, targetFile)) {
                             // If the source survives deletion on API 26+ outside /data/, a
                             // document delete is tried and any survivor is collected. Otherwise
                             // the run is flagged so a warning is added.
@@ -199,7 +197,7 @@ public class AddPrivateVideoRunnable implements Runnable {
         // Scans the original locations that were moved away.
         MediaScanHelper.scanMediaFiles(BaseApplication.getAppContext(), pathsToScan);
 
-        // Sent only after a document rename and only when notify is true. It carries the last such
+        // Sent only after a failed document rename and only when notify is true. It carries the last such
         // path.
         if (needScoopedStorageWrite != 0 && transferMode) {
             callback.onPathChanged(sourcePathForRollback);
