@@ -72,7 +72,7 @@ public class VaultFile implements Parcelable {
         return 0;
     }
 
-    public class VaultFileCreator implements Creator<VaultFile> {
+    public static class VaultFileCreator implements Creator<VaultFile> {
         @Override
         public VaultFile createFromParcel(Parcel in) {
             return new VaultFile(in, null);
@@ -84,7 +84,7 @@ public class VaultFile implements Parcelable {
         }
     }
 
-    public final Creator<VaultFile> CREATOR = new VaultFileCreator();
+    public static final Creator<VaultFile> CREATOR = new VaultFileCreator();
 
     /**
      * Copies a FileInfo. A null id, folderTime or rotation becomes -1 instead of staying unset.
@@ -123,7 +123,7 @@ public class VaultFile implements Parcelable {
         if (info.size > 0) {
             this.size = info.size;
         } else {
-            this.size = new File(path).length();
+            this.size = path != null ? new File(path).length() : 0;
         }
         this.mediaType = info.mediaType;
         // modifiedTime is set only when present and positive, otherwise it stays 0.
