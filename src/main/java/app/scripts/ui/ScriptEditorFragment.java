@@ -11,6 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.tuyafeng.support.widget.TYFActionBar;
 
@@ -223,7 +224,15 @@ public class ScriptEditorFragment extends ContentFragment {
         .subscribeOn(BackgroundSchedulers.io())
         .observeOn(MainScheduler.mainScheduler())
         .autoDispose(AutoDisposeConverters.lifecycleConverter(getViewLifecycleOwner()))
-        .subscribe(this::showLoadedCode, DebugErrorHandler.instance);
+        .subscribe(this::showLoadedCode, this::onCodeLoadFailed);
+  }
+
+  private void onCodeLoadFailed(Throwable error) {
+    Log2.logTrace("load script code failed for %d: %s", scriptId, error);
+    progressController.setProgress(100);
+    editText.setAlpha(1.0F);
+    editText.setEnabled(true);
+    Toast.makeText(requireContext(), error.toString(), Toast.LENGTH_LONG).show();
   }
 
   public String fetchScriptCode() {
