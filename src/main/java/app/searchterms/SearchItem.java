@@ -87,8 +87,8 @@ public class SearchItem implements Comparable<SearchItem> {
       return 1;
     }
 
-    if (title == null && searchItem.getTitle() == null) {
-      return 0;
+    if (title == null || searchItem.getTitle() == null) {
+      return title == null ? (searchItem.getTitle() == null ? 0 : -1) : 1;
     }
 
     return title.compareTo(searchItem.getTitle());
