@@ -39,8 +39,8 @@ public class TermStore {
     int removed = 0;
     for (int index = 0; index < buckets; index++) {
       List<String> bucket = this.buckets.get(this.buckets.keyAt(index));
-      // List.remove drops only the first equal entry, so a term added twice to a bucket stays
-      // once.
+      // List.remove drops only the first equal entry, so a term that putTerms stored twice in a
+      // bucket stays once.
       if (bucket != null && bucket.remove(normalizedTerm)) {
         removed++;
       }
@@ -153,8 +153,10 @@ public class TermStore {
       bucket = new ArrayList<>();
       this.buckets.put(bucketId, bucket);
     }
-    // Nothing checks whether the bucket already holds the term.
-    bucket.add(normalizedTerm);
+    // The term is added only if the bucket does not already hold it.
+    if (!bucket.contains(normalizedTerm)) {
+      bucket.add(normalizedTerm);
+    }
     // The bucket is sorted after every add.
     Collections.sort(bucket);
     return true;
