@@ -1,6 +1,7 @@
 package app.settings;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -196,7 +197,7 @@ public class SyncFragment extends Fragment implements ChoiceAdapter.ChoiceClickL
     public void promptSyncPassword(View parent, DialogBuilder.Result result) {
         PageLoader loader = new PageLoader(requireContext());
         loader.setListener(this::verifyPassword);
-        loader.load(agreementLinks.getVerifyUrl() + "name=" + userPrefs.getUsername() + "&psw=" + userPrefs.getPassword());
+        loader.load(agreementLinks.getVerifyUrl() + "name=" + Uri.encode(userPrefs.getUsername()) + "&psw=" + userPrefs.getPassword());
     }
 
     public final void verifyPassword(String password) {
@@ -275,7 +276,7 @@ public class SyncFragment extends Fragment implements ChoiceAdapter.ChoiceClickL
         userPrefs.setUsername(username);
         userPrefs.setPassword(TextEncoding.md5(password));
         String hashedPass = TextEncoding.md5(password);
-        String loginUrl = agreementLinks.getLoginUrl() + "name=" + username + "&psw=" + hashedPass;
+        String loginUrl = agreementLinks.getLoginUrl() + "name=" + Uri.encode(username) + "&psw=" + hashedPass;
         PageLoader loader = new PageLoader(requireContext());
         loader.setEnabled(true);
         loader.setListener(this::onLoginResponse);
