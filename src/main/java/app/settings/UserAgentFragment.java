@@ -196,7 +196,7 @@ public class UserAgentFragment extends RecyclerFragment {
                     }
                 })
                 .showAtView(view);
-        return false;
+        return true;
     }
 
     public void onContextOptionClick(int id, int position, AdapterView parent, View v, int which, long id2) {
