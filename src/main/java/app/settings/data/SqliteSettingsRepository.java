@@ -137,7 +137,7 @@ public class SqliteSettingsRepository implements SettingsRepository {
             // exception every delete and insert in the loop is rolled back.
             db.endTransaction();
         }
-        return i != dataList.size();
+        return i == dataList.size();
     }
 
     @Override
