@@ -82,6 +82,7 @@ public final class StickyHeaderHelper {
                 getParentGroup().post(new DeferredHeaderUpdate(this, currentHeaderPosition));
                 currentHeaderPosition = -1;
             } else {
+                int previousHeaderPosition = currentHeaderPosition;
                 currentHeaderPosition = headerAdapterPosition;
                 // A new holder is created only when the view type changes. The same type reuses
                 // the cached holder.
@@ -93,7 +94,7 @@ public final class StickyHeaderHelper {
                 // size change.
                 if (holder == headerState.holder) {
                     if (headerListener != null) {
-                        headerListener.onHeaderAttached(headerView, currentHeaderPosition);
+                        headerListener.onHeaderDetached(headerView, previousHeaderPosition);
                     }
 
                     this.recyclerView.getAdapter().onBindViewHolder(holder, headerAdapterPosition);
@@ -105,7 +106,7 @@ public final class StickyHeaderHelper {
                     }
 
                     if (headerListener != null) {
-                        headerListener.onHeaderDetached(headerView, headerAdapterPosition);
+                        headerListener.onHeaderAttached(headerView, headerAdapterPosition);
                     }
 
                     pendingUpdate = false;
@@ -117,7 +118,7 @@ public final class StickyHeaderHelper {
                     headerView = holder.itemView;
 
                     if (headerListener != null) {
-                        headerListener.onHeaderDetached(StickyHeaderHelper.this.headerView, headerAdapterPosition);
+                        headerListener.onHeaderAttached(StickyHeaderHelper.this.headerView, headerAdapterPosition);
                     }
                     Context context = headerView.getContext();
                     // Converts elevation to pixels once. Elevation 4 at density 2.0 gives 8. A
@@ -164,7 +165,7 @@ public final class StickyHeaderHelper {
         if (headerView != null) {
             getParentGroup().removeView(headerView);
             if (headerListener != null) {
-                headerListener.onHeaderAttached(headerView, position);
+                headerListener.onHeaderDetached(headerView, position);
             }
             recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
             headerView = null;
@@ -189,6 +190,11 @@ public final class StickyHeaderHelper {
         }
 
 
+        if (orientation == 1) {
+            headerView.setTranslationY(0);
+        } else {
+            headerView.setTranslationX(0);
+        }
         Set entries = positions.entrySet();
         for ( Iterator iterator = entries.iterator(); iterator.hasNext(); ) {
             Map.Entry next = (Map.Entry) iterator.next();
@@ -210,11 +216,6 @@ public final class StickyHeaderHelper {
                     headerView.setTranslationX(nextPosition);
                 }
             }
-        }
-        if (orientation == 1) {
-            headerView.setTranslationY(0);
-        } else {
-            headerView.setTranslationX(0);
         }
         headerView.setVisibility(View.VISIBLE);
     }
