@@ -52,8 +52,9 @@ public class TaskFileStore implements RouteStore {
                     writer.newLine();
                 }
 
-                // The writer is closed in finally after this return. A failure while closing is
-                // only printed.
+                // The writer is closed before this return, so a failure while closing returns
+                // false. The close in finally covers the earlier failures.
+                writer.close();
                 return true;
             } catch (IOException e) {
                 e.printStackTrace();
