@@ -72,8 +72,8 @@ public abstract class EditorBaseFragment extends BaseFragment implements Setting
     }
 
     /**
-     * Called after a toggle, an option click or the end of a seek drag, not on every progress
-     * step.
+     * Called after a toggle, an option click, a key step on the seek bar or the end of a seek
+     * drag, not on every drag step.
      */
     public void onItemChanged(ListItem item, int position) {
         // Default no-op.
@@ -127,6 +127,7 @@ public abstract class EditorBaseFragment extends BaseFragment implements Setting
 
         public final ProgressItem item;
         public final int position;
+        private boolean tracking;
 
         public ValueSeekListener(ProgressItem item, int position) {
             this.item = item;
@@ -138,15 +139,20 @@ public abstract class EditorBaseFragment extends BaseFragment implements Setting
             // Reverses the offset, so a bar value of 16 with a start of 24 stores 40.
             item.setProgress(value + item.getStartColor());
             adapter.notifyItemChanged(position);
+            if (fromUser && !tracking) {
+                onItemChanged(item, position);
+            }
         }
 
         @Override
         public void onStartTrackingTouch(SeekBar seekBar) {
+            tracking = true;
         }
 
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
             // Changes are reported once, when the drag ends.
+            tracking = false;
             onItemChanged(item, position);
         }
     }
