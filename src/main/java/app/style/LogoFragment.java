@@ -149,8 +149,8 @@ public class LogoFragment extends EditorBaseFragment
             items.add(ListItem.createProgress(ITEM_ID_FONT_SIZE).setTitle(V0(StringRes.font_size)).setIcon(ResourceUtils.getDrawable(c, DrawableRes.ic_font_size)).setColors(10, 63).setProgress(this.style.getFontSize()).setSubtitleFormat("%dpx").build());
             String st = style == LOGO_TEXT && (this.style.isBold() || this.style.isItalic()) ? String.format(Locale.getDefault(),
                                                                                                 "%s %s",
-                                                                                                V0(StringRes.bold),
-                                                                                                V0(StringRes.italic)
+                                                                                                this.style.isBold() ? V0(StringRes.bold):"",
+                                                                                                this.style.isItalic() ? V0(StringRes.italic):""
             ).trim():null;
             items.add(ListItem.createText(ITEM_ID_STYLE_FLAGS).setTitle(V0(StringRes.font_style)).setIcon(ResourceUtils.getDrawable(c, DrawableRes.ic_font_style)).setSubtitle(st).build());
         }
