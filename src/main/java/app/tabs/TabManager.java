@@ -514,7 +514,7 @@ public class TabManager implements TabController, TabWebViewClient.NavigationLis
     @Override
     public boolean isPaused() {
 
-        return resumed;
+        return !resumed;
     }
 
     @Override
