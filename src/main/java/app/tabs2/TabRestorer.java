@@ -97,7 +97,7 @@ public class TabRestorer {
             file_stream.close();
             return b;
         }
-        catch(IOException | NullPointerException e) {
+        catch(IOException | RuntimeException e) {
             Log2.logError(e);
             return null;
         }
