@@ -80,7 +80,7 @@ public final class BackgroundTask implements Runnable
 					if (context != null && Prefs.getSettings(context).isZoomEnabled())
 					{
 						FileInfo info = photoFragment.fileInfo;
-						if (info.isReady() && !photoFragment.zoomAdded && photoFragment.fileInfo != null)
+						if (info != null && info.isReady() && !photoFragment.zoomAdded)
 						{
 							ErrorReporter.log(new StringBuilder().append("PhotoFragment").append(" addZoomableView").toString());
 							int orientation = photoFragment.calculateOrientation(photoFragment.position);
