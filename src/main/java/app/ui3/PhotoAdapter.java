@@ -98,7 +98,9 @@ public final class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoV
 
         // Loading waits for the pre-draw pass so the view has its laid-out width and height for
         // sampling and cropping.
-        holder.photoView.getViewTreeObserver().addOnPreDrawListener(new ImagePreDrawListener(position, holder));
+        ImagePreDrawListener preDrawListener = new ImagePreDrawListener(position, holder);
+        holder.photoView.setTag(R.id.iv_photo, preDrawListener);
+        holder.photoView.getViewTreeObserver().addOnPreDrawListener(preDrawListener);
 
         holder.deleteView.setVisibility(View.VISIBLE);
         holder.deleteView.setOnClickListener(new View.OnClickListener() {
@@ -120,6 +122,7 @@ public final class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoV
         // Padding and background are reset so styling from a recycled photo cell does not carry
         // over to the add button.
         holder.containerLayout.setPadding(0, 0, 0, 0);
+        holder.photoView.setTag(R.id.iv_photo, null);
         Context context = holder.containerLayout.getContext();
         holder.containerLayout.setBackgroundColor(ContextCompat.getColor(context, android.R.color.transparent));
         // 没有图片时显示默认图标，否则显示添加更多按钮
@@ -204,7 +207,7 @@ public final class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoV
         }
         RoundedBitmapDrawable ds = RoundedBitmapDrawableFactory.create(context.getResources(), bitmap);
         // Corners are rounded with a radius of 4 pixels. A null bitmap yields a null drawable.
-        ds.e(true);
+        ds.setAntiAlias(true);
         ds.setCornerRadius(4f);
         return ds;
     }
@@ -243,7 +246,8 @@ public final class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoV
         public boolean onPreDraw() {
             // The list may have shrunk between bind and draw. A stale position skips loading but
             // still removes the listener.
-            if (PhotoAdapter.this.photoPaths.size() > this.position) {
+            if (PhotoAdapter.this.photoPaths.size() > this.position
+                    && this.holder.photoView.getTag(R.id.iv_photo) == this) {
                 final ImageView imageView = this.holder.photoView;
                 final String path = PhotoAdapter.this.photoPaths.get(this.position);
                 final FrameLayout container = this.holder.containerLayout;
@@ -300,11 +304,11 @@ public final class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoV
 
                             Drawable finalDrawable = toDrawable(imageView.getContext(), bitmap);
                             // A null drawable is still posted when decoding yields no bitmap.
-                            mainHandler.post(new MediaUpdateTask(imageView, finalDrawable, 9));
+                            postIfCurrent(new MediaUpdateTask(imageView, finalDrawable, 9));
                         } catch (Throwable e) {
                             // Any failure in decoding, EXIF reading or drawing falls here and is
                             // handled on the main thread.
-                            mainHandler.post(new BackgroundRunnable(PhotoAdapter.this,
+                            postIfCurrent(new BackgroundRunnable(PhotoAdapter.this,
                                     imageView, container, 4));
                             e.printStackTrace();
                         }
@@ -321,6 +325,17 @@ public final class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoV
             // this frame draw.
             this.holder.photoView.getViewTreeObserver().removeOnPreDrawListener(this);
             return true;
+        }
+
+        private void postIfCurrent(final Runnable task) {
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (holder.photoView.getTag(R.id.iv_photo) == ImagePreDrawListener.this) {
+                        task.run();
+                    }
+                }
+            });
         }
     }
 
