@@ -38,8 +38,8 @@ public class ScriptUpdater implements Updater {
             return Flowable.empty();
         }
         // Same gating and timing rules as the filter updater, keyed on "scripts".
-        return Observable.fromCallable(scriptRepository::getAll)
-                .map(ScriptUpdater::asIterable)
+        return Flowable.fromCallable(scriptRepository::getAll)
+                .flatMapIterable(ScriptUpdater::asIterable)
                 .filter(item -> needsUpdate(threshold, (ScriptMeta) item))
                 .flatMap(item -> updateOne((ScriptMeta) item))
                 .doOnComplete(this::markUpdated);
