@@ -55,10 +55,10 @@ public class WebSettingsUpgrade implements Upgrade {
         tmp.setWebPageDebug(
             settings.getBoolean("webpagedebug", DEF_VALUES.isWebPageDebug()));
         tmp.setMigrated(true);
-        // The stored value is inverted but the default is not, so a missing key gives the opposite
-        // of DEF_VALUES.is3rdCookies().
+        // The stored value is inverted, and so is the default, so a missing key gives
+        // DEF_VALUES.is3rdCookies().
         tmp.set3rdCookies(
-            !settings.getBoolean("3rdcookies", DEF_VALUES.is3rdCookies()));
+            !settings.getBoolean("3rdcookies", !DEF_VALUES.is3rdCookies()));
         tmp.setBlockPopup(
             settings.getBoolean("blockpopup", DEF_VALUES.isBlockPopup()));
 
