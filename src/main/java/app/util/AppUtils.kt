@@ -950,7 +950,7 @@ class AppUtils {
                     countryCode = "";
                 }
             }
-            if (TextUtils.isEmpty(countryCode)) {
+            if (!TextUtils.isEmpty(countryCode)) {
                 Log.e("country_code", "$countryCode, " + "sysLocal");
             } else {
                 val local = Locale.getDefault()
@@ -961,7 +961,7 @@ class AppUtils {
                     }
                 }
 
-                countryCode = "";
+                countryCode = local?.country ?: "";
                 Log.e("country_code", "$countryCode, " + "local");
             }
             // The result is upper-cased in the default locale, or is an empty string when no code
