@@ -186,7 +186,7 @@ public class ParsedUrl {
         if ( pathRange == null ) return  null;
         end = pathRange[1];
         // A trailing '/' is dropped, so "/a/b/" gives the segment "b".
-        if ( url.charAt(end - 1) == '/' ) --end;
+        if ( end > pathRange[0] && url.charAt(end - 1) == '/' ) --end;
         return makeRange(Math.max(pathRange[0], url.lastIndexOf('/', end - 1) + 1), end);
     }
     
