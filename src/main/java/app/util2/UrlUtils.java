@@ -180,7 +180,7 @@ public class UrlUtils {
         
         int punyPos = url.indexOf("xn--", startPos);
         // "xn--" counts only in the host, before the first '/'.
-        if ( punyPos > 0 && punyPos >= pathPos ) punyPos = -1;  // se ignora si no precede al primer '/'
+        if ( punyPos > 0 && pathPos >= 0 && punyPos >= pathPos ) punyPos = -1;  // se ignora si no precede al primer '/'
       
         if (pathPos < 0 ) return  punyPos < 0            // sin path
                                ? url
@@ -238,12 +238,12 @@ public class UrlUtils {
     public static boolean isMediaExtension(String ext) {
         if(ext == null || ext.length() < 1 || ext.charAt(0) != '.') return false;
 
-        // ext must start with '.', as getExtension returns it, and is searched as a substring of
-        // each '|'-separated list.
-        if(".webm|.mkv|.flv|.vob|.ogv|.drc|.dat|.mng|.avi|.mts|.m2ts|.mov|.qt|.wmv|.yuv|.rm|.rmvb|.asf|.amv|.mp4|.m4p|.m4v|.mpg|.mp2|.mpeg|.mpe|.mpv|.m2v|.svi|.3gp|.3g2|.mxf|.roq|.nsv|.flv|.f4v|.f4p|.f4a|.f4b|.m3u8"
-            .contains(ext) ) return true;
-        return   ".aa|.aac|.aax|.act|.aiff|.amr|.ape|.au|.awb|.dct|.dvf|.dss|.flac|.gsm|.iklax|.ivs|.m4a|.m4b|.m4p|.mmf|.mp3|.mpc|.msv|.nsf|.ogg|.oga|.mogg|.opus|.ra|.rm|.raw|.sln|.tta|.vox|.wav|.wma|.wv|.8svx"
-                 .contains(ext);
+        // ext must start with '.', as getExtension returns it, and must equal a whole entry of
+        // one of the '|'-separated lists.
+        if(("|" + ".webm|.mkv|.flv|.vob|.ogv|.drc|.dat|.mng|.avi|.mts|.m2ts|.mov|.qt|.wmv|.yuv|.rm|.rmvb|.asf|.amv|.mp4|.m4p|.m4v|.mpg|.mp2|.mpeg|.mpe|.mpv|.m2v|.svi|.3gp|.3g2|.mxf|.roq|.nsv|.flv|.f4v|.f4p|.f4a|.f4b|.m3u8" + "|")
+            .contains("|" + ext + "|") ) return true;
+        return   ("|" + ".aa|.aac|.aax|.act|.aiff|.amr|.ape|.au|.awb|.dct|.dvf|.dss|.flac|.gsm|.iklax|.ivs|.m4a|.m4b|.m4p|.mmf|.mp3|.mpc|.msv|.nsf|.ogg|.oga|.mogg|.opus|.ra|.rm|.raw|.sln|.tta|.vox|.wav|.wma|.wv|.8svx" + "|")
+                 .contains("|" + ext + "|");
     }
     //endregion
 
