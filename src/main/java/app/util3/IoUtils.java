@@ -126,7 +126,7 @@ public class IoUtils {
                     connection.setRequestMethod("GET");
                     connection.setUseCaches(false);
                     connection.connect();
-                    reader = new BomAwareReader(connection.getInputStream(), connection.getContentEncoding());
+                    reader = new BomAwareReader(connection.getInputStream(), null);
                     while (true) {
                         int count = reader.read(buffer, 0, 4096);
                         if (count == -1) {
