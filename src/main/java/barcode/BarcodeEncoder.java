@@ -48,6 +48,9 @@ public class BarcodeEncoder {
                          int width, int height,
                          Map<wc.g_2,?> hints) {
         bd.b_2 result = encodeMatrix(contents, format, width, height, hints);
+        if (result == null) {
+            return null;
+        }
         return toBitmap(result);
     }
 }
