@@ -52,7 +52,8 @@ public class BookmarkStore implements BookmarkRepository {
 
     /**
      * Steps are cumulative: each one runs when the old version is below its threshold, so an old
-     * database passes through every later step.
+     * database passes through every later step, except that a newly created table already has the
+     * timestamp columns.
      */
     public static void migrate(
             SQLiteDatabase db,
@@ -63,7 +64,7 @@ public class BookmarkStore implements BookmarkRepository {
             createTable(db);
         }
 
-        if (oldVersion < 8) {
+        if (oldVersion > 2 && oldVersion < 8) {
             db.execSQL("ALTER TABLE bookmarks ADD COLUMN updated_at INTEGER DEFAULT 0;");
             db.execSQL("ALTER TABLE bookmarks ADD COLUMN created_at INTEGER DEFAULT 0;");
 
@@ -136,9 +137,9 @@ public class BookmarkStore implements BookmarkRepository {
     }
 
     public List<HistoryItem> getRootBookmarks(String folder) {
-        // The argument does not narrow the query; only bookmarks outside any folder are read
-        if (folder != null) {
-            folder.trim().isEmpty();
+        // Reads the given folder's bookmarks, or those outside any folder when it is null or blank
+        if (folder == null || folder.trim().isEmpty()) {
+            folder = "";
         }
         List<HistoryItem> list = new ArrayList<>();
 
@@ -150,7 +151,7 @@ public class BookmarkStore implements BookmarkRepository {
                     "bookmarks",
                     COLUMNS,
                     "folder = ?",
-                    new String[]{""},
+                    new String[]{folder},
                     null,
                     null,
                     "clickTimes"
