@@ -224,7 +224,9 @@ public class BookmarkFolderFragment extends BaseFragment {
     public boolean onFolderNameKey(View v, int keyCode, KeyEvent event) {
         // Enter submits; returning true keeps the key from reaching the EditText.
         if (keyCode == KeyEvent.KEYCODE_ENTER) {
-            createFolder();
+            if (event.getAction() == KeyEvent.ACTION_UP) {
+                createFolder();
+            }
             return true;
         }
         return false;
