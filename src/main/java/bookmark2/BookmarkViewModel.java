@@ -186,7 +186,7 @@ public class BookmarkViewModel extends LifecycleViewModel {
                 .k(ah.a_2.b())
                 .i(jg.b_2.e())
                 .l(wo.b_2.a(this))
-                .b(this::onSaveResult);
+                .d(this::onSaveResult, ThrowableLogger.INSTANCE);
     }
 
     public Boolean performSave(final boolean addToHistory, final String url, final String title) {
