@@ -174,13 +174,13 @@ public class CleanTrashActivity extends BaseActivity implements TaskFinishAnimVi
     private void startCountAnimation( final long targetSize ) {
         LottieAnimationView animationView = this.animationView;
         animationView.t();
-        (this.countAnimator = ValueAnimator.ofInt( 0, ( int ) targetSize ) ).setDuration( 2500L );
+        (this.countAnimator = ValueAnimator.ofFloat( 0f, ( float ) targetSize ) ).setDuration( 2500L );
         ( this.countAnimator ).setInterpolator( new AccelerateDecelerateInterpolator() );
         ( this.countAnimator ).addUpdateListener( ( ValueAnimator.AnimatorUpdateListener ) new ValueAnimator.AnimatorUpdateListener() {
             public final void onAnimationUpdate( final ValueAnimator valueAnimator ) {
                 // Frames that arrive after destroy must not touch the views.
                 if ( !CleanTrashActivity.this.isDestroyed() ) {
-                    final int value = Math.abs( (int) valueAnimator.getAnimatedValue() );
+                    final long value = ( long ) Math.abs( (float) valueAnimator.getAnimatedValue() );
                     final String fmt = FileSizeFormatter.format( CleanTrashActivity.this.getActivityContext(), value );
                     // Show the size without a leading minus sign
                     if ( fmt.startsWith( "-" ) ) {
@@ -197,7 +197,7 @@ public class CleanTrashActivity extends BaseActivity implements TaskFinishAnimVi
                 super.onAnimationEnd( animator );
                 // Sets the exact target at the end, so the final text never depends on which frame
                 // was last drawn.
-                final String fmt = FileSizeFormatter.format( CleanTrashActivity.this.getActivityContext(), (int) targetSize );
+                final String fmt = FileSizeFormatter.format( CleanTrashActivity.this.getActivityContext(), targetSize );
                 sizeText.setText((CharSequence)fmt);
                 if ( animationView != null ) {
                     animationView .j();
