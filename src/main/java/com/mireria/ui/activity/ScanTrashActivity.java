@@ -194,7 +194,7 @@ public class ScanTrashActivity extends BaseActivity
 						try {
 							// 先发起目录授权, 再打开引导页
 							int request = 102;
-							startActivityForResult(permissionRequestIntent, request);
+							officer.startActivityForResult(permissionRequestIntent, request);
 							Intent intent = new Intent(officer, BVDataDocumentGuideDialogActivity.class);
 							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							Q2(intent);
@@ -418,6 +418,7 @@ public class ScanTrashActivity extends BaseActivity
 
 			scanSession = null;
 		}
+		scanRunning = false;
 		// Drops queued progress updates and the delayed switch to the result view.
 		handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
@@ -472,6 +473,7 @@ public class ScanTrashActivity extends BaseActivity
 	 */
 	private void onScanResult(ArrayList<TrashGroup> items, HashSet<JunkFile> selectedItems)
 	{
+		if (scanSession == null) return;
 		// The rows get the finished sizes: the last progress refresh may have come before them.
 		updateCategories(scanSession.categories);
 		showResultList(items, selectedItems);
@@ -709,6 +711,8 @@ public class ScanTrashActivity extends BaseActivity
 	 */
 	private void runScan(boolean reuseUsageGiven)
 	{
+		final Scanner2 scanSession = this.scanSession;
+		if (scanSession == null) return;
 		if (reuseUsageGiven)
 		{
 			scanSession.startScan(false);
