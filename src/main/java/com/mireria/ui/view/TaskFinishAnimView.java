@@ -94,8 +94,8 @@ public class TaskFinishAnimView extends View {
         float f = this.progress - this.checkThreshold;
         canvas.drawLines(new float[]{this.checkStartX, this.checkStartY, this.checkMidX,
             this.checkMidY, this.checkMidX, this.checkMidY,
-            this.checkEndX + (((this.checkEndX - this.checkMidX) * f) / (100.0f - 35.0f)),
-            this.checkEndY + (((this.checkEndY - this.checkMidY) * f) / (100.0f - 35.0f))},
+            this.checkMidX + (((this.checkEndX - this.checkMidX) * f) / (100.0f - 35.0f)),
+            this.checkMidY + (((this.checkEndY - this.checkMidY) * f) / (100.0f - 35.0f))},
             this.checkPaint);
       }
     }
