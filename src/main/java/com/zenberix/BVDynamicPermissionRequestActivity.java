@@ -276,7 +276,7 @@ public class BVDynamicPermissionRequestActivity extends BaseActivity {
                 }
             }
 
-            if (deniedPermissions != null && !deniedPermissions.isEmpty()) {
+            if (grantResults.length == 0 || (deniedPermissions != null && !deniedPermissions.isEmpty())) {
                 for (Object perm : deniedPermissions) {
                     String perm_txt = (String)perm;
                     // A denied permission with no rationale to show is taken as "don't ask again".
