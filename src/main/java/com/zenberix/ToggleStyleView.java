@@ -55,9 +55,12 @@ public class ToggleStyleView extends View {
         boolean checked = this.checked;
         Paint shadow = this.shadowPaint;
         if (checked) {
-            // Once checked, these paint colours stay set. Unchecking later does not restore them.
+            // While checked, the track and thumb use the styled colours; otherwise the defaults.
             this.trackPaint.setColor(inactiveColor);
             shadow.setColor(activeColor);
+        } else {
+            this.trackPaint.setColor(-7960954);
+            shadow.setColor(shadowColor);
         }
         // startX is actually the track's vertical inset, which makes the track 10dp tall. endX is
         // the left end's centre x, which leaves a 20dp-wide track. At density 2 on 100×40: startX
