@@ -260,9 +260,6 @@ public class HomeActivity extends BaseFeedbackActivity implements View.OnClickLi
 
     public static void startHome(Context context) {
         Intent intent = new Intent(context, HomeActivity.class);
-        // With NO_HISTORY, the home screen leaves the back stack as soon as the user navigates
-        // away from it.
-        intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
         context.startActivity(intent);
     }
 
@@ -1432,7 +1429,8 @@ public class HomeActivity extends BaseFeedbackActivity implements View.OnClickLi
                 if (displayedApps == null)
                     displayedApps = new ArrayList<>();
 
-                if (tipLayout == null)
+                if (searchRecycler == null || viewPager == null
+                        || homeAdLayout == null || categoryLayout == null)
                     setupViews();
 
                 LinearLayoutManager layoutManager = new LinearLayoutManager(this);
