@@ -165,6 +165,12 @@ public class LockService extends Service implements LockAppWindow.LockWindowCall
             masterFilter.addAction(Intent.ACTION_USER_PRESENT);
             try {
                 registerReceiver(masterReceiver, masterFilter);
+                IntentFilter stateFilter = new IntentFilter();
+                stateFilter.addAction(Intent.ACTION_POWER_CONNECTED);
+                stateFilter.addAction(Intent.ACTION_POWER_DISCONNECTED);
+                stateFilter.addAction(Intent.ACTION_BOOT_COMPLETED);
+                stateFilter.addAction(Intent.ACTION_USER_PRESENT);
+                registerReceiver(masterReceiver, stateFilter);
             } catch (Exception e) {
                 e.printStackTrace();
                 FirebaseCrashlytics.getInstance().log("registerReceiver MasterReceiver exception");
@@ -263,8 +269,8 @@ public class LockService extends Service implements LockAppWindow.LockWindowCall
                 List<String> trackedApps = appConfig1.trackedPackages;
                 final boolean lockThirdApp = trackedApps != null && trackedApps.contains(currPackage);
                 // Tracked apps are locked with LockAppActivity instead of the overlay window.
-                // Other packages need FLAG_ACTIVITY_NEW_TASK because the launch comes from a
-                // service context.
+                // Every launch needs FLAG_ACTIVITY_NEW_TASK because it comes from a service
+                // context.
                 if (lockThirdApp) {
                     AppLogger.writeDefaultLog(service, StringUtils.newStringBuilder("showLockActivity:").append(service.currentPackage).toString());
                     AppLogger.writeDefaultLog(service, String.format("startVerifyApp, from lockThirdApp"));
@@ -274,7 +280,7 @@ public class LockService extends Service implements LockAppWindow.LockWindowCall
                         intent.putExtra("intent_success_finish", false);
                         intent.putExtra("extra_manage_space", false);
                         if (TextUtils.equals(check.packageName, "com.zennolix.fingerprint.protector.master")) {
-                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         } else {
                             intent.addFlags(
                                     Intent.FLAG_ACTIVITY_NEW_TASK |
@@ -358,13 +364,13 @@ public class LockService extends Service implements LockAppWindow.LockWindowCall
     }
 
     /**
-     * Posting at the front makes this check run before any message already waiting in the queue.
+     * The check is queued behind any message already waiting, so an earlier hide runs before it.
      */
     public final void sendCheckMessage() {
-        // 插到消息队列首位
+        // 加到消息队列末尾
         Message message = Message.obtain();
         message.what = 100;
-        handler.sendMessageAtFrontOfQueue(message);
+        handler.sendMessage(message);
     }
 
     /**
@@ -616,7 +622,7 @@ public class LockService extends Service implements LockAppWindow.LockWindowCall
                 FirebaseCrashlytics.getInstance().recordException(e);
             }
             try {
-                getWindowManager().removeView(lockView);
+                getWindowManager().removeViewImmediate(lockView);
             } catch (Exception e) {
                 AppLogger.reportError("hideLockWindow, removeView exception");
                 FirebaseCrashlytics.getInstance().recordException(e);
