@@ -29,16 +29,20 @@ public class CustomRulesStore implements RouteRepository {
 
     public final synchronized List<String> lines() {
         if (lines == null) {
-            lines = new ArrayList<>();
+            List<String> loaded = new ArrayList<>();
             String text = read();
             if (text != null) {
                 for (String line : text.split("\n")) {
                     String trimmed = line.trim();
                     if (!trimmed.isEmpty()) {
-                        lines.add(trimmed);
+                        loaded.add(trimmed);
                     }
                 }
             }
+            if (text == null && path != null && new File(path).isFile()) {
+                return loaded;
+            }
+            lines = loaded;
         }
         return lines;
     }
@@ -72,6 +76,9 @@ public class CustomRulesStore implements RouteRepository {
         StringBuilder sb = new StringBuilder();
         for (String line : lines()) {
             sb.append(line).append('\n');
+        }
+        if (lines == null) {
+            return false;
         }
         try (OutputStream out = new FileOutputStream(file)) {
             out.write(sb.toString().getBytes(StandardCharsets.UTF_8));
