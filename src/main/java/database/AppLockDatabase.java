@@ -189,7 +189,11 @@ public class AppLockDatabase {
             helper = new IntruderDatabaseHelper(context);
             SQLiteDatabase db = helper.getWritableDatabase();
             for (IntruderRecord record : records) {
-                db.delete("intruder_info", "file_path = ?", new String[]{record.photoPath});
+                if (record.photoPath != null) {
+                    db.delete("intruder_info", "file_path = ?", new String[]{record.photoPath});
+                } else {
+                    db.delete("intruder_info", "_id = ?", new String[]{String.valueOf(record.id)});
+                }
                 if (record.photoPath != null) {
                     new java.io.File(record.photoPath).delete();
                 }
