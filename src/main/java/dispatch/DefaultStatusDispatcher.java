@@ -2,8 +2,12 @@ package dispatch;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.download3.TaskStore;
@@ -23,6 +27,7 @@ public class DefaultStatusDispatcher implements DownloadListener2 {
     public final List<TaskStatusListener> listeners = new CopyOnWriteArrayList<>();
     public final List<TaskCallback> callbacks = new CopyOnWriteArrayList<>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final Map<DownloadTask, long[]> speedSamples = Collections.synchronizedMap(new WeakHashMap<>());
 
     public DefaultStatusDispatcher(TaskStore store) {
         this.store = store;
@@ -61,7 +66,7 @@ public class DefaultStatusDispatcher implements DownloadListener2 {
             }
         }
         task.setDownloadedSize(total);
-        task.setSpeed(chunk.getRetries());
+        task.setSpeed(speedOf(task, total));
         final long downloadedSize = total;
         if (callbacks.isEmpty()) return;
         mainHandler.post(() -> {
@@ -69,6 +74,15 @@ public class DefaultStatusDispatcher implements DownloadListener2 {
                 callback.onProgress(task, task.getTotalSize(), downloadedSize);
             }
         });
+    }
+
+    private int speedOf(DownloadTask task, long total) {
+        long now = SystemClock.elapsedRealtime();
+        long[] last = speedSamples.get(task);
+        if (last != null && now <= last[0]) return (int) last[2];
+        long speed = last == null ? 0 : Math.max(0, (total - last[1]) * 1000 / (now - last[0]));
+        speedSamples.put(task, new long[]{now, total, speed});
+        return (int) speed;
     }
 
     @Override
