@@ -91,6 +91,7 @@ public class UriFileWriter implements FileSink {
     @Override
     public void seek(long pos) {
         try {
+            output.flush();
             Os.lseek(fileDescriptor, pos, OsConstants.SEEK_SET);
         } catch (Exception e) {
             e.printStackTrace();
