@@ -417,7 +417,7 @@ public class ViewPagerActivity extends SessionCache implements gesture.BackPress
             if (parent != null && !parent.exists()) {
                 parent.mkdirs();
             }
-            boolean moved = source.renameTo(target);
+            boolean moved = !target.exists() && source.renameTo(target);
             if (moved) {
                 MediaDao dao = Prefs.getMediaDao(this);
                 if (media.id != null) {
