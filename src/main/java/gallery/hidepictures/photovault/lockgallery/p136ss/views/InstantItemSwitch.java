@@ -46,8 +46,9 @@ public final class InstantItemSwitch extends RelativeLayout {
         if (forwarding) {
             if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
                 forwarding = false;
+            } else {
+                return false;
             }
-            return false;
         }
         return super.dispatchTouchEvent(ev);
     }
