@@ -151,7 +151,7 @@ public class DownloadUtils {
         }
 
         // 将路径分隔符替换为下划线
-        return baseName.replace(File.separatorChar, '_') + extension;
+        return baseName.replace(File.separatorChar, '_') + extension.replace(File.separatorChar, '_');
     }
 
     /**
