@@ -80,7 +80,7 @@ public class PdfView extends ScrollView {
                     }
                 }
             }
-        } catch (IOException | RuntimeException e) {
+        } catch (IOException | RuntimeException | OutOfMemoryError e) {
             Log.w(TAG, "Cannot show " + uri, e);
         }
     }
