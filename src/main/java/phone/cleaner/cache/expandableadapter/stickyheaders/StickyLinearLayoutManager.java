@@ -71,8 +71,7 @@ public class StickyLinearLayoutManager<Gp> extends LinearLayoutManager {
         StickyHeaderHelper stickyHeaderHelper = this.headerDecoration;
         stickyHeaderHelper.elevation = 0;
         stickyHeaderHelper.headerListener = null;
-        // always ends with a NullPointerException
-        throw null;
+        stickyHeaderHelper.recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(stickyHeaderHelper.layoutListener);
     }
 
 
@@ -114,8 +113,9 @@ public class StickyLinearLayoutManager<Gp> extends LinearLayoutManager {
     @Override
     public void s1(RecyclerView.w_2 recycler, RecyclerView.b0_2 state) {
         super.s1(recycler, state);
-        // always ends with a NullPointerException
-        throw null;
+        if (this.headerDecoration != null) {
+            this.headerDecoration.updateHeader(v2(), getStickyHeaderViews(), this.headerHelper, r2() == 0);
+        }
     }
 
 }
