@@ -132,8 +132,9 @@ class WaterRippleButton(context: Context, attrs: AttributeSet?) :
       fillPaint
     )
 
+    val saveCount = canvas.save()
     if (textPaint.measureText(text) > buttonWidth - 30f) {
-      throw NullPointerException()
+      canvas.clipRect(rectF1)
     }
     var stringX = 0f
     // The horizontal centering uses the full measured width, which also centers the text within
@@ -148,6 +149,7 @@ class WaterRippleButton(context: Context, attrs: AttributeSet?) :
     )
 
     canvas?.drawText(text, stringX, scale, textPaint)
+    canvas.restoreToCount(saveCount)
   }
 
   override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
