@@ -40,17 +40,23 @@ public class PdfWriter {
                     // onWrite is issued only from onLayoutFinished, so writing starts after layout
                     // completes. Every other callback method just returns null.
                     if (method.getName().equals("onLayoutFinished")) {
+                        final ParcelFileDescriptor destination = openDestination(directory, fileName);
                         adapter
                                 .onWrite(new PageRange[]{PageRange.ALL_PAGES},
-                                        openDestination(directory, fileName),
+                                        destination,
                                         new CancellationSignal(),
                                         createWriteCallback(new InvocationHandler() {
                                             @Override
                                             public Object invoke(
                                                     Object proxy,
                                                     Method method,
-                                                    Object[] args) {
-                                                if (method.getName().equals("onWriteFinished")) {
+                                                    Object[] args) throws IOException {
+                                                if (method.getName().equals("onWriteFinished")
+                                                        || method.getName().equals("onWriteFailed")
+                                                        || method.getName().equals("onWriteCancelled")) {
+                                                    if (destination != null) {
+                                                        destination.close();
+                                                    }
                                                 }
                                                 return null;
                                             }
