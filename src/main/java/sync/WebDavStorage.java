@@ -193,8 +193,9 @@ public class WebDavStorage implements FileStorage {
 		// The response is written to the server-copy cache first and then read back from it, so
 		// that cache matches the last download.
 		BufferedInputStream in = new BufferedInputStream(client.get(joinPath(baseUrl, path)));
+		BufferedOutputStream out = null;
 		try {
-			BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(cachedFile));
+			out = new BufferedOutputStream(new FileOutputStream(cachedFile));
 			byte[] buffer = new byte[4096];
 			int bytesRead;
 			while ((bytesRead = in.read(buffer)) != -1) {
@@ -207,6 +208,12 @@ public class WebDavStorage implements FileStorage {
 			try {
 				in.close();
 			} catch (Throwable ignored) {
+			}
+			if (out != null) {
+				try {
+					out.close();
+				} catch (Throwable ignored) {
+				}
 			}
 			throw throwable;
 		}
