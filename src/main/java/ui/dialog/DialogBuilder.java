@@ -569,6 +569,7 @@ public class DialogBuilder {
             dialog.setCancelable(true);
             dialog.setCanceledOnTouchOutside(true);
             dialog.setOnDismissListener(params.dismissListener);
+            dialog.setOnCancelListener(params.cancelListener);
             if (NetworkGate.isNetworkUsable(params.context)) {
                 ViewUtils.setBlurBehind(dialog.getWindow(), true, true);
             }
