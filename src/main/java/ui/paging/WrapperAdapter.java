@@ -41,12 +41,14 @@ public class WrapperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             @Override
             public void onItemRangeInserted(int positionStart, int itemCount) {
-                notifyItemRangeInserted(positionStart, itemCount);
+                notifyItemRangeInserted(positionStart,
+                        itemCount + (hasFooter() && inner.getItemCount() == itemCount ? 1 : 0));
             }
 
             @Override
             public void onItemRangeRemoved(int positionStart, int itemCount) {
-                notifyItemRangeRemoved(positionStart, itemCount);
+                notifyItemRangeRemoved(positionStart,
+                        itemCount + (mode == 1 && itemCount > 0 && inner.getItemCount() == 0 ? 1 : 0));
             }
 
             @Override
