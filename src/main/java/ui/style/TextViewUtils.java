@@ -8,6 +8,8 @@ import android.widget.TextView;
 
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
@@ -24,6 +26,9 @@ public class TextViewUtils {
      * in submission order.
      */
     public volatile static Executor executor;
+
+    /** The latest long text requested for each view. Only touched on the UI thread. */
+    private static final Map<TextView, String> pendingTexts = new WeakHashMap<>();
 
     /**
      * Set text to a text view. Long text is shown cut first and then
@@ -45,6 +50,7 @@ public class TextViewUtils {
         // also set directly, and onEnd then runs synchronously.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P
                 || text == null || text.length() < 1024 * 16) {
+            pendingTexts.remove(textView);
             textView.setText(text);
             if (onEnd != null) {
                 onEnd.run();
@@ -52,6 +58,7 @@ public class TextViewUtils {
             return;
         }
         // Large text
+        pendingTexts.put(textView, text);
         textView.setText(text.substring(0, 1024 * 16));
         // Params are read on the calling thread, so the worker only posts to the view.
         final PrecomputedText.Params params = textView.getTextMetricsParams();
@@ -124,7 +131,7 @@ public class TextViewUtils {
             final long delay
     ) {
         TextView view = ref.get();
-        if (view == null) {
+        if (view == null || !text.toString().equals(pendingTexts.get(view))) {
             return;
         }
         view.setText(text);
