@@ -101,19 +101,20 @@ public class ActionBar extends LinearLayout {
         TextView itemView = new TextView(getContext());
         styleItemView(itemView, item);
 
-        // The anchor is the first item, in insertion order, whose order is greater than the new
-        // one. The new view goes just before the anchor's view, so equal orders land after
-        // existing items.
+        // The anchor is the item with the smallest order greater than the new one, the first
+        // inserted on ties. The new view goes just before the anchor's view, so equal orders land
+        // after existing items.
         int indexOfAncher = -1;
+        int anchorOrder = 0;
         for (ActionItem anchorItem : rightItems) {
-            if (item.order < anchorItem.order) {
+            if (item.order < anchorItem.order && (indexOfAncher == -1 || anchorItem.order < anchorOrder)) {
                 indexOfAncher = anchorItem.itemId;
-                break;
+                anchorOrder = anchorItem.order;
             }
         }
 
         if (indexOfAncher == -1) {
-            addView(itemView, indexOfChild(spacer) + 1);
+            addView(itemView);
         } else {
             addView(itemView, indexOfChild(findViewById(indexOfAncher)));
         }
@@ -136,10 +137,11 @@ public class ActionBar extends LinearLayout {
         styleItemView(itemView, item);
 
         int indexOfAncher = -1;
+        int anchorOrder = 0;
         for (ActionItem anchorItem : leftItems) {
-            if (item.order < anchorItem.order) {
+            if (item.order < anchorItem.order && (indexOfAncher == -1 || anchorItem.order < anchorOrder)) {
                 indexOfAncher = anchorItem.itemId;
-                break;
+                anchorOrder = anchorItem.order;
             }
         }
 
