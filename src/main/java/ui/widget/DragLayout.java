@@ -164,7 +164,7 @@ public class DragLayout extends FrameLayout {
 								   int top, int dx, int dy) {
 			super.k(capturedChild, left, top, dx, dy);
 			
-			dragOffset = left / dragDistance;
+			dragOffset = (float) left / dragDistance;
 			// 触发监听
 			dispatchDragEvent(dragOffset, false);
 			invalidate();
