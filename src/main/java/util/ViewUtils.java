@@ -6,6 +6,7 @@ import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.LayerDrawable;
 import android.os.Build;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
@@ -196,10 +197,21 @@ public class ViewUtils {
     }
 
     /** Resizes the check mark of the button to size x size pixels. */
-    public static void setButtonSize(CompoundButton button, int size) {
+    public static void setButtonSize(CompoundButton button, final int size) {
         Drawable drawable = button.getButtonDrawable();
-        if (drawable != null) {
-            drawable.setBounds(0, 0, size, size);
+        if (drawable != null
+                && (drawable.getIntrinsicWidth() != size || drawable.getIntrinsicHeight() != size)) {
+            button.setButtonDrawable(new LayerDrawable(new Drawable[]{drawable}) {
+                @Override
+                public int getIntrinsicWidth() {
+                    return size;
+                }
+
+                @Override
+                public int getIntrinsicHeight() {
+                    return size;
+                }
+            });
         }
         button.setMinimumWidth(size);
         button.setMinimumHeight(size);
