@@ -11,8 +11,9 @@ import java.util.Map;
 public class ListUtils {
 
     /**
-     * Marks every element of {@code list} once, then counts the elements of the
-     * smaller list ({@code otherList} when both have the same size) once more and
+     * Marks every element of the larger list ({@code list} when both have the same
+     * size) once, then counts the elements of the smaller list ({@code otherList}
+     * when both have the same size) once more and
      * returns the elements that were counted exactly once. The order of the
      * result is not defined.
      */
@@ -24,7 +25,7 @@ public class ListUtils {
         final List<String> smallerList = otherList.size() > list.size() ? list : otherList;
         // Example: list [a,b,c] and otherList [b,d] give a=1, b=2, c=1, d=1, so a, c and d are
         // returned.
-        for (String element : list) {
+        for (String element : smallerList == list ? otherList : list) {
             counters.put(element, 1);
         }
         // A value repeated in the smaller list reaches 2 or more, so it is left out of the result.
