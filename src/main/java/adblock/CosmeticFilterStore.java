@@ -314,10 +314,13 @@ implements CosmeticRules {
     }
 
     /**
-     * Clears only the compact map. An expanded selectors map is left as it is.
+     * Clears the compact map and, while expanded, the selectors map, which stays non-null.
      */
     @Override
     public void clear() {
+        if (selectors != null) {
+            selectors.clear();
+        }
         this.compactSelectors.clear();
     }
 
