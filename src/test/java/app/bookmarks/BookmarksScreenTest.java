@@ -118,6 +118,39 @@ public class BookmarksScreenTest {
     }
 
     @Test
+    public void selectAllInAFolderLeavesTheWayUpOut() throws Exception {
+        BookmarkStore2 store = ComponentLocator.getBillingClient();
+        store.clearItems(); // the store outlives a test in this process
+        store.clearFolders();
+        BookmarkFolder travel = BookmarkFolder.createNew("Travel");
+        assertTrue(store.saveFolder(travel));
+        BookmarkItem trains = BookmarkItem.createWithTimestamps(null, "https://trains.example/", "Trains", travel.getId());
+        trains.setId("t");
+        assertTrue(store.saveItem(trains));
+
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        TabsFragment tabs = new TabsFragment();
+        tabs.setArguments(TabsFragment.createArgs(false, 1));
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tabs).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment f : tabs.getChildFragmentManager().getFragments()) {
+            if (f instanceof BookmarksFragment) screen = (BookmarksFragment) f;
+        }
+        assertNotNull(screen);
+        awaitShown("Travel");
+        screen.onItemClick(null, 0, screen.bookmarkViewModel.getItems().getValue().get(0));
+        awaitShown("..", "Trains");
+
+        // Edit, select all, delete: only the bookmark goes, the ".." row is not selected.
+        screen.onActionClick(null, screen.selectAllItem);
+        screen.onActionClick(null, screen.moveItem);
+        assertEquals(1, screen.selectionTracker.getSelectedCount());
+        screen.onDeleteConfirmed(null, null);
+        await(() -> store.getItemByUrl("https://trains.example/") == null);
+        assertNotNull(store.getFolder(travel.getId()));
+    }
+
+    @Test
     public void addMenuFirstRowSaysWhatItOpens() {
         Screens screens = new Screens();
         FragmentNav.navigate(screens.shell.findBrowserFragment(), TabsFragment.class, TabsFragment.createArgs(false, 1));
