@@ -88,4 +88,18 @@ public class AdblockScreensTest {
             server.stop(0);
         }
     }
+
+    @Test
+    public void editingAFilterIntoInvalidTextKeepsIt() {
+        Screens screens = new Screens();
+        AdblockSettingsFragment adblock = screens.open(AdblockSettingsFragment.class);
+        Screens.click(adblock, 2);
+        CustomFiltersFragment custom = (CustomFiltersFragment) screens.top();
+        custom.onFilterEdited(true, "", -1, null, Screens.typed("||kept.loop.test^"));
+        assertEquals("||kept.loop.test^", custom.filters.get(0));
+        int size = custom.filters.size();
+        custom.onFilterEdited(false, "||kept.loop.test^", 0, null, Screens.typed("example.org#?#div:has(.ad)"));
+        assertEquals(size, custom.filters.size());
+        assertEquals("||kept.loop.test^", custom.filters.get(0));
+    }
 }
