@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
+import android.view.Menu;
 import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -31,6 +32,7 @@ import gallery.hidepictures.photovault.lockgallery.p137zl.activities.PrivateFold
 import holders.FolderViewHolder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,5 +95,42 @@ public class FolderPickerTest {
         shadowOf(Looper.getMainLooper()).idle();
         MediaPickerFragment media = (MediaPickerFragment) activity.X().findFragmentById(R.id.body);
         assertEquals(camera.getAbsolutePath(), media.getFolderPath());
+    }
+
+    @Test
+    public void multiSelectIsOfferedAndEntered() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.addExternalDir("sdcard0");
+        for (int uid : new int[]{Process.myUid(), context.getApplicationInfo().uid}) {
+            shadowOf(context.getPackageManager()).setPackagesForUid(uid, context.getPackageName());
+            shadowOf((AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE))
+                    .setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, uid, context.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        }
+        File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        assertTrue(camera.isDirectory() || camera.mkdirs());
+        try (FileOutputStream out = new FileOutputStream(new File(camera, "IMG_0005.jpg"))) {
+            out.write(new byte[]{1, 1, 2, 3, 5});
+        }
+        PrivateFolderActivity activity = Robolectric.buildActivity(PrivateFolderActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        FolderInfo album = new FolderInfo(-2L, "Trip");
+        album.path = "Trip";
+        PrivateFolderActivity.showFolderPicker(activity.X().findFragmentById(R.id.body), new FolderInfoParcel(album), true, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        drainPool();
+        drainPool();
+        FolderPickerFragment picker = (FolderPickerFragment) activity.X().findFragmentById(R.id.body);
+        activity.invalidateOptionsMenu();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // With folders listed, the menu offers multi-select; choosing it enters selection mode.
+        Menu menu = shadowOf(activity).getOptionsMenu();
+        assertTrue(menu.findItem(R.id.multi_select).isVisible());
+        menu.performIdentifierAction(R.id.multi_select, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(picker.isMultiSelect);
+        menu = shadowOf(activity).getOptionsMenu();
+        assertTrue(menu.findItem(R.id.select_all).isVisible());
+        assertFalse(menu.findItem(R.id.multi_select).isVisible());
     }
 }
