@@ -109,7 +109,7 @@ public class TabEntryCodec {
             file_stream.close();
             return b;
         }
-        catch(IOException | NullPointerException e) {
+        catch(IOException | RuntimeException e) {
             Log2.logError(e);
             return null;
         }
