@@ -56,8 +56,8 @@ public class FilterSubscriptionUpdater implements Updater {
             return Flowable.empty();
         }
 
-        return Observable.fromCallable(filterRepository::getSubscriptions)
-                .map(FilterSubscriptionUpdater::asIterable)
+        return Flowable.fromCallable(filterRepository::getSubscriptions)
+                .flatMapIterable(FilterSubscriptionUpdater::asIterable)
                 .filter(item -> needsUpdate(threshold, (FilterRule) item))
                 .flatMap(item -> updateOne((FilterRule) item))
                 .doOnComplete(this::markUpdated);
