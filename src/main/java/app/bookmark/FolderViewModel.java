@@ -118,7 +118,7 @@ public class FolderViewModel extends LifecycleViewModel {
                 .k(ah.a_2.b())
                 .i(jg.b_2.e())
                 .l(AutoDisposeConverters.scopeConverter(this))
-                .b(this::onSaveResult);
+                .d(this::onSaveResult, LogErrorConsumer.INSTANCE);
     }
 
     public Boolean saveFolder(String title) {
