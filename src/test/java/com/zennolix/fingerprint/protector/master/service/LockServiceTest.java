@@ -116,4 +116,19 @@ public class LockServiceTest extends LockServiceFixture {
         toFront(settings);
         assertTrue("the pass was not used up", locked());
     }
+
+    @Test
+    public void switchingStraightToAnotherLockedAppLocksIt() {
+        String mail = "com.example.mail";
+        installApp(mail, "Mail");
+        AppInfo info = new AppInfo(mail);
+        info.label = "Mail";
+        info.locked = true;
+        new LockAppTask(AppConfig.getInstance(app), info, app, false).run();
+        toFront(CHAT);
+        assertTrue(locked());
+        // From one locked app straight to the other, with no unlocked app between.
+        toFront(mail);
+        assertTrue("the second locked app opened unlocked", locked());
+    }
 }
