@@ -107,4 +107,49 @@ public class ViewerShareTest {
             assertArrayEquals(bytes, read);
         }
     }
+
+    @Test
+    public void unhideKeepsAnotherFileAlreadyAtTheOriginalPath() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        File hidden = new File(AppConstants.getHiddenDir(), "1a2b3c4d5e6f7081");
+        assertTrue(hidden.getParentFile().isDirectory() || hidden.getParentFile().mkdirs());
+        try (FileOutputStream out = new FileOutputStream(hidden)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        File original = new File(context.getExternalFilesDir(null), "DCIM/IMG_0004.jpg");
+        assertTrue(original.getParentFile().isDirectory() || original.getParentFile().mkdirs());
+        byte[] other = {7, 8, 9, 10};
+        try (FileOutputStream out = new FileOutputStream(original)) {
+            out.write(other);
+        }
+        FileInfo row = new FileInfo();
+        row.path = hidden.getAbsolutePath();
+        row.hiddenPath = original.getAbsolutePath();
+        row.name = "DCIM";
+        row.hidden = true;
+        row.mediaType = FileInfo.TYPE_PHOTO;
+        FutureTask<Void> insert = new FutureTask<>(() -> Prefs.getMediaDao(context).insert(row), null);
+        VaultRepository.executor.execute(insert);
+        insert.get(20, TimeUnit.SECONDS);
+
+        Intent open = new Intent(context, ViewPagerActivity.class).putExtra("path", row.path).putExtra("show_private", true);
+        ViewPagerActivity viewer = Robolectric.buildActivity(ViewPagerActivity.class, open).setup().get();
+        FutureTask<Void> loaded = new FutureTask<>(() -> { }, null);
+        VaultRepository.executor.execute(loaded);
+        loaded.get(20, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        viewer.onOptionsItemSelected(new RoboMenuItem(3));
+        FutureTask<Void> unhidden = new FutureTask<>(() -> { }, null);
+        VaultRepository.executor.execute(unhidden);
+        unhidden.get(20, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        byte[] read = new byte[other.length];
+        try (InputStream in = new FileInputStream(original)) {
+            assertEquals(other.length, in.read(read));
+        }
+        assertArrayEquals(other, read);
+        assertTrue(hidden.exists());
+    }
 }
