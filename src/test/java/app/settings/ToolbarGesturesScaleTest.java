@@ -89,4 +89,26 @@ public class ToolbarGesturesScaleTest {
         assertTrue(browser.forwardButton.performLongClick());
         assertEquals(1, org.robolectric.Shadows.shadowOf(view).getReloadInvocations());
     }
+
+    @Test
+    public void toolbarSwipeOfMostOfTheWayRunsItsAction() {
+        Screens screens = new Screens();
+        PreferenceStore prefs = ComponentLocator.getSettings();
+        prefs.setSwipeRightAction(7); // go back
+        app.browser3.BrowserFragment browser = screens.shell.findBrowserFragment();
+        browser.onUrlInput("http://127.0.0.1:8/one");
+        android.webkit.WebView view = browser.getCurrentTab().getCurrentWebView();
+        org.robolectric.Shadows.shadowOf(view).pushEntryToHistory("http://127.0.0.1:8/one");
+        org.robolectric.Shadows.shadowOf(view).pushEntryToHistory("http://127.0.0.1:8/two");
+
+        // a finger drawn right across about nine tenths of the swipe distance (300 px)
+        android.view.View bar = (android.view.View) browser.toolbar.getParent();
+        long t = android.os.SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        for (int x = 10; x <= 280; x += 5) {
+            bar.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + x, android.view.MotionEvent.ACTION_MOVE, x, 5, 0));
+        }
+        bar.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 700, android.view.MotionEvent.ACTION_UP, 280, 5, 0));
+        assertEquals(1, org.robolectric.Shadows.shadowOf(view).getGoBackInvocations());
+    }
 }
