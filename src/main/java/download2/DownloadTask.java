@@ -30,7 +30,7 @@ public class DownloadTask {
      */
     public Map<String, String> headers;
     public int priority;
-    // Bit 0x1: hidden, 0x2: wifi only, 0x4: metered
+    // Bit 0x1: resumable, 0x2: wifi only, 0x4: metered
     public int flags;
     public String etag;
     public long createdAt;
@@ -42,7 +42,7 @@ public class DownloadTask {
     }
 
     public void setTotalSize(long totalSize) {
-        if (totalSize <=0) setHidden(false);
+        if (totalSize <=0) setResumable(false);
         this.totalSize = totalSize;
     }
 
@@ -124,8 +124,8 @@ public class DownloadTask {
         flags = metered ? flags | 0x4 : flags & ~0x4;
     }
 
-    public void setHidden(boolean hidden) {
-        flags = hidden ? flags | 0x1 : flags & ~0x1;
+    public void setResumable(boolean resumable) {
+        flags = resumable ? flags | 0x1 : flags & ~0x1;
     }
 
     public void setPriority(int priority) {
@@ -157,7 +157,7 @@ public class DownloadTask {
     }
 
     public void setFlags(int flags) {
-        // Replaces every flag bit at once, including hidden, wifi-only and metered.
+        // Replaces every flag bit at once, including resumable, wifi-only and metered.
         this.flags = flags;
     }
 
@@ -178,7 +178,7 @@ public class DownloadTask {
 
     }
 
-    public boolean isHidden() {
+    public boolean isResumable() {
         return (flags & 0x1) == 0x1;
     }
 

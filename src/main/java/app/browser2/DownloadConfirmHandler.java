@@ -68,7 +68,7 @@ public class DownloadConfirmHandler implements DownloadNameDialog.OnConfirmListe
         task.setMimeType(request.getMimeType() != null ? request.getMimeType() : "application/octet-stream");
         task.setTotalSize(request.getContentLength() > 0 ? request.getContentLength() : -1);
         // Taken as resumable until the server's answer says otherwise.
-        task.setHidden(true);
+        task.setResumable(true);
         task.setChunks(8);
         task.setStatus(90);
         long now = System.currentTimeMillis();

@@ -1014,7 +1014,7 @@ public class FileBrowserFragment extends ContentFragment implements TaskStatusLi
         item.setName(fileName);
         item.setPath(treeUri);
         item.setUrl(rawUrl);
-        item.setHidden(true);
+        item.setResumable(true);
         item.setChunks(8);
         item.setMimeType(mimeType);
         item.setStatus(90);

@@ -102,9 +102,9 @@ public class HttpDownloadTask implements ChunkTask {
         if (this.progress.getLength() > 0 && this.progress.getDownloaded() == this.progress.getLength()) {
             return DownloadChunkResult.success(this.progress);
         }
-        // Only hidden requests keep earlier progress. Others restart the chunk from zero, so
+        // Only resumable requests keep earlier progress. Others restart the chunk from zero, so
         // fetchHttp will not ask to resume.
-        if (!this.request.isHidden()) {
+        if (!this.request.isResumable()) {
             this.progress.setDownloaded(0);
         }
         DownloadError error = null;

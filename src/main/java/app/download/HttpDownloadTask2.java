@@ -100,8 +100,8 @@ public class HttpDownloadTask2 implements DownloadTask {
                 if (error.getCode() == DownloadError.NON_RESUMABLE || error.getCode() == 416) {
                     // Retrying an already single, non-resumable download would repeat the same
                     // request, so that case keeps the first error.
-                    if (!(!this.task.isHidden() && this.task.getChunks() == 1)) {
-                        this.task.setHidden(false);
+                    if (!(!this.task.isResumable() && this.task.getChunks() == 1)) {
+                        this.task.setResumable(false);
                         this.task.setChunks(1);
                         needReset = true;
                     }
@@ -365,17 +365,16 @@ public class HttpDownloadTask2 implements DownloadTask {
             this.task.setTotalSize(DownloadUtils.parseContentRangeLength(contentRange));
         }
 
-        // Either header means the server serves byte ranges. The result is stored through
-        // setHidden.
+        // Either header means the server serves byte ranges.
         boolean resumable = "bytes".equalsIgnoreCase(conn.getHeaderField("Accept-Ranges"))
                 || conn.getHeaderField("Content-Range") != null;
 
-        this.task.setHidden(resumable);
+        this.task.setResumable(resumable);
 
         // HTML content has no known size and is not resumable
         if (isHtmlFallbackForSmallPage) {
             this.task.setTotalSize(-1);
-            this.task.setHidden(false);
+            this.task.setResumable(false);
         }
 
         String etag = conn.getHeaderField("ETag");
@@ -392,13 +391,13 @@ public class HttpDownloadTask2 implements DownloadTask {
         // Requested chunks are clamped to 1 per started MiB. For example, 8 requested on a 2.5 MiB
         // file gives ceil(2.5) = 3 chunks. An unknown size or a non-resumable task always gets one
         // chunk.
-        if (this.task.getTotalSize() > 0 && this.task.isHidden()) {
+        if (this.task.getTotalSize() > 0 && this.task.isResumable()) {
             int maxChunks = (int) Math.ceil((float) this.task.getTotalSize() / (1024 * 1024 * 1.0f));
 
             this.task.setChunks(Math.min(Math.max(1, this.task.getChunks()), Math.max(1, maxChunks)));
         } else{
             this.task.setChunks(1);
-            this.task.setHidden(false);
+            this.task.setResumable(false);
         }
 
         return true;
@@ -481,7 +480,7 @@ public class HttpDownloadTask2 implements DownloadTask {
         long len;
 
         // One chunk with offset 0 and length 0 covers an unknown size or a non-resumable download.
-        if (task.getTotalSize() < 1 || !task.isHidden()) {
+        if (task.getTotalSize() < 1 || !task.isResumable()) {
             chunks.add(createChunk(task.getId(), 0, 0));
         } else {
             // Requires getChunks() >= 1. For example, 10 bytes in 3 chunks gives offsets 0, 3, 6
@@ -622,7 +621,7 @@ public class HttpDownloadTask2 implements DownloadTask {
         long neededBytes = 0;
         FileSink fileSink = null;
 
-        if (this.task.isHidden()) {
+        if (this.task.isResumable()) {
             neededBytes = this.task.getTotalSize();
         }
 

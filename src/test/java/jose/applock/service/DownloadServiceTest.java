@@ -71,7 +71,7 @@ public class DownloadServiceTest {
         task.setPath(folder);
         task.setMimeType("application/octet-stream");
         task.setTotalSize(-1);
-        task.setHidden(true);
+        task.setResumable(true);
         task.setChunks(8);
         task.setStatus(90);
         task.setCreatedAt(System.currentTimeMillis());
