@@ -602,7 +602,7 @@ public class BookmarksFragment extends Fragment {
          openFolderChooser(item.getId());
       } else if(index == 3) {
          HistoryItem historyItem = new HistoryItem(item.getUrl(), item.getTitle());
-         if(pageViewModel.removeRecord(historyItem)) {
+         if(pageViewModel.saveRecord(historyItem)) {
             ToastUtils.showToastRes(requireContext(), StringRes.record_saved);
          }
       } else if(index == 4) {
@@ -651,7 +651,7 @@ public class BookmarksFragment extends Fragment {
             .showCentered();
       } else if(index == 1) {
          HistoryItem historyItem = new HistoryItem(ListUtils.toFolderUrl(folder.getId()), folder.getTitle());
-         if(pageViewModel.removeRecord(historyItem)) {
+         if(pageViewModel.saveRecord(historyItem)) {
             ToastUtils.showToastRes(requireContext(), StringRes.record_saved);
          }
       }

@@ -265,9 +265,9 @@ public class HistoryViewModel extends LifecycleViewModel {
     }
 
     /**
-     * Marks settings as modified before deleting, even when no row is removed.
+     * Marks settings as modified before saving, even when no row is stored.
      */
-    public boolean removeRecord(HistoryItem historyItem) {
+    public boolean saveRecord(HistoryItem historyItem) {
         AppSettings.getInstance().setModified(true);
         return repository.saveApp(historyItem) > 0;
     }
