@@ -90,8 +90,7 @@ public class TabsFragment extends ContentFragment {
             savedSoftInputMode = -1;
         } else {
             savedSoftInputMode = window.getAttributes().softInputMode;
-            // SOFT_INPUT_ADJUST_NOTHING while this screen is attached
-            window.setSoftInputMode(48);
+            window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
         }
     }
 
