@@ -215,7 +215,7 @@ public class DownloadFiles {
         }
     }
 
-    public static boolean isFileAvailable(Context context, DownloadTask task) {
+    public static boolean deleteFile(Context context, DownloadTask task) {
         if (null == task) {
             return false;
         }

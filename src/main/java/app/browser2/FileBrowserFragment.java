@@ -781,7 +781,7 @@ public class FileBrowserFragment extends ContentFragment implements TaskStatusLi
         kg.n_2.f(new Callable<Boolean>() {
             @Override
             public final Boolean call() {
-                return FileBrowserFragment.this.copyItem(item, deleteFile);
+                return FileBrowserFragment.this.removeConfirmedItem(item, deleteFile);
             }
         })
                 .k(ah.a_2.b())
@@ -795,8 +795,8 @@ public class FileBrowserFragment extends ContentFragment implements TaskStatusLi
                 }, ErrorLogger.INSTANCE);
     }
 
-    public Boolean copyItem(DownloadTask item, boolean deleteFile) {
-        return ensureLocalFile(item, deleteFile);
+    public Boolean removeConfirmedItem(DownloadTask item, boolean deleteFile) {
+        return removeItem(item, deleteFile);
     }
 
     public void onDeleteResult(int position, Boolean success) {
@@ -890,7 +890,7 @@ public class FileBrowserFragment extends ContentFragment implements TaskStatusLi
 
             // The file is deleted for items whose status is not informational, or when the
             // checkbox is ticked.
-            if (ensureLocalFile(item, !DownloadStatus.isInformational(item.getStatus()) || result.checked)) {
+            if (removeItem(item, !DownloadStatus.isInformational(item.getStatus()) || result.checked)) {
                 successIds[count++] = i;
             }
         }
@@ -914,14 +914,14 @@ public class FileBrowserFragment extends ContentFragment implements TaskStatusLi
         }
     }
 
-    public final boolean ensureLocalFile(final DownloadTask item, final boolean deleteFile) {
-        boolean fileAvailable = true;
+    public final boolean removeItem(final DownloadTask item, final boolean deleteFile) {
+        boolean removed = true;
         boolean isDownloadItem = (item instanceof DownloadItem);
 
-        // DownloadEntry rows are only checked for availability; nothing is removed. DownloadItem
-        // rows are always reported as successful.
+        // DownloadEntry rows only have their file deleted. DownloadItem rows are always reported
+        // as successful.
         if (item instanceof DownloadEntry) {
-            return DownloadFiles.isFileAvailable(z2(), item);
+            return DownloadFiles.deleteFile(z2(), item);
         }
 
         if (isDownloadItem) {
@@ -929,9 +929,9 @@ public class FileBrowserFragment extends ContentFragment implements TaskStatusLi
         } else {
             // The file is deleted and the notification cleared only when cancelTask succeeds. The
             // notification is cancelled 500 ms later through the RecyclerView's queue.
-            fileAvailable = fileStore.cancelTask(item.getId());
+            removed = fileStore.cancelTask(item.getId());
 
-            if (fileAvailable) {
+            if (removed) {
                 if (deleteFile) {
                     FileUtils.deleteFile(z2(), item.getFileUri());
                 }
@@ -947,7 +947,7 @@ public class FileBrowserFragment extends ContentFragment implements TaskStatusLi
             }
         }
 
-        return fileAvailable;
+        return removed;
     }
 
     public void onActionClick(View clickedView, ActionBar.ActionItem clickedItem) {
