@@ -87,7 +87,7 @@ public class MediaListLoader implements Runnable {
                     : (sortFlags & 8) == 0 ? StringHelper.concat(selection, " ORDER BY random() COLLATE NOCASE")
                     : (sortFlags & 0x400) != 0 ? StringHelper.concat(selection, " ORDER BY date_taken COLLATE NOCASE DESC")
                     : StringHelper.concat(selection, " ORDER BY date_taken COLLATE NOCASE ASC");
-            mediaMap.put(folderId, (ArrayList<FileInfo>) mediaDao.getByPath(uQuery));
+            mediaMap.put(folderId, (ArrayList<FileInfo>) mediaDao.getByQuery(uQuery));
         }
         int earlierSortFlags = Prefs.getAppPrefs(BaseApplication.getAppContext()).getSortFlags();
         for (PrivateFolder folder : folders) {

@@ -33,11 +33,11 @@ public interface MediaDao {
     void insertAll(FileInfo... items);
 
     /**
-     * This has no SQL of its own. It builds an a_2 from the path and runs it through query(), so
-     * the results depend on what that object produces.
+     * This has no SQL of its own. It builds an a_2 from the statement and runs it through query(),
+     * so the results depend on what that object produces.
      */
-    default List<FileInfo> getByPath(String path) {
-        return query(new a_2(path));
+    default List<FileInfo> getByQuery(String sql) {
+        return query(new a_2(sql));
     }
 
     void deleteById(long id);
