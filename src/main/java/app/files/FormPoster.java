@@ -25,7 +25,7 @@ public class FormPoster {
     public final Context context;
     public final Activity activity;
     public DialogBuilder dialog;
-    public FailureListener listener;
+    public SuccessListener listener;
     public HttpURLConnection connection;
     public int attempts = 0;
     public final Handler handler = new Handler();
@@ -127,7 +127,7 @@ public class FormPoster {
         });
     }
 
-    public void setListener(FailureListener listener) {
+    public void setListener(SuccessListener listener) {
         this.listener = listener;
     }
 
@@ -140,7 +140,7 @@ public class FormPoster {
         switch (result) {
             case 0:
                 if (listener != null) {
-                    listener.onFailure();
+                    listener.onSuccess();
                 } else {
                     ToastUtils.showMessage(activity, context.getResources().getString(res.StringRes.dialog_title), context.getResources().getString(res.StringRes.submit_success));
                 }
@@ -185,7 +185,7 @@ public class FormPoster {
         }
     }
 
-    public interface FailureListener {
-        void onFailure();
+    public interface SuccessListener {
+        void onSuccess();
     }
 }
