@@ -62,9 +62,8 @@ public class BookmarksScreenTest {
         assertEquals(want, shown());
     }
 
-    @Test
-    public void foldersSortSearchMoveAndDelete() throws Exception {
-        BookmarkStore2 store = ComponentLocator.getBillingClient();
+    /** The store emptied, then folder "Travel" holding the bookmark "Trains" (id "t"). */
+    private static BookmarkFolder travelWithTrains(BookmarkStore2 store) {
         store.clearItems(); // the store outlives a test in this process
         store.clearFolders();
         BookmarkFolder travel = BookmarkFolder.createNew("Travel");
@@ -72,9 +71,11 @@ public class BookmarksScreenTest {
         BookmarkItem trains = BookmarkItem.createWithTimestamps(null, "https://trains.example/", "Trains", travel.getId());
         trains.setId("t");
         assertTrue(store.saveItem(trains));
-        store.saveItem(BookmarkItem.create("z", "https://zeta.example/", "Zeta news"));
-        store.saveItem(BookmarkItem.create("a", "https://alpha.example/", "Alpha docs"));
+        return travel;
+    }
 
+    /** The bookmarks page of the tabs screen, as the library opens it. */
+    private void openLibrary() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         TabsFragment tabs = new TabsFragment();
         tabs.setArguments(TabsFragment.createArgs(false, 1));
@@ -84,6 +85,16 @@ public class BookmarksScreenTest {
             if (f instanceof BookmarksFragment) screen = (BookmarksFragment) f;
         }
         assertNotNull(screen);
+    }
+
+    @Test
+    public void foldersSortSearchMoveAndDelete() throws Exception {
+        BookmarkStore2 store = ComponentLocator.getBillingClient();
+        BookmarkFolder travel = travelWithTrains(store);
+        store.saveItem(BookmarkItem.create("z", "https://zeta.example/", "Zeta news"));
+        store.saveItem(BookmarkItem.create("a", "https://alpha.example/", "Alpha docs"));
+
+        openLibrary();
         await(() -> shown().size() == 3);
         screen.bookmarkViewModel.setSortOrder(2); // by name
         awaitShown("Travel", "Alpha docs", "Zeta news");
@@ -120,23 +131,9 @@ public class BookmarksScreenTest {
     @Test
     public void selectAllInAFolderLeavesTheWayUpOut() throws Exception {
         BookmarkStore2 store = ComponentLocator.getBillingClient();
-        store.clearItems(); // the store outlives a test in this process
-        store.clearFolders();
-        BookmarkFolder travel = BookmarkFolder.createNew("Travel");
-        assertTrue(store.saveFolder(travel));
-        BookmarkItem trains = BookmarkItem.createWithTimestamps(null, "https://trains.example/", "Trains", travel.getId());
-        trains.setId("t");
-        assertTrue(store.saveItem(trains));
+        BookmarkFolder travel = travelWithTrains(store);
 
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        TabsFragment tabs = new TabsFragment();
-        tabs.setArguments(TabsFragment.createArgs(false, 1));
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tabs).commitNow();
-        shadowOf(Looper.getMainLooper()).idle();
-        for (Fragment f : tabs.getChildFragmentManager().getFragments()) {
-            if (f instanceof BookmarksFragment) screen = (BookmarksFragment) f;
-        }
-        assertNotNull(screen);
+        openLibrary();
         awaitShown("Travel");
         screen.onItemClick(null, 0, screen.bookmarkViewModel.getItems().getValue().get(0));
         awaitShown("..", "Trains");

@@ -1,13 +1,11 @@
 package app.filelist;
 
-import android.app.AppOpsManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.Process;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -29,7 +27,6 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -134,12 +131,7 @@ public class AlbumFilesTest {
 
     /** Albums "Beach" (two files) and "Snow" (one); Beach's files are shown. */
     private VideoFileListFragment openBeach(Context context) throws Exception {
-        ShadowEnvironment.addExternalDir("sdcard0");
-        for (int uid : new int[]{Process.myUid(), context.getApplicationInfo().uid}) {
-            shadowOf(context.getPackageManager()).setPackagesForUid(uid, context.getPackageName());
-            shadowOf((AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE))
-                    .setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, uid, context.getPackageName(), AppOpsManager.MODE_ALLOWED);
-        }
+        Screens.allowStorage(context);
         // The vault was recovered on an earlier open; the database is one per process.
         Prefs.getAppPreferences(context).putBoolean("isRecoveryPrivate", false);
         onVault(() -> {

@@ -1,9 +1,8 @@
 package app.filelist;
 
-import android.app.AppOpsManager;
+import app.settings.Screens;
 import android.content.Context;
 import android.os.Looper;
-import android.os.Process;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.view.View;
@@ -27,7 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
@@ -121,12 +119,7 @@ public class AlbumListTest {
             }
             return null;
         });
-        ShadowEnvironment.addExternalDir("sdcard0");
-        for (int uid : new int[]{Process.myUid(), context.getApplicationInfo().uid}) {
-            shadowOf(context.getPackageManager()).setPackagesForUid(uid, context.getPackageName());
-            shadowOf((AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE))
-                    .setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, uid, context.getPackageName(), AppOpsManager.MODE_ALLOWED);
-        }
+        Screens.allowStorage(context);
     }
 
     private static PrivateFolderActivity open() throws Exception {

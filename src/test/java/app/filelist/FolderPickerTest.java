@@ -1,10 +1,8 @@
 package app.filelist;
 
-import android.app.AppOpsManager;
-import android.content.Context;
+import app.settings.Screens;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.Process;
 import android.view.Menu;
 import android.widget.FrameLayout;
 
@@ -17,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -55,21 +52,13 @@ public class FolderPickerTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @Test
-    public void cameraFolderIsListedAndOpensItsMedia() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        ShadowEnvironment.addExternalDir("sdcard0");
-        for (int uid : new int[]{Process.myUid(), context.getApplicationInfo().uid}) {
-            shadowOf(context.getPackageManager()).setPackagesForUid(uid, context.getPackageName());
-            shadowOf((AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE))
-                    .setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, uid, context.getPackageName(), AppOpsManager.MODE_ALLOWED);
-        }
-        File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+    /** Storage allowed, a photo in {@code camera}, and the vault's folder picker shown for album "Trip", its folders listed. */
+    private static PrivateFolderActivity openPicker(File camera, String photo) throws Exception {
+        Screens.allowStorage(RuntimeEnvironment.getApplication());
         assertTrue(camera.isDirectory() || camera.mkdirs());
-        try (FileOutputStream out = new FileOutputStream(new File(camera, "IMG_0004.jpg"))) {
+        try (FileOutputStream out = new FileOutputStream(new File(camera, photo))) {
             out.write(new byte[]{1, 1, 2, 3, 5});
         }
-
         PrivateFolderActivity activity = Robolectric.buildActivity(PrivateFolderActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         FolderInfo album = new FolderInfo(-2L, "Trip");
@@ -78,6 +67,13 @@ public class FolderPickerTest {
         shadowOf(Looper.getMainLooper()).idle();
         drainPool();
         drainPool();
+        return activity;
+    }
+
+    @Test
+    public void cameraFolderIsListedAndOpensItsMedia() throws Exception {
+        File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        PrivateFolderActivity activity = openPicker(camera, "IMG_0004.jpg");
 
         FolderPickerFragment picker = (FolderPickerFragment) activity.X().findFragmentById(R.id.body);
         int position = -1;
@@ -99,26 +95,7 @@ public class FolderPickerTest {
 
     @Test
     public void multiSelectIsOfferedAndEntered() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        ShadowEnvironment.addExternalDir("sdcard0");
-        for (int uid : new int[]{Process.myUid(), context.getApplicationInfo().uid}) {
-            shadowOf(context.getPackageManager()).setPackagesForUid(uid, context.getPackageName());
-            shadowOf((AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE))
-                    .setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, uid, context.getPackageName(), AppOpsManager.MODE_ALLOWED);
-        }
-        File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
-        assertTrue(camera.isDirectory() || camera.mkdirs());
-        try (FileOutputStream out = new FileOutputStream(new File(camera, "IMG_0005.jpg"))) {
-            out.write(new byte[]{1, 1, 2, 3, 5});
-        }
-        PrivateFolderActivity activity = Robolectric.buildActivity(PrivateFolderActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        FolderInfo album = new FolderInfo(-2L, "Trip");
-        album.path = "Trip";
-        PrivateFolderActivity.showFolderPicker(activity.X().findFragmentById(R.id.body), new FolderInfoParcel(album), true, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        drainPool();
-        drainPool();
+        PrivateFolderActivity activity = openPicker(new File(Environment.getExternalStorageDirectory(), "DCIM/Camera"), "IMG_0005.jpg");
         FolderPickerFragment picker = (FolderPickerFragment) activity.X().findFragmentById(R.id.body);
         activity.invalidateOptionsMenu();
         shadowOf(Looper.getMainLooper()).idle();

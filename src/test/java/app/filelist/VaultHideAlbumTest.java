@@ -1,11 +1,9 @@
 package app.filelist;
 
-import android.app.AppOpsManager;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.Process;
 import android.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
@@ -25,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -75,19 +72,10 @@ public class VaultHideAlbumTest {
         return task.get(20, TimeUnit.SECONDS);
     }
 
-    private static void allowStorage(Context context) {
-        ShadowEnvironment.addExternalDir("sdcard0");
-        for (int uid : new int[]{Process.myUid(), context.getApplicationInfo().uid}) {
-            shadowOf(context.getPackageManager()).setPackagesForUid(uid, context.getPackageName());
-            shadowOf((AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE))
-                    .setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, uid, context.getPackageName(), AppOpsManager.MODE_ALLOWED);
-        }
-    }
-
     @Test
     public void pickedPhotoIsHiddenIntoTheAlbumAndListed() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        allowStorage(context);
+        Screens.allowStorage(context);
         File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
         assertTrue(camera.isDirectory() || camera.mkdirs());
         File photo = new File(camera, "IMG_0002.jpg");
@@ -157,7 +145,7 @@ public class VaultHideAlbumTest {
 
     /** A new user (no albums, no rows) opens the vault: its empty view shows. */
     private static PrivateFolderActivity openEmptyVault(Context context) throws Exception {
-        allowStorage(context);
+        Screens.allowStorage(context);
         Prefs.getAppPreferences(context).putBoolean("isRecoveryPrivate", false);
         onVault(() -> {
             for (FileInfo row : Prefs.getMediaDao(context).getAll()) {

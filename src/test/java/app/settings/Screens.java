@@ -48,6 +48,17 @@ public final class Screens {
         }
     }
 
+    /** A card at sdcard0, and all-files access allowed to the app (under both of its uids). */
+    public static void allowStorage(android.content.Context context) {
+        org.robolectric.shadows.ShadowEnvironment.addExternalDir("sdcard0");
+        for (int uid : new int[]{android.os.Process.myUid(), context.getApplicationInfo().uid}) {
+            shadowOf(context.getPackageManager()).setPackagesForUid(uid, context.getPackageName());
+            shadowOf((android.app.AppOpsManager) context.getSystemService(android.content.Context.APP_OPS_SERVICE))
+                    .setMode(android.app.AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, uid, context.getPackageName(),
+                            android.app.AppOpsManager.MODE_ALLOWED);
+        }
+    }
+
     /** Waits (bounded) for background work, running the main looper meanwhile. */
     public static void await(java.util.function.BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10_000;

@@ -70,20 +70,11 @@ public class ToolbarGesturesScaleTest {
         PreferenceStore prefs = ComponentLocator.getSettings();
         prefs.setSwipeRightAction(7); // go back
         prefs.setRightButtonAction(5); // reload
-        app.browser3.BrowserFragment browser = screens.shell.findBrowserFragment();
-        browser.onUrlInput("http://127.0.0.1:8/one");
+        app.browser3.BrowserFragment browser = pageWithHistory(screens);
         android.webkit.WebView view = browser.getCurrentTab().getCurrentWebView();
-        org.robolectric.Shadows.shadowOf(view).pushEntryToHistory("http://127.0.0.1:8/one");
-        org.robolectric.Shadows.shadowOf(view).pushEntryToHistory("http://127.0.0.1:8/two");
 
         // a finger drawn across the bar, all the way right
-        android.view.View bar = (android.view.View) browser.toolbar.getParent();
-        long t = android.os.SystemClock.uptimeMillis();
-        bar.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
-        for (int x = 25; x <= 605; x += 20) {
-            bar.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + x, android.view.MotionEvent.ACTION_MOVE, x, 5, 0));
-        }
-        bar.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 700, android.view.MotionEvent.ACTION_UP, 605, 5, 0));
+        swipeRight(browser, 25, 20, 605);
         assertEquals(1, org.robolectric.Shadows.shadowOf(view).getGoBackInvocations());
 
         assertTrue(browser.forwardButton.performLongClick());
@@ -95,20 +86,32 @@ public class ToolbarGesturesScaleTest {
         Screens screens = new Screens();
         PreferenceStore prefs = ComponentLocator.getSettings();
         prefs.setSwipeRightAction(7); // go back
+        app.browser3.BrowserFragment browser = pageWithHistory(screens);
+        android.webkit.WebView view = browser.getCurrentTab().getCurrentWebView();
+
+        // a finger drawn right across about nine tenths of the swipe distance (300 px)
+        swipeRight(browser, 10, 5, 280);
+        assertEquals(1, org.robolectric.Shadows.shadowOf(view).getGoBackInvocations());
+    }
+
+    /** The browser on page "one" with "two" in its history, so it can go back. */
+    private static app.browser3.BrowserFragment pageWithHistory(Screens screens) {
         app.browser3.BrowserFragment browser = screens.shell.findBrowserFragment();
         browser.onUrlInput("http://127.0.0.1:8/one");
         android.webkit.WebView view = browser.getCurrentTab().getCurrentWebView();
         org.robolectric.Shadows.shadowOf(view).pushEntryToHistory("http://127.0.0.1:8/one");
         org.robolectric.Shadows.shadowOf(view).pushEntryToHistory("http://127.0.0.1:8/two");
+        return browser;
+    }
 
-        // a finger drawn right across about nine tenths of the swipe distance (300 px)
+    /** A finger put down on the toolbar at x 5, moved right from {@code first} by {@code step} and lifted at {@code end}. */
+    private static void swipeRight(app.browser3.BrowserFragment browser, int first, int step, int end) {
         android.view.View bar = (android.view.View) browser.toolbar.getParent();
         long t = android.os.SystemClock.uptimeMillis();
         bar.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
-        for (int x = 10; x <= 280; x += 5) {
+        for (int x = first; x <= end; x += step) {
             bar.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + x, android.view.MotionEvent.ACTION_MOVE, x, 5, 0));
         }
-        bar.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 700, android.view.MotionEvent.ACTION_UP, 280, 5, 0));
-        assertEquals(1, org.robolectric.Shadows.shadowOf(view).getGoBackInvocations());
+        bar.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 700, android.view.MotionEvent.ACTION_UP, end, 5, 0));
     }
 }

@@ -1,13 +1,12 @@
 package app.storage;
 
+import app.settings.Screens;
 import android.app.Activity;
-import android.app.AppOpsManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.UriPermission;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.Process;
 
 import com.zennolix.fingerprint.protector.master.R;
 
@@ -16,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -38,12 +36,7 @@ public class StorageTreeAccessTest {
     @Test
     public void pickedCardTreeIsKeptAndAWrongRootIsAskedAgain() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        ShadowEnvironment.addExternalDir("sdcard0");
-        for (int uid : new int[]{Process.myUid(), context.getApplicationInfo().uid}) {
-            shadowOf(context.getPackageManager()).setPackagesForUid(uid, context.getPackageName());
-            shadowOf((AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE))
-                    .setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, uid, context.getPackageName(), AppOpsManager.MODE_ALLOWED);
-        }
+        Screens.allowStorage(context);
         PrivateFolderActivity activity = Robolectric.buildActivity(PrivateFolderActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         List<Boolean> answers = new ArrayList<>();

@@ -56,20 +56,28 @@ public class ViewerShareTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @Test
-    public void shareMenuServesTheHiddenFileUnderItsOriginalName() throws Exception {
+    /** Waits for what the vault's executor was given before, then for the main looper. */
+    private static void awaitVault() throws Exception {
+        FutureTask<Void> done = new FutureTask<>(() -> { }, null);
+        VaultRepository.executor.execute(done);
+        done.get(20, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * A photo of album {@code album} hidden as {@code hidden} with {@code bytes}, first at
+     * {@code originalPath}: its row is stored and the viewer opened on it, loaded.
+     */
+    private static ViewPagerActivity openHidden(File hidden, byte[] bytes, String originalPath, String album) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        Robolectric.setupContentProvider(ShareProvider.class, context.getPackageName() + ".share");
-        File hidden = new File(AppConstants.getHiddenDir(), "0f1e2d3c4b5a6978");
         assertTrue(hidden.getParentFile().isDirectory() || hidden.getParentFile().mkdirs());
-        byte[] bytes = {10, 20, 30, 40, 50};
         try (FileOutputStream out = new FileOutputStream(hidden)) {
             out.write(bytes);
         }
         FileInfo row = new FileInfo();
         row.path = hidden.getAbsolutePath();
-        row.hiddenPath = "/storage/emulated/0/DCIM/Camera/IMG_0003.jpg";
-        row.name = "Camera";
+        row.hiddenPath = originalPath;
+        row.name = album;
         row.hidden = true;
         row.mediaType = FileInfo.TYPE_PHOTO;
         FutureTask<Void> insert = new FutureTask<>(() -> Prefs.getMediaDao(context).insert(row), null);
@@ -78,10 +86,17 @@ public class ViewerShareTest {
 
         Intent open = new Intent(context, ViewPagerActivity.class).putExtra("path", row.path).putExtra("show_private", true);
         ViewPagerActivity viewer = Robolectric.buildActivity(ViewPagerActivity.class, open).setup().get();
-        FutureTask<Void> loaded = new FutureTask<>(() -> { }, null);
-        VaultRepository.executor.execute(loaded);
-        loaded.get(20, TimeUnit.SECONDS);
-        shadowOf(Looper.getMainLooper()).idle();
+        awaitVault();
+        return viewer;
+    }
+
+    @Test
+    public void shareMenuServesTheHiddenFileUnderItsOriginalName() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(ShareProvider.class, context.getPackageName() + ".share");
+        byte[] bytes = {10, 20, 30, 40, 50};
+        ViewPagerActivity viewer = openHidden(new File(AppConstants.getHiddenDir(), "0f1e2d3c4b5a6978"), bytes,
+                "/storage/emulated/0/DCIM/Camera/IMG_0003.jpg", "Camera");
 
         viewer.onOptionsItemSelected(new RoboMenuItem(1));
         drainPool();
@@ -111,39 +126,17 @@ public class ViewerShareTest {
     @Test
     public void unhideKeepsAnotherFileAlreadyAtTheOriginalPath() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        File hidden = new File(AppConstants.getHiddenDir(), "1a2b3c4d5e6f7081");
-        assertTrue(hidden.getParentFile().isDirectory() || hidden.getParentFile().mkdirs());
-        try (FileOutputStream out = new FileOutputStream(hidden)) {
-            out.write(new byte[]{1, 2, 3});
-        }
         File original = new File(context.getExternalFilesDir(null), "DCIM/IMG_0004.jpg");
         assertTrue(original.getParentFile().isDirectory() || original.getParentFile().mkdirs());
         byte[] other = {7, 8, 9, 10};
         try (FileOutputStream out = new FileOutputStream(original)) {
             out.write(other);
         }
-        FileInfo row = new FileInfo();
-        row.path = hidden.getAbsolutePath();
-        row.hiddenPath = original.getAbsolutePath();
-        row.name = "DCIM";
-        row.hidden = true;
-        row.mediaType = FileInfo.TYPE_PHOTO;
-        FutureTask<Void> insert = new FutureTask<>(() -> Prefs.getMediaDao(context).insert(row), null);
-        VaultRepository.executor.execute(insert);
-        insert.get(20, TimeUnit.SECONDS);
-
-        Intent open = new Intent(context, ViewPagerActivity.class).putExtra("path", row.path).putExtra("show_private", true);
-        ViewPagerActivity viewer = Robolectric.buildActivity(ViewPagerActivity.class, open).setup().get();
-        FutureTask<Void> loaded = new FutureTask<>(() -> { }, null);
-        VaultRepository.executor.execute(loaded);
-        loaded.get(20, TimeUnit.SECONDS);
-        shadowOf(Looper.getMainLooper()).idle();
+        File hidden = new File(AppConstants.getHiddenDir(), "1a2b3c4d5e6f7081");
+        ViewPagerActivity viewer = openHidden(hidden, new byte[]{1, 2, 3}, original.getAbsolutePath(), "DCIM");
 
         viewer.onOptionsItemSelected(new RoboMenuItem(3));
-        FutureTask<Void> unhidden = new FutureTask<>(() -> { }, null);
-        VaultRepository.executor.execute(unhidden);
-        unhidden.get(20, TimeUnit.SECONDS);
-        shadowOf(Looper.getMainLooper()).idle();
+        awaitVault();
 
         byte[] read = new byte[other.length];
         try (InputStream in = new FileInputStream(original)) {
