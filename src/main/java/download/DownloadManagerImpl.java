@@ -117,7 +117,7 @@ public class DownloadManagerImpl implements DownloadManager2 {
 
     @Override
     public boolean isWaiting(){
-        return downloadEngine.pauseAll();
+        return downloadEngine.hasPendingTasks();
     }
 
     @Override
@@ -132,7 +132,7 @@ public class DownloadManagerImpl implements DownloadManager2 {
 
     @Override
     public boolean deleteTask(long id) {
-        return downloadEngine.pauseTask(id);
+        return downloadEngine.removeTask(id);
     }
 
     @Override

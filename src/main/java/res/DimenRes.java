@@ -15,7 +15,6 @@ public class DimenRes {
     public static final int add_button_padding = R.dimen.add_button_padding;
     public static final int barHeight = R.dimen.barHeight;
     public static final int bottom_bar_height = R.dimen.bottom_bar_height;
-    public static final int DIVIDER = R.dimen.DIVIDER;
     public static final int expand_icon_padding = R.dimen.expand_icon_padding;
     public static final int expand_icon_size = R.dimen.expand_icon_size;
     public static final int extraHeight = R.dimen.extraHeight;

@@ -102,15 +102,12 @@ public class UiUtils {
 
         for (int i = 0; i < highlightWords.length; i++) {
 
-            // Only *, (, ) and + get a backslash. Example: "a+b" becomes the pattern a\+b.
-            if (highlightWords[i].contains("*")
-                    || highlightWords[i].contains("(")
-                    || highlightWords[i].contains(")")
-                    || highlightWords[i].contains("+")) {
+            // Each regex metacharacter gets a backslash. Example: "a+b" becomes the pattern a\+b.
+            if (highlightWords[i].matches(".*[\\\\^$.|?*+()\\[\\]{}].*")) {
 
                 String str = "";
                 for (char c : highlightWords[i].toCharArray()) {
-                    if (c == '*' || c == '(' || c == ')' || c == '+') {
+                    if ("\\^$.|?*+()[]{}".indexOf(c) >= 0) {
                         str = ExceptionMessageBuilder.newStringBuilder(str, "\\").append(c).toString();
                     } else {
                         str = StringUtils.newStringBuilder(str).append(c).toString();

@@ -365,7 +365,7 @@ public class   TaskDatabase extends SQLiteOpenHelper implements TaskDao {
         switch (oldVersion) {
             case 1:
                 db.execSQL("DELETE FROM " + TASKS_TABLE);
-                break;
+                // Falls through, so version 1 also gets version 2's column and chunk table.
             // Chunk table DDL here must match onCreate.
             case 2:
                 // added error_message column and chunk table

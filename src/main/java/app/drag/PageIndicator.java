@@ -104,6 +104,8 @@ public class PageIndicator extends View {
     public void setIndicatorItemCount(int count) {
         if (indicatorItemCount == count) return;
         indicatorItemCount = count;
+        // The width follows the count, so the view is measured again.
+        requestLayout();
         postInvalidate();
     }
 

@@ -635,11 +635,8 @@ public class OfflineCacheFragment extends Fragment {
          }
       case 5:
       case 6:
-         if (id != 5L) {
-            return;
-         }
          try {
-            this.openItem(page, 2);
+            this.openItem(page, id != 5L ? 1 : 2);
             return;
          } catch (Exception e) {
             error = e;

@@ -97,9 +97,8 @@ public class ConfigurableWebView extends WebView {
     public void goForward() {
         if (canGoForward()) {
             --historyOffset;
+            super.goForward();
         }
-
-        super.goForward();
     }
 
     public void clearFlags(int flag) {

@@ -35,7 +35,7 @@ public class ThemeValues {
     }
 
     public static int getDividerColor(Context context) {
-        return ResourceUtils.getDimension(context, DimenRes.DIVIDER);
+        return getColorOrDefault(context, ColorIds.divider, Color.LTGRAY);
     }
 
     public static int getPrimaryTextColor(Context context) {

@@ -92,5 +92,10 @@ public class OfflinePagesTest {
         assertFalse(pdf.exists());
         assertTrue(mht.exists());
         assertEquals(1, page.adapter.getItemCount());
+
+        // The page's menu entry "Open in new tab" (id 6) hands it to the browser for a new tab.
+        page.onItemMenuClick(page.adapter.getItem(0), 0, null, null, 1, 6);
+        assertEquals(1, page.viewModel.searchHistory.size());
+        assertEquals(1, page.viewModel.searchHistory.get(0).getWhere());
     }
 }

@@ -69,6 +69,7 @@ public class DownloadServiceTest {
         task.setUrl(url + "/" + name);
         task.setName(name);
         task.setPath(folder);
+        task.setFileUri(android.net.Uri.fromFile(new java.io.File(folder, name)));
         task.setMimeType("application/octet-stream");
         task.setTotalSize(-1);
         task.setResumable(true);
@@ -172,10 +173,37 @@ public class DownloadServiceTest {
         assertEquals(80, manager.getTasks().get(0).getStatus());
         // the paused task's notification outlives the service's stop, and its resume action looks apart
         assertTrue(pause != tapAction(context, controller, id, "RESUME"));
-        awaitConnections(2); // the download asks the server again, which now answers: it completes
-        held.get(1).getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 4\r\nConnection: close\r\n\r\ndata".getBytes());
-        held.get(1).close();
-        app.settings.Screens.await(() -> download2.DownloadStatus.isSuccessful(manager.getTasks().get(0).getStatus()));
+        awaitConnections(2); // the download asks the server again, which now answers each request: it completes
+        int[] answered = {1};
+        app.settings.Screens.await(() -> {
+            try {
+                for (; answered[0] < held.size(); answered[0]++) {
+                    held.get(answered[0]).getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 4\r\nConnection: close\r\n\r\ndata".getBytes());
+                    held.get(answered[0]).close();
+                }
+            } catch (java.io.IOException e) {
+                throw new AssertionError(e);
+            }
+            return download2.DownloadStatus.isInformational(manager.getTasks().get(0).getStatus());
+        });
+        assertEquals("data", new String(java.nio.file.Files.readAllBytes(new java.io.File(context.getFilesDir(), "c.bin").toPath())));
+    }
+
+    /** An install whose download database is still at version 1 (no error column, no chunk table) takes new downloads. */
+    @Test
+    public void downloadAfterAnUpgradeFromTheFirstDatabaseIsStored() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        java.io.File file = context.getDatabasePath("downloader");
+        assertTrue(file.getParentFile().isDirectory() || file.getParentFile().mkdirs());
+        try (android.database.sqlite.SQLiteDatabase db = android.database.sqlite.SQLiteDatabase.openOrCreateDatabase(file, null)) {
+            db.execSQL("CREATE TABLE tasks (id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT NOT NULL, url TEXT, header TEXT, mimetype TEXT, path TEXT, file_uri TEXT, "
+                    + "downloaded_size INTEGER, total_size INTEGER, chunks INTEGER, priority INTEGER, state INTEGER, flags INTEGER, updated_at INTEGER DEFAULT 0, created_at INTEGER DEFAULT 0)");
+            db.setVersion(1);
+        }
+        freshInstall();
+        DownloadManagerImpl manager = DownloadManagerImpl.getInstance(context);
+        assertEquals(1, manager.getTaskId(newTask(startStallingServer(), "f.bin", context.getFilesDir().getAbsolutePath())));
+        assertEquals("f.bin", manager.getTasks().get(0).getName());
     }
 
     /** The lock service's notification (id 1) stays beside the notifications of two downloads, the first task's id 1. */

@@ -73,10 +73,10 @@ public final class RateLayout extends LinearLayout {
   }
 
   public final void setStarValue(int stars) {
-    // Only 0 to 4 are applied; other values leave the boxes unchanged. The value is lowered by one
+    // Only 0 to 5 are applied; other values leave the boxes unchanged. The value is lowered by one
     // before comparing, so 3 checks boxes whose description is 2 or less, and 0 compares against
     // -1.
-    if (stars >= 0 && stars <= 4) updateCheckBoxes(stars - 1);
+    if (stars >= 0 && stars <= 5) updateCheckBoxes(stars - 1);
   }
 
   /**

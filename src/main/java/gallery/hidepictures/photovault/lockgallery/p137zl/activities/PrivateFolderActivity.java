@@ -115,11 +115,11 @@ public class PrivateFolderActivity extends StorageAccessActivity {
     }
 
     /**
-     * The tag str is used only when addToBackStack is true.
+     * str is the fragment's tag, and also the back stack entry's name when addToBackStack is true.
      */
     public static void replaceFragment(FragmentManager fragmentManager, Fragment fragment, String str, boolean addToBackStack) {
         FragmentTransaction transaction = fragmentManager.k();
-        transaction.u(com.zennolix.fingerprint.protector.master.R.id.body, fragment);
+        transaction.replace(com.zennolix.fingerprint.protector.master.R.id.body, fragment, str);
         if (addToBackStack) {
             transaction.h(str);
         }

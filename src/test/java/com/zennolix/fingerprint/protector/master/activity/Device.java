@@ -35,8 +35,12 @@ final class Device {
     };
 
     static void install(Application app) {
+        install(app, APPS);
+    }
+
+    static void install(Application app, String[][] apps) {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        for (String[] entry : APPS) {
+        for (String[] entry : apps) {
             ApplicationInfo info = new ApplicationInfo();
             info.packageName = entry[0];
             info.nonLocalizedLabel = entry[1];

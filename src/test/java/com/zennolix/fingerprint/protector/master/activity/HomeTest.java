@@ -9,6 +9,8 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Process;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -127,6 +129,21 @@ public class HomeTest {
         assertNotNull("no empty note", home.emptyView.getParent());
         home.menuItem.collapseActionView();
         assertEquals(View.VISIBLE, home.viewPager.getVisibility());
+    }
+
+    @Test
+    public void searchForABracketHighlightsItInTheLabel() {
+        Device.install(app, new String[][]{{"com.example.work", "Notes [work]"}});
+        open();
+        home.menuItem.expandActionView();
+        ((TextView) home.menuItem.getActionView().findViewById(R.id.search_src_text)).setText("[");
+        assertEquals(List.of("Notes [work]"), Device.labels(home.displayedApps));
+        Device.await("the match shown", () -> home.searchRecycler.getChildCount() == 1);
+        Spanned name = (Spanned) ((TextView) home.searchRecycler.getChildAt(0).findViewById(R.id.app_name)).getText();
+        ForegroundColorSpan[] spans = name.getSpans(0, name.length(), ForegroundColorSpan.class);
+        assertEquals(1, spans.length);
+        assertEquals(6, name.getSpanStart(spans[0]));
+        assertEquals(7, name.getSpanEnd(spans[0]));
     }
 
     @Test
