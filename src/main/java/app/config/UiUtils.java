@@ -26,6 +26,8 @@ import java.util.regex.Pattern;
 import org.json.JSONObject;
 
 public class UiUtils {
+    /** The characters that highlightKeywords escapes, so a keyword matches as plain text. */
+    private static final String REGEX_METACHARACTERS = "\\^$.|?*+()[]{}";
 
     public static String cachedString;
 
@@ -103,11 +105,11 @@ public class UiUtils {
         for (int i = 0; i < highlightWords.length; i++) {
 
             // Each regex metacharacter gets a backslash. Example: "a+b" becomes the pattern a\+b.
-            if (highlightWords[i].matches(".*[\\\\^$.|?*+()\\[\\]{}].*")) {
+            if (highlightWords[i].chars().anyMatch(c -> REGEX_METACHARACTERS.indexOf(c) >= 0)) {
 
                 String str = "";
                 for (char c : highlightWords[i].toCharArray()) {
-                    if ("\\^$.|?*+()[]{}".indexOf(c) >= 0) {
+                    if (REGEX_METACHARACTERS.indexOf(c) >= 0) {
                         str = ExceptionMessageBuilder.newStringBuilder(str, "\\").append(c).toString();
                     } else {
                         str = StringUtils.newStringBuilder(str).append(c).toString();
