@@ -63,6 +63,7 @@ public class FeatureFlags {
     /** Opens an e-mail to the developer with the app and device versions. */
     public static void sendFeedback(Context context) {
         Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"));
+        intent.putExtra(Intent.EXTRA_EMAIL, new String[]{"feedback@mail.example"});
         intent.putExtra(Intent.EXTRA_SUBJECT, context.getPackageName() + " feedback");
         intent.putExtra(Intent.EXTRA_TEXT, "\n\n" + android.os.Build.MODEL + ", Android " + android.os.Build.VERSION.RELEASE);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -194,6 +194,22 @@ public class BrowserTabsTest {
         assertEquals(base + "/three", browser.getTabs().get(4).getCurrentUrl());
         assertEquals(3, browser.getSelectedTabIndex());
 
+        // Closing another tab in the panel keeps the shown tab, and the panel drops just that row.
+        app.tabs.TabController shown = browser.getCurrentTab();
+        browser.tabCountView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PlaylistFragment panel = (PlaylistFragment) shell.getSupportFragmentManager().findFragmentByTag(PlaylistFragment.class.getName());
+        RecyclerView list = panel.recyclerView;
+        RecyclerView.ViewHolder closed = list.findViewHolderForAdapterPosition(1);
+        ((app.drag.TabItemView) closed.itemView).getCloseView().performClick();
+        assertEquals(shown, browser.getCurrentTab());
+        assertEquals(RecyclerView.NO_POSITION, closed.getBindingAdapterPosition());
+        RecyclerView.ViewHolder picked = list.findViewHolderForAdapterPosition(0);
+        panel.onItemClicked(picked.itemView, 0);
+        assertEquals(0, picked.getBindingAdapterPosition());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, browser.getSelectedTabIndex());
+
         tabMenu(shell, browser, 0, res.StringRes.menu_edit);
         assertEquals(0, browser.getSelectedTabIndex());
         app.browser.urlbar.UrlInputFragment bar = (app.browser.urlbar.UrlInputFragment) shell.getSupportFragmentManager().findFragmentByTag(app.browser.urlbar.UrlInputFragment.class.getName());

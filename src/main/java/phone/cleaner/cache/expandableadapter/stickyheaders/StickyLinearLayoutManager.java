@@ -102,10 +102,13 @@ public class StickyLinearLayoutManager<Gp> extends LinearLayoutManager {
 
     public final Map<Integer, View> getStickyHeaderViews() {
         LinkedHashMap<Integer, View> sticky = new LinkedHashMap<>();
-        if (h0() > 0) {
-            B0(g0(0));
-            // always ends with a NullPointerException when children exist
-            throw null;
+        // The attached children that stand at a header position, keyed by that position.
+        for (int i = 0; i < h0(); i++) {
+            View child = g0(i);
+            int position = B0(child);
+            if (this.headerDecoration.headerPositions.contains(position)) {
+                sticky.put(position, child);
+            }
         }
         return sticky;
     }
