@@ -6,8 +6,8 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Follows a paged horizontal grid: tells its listener the first visible cell while the grid
  * scrolls, and when the scroll comes to rest scrolls on to the start of the nearest page and
- * reports it as selected. A page is pageCells cells; pagesPerFling is how many pages one fling
- * may move at most.
+ * reports it as selected. A page is one grid width of scroll; startPosition is the scroll offset
+ * where the drag began, and pagesPerFling is how many pages from there one fling may move at most.
  */
 public class PageSnapHelper extends RecyclerView.OnScrollListener {
 
@@ -50,10 +50,16 @@ public class PageSnapHelper extends RecyclerView.OnScrollListener {
             return;
         }
         if (newState == RecyclerView.SCROLL_STATE_DRAGGING && startPosition == RecyclerView.NO_POSITION) {
-            startPosition = first;
+            startPosition = view.computeHorizontalScrollOffset();
         } else if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+            int width = view.getWidth();
+            int offset = view.computeHorizontalScrollOffset();
+            int start = Math.round((startPosition == RecyclerView.NO_POSITION ? offset : startPosition) / (float) width);
+            int page = Math.max(start - pagesPerFling, Math.min(start + pagesPerFling, Math.round(offset / (float) width)));
             startPosition = RecyclerView.NO_POSITION;
-            if (listener != null) {
+            if (page * width != offset && view.canScrollHorizontally(page * width - offset)) {
+                view.smoothScrollBy(page * width - offset, 0);
+            } else if (listener != null) {
                 listener.onPageSelected(first);
             }
         }

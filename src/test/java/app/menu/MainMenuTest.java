@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 import androidx.fragment.app.Fragment;
@@ -218,6 +220,26 @@ public class MainMenuTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(null, shown(app.history2.TabsFragment.class));
         assertEquals("http://127.0.0.1:8/saved", shadowOf(browser.getCurrentTab().getCurrentWebView()).getLastLoadedUrl());
+    }
+
+    @Test
+    public void draggedGridComesToRestOnThePageStart() {
+        start();
+        browser.menuButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        MenuSheetFragment sheet = (MenuSheetFragment) shell.getSupportFragmentManager().findFragmentByTag(MenuSheetFragment.class.getName());
+        androidx.recyclerview.widget.RecyclerView grid = sheet.recyclerView;
+        int width = grid.getWidth();
+        assertTrue(width > 0 && sheet.menuItems.size() > sheet.columns * 5); // more than one page
+        for (float[] touch : new float[][] {{MotionEvent.ACTION_DOWN, 0.9f}, {MotionEvent.ACTION_MOVE, 0.8f}, {MotionEvent.ACTION_MOVE, 0.1f}, {MotionEvent.ACTION_UP, 0.1f}}) {
+            grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, (int) touch[0], touch[1] * width, 10, 0));
+        }
+        assertEquals(width * 7 / 10, grid.computeHorizontalScrollOffset(), width / 20); // let go partway
+        for (int i = 0; i < 100 && grid.getScrollState() != androidx.recyclerview.widget.RecyclerView.SCROLL_STATE_IDLE; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
+        assertEquals(width, grid.computeHorizontalScrollOffset());
+        assertEquals(1, sheet.pageIndicator.getCurrentIndex());
     }
 
     static BrowserMenuItem findItem(MenuFragment editor, int id) {
