@@ -122,7 +122,7 @@ public class DownloadManagerImpl implements DownloadManager2 {
 
     @Override
     public boolean isFinished() {
-        return downloadEngine.hasPendingTasks();
+        return !downloadEngine.hasActiveTasks() && !downloadEngine.hasPendingTasks();
     }
 
     @Override

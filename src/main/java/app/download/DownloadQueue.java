@@ -10,6 +10,8 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import listeners.TaskStatusListener;
 import logging.Logger;
 import net.zendezo.FileNameUtils;
@@ -19,6 +21,10 @@ import net.zendezo.FileNameUtils;
  */
 public class DownloadQueue {
     public final HashMap<Long, DownloadTask> activeTasks = new HashMap<>();
+    /**
+     * Ids of running tasks that restartTask asked to pause, to be restarted once they stop.
+     */
+    public final Set<Long> pendingRestarts = ConcurrentHashMap.newKeySet();
     public final ExecutorProvider executors;
     public final DownloadListener2 dispatcher;
     public final TaskStore store;
@@ -125,9 +131,11 @@ public class DownloadQueue {
      * @return false if task not exists, or can not pause it, or not started; otherwise return true
      */
     public boolean restartTask(long id) {
-        // A running task must pause before it is restarted.
-        if (this.activeTasks.containsKey(id) && !pauseTask(id)) {
-            return false;
+        // A running task is asked to pause, and QueueListener restarts it once it has stopped. The
+        // id is noted first, as the task may report its pause before pauseTask returns.
+        if (this.activeTasks.containsKey(id)) {
+            this.pendingRestarts.add(id);
+            return pauseTask(id);
         }
 
         download2.DownloadTask task = this.store.getTask(id);
@@ -320,6 +328,12 @@ public class DownloadQueue {
                 DownloadQueue.this.startTasks();
             } else if (newCode == 95) {
                 DownloadQueue.this.activeTasks.remove(task.getId());
+            }
+
+            // A task restartTask paused is restarted once it no longer runs.
+            if (!DownloadQueue.this.activeTasks.containsKey(task.getId())
+                    && DownloadQueue.this.pendingRestarts.remove(task.getId())) {
+                DownloadQueue.this.restartTask(task.getId());
             }
         }
 

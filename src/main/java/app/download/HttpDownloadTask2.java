@@ -198,12 +198,14 @@ public class HttpDownloadTask2 implements DownloadTask {
                 // The error stays set and the loop moves on to the next pair.
                 this.errors[0] = DownloadError.httpError(responseCode, responseMessage);
             } else {
-                // A false result, meaning the HTML check did not match, leaves the counters as
-                // they are, so the next pair is tried.
+                // A false result, meaning the HTML check did not match, sets a data error and
+                // leaves the counters as they are, so the next pair is tried.
                 boolean success = applyResponseHeaders(connection, this.referer, this.userAgent);
                 if (success) {
                     // Only the referer index is cleared, which is enough to end the loop.
                     this.retryCounts[0] = -1;
+                } else {
+                    this.errors[0] = new DownloadError(DownloadError.HTTP_DATA_ERROR);
                 }
             }
         }

@@ -168,25 +168,69 @@ public class DownloadServiceTest {
         long id = manager.getTaskId(newTask(url, "c.bin", context.getFilesDir().getAbsolutePath()));
         assertEquals(1, id);
         awaitConnections(1);
+        assertFalse(manager.isFinished());
 
         int pause = tapAction(context, controller, id, "PAUSE");
         assertEquals(80, manager.getTasks().get(0).getStatus());
         // the paused task's notification outlives the service's stop, and its resume action looks apart
         assertTrue(pause != tapAction(context, controller, id, "RESUME"));
         awaitConnections(2); // the download asks the server again, which now answers each request: it completes
-        int[] answered = {1};
+        answer(1, DATA, () -> ended(manager));
+        assertEquals("data", new String(java.nio.file.Files.readAllBytes(new java.io.File(context.getFilesDir(), "c.bin").toPath())));
+        app.settings.Screens.await(manager::isFinished);
+    }
+
+    private static final String DATA = "HTTP/1.1 200 OK\r\nContent-Length: 4\r\nConnection: close\r\n\r\ndata";
+
+    /** Answers the held requests, from the first'th on and each as it comes, with the response until done holds. */
+    private void answer(int first, String response, java.util.function.BooleanSupplier done) {
+        int[] answered = {first};
         app.settings.Screens.await(() -> {
             try {
-                for (; answered[0] < held.size(); answered[0]++) {
-                    held.get(answered[0]).getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 4\r\nConnection: close\r\n\r\ndata".getBytes());
+                for (; answered[0] < held.size() && !done.getAsBoolean(); answered[0]++) {
+                    held.get(answered[0]).getOutputStream().write(response.getBytes());
                     held.get(answered[0]).close();
                 }
             } catch (java.io.IOException e) {
                 throw new AssertionError(e);
             }
-            return download2.DownloadStatus.isInformational(manager.getTasks().get(0).getStatus());
+            return done.getAsBoolean();
         });
-        assertEquals("data", new String(java.nio.file.Files.readAllBytes(new java.io.File(context.getFilesDir(), "c.bin").toPath())));
+    }
+
+    /** Whether the first task has completed or failed. */
+    private static boolean ended(DownloadManagerImpl manager) {
+        return download2.DownloadStatus.isInformationalOrSuccessful(manager.getTasks().get(0).getStatus());
+    }
+
+    /** Download again, chosen while the file is being fetched, starts the download over: it completes. */
+    @Test
+    public void runningDownloadStartsOverWhenDownloadedAgain() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        String url = startStallingServer();
+        freshInstall();
+        ServiceController<DownloadService> controller = Robolectric.buildService(DownloadService.class).create();
+        DownloadManagerImpl manager = DownloadManagerImpl.getInstance(context);
+        long id = manager.getTaskId(newTask(url, "g.bin", context.getFilesDir().getAbsolutePath()));
+        answer(0, DATA, () -> manager.getTasks().get(0).getStatus() == 92); // probed
+        awaitConnections(2); // the file's request, held
+        app.browser2.DownloadServiceCommands.redownload(context, id);
+        controller.withIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).startCommand(0, 1);
+        answer(1, DATA, () -> ended(manager));
+        assertEquals(100, manager.getTasks().get(0).getStatus());
+        assertEquals("data", new String(java.nio.file.Files.readAllBytes(new java.io.File(context.getFilesDir(), "g.bin").toPath())));
+    }
+
+    /** A server that answers a (non-HTML) download with an HTML page, whatever headers it is asked with: the download fails. */
+    @Test
+    public void downloadAnsweredWithAPageFails() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        String url = startStallingServer();
+        freshInstall();
+        DownloadManagerImpl manager = DownloadManagerImpl.getInstance(context);
+        manager.getTaskId(newTask(url, "h.bin", context.getFilesDir().getAbsolutePath()));
+        answer(0, "HTTP/1.1 200 OK\r\nContent-Type: text/html\r\nContent-Length: 4\r\nConnection: close\r\n\r\n<p/>", () -> ended(manager));
+        assertEquals(200, manager.getTasks().get(0).getStatus());
     }
 
     /** An install whose download database is still at version 1 (no error column, no chunk table) takes new downloads. */
