@@ -147,8 +147,13 @@ public class DownloadQueue {
             task.setWifiOnly(false);
             task.setChunks(8);
 
-            // Short-circuits: a failed update skips deleting chunks and starting.
-            return this.store.updateTask(task) && this.store.deleteChunks(id) && startTask(id);
+            // A failed update skips deleting chunks and starting. A task without chunks yet (one
+            // that failed while probing) deletes none, and starts all the same.
+            if (!this.store.updateTask(task)) {
+                return false;
+            }
+            this.store.deleteChunks(id);
+            return startTask(id);
         }
 
         return false;

@@ -221,16 +221,26 @@ public class DownloadServiceTest {
         assertEquals("data", new String(java.nio.file.Files.readAllBytes(new java.io.File(context.getFilesDir(), "g.bin").toPath())));
     }
 
-    /** A server that answers a (non-HTML) download with an HTML page, whatever headers it is asked with: the download fails. */
+    /**
+     * A server that answers a (non-HTML) download with an HTML page, whatever headers it is asked with: the download
+     * fails. Download again then fetches it anew, though it has no chunks yet.
+     */
     @Test
-    public void downloadAnsweredWithAPageFails() throws Exception {
+    public void downloadAnsweredWithAPageFailsAndIsDownloadedAgain() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         String url = startStallingServer();
         freshInstall();
         DownloadManagerImpl manager = DownloadManagerImpl.getInstance(context);
-        manager.getTaskId(newTask(url, "h.bin", context.getFilesDir().getAbsolutePath()));
+        long id = manager.getTaskId(newTask(url, "h.bin", context.getFilesDir().getAbsolutePath()));
         answer(0, "HTTP/1.1 200 OK\r\nContent-Type: text/html\r\nContent-Length: 4\r\nConnection: close\r\n\r\n<p/>", () -> ended(manager));
         assertEquals(200, manager.getTasks().get(0).getStatus());
+
+        int asked = held.size();
+        app.browser2.DownloadServiceCommands.redownload(context, id);
+        Robolectric.buildService(DownloadService.class).create()
+                .withIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).startCommand(0, 1);
+        answer(asked, DATA, () -> manager.getTasks().get(0).getStatus() == 100);
+        assertEquals("data", new String(java.nio.file.Files.readAllBytes(new java.io.File(context.getFilesDir(), "h.bin").toPath())));
     }
 
     /** An install whose download database is still at version 1 (no error column, no chunk table) takes new downloads. */
