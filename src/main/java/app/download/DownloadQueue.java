@@ -8,10 +8,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
 import listeners.TaskStatusListener;
 import logging.Logger;
 import net.zendezo.FileNameUtils;
@@ -24,7 +24,7 @@ public class DownloadQueue {
     /**
      * Ids of running tasks that restartTask asked to pause, to be restarted once they stop.
      */
-    public final Set<Long> pendingRestarts = ConcurrentHashMap.newKeySet();
+    public final Set<Long> pendingRestarts = new HashSet<>();
     public final ExecutorProvider executors;
     public final DownloadListener2 dispatcher;
     public final TaskStore store;

@@ -176,7 +176,7 @@ public class DownloadServiceTest {
         assertTrue(pause != tapAction(context, controller, id, "RESUME"));
         awaitConnections(2); // the download asks the server again, which now answers each request: it completes
         answer(1, DATA, () -> ended(manager));
-        assertEquals("data", new String(java.nio.file.Files.readAllBytes(new java.io.File(context.getFilesDir(), "c.bin").toPath())));
+        assertEquals("data", saved("c.bin"));
         app.settings.Screens.await(manager::isFinished);
     }
 
@@ -196,6 +196,11 @@ public class DownloadServiceTest {
             }
             return done.getAsBoolean();
         });
+    }
+
+    /** The text of the downloaded file with this name. */
+    private static String saved(String name) throws java.io.IOException {
+        return new String(java.nio.file.Files.readAllBytes(new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), name).toPath()));
     }
 
     /** Whether the first task has completed or failed. */
@@ -218,7 +223,7 @@ public class DownloadServiceTest {
         controller.withIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).startCommand(0, 1);
         answer(1, DATA, () -> ended(manager));
         assertEquals(100, manager.getTasks().get(0).getStatus());
-        assertEquals("data", new String(java.nio.file.Files.readAllBytes(new java.io.File(context.getFilesDir(), "g.bin").toPath())));
+        assertEquals("data", saved("g.bin"));
     }
 
     /**
@@ -240,7 +245,7 @@ public class DownloadServiceTest {
         Robolectric.buildService(DownloadService.class).create()
                 .withIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).startCommand(0, 1);
         answer(asked, DATA, () -> manager.getTasks().get(0).getStatus() == 100);
-        assertEquals("data", new String(java.nio.file.Files.readAllBytes(new java.io.File(context.getFilesDir(), "h.bin").toPath())));
+        assertEquals("data", saved("h.bin"));
     }
 
     /** An install whose download database is still at version 1 (no error column, no chunk table) takes new downloads. */
